@@ -1,0 +1,77 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.AddDoctorToRoomResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Form request naming a room, the users to apply act_type to, and the action.
+ */
+public class AddDoctorToRoomRequest extends BaseJsonRequest{
+
+	private ArrayList<NameValuePair> loginPairs;
+	private String  token;
+	private String room_id;
+	private List<String> uidList; 
+	private int  act_type;
+
+	public AddDoctorToRoomRequest(String reqUrl, String protocolCode,String token,String room_id,int act_type,List<String> uidList) {
+		super(reqUrl, protocolCode);
+		this.token = token;
+		this.room_id=room_id;
+		this.uidList=uidList;
+		this.act_type=act_type;
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		loginPairs = new ArrayList<NameValuePair>();
+		// Keep token first, because the log below skips only index 0.
+		loginPairs.add(new BasicNameValuePair("token",token));
+		loginPairs.add(new BasicNameValuePair("room_id",room_id));
+		// A null uidList leaves user_list out. An empty list sends it as "". Example: ["u1","u2"]
+		// becomes "u1|u2".
+		if(uidList!=null){
+			StringBuffer voipNum=new StringBuffer();
+			for(int i=0;i<uidList.size();i++){
+				voipNum.append(uidList.get(i)+"|");
+			}
+			// 去掉末尾多余的分隔符
+			if(voipNum.length()>0){
+				voipNum.deleteCharAt(voipNum.length()-1);
+			}
+			loginPairs.add(new BasicNameValuePair("user_list",voipNum.toString()));
+		}
+		// act_type is always sent, as its decimal text.
+		loginPairs.add(new BasicNameValuePair("act_type", act_type+""));
+		// 日志中不输出token
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		
+		return new AddDoctorToRoomResponse();
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.CheckTokenResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class CheckTokenRequest extends BaseJsonRequest {
+	private ArrayList<NameValuePair> loginPairs;
+	private String token;
+
+	public CheckTokenRequest(String reqCode, String reqUrl,
+			String token) {
+		super(reqCode, reqUrl);
+		this.token = token;
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		// The list is rebuilt on each call. The token is its only pair and is sent under "token"
+		// whatever its value.
+		loginPairs = new ArrayList<NameValuePair>();
+		loginPairs.add(new BasicNameValuePair("token", token));
+		// Logs the pair list at error level each time it is built.
+		AppLog.e(loginPairs.toString());
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new CheckTokenResponse();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.DeleteCaseResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class DeleteNewFriendProtocol extends BaseJsonRequest {
+	private ArrayList<NameValuePair> loginPairs;
+	private String token;
+	private String friend_uid;
+
+	public DeleteNewFriendProtocol(String reqCode, String reqUrl,
+			String token, String friend_uid) {
+		super(reqCode, reqUrl);
+		this.token = token;
+		this.friend_uid = friend_uid;	
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		// A fresh list on each call. friend_uid is sent as given, including null.
+		loginPairs = new ArrayList<NameValuePair>();
+		loginPairs.add(new BasicNameValuePair("token", token));
+		loginPairs.add(new BasicNameValuePair("friend_uid", friend_uid));
+	
+		AppLog.e(loginPairs.toString());
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		// Replies are bound to DeleteCaseResponse, the same type DeleteCaseRequest uses, so both
+		// share its parsing.
+		return new DeleteCaseResponse();
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.DeleteNotificationResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 删除通知接口
+ *
+ */
+public class DeleteNotificationRequest extends BaseJsonRequest {
+	private ArrayList<NameValuePair> loginPairs;
+	private String token;
+	private String id;
+
+	public DeleteNotificationRequest(String reqCode, String reqUrl,
+			String token, String id) {
+		super(reqCode, reqUrl);
+		this.token = token;
+		this.id = id;	
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		// The list is rebuilt on each call. token and id are sent even when null.
+		loginPairs = new ArrayList<NameValuePair>();
+		loginPairs.add(new BasicNameValuePair("token", token));
+		// The notification id is sent under "id", the same key DeleteMyInfoRequest uses for its
+		// resource id.
+		loginPairs.add(new BasicNameValuePair("id", id));
+		
+		AppLog.e(loginPairs.toString());
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new DeleteNotificationResponse();
+	}
+
+}

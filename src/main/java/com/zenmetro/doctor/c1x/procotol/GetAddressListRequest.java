@@ -1,0 +1,71 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.GetAddressListResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Sends the token, option category, keyword and hospital name as form pairs. Values go in as
+ * given, so a null argument still adds its pair.
+ */
+public class GetAddressListRequest extends BaseJsonRequest {
+
+	private ArrayList<NameValuePair> loginPairs;
+	
+	private String token;
+	private String option_category;
+	private String Keyword;
+	private String hospital_name;
+	
+	public GetAddressListRequest(String reqUrl , String protocolCode , String token , String o_c , String k , String hos) {
+		super(reqUrl, protocolCode);
+		
+		this.token = token;
+		this.option_category = o_c;
+		this.Keyword = k;
+		this.hospital_name = hos;
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		
+		// A new list is built on each call, so calling again does not pile up duplicate pairs.
+		loginPairs = new ArrayList<NameValuePair>();
+		// The token must stay the first pair, because the log below skips only index 0.
+		loginPairs.add(new BasicNameValuePair("token" , token));
+		loginPairs.add(new BasicNameValuePair("option_category" ,option_category));
+		// The server key is "Keyword" with a capital K, unlike the other keys here.
+		loginPairs.add(new BasicNameValuePair("Keyword" ,Keyword));
+		loginPairs.add(new BasicNameValuePair("hospital_name" ,hospital_name));
+		
+		// log without the token
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new GetAddressListResponse();
+	}
+
+}

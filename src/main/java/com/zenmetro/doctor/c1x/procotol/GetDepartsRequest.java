@@ -1,0 +1,55 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.GetDepartsResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Token-only request. The token is its one pair, so there is nothing else to log.
+ */
+public class GetDepartsRequest extends BaseJsonRequest {
+
+	private ArrayList<NameValuePair> loginPairs;
+	
+	private String token;
+	
+	public GetDepartsRequest(String reqUrl , String protocolCode , String token) {
+		super(reqUrl, protocolCode);
+		
+		this.token = token;
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		
+		// Rebuilt on each call, so repeated calls still send a single token pair.
+		loginPairs = new ArrayList<NameValuePair>();
+		loginPairs.add(new BasicNameValuePair("token" , token));
+		
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new GetDepartsResponse();
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.GetDoctorFriendsResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Sends the token, uid, act type, keyword, GPS position and page number as form pairs.
+ */
+public class GetDoctorFriendsRequest extends BaseJsonRequest {
+
+	private ArrayList<NameValuePair> loginPairs;
+	
+	private String token;
+	private String uid;
+	private String act_type;
+	private String gps_lng;
+	private String gps_lat;
+	private int pageNum;
+	private String key_word;
+	
+	public GetDoctorFriendsRequest(String reqUrl , String protocolCode , 
+			String token ,String uid , String act_type , String key_word, String gps_lng , String gps_lat, int pageNum) {
+		super(reqUrl, protocolCode);
+		
+		this.token = token;
+		this.uid = uid;
+		this.act_type = act_type;
+		this.gps_lng = gps_lng;
+		this.gps_lat = gps_lat;
+		this.pageNum = pageNum;
+		this.key_word = key_word;
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		
+		// A fresh list on each call, so repeated calls do not duplicate pairs.
+		loginPairs = new ArrayList<NameValuePair>();
+		// The token must stay first: the log skips only index 0, and it still writes uid and both
+		// GPS values.
+		loginPairs.add(new BasicNameValuePair("token" , token));
+		loginPairs.add(new BasicNameValuePair("uid" , uid));
+		loginPairs.add(new BasicNameValuePair("act_type" ,act_type ));
+		// key_word goes out as "keyword" and is placed before the GPS pairs, whatever the
+		// constructor argument order.
+		loginPairs.add(new BasicNameValuePair("keyword" ,key_word ));
+		loginPairs.add(new BasicNameValuePair("gps_lng" , gps_lng));
+		loginPairs.add(new BasicNameValuePair("gps_lat" , gps_lat));
+		// "" + pageNum gives the decimal text, e.g. 2 becomes "2". There is no range check.
+		loginPairs.add(new BasicNameValuePair("page_num" , "" + pageNum));
+		
+		// log without the token
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		
+		return loginPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new GetDoctorFriendsResponse();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.GetExtractMoneyResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Token-only request. Its list holds just the token and is not logged.
+ */
+public class GetExtractMoneyRequest extends BaseJsonRequest {
+	
+	private ArrayList<NameValuePair> deleteinfoPairs;
+	
+	private String token;
+	
+	public GetExtractMoneyRequest(String reqUrl , String protocolCode , String token) {
+		super(reqUrl, protocolCode);
+		
+		this.token = token;
+		
+	}
+
+	@Override
+	public String createJsonData() {
+		return null;
+	}
+
+	@Override
+	public List<NameValuePair> createDataPHP() {
+		
+		// Rebuilt on each call, so afterwards the field holds exactly one pair.
+		deleteinfoPairs = new ArrayList<NameValuePair>();
+		deleteinfoPairs.add(new BasicNameValuePair("token" , token));
+		
+		return deleteinfoPairs;
+	}
+
+	@Override
+	public List<NameValuePair> addHttpHeaders() {
+		return null;
+	}
+
+	@Override
+	public BaseResponse setBaseResponse() {
+		return new GetExtractMoneyResponse();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseJsonRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.GetUserInfoResponse;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * User info lookup by jid, sent with the token.
+ */
+public class GetUserInfoRequest extends BaseJsonRequest {
+
+    private ArrayList<NameValuePair> loginPairs;
+    private String token;
+    private String jid;
+
+    public GetUserInfoRequest(String reqUrl, String protocolCode, String token, String jid) {
+        super(reqUrl, protocolCode);
+        this.token = token;
+        this.jid = jid;
+    }
+
+    @Override
+    public String createJsonData() {
+        return null;
+    }
+
+    @Override
+    public List<NameValuePair> createDataPHP() {
+        // Fresh list on each call; pairs go out as token, then jid.
+        loginPairs = new ArrayList<NameValuePair>();
+        loginPairs.add(new BasicNameValuePair("token", this.token));
+        // A null jid still adds a "jid" pair with a null value.
+        loginPairs.add(new BasicNameValuePair("jid", this.jid));
+        AppLog.e(loginPairs.toString());
+        return loginPairs;
+    }
+
+    @Override
+    public List<NameValuePair> addHttpHeaders() {
+        return null;
+    }
+
+    @Override
+    public BaseResponse setBaseResponse() {
+        return new GetUserInfoResponse();
+    }
+
+}

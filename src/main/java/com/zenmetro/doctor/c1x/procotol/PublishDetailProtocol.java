@@ -1,0 +1,53 @@
+package com.zenmetro.doctor.c1x.procotol;
+
+import cn.zenmetro.abl.network.BaseRequest;
+import cn.zenmetro.abl.network.BaseResponse;
+
+import com.zenmetro.doctor.c1x.procotol.response.PublishDetailResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Fetches one published match by match_id as form pairs. createReqestData returns null, so no raw
+ * body is sent.
+ */
+public class PublishDetailProtocol extends BaseRequest {
+    private String token;
+    private String match_id;
+
+    public PublishDetailProtocol(String path, String key, String token, String match_id) {
+        super(path, key);
+        this.token = token;
+        this.match_id = match_id;
+    }
+
+    @Override
+    public List<NameValuePair> addHttpHeaders() {
+        return null;
+    }
+
+    @Override
+    public String createReqestData() {
+        return null;
+    }
+
+    private List<NameValuePair> accountConfigPairs;
+
+    @Override
+    public List<NameValuePair> createReqestDataPHP() {
+        // The list is rebuilt on each call. Both pairs are always added, whatever their values.
+        accountConfigPairs = new ArrayList<NameValuePair>();
+        accountConfigPairs.add(new BasicNameValuePair("token", token));
+        accountConfigPairs.add(new BasicNameValuePair("match_id", match_id));
+        return accountConfigPairs;
+    }
+
+    @Override
+    public BaseResponse setBaseResponse() {
+        return new PublishDetailResponse();
+    }
+}

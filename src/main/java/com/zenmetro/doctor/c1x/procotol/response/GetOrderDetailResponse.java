@@ -1,0 +1,93 @@
+package com.zenmetro.doctor.c1x.procotol.response;
+
+import cn.zenmetro.abl.network.BaseJsonResponse;
+
+import com.zenmetro.doctor.c1x.beans.CommentBean;
+import com.zenmetro.doctor.c1x.beans.OrderBean;
+import com.zenmetro.doctor.c1x.beans.OrderInfo;
+import com.zenmetro.doctor.c1x.beans.ResponseStatusData;
+import com.zenmetro.doctor.c1x.im.bean.ServerTypeBean;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+import com.zenmetro.doctor.c1x.utils.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetOrderDetailResponse extends BaseJsonResponse {
+
+    public OrderBean orderBean;
+
+    /**
+     * This field is private here, unlike in the other responses, and is read through
+     * getResponseStatusData().
+     */
+    private ResponseStatusData responseStatusData;
+
+    @Override
+    public void responseJsonResult(JSONObject jsonObject, int responseCode) {
+        // 打印返回的json数据
+        AppLog.d(jsonObject.toString());
+        // There is no try/catch here, so any parse error is thrown out of responseJsonResult to
+        // the caller.
+        responseStatusData = new ResponseStatusData();
+        responseStatusData.resultId = JsonUtils.getString(jsonObject, "code");
+        responseStatusData.resultMsg = JsonUtils.getString(jsonObject, "message");
+        JSONObject jsonObject1 = JsonUtils.getJSONObject(jsonObject, "data");
+        orderBean = new OrderBean();
+        // has() is called directly on data, so data must be an object. info and comments are each
+        // optional; when one is missing, orderBean gets no order info or no comment bean.
+        if (jsonObject1.has("info")) {
+            JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject1, "info");
+            List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                OrderInfo orderInfo = new OrderInfo();
+
+                JSONObject jsonObject2 = JsonUtils.getJSONObject(jsonArray, i);
+
+                if (jsonObject2.has("title")) {
+                    orderInfo.setTitle(JsonUtils.getString(jsonObject2, "title"));
+                }
+
+                if (jsonObject2.has("items")) {
+                    JSONArray jsonArray1 = JsonUtils.getJSONArray(jsonObject2, "items");
+                    List<ServerTypeBean> serverTypeBeans = new ArrayList<ServerTypeBean>();
+                    for (int j = 0; j < jsonArray1.length(); j++) {
+                        JSONObject jsonObject3 = JsonUtils.getJSONObject(jsonArray1, j);
+                        ServerTypeBean serverTypeBean = new ServerTypeBean();
+                        // Each item's key/value pair is stored as name and price on
+                        // ServerTypeBean.
+                        serverTypeBean.setName(JsonUtils.getString(jsonObject3, "key"));
+                        serverTypeBean.setPrice(JsonUtils.getString(jsonObject3, "value"));
+                        serverTypeBeans.add(serverTypeBean);
+                    }
+                    orderInfo.setServerTypeBean(serverTypeBeans);
+                }
+
+                orderInfos.add(orderInfo);
+            }
+            orderBean.setOrderInfo(orderInfos);
+        }
+
+        if (jsonObject1.has("comments")) {
+
+            JSONObject jsonObject3 = JsonUtils.getJSONObject(jsonObject1, "comments");
+            CommentBean commentBean = new CommentBean();
+            commentBean.setTitle(JsonUtils.getString(jsonObject3, "title"));
+            // The comment title is always set, but content and score only when items is present.
+            if (jsonObject3.has("items")) {
+
+                JSONObject jsonObject2 = JsonUtils.getJSONObject(jsonObject3, "items");
+                commentBean.setComContent(JsonUtils.getString(jsonObject2, "comment"));
+                commentBean.setScore(JsonUtils.getString(jsonObject2, "score"));
+            }
+            orderBean.setCommentBean(commentBean);
+        }
+    }
+
+    public ResponseStatusData getResponseStatusData() {
+        return responseStatusData;
+    }
+}

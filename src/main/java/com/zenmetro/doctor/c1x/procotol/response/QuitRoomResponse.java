@@ -1,0 +1,31 @@
+package com.zenmetro.doctor.c1x.procotol.response;
+
+import cn.zenmetro.abl.network.BaseJsonResponse;
+
+import com.zenmetro.doctor.c1x.beans.ResponseStatusData;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+import com.zenmetro.doctor.c1x.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 退出聊天室
+ */
+public class QuitRoomResponse extends BaseJsonResponse {
+
+	public ResponseStatusData responseStatusData;
+
+	@Override
+	public void responseJsonResult(JSONObject result, int statusCode) {
+
+		AppLog.e(result.toString());
+		// responseStatusData is created before any read, so it is non-null even if a read throws.
+		// Exceptions are swallowed silently.
+		try{
+			responseStatusData = new ResponseStatusData();
+			responseStatusData.resultId = JsonUtils.getString(result, "code");
+			responseStatusData.resultMsg = JsonUtils.getString(result, "message");
+		}catch(Exception e){
+		}
+	}
+}

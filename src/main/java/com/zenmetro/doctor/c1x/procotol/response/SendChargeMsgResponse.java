@@ -1,0 +1,26 @@
+package com.zenmetro.doctor.c1x.procotol.response;
+
+import cn.zenmetro.abl.network.BaseJsonResponse;
+
+import com.zenmetro.doctor.c1x.beans.ResponseStatusData;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+import com.zenmetro.doctor.c1x.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 发送一条消息提醒
+ */
+public class SendChargeMsgResponse extends BaseJsonResponse {
+
+	public ResponseStatusData responseStatusData;
+
+	@Override
+	public void responseJsonResult(JSONObject result, int statusCode) {
+
+		AppLog.e(result.toString());
+		responseStatusData = new ResponseStatusData();
+		responseStatusData.resultId = JsonUtils.getString(result, "code");
+		responseStatusData.resultMsg = JsonUtils.getString(result, "message");
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenmetro.doctor.c1x.procotol.response;
+
+import cn.zenmetro.abl.network.BaseJsonResponse;
+
+import com.zenmetro.doctor.c1x.beans.ResponseStatusData;
+import com.zenmetro.doctor.c1x.utils.AppLog;
+import com.zenmetro.doctor.c1x.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+public class ShieldCaseResponse extends BaseJsonResponse {
+
+	/**
+	 * Null until the first response is parsed. Each response replaces it.
+	 */
+	private ResponseStatusData responseStatusData;
+	@Override
+	public void responseJsonResult(JSONObject result, int statusCode) {
+		
+		AppLog.d(result.toString());
+		responseStatusData = new ResponseStatusData();
+		// Only code and message are kept on this object.
+		responseStatusData.resultId = JsonUtils.getString(result, "code");
+		responseStatusData.resultMsg = JsonUtils.getString(result, "message");
+		JsonUtils.getJSONObject(result, "data");
+		
+		
+	}
+	public ResponseStatusData getResponseStatusData() {
+		return responseStatusData;
+	}
+	
+	
+}

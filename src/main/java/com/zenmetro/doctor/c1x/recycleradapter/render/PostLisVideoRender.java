@@ -1,0 +1,138 @@
+package com.zenmetro.doctor.c1x.recycleradapter.render;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zenmetro.doctor.c1x.R;
+import com.zenmetro.doctor.c1x.base.AdapterTypeRender;
+import com.zenmetro.doctor.c1x.base.BaseTypeHolder;
+import com.zenmetro.doctor.c1x.beans.ImageBean;
+import com.zenmetro.doctor.c1x.recycleradapter.PostListAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Video row. The typed description is cached in the adapter's hash map under the row position, so
+ * it survives rebinds.
+ */
+public class PostLisVideoRender implements AdapterTypeRender<BaseTypeHolder> {
+
+    private Context context;
+    private PostListAdapter adapter;
+    private  ImageView delete;
+    private  ImageView play;
+    private  EditText des;
+    private final BaseTypeHolder mHolder;
+    private SimpleDraweeView photo;
+    /**
+     * -1 until a description field is touched. It is shared by every bind of this render.
+     */
+    private Integer index=-1;
+    public PostLisVideoRender(Context context, PostListAdapter adapter) {
+        this.context = context;
+        this.adapter = adapter;
+        View view = LayoutInflater.from(context).inflate(R.layout.post_list_item_video, null);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        view.setLayoutParams(lp);
+        mHolder = new BaseTypeHolder(view);
+
+    }
+
+    @Override
+    public void fitDatas(final int position) {
+        final ImageBean info = adapter.getData().get(position);
+       final ImageView delete = mHolder.obtainView(R.id.delete, ImageView.class);
+
+        final SimpleDraweeView photo = mHolder.obtainView(R.id.post_list_item_video_image, SimpleDraweeView.class);
+        final EditText des = mHolder.obtainView(R.id.description, EditText.class);
+        final ImageView play = mHolder.obtainView(R.id.play, ImageView.class);
+        des.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The tag holds the bound position. The text watcher reads it back at edit time, so it
+        // always writes under the latest bound position.
+        des.setTag(position);
+
+
+        // remember which row's field was last touched so focus can be restored on rebind
+        des.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP){
+                    index= (Integer) view.getTag();
+                }
+
+                return false;
+            }
+        });
+
+        des.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Empty text is never stored. Clearing the field leaves the earlier description in
+                // the map and the bean.
+                if(!TextUtils.isEmpty(editable.toString())){
+                    int position= (int) des.getTag();
+                    adapter.getHashMap().put(position,editable.toString());
+                    info.setImageInfoText(editable.toString());
+                }
+            }
+        });
+        // Only a non-empty cached description is written back into the field.
+        if(!TextUtils.isEmpty(adapter.getHashMap().get(position))){
+            des.setText(adapter.getHashMap().get(position));
+        }
+        // Focus is cleared first so that only the last-touched row asks for it again. Positions
+        // are never -1, so the outer check only skips the untouched case.
+        des.clearFocus();
+        if(index!=-1){
+            if(index==position){
+                des.requestFocus();
+            }
+        }
+
+        Bitmap bm = info.getmBitmap();
+        // A null bitmap leaves the image view as it was.
+        if (bm != null) {
+            photo.setImageBitmap(bm);
+        }
+        photo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Plays using the position captured at this bind.
+                adapter.playVideo(position);
+            }
+        });
+
+
+
+
+    }
+
+    @Override
+    public BaseTypeHolder getReusableComponent() {
+        return mHolder;
+    }
+
+    @Override
+    public void fitEvents() {
+
+    }
+}
