@@ -25,6 +25,9 @@ public class HttpConfig {
      * @return
      */	
 	public  String getAbsoluteURL(String reqUrl,String protocolCode) {
+		if (baseUrl.length() > 0) {
+			return baseUrl + "/" + protocolCode;
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("https://").append(reqUrl).append("/*".replace("*", protocolCode));
 		return sb.toString();
@@ -37,11 +40,21 @@ public class HttpConfig {
 	 */
 	public String getHttpURL(String reqUrl,String protocolCode) {
 		// Same layout as getAbsoluteURL, with the http scheme.
+		if (baseUrl.length() > 0) {
+			return getAbsoluteURL(reqUrl, protocolCode);
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://").append(reqUrl).append("/*".replace("*", protocolCode));
 		return sb.toString();
 	}
 	
+	/**
+	 * When set, every URL is baseUrl + "/" + path; the placeholder host and scheme are ignored.
+	 */
+	public void setBaseUrl(String url) {
+		baseUrl = url;
+	}
+
 	/**
 	 * 模块值
 	 * @return

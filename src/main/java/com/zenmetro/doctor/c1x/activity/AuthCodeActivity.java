@@ -451,7 +451,7 @@ public class AuthCodeActivity extends BaseActivity implements
 					host = getHospitalBean().getOpenfire_ip();
 
 				}
-				String password = "YOUR_IM_PASSWORD";
+				String password = getString(R.string.xmpp_password);
 
 				// 如果有用户名和密码，那么就开始登录
 				if (!TextUtils.isEmpty(jid_str) && !TextUtils.isEmpty(password)) {

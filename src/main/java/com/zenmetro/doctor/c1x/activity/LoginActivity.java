@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                     usr = getHospitalBean().getJid();
                     host = getHospitalBean().getOpenfire_ip();
                 }
-                String pwd = "XMPP_PASSWORD_PLACEHOLDER";
+                String pwd = getString(R.string.xmpp_password);
                 // The login is skipped when neither profile provides a jid.
                 if (!TextUtils.isEmpty(usr) && !TextUtils.isEmpty(pwd)) {
                     mXxService.Login(usr, pwd, host);

@@ -207,7 +207,7 @@ public class SendAddFriendMsgActivity extends BaseActivity implements IConnectio
 					host = getHospitalBean().getOpenfire_ip();
 				}
 				
-				String password = "XMPP_PASSWORD_PLACEHOLDER";
+				String password = getString(R.string.xmpp_password);
 				mXxService.Login(account, password, host);
 			}
 		}

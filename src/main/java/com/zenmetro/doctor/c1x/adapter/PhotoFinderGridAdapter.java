@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of local pictures and videos with a tap-to-select overlay. Selection is stored as picPath
  * strings, so two items with the same path share one selected state.
  */
-public class PhotoFinderGridAdapter extends CommonAdapter<String> {
+public class PhotoFinderGridAdapter extends CommonAdapter<ImageBean> {
 
 	private String mDirPath;
 	private int weight;
@@ -73,6 +73,10 @@ public class PhotoFinderGridAdapter extends CommonAdapter<String> {
 
 	public List<ImageBean> getImageBeans() {
 		return (mDatas != null) ? mDatas : null;
+	}
+
+	public void setImageBeans(List<ImageBean> imageBeans) {
+		this.mDatas = super.mDatas = imageBeans;
 	}
 
 	@Override

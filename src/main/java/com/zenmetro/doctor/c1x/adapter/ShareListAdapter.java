@@ -82,6 +82,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zenmetro.doctor.c1x.wxapi.UMShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -2826,4 +2827,11 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 		}
 	}
 
+	private void weixinShare(Context context, SHARE_MEDIA platform, CaseBean caseBean) {
+		UMShareUtils.getInstance((Activity) context).WXShare(platform, caseBean);
+	}
+
+	private void login(Context context, SHARE_MEDIA platform, CaseBean caseBean) {
+		UMShareUtils.getInstance((Activity) context).SinaShare(platform, caseBean);
+	}
 }

@@ -95,7 +95,7 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
                     server = getHospitalBean().getOpenfire_ip();
                 }
 
-                String password = "<xmpp_password>";
+                String password = getString(R.string.xmpp_password);
                 
                 mXxService.Login(usr, password, server);
                 

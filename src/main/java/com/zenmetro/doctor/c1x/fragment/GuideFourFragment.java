@@ -25,9 +25,7 @@ public class GuideFourFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a container and no attach flag, the layout is attached to container and the
-        // container itself is returned, not the layout root.
-        View view = inflater.inflate(R.layout.fragment_gui_four_layout,container);
+        View view = inflater.inflate(R.layout.fragment_gui_four_layout, container, false);
         return view;
     }
 

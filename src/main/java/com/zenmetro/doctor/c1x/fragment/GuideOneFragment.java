@@ -22,9 +22,7 @@ public class GuideOneFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a container and no attach flag, the layout is attached to container and the
-        // container itself is returned.
-        View view = inflater.inflate(R.layout.fragment_gui_one_layout,container);
+        View view = inflater.inflate(R.layout.fragment_gui_one_layout, container, false);
         return view;
     }
 

@@ -221,7 +221,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 					jid = getHospitalBean().getJid();
 					ruleName = getHospitalBean().getOpenfire_ip();
 				}
-				password = "XMPP_PASSWORD_PLACEHOLDER";
+				password = getString(R.string.xmpp_password);
 				mXxService.Login(jid, password, ruleName);
 			}
 		}

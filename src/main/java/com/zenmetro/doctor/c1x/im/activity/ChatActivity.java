@@ -518,7 +518,6 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
         }
     }
 
-    @Override
     public void pickPhotoFromCamera(PhotoPick photoPick) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = photoPick.createPickPhotoFromCameraIntent();
@@ -530,7 +529,6 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
     }
 
-    @Override
     public void pickVideoFromCamera(PhotoPick photoPick) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = photoPick.creatVideoIntent();
@@ -996,7 +994,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     account = getHospitalBean().getJid();
                     openfire_ip = getHospitalBean().getOpenfire_ip();
                 }
-                String password = "YOUR_XMPP_PASSWORD";
+                String password = getString(R.string.xmpp_password);
                 mXxService.Login(account, password, openfire_ip);
             }
         }

@@ -98,7 +98,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 					account = getHospitalBean().getJid();
 					host = getHospitalBean().getOpenfire_ip();
 				}
-				String password = "<XMPP_PASSWORD>";
+				String password = getString(R.string.xmpp_password);
 				mXxService.Login(account, password, host);
 
 			}

@@ -72,7 +72,7 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 					usr = getHospitalBean().getJid();
 					server = getHospitalBean().getOpenfire_ip();
 				}
-				psw = "YOUR_XMPP_PASSWORD";
+				psw = getString(R.string.xmpp_password);
 				mXxService.Login(usr, psw, server);
 
 			}

@@ -179,7 +179,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             mXxService.registerConnectionStatusCallback(RoomChatActivity.this);
             if (!mXxService.isAuthenticated()) {
                 String usr = null;
-                String password = "YOUR_XMPP_PASSWORD", openfireHost = null;
+                String password = getString(R.string.xmpp_password), openfireHost = null;
                 // The doctor account is checked before the hospital account. If neither is
                 // present, Login gets a null user and host.
                 if (getDoctorBean() != null) {
@@ -910,7 +910,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     // Media type 3 is not resent.
                     ChatMessage cm = (ChatMessage) msg.getData().getSerializable("chatMessgae");
                     if (cm.getMediaType() == 0) {
-                        mXxService.sendMessage(name, header, userType, 0, cm.getMediaType(), jId,
+                        mXxService.sendGroupMessage(jId, name, header, userType, 0, cm.getMediaType(), jId,
                                 cm.getMessageContent(), "", "", "", 0, 0, 0, listType, cm.getMessageId());
                     } else if (cm.getMediaType() == 3) {
                     }

@@ -252,7 +252,7 @@ public class UpdateRoomNameActivity extends BaseActivity implements IConnectionS
 					usr = getHospitalBean().getJid();
 					domain = getHospitalBean().getOpenfire_ip();
 				}
-				String pwd = "XMPP_PASSWORD_PLACEHOLDER";
+				String pwd = getString(R.string.xmpp_password);
 				mXxService.Login(usr, pwd, domain);
 			}
 		}

@@ -171,7 +171,7 @@ public class XXService extends BaseService implements
                 account = getHospitalBean().getJid();
                 openfire_ip = getHospitalBean().getOpenfire_ip();
             }
-            String password = "PASSWORD_PLACEHOLDER";
+            String password = getString(R.string.xmpp_password);
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 Login(account, password, openfire_ip);
             }
@@ -483,7 +483,7 @@ public class XXService extends BaseService implements
                     account = getHospitalBean().getJid();
                     openfire_ip = getHospitalBean().getOpenfire_ip();
                 }
-                String password = "PASSWORD_PLACEHOLDER";
+                String password = getString(R.string.xmpp_password);
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     // A stream conflict tears down the session and rechecks the token at once
                     // instead of waiting for the backoff alarm. logout() re-enters here with
@@ -641,7 +641,7 @@ public class XXService extends BaseService implements
                     account = getHospitalBean().getJid();
                     openfire_ip = getHospitalBean().getOpenfire_ip();
                 }
-                String password = "PASSWORD_PLACEHOLDER";
+                String password = getString(R.string.xmpp_password);
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     Login(account, password, openfire_ip);
                 }
@@ -676,7 +676,7 @@ public class XXService extends BaseService implements
                 account = getHospitalBean().getJid();
                 openfire_ip = getHospitalBean().getOpenfire_ip();
             }
-            String password = "PASSWORD_PLACEHOLDER";
+            String password = getString(R.string.xmpp_password);
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 Login(account, password, openfire_ip);
             }

@@ -1,0 +1,4 @@
+package com.zenmetro.doctor.c1x.im.bean;
+
+public class ZenmetroEmoji {
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Tencent XG push SDK (not served by any registry): turns the push broadcasts (ACTION_PUSH_MESSAGE, ACTION_FEEDBACK with EXTRA_TYPE) into the receiver's callbacks.
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+    /** A text message: extras title, content, custom_content. */
+    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+    /** A result: extra type is one of the TYPE_* values, with the extras that result reads. */
+    public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+
+    public static final String EXTRA_TYPE = "type";
+    public static final String TYPE_REGISTER = "register";
+    public static final String TYPE_UNREGISTER = "unregister";
+    public static final String TYPE_SET_TAG = "set_tag";
+    public static final String TYPE_DELETE_TAG = "delete_tag";
+    public static final String TYPE_CLICK = "click";
+    public static final String TYPE_SHOW = "show";
+
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+    /** long: 0 clicked, 2 cleared. */
+    public static final String EXTRA_ACTION_TYPE = "action_type";
+    public static final String EXTRA_MSG_ID = "msg_id";
+    public static final String EXTRA_NOTIFICATION_ACTION_TYPE = "notification_action_type";
+    public static final String EXTRA_ACTIVITY = "activity";
+    public static final String EXTRA_ERROR_CODE = "error_code";
+    public static final String EXTRA_TAG_NAME = "tag_name";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent));
+            return;
+        }
+        if (!ACTION_FEEDBACK.equals(intent.getAction())) {
+            return;
+        }
+        String type = intent.getStringExtra(EXTRA_TYPE);
+        int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
+        String tagName = intent.getStringExtra(EXTRA_TAG_NAME);
+        if (TYPE_REGISTER.equals(type)) {
+            onRegisterResult(context, errorCode, new XGPushRegisterResult(XGPushConfig.getToken(context)));
+        } else if (TYPE_UNREGISTER.equals(type)) {
+            onUnregisterResult(context, errorCode);
+        } else if (TYPE_SET_TAG.equals(type)) {
+            onSetTagResult(context, errorCode, tagName);
+        } else if (TYPE_DELETE_TAG.equals(type)) {
+            onDeleteTagResult(context, errorCode, tagName);
+        } else if (TYPE_CLICK.equals(type)) {
+            onNotifactionClickedResult(context, new XGPushClickedResult(intent));
+        } else if (TYPE_SHOW.equals(type)) {
+            onNotifactionShowedResult(context, new XGPushShowedResult(intent));
+        }
+    }
+
+    public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);
+
+    public abstract void onUnregisterResult(Context context, int errorCode);
+
+    public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+    public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult message);
+
+    public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult message);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the UMeng social SDK (not served by any registry): the image attached to a share, by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String imageUrl;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
