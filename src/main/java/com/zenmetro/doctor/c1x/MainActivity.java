@@ -35,6 +35,7 @@ import com.zenmetro.doctor.c1x.im.activity.FragmentCallBack;
 import com.zenmetro.doctor.c1x.im.bean.RoomBean;
 import com.zenmetro.doctor.c1x.im.bean.RosterBean;
 import com.zenmetro.doctor.c1x.im.db.RosterDBUtil;
+import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.procotol.GetJoinedRoomsRequest;
 import com.zenmetro.doctor.c1x.procotol.GetRoomUnreadRequest;
@@ -48,7 +49,8 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 主界面：首页、消息、发现、我的四个标签
  */
-public class MainActivity extends BaseActivity implements FragmentCallBack, RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements FragmentCallBack, RadioGroup.OnCheckedChangeListener,
+        IConnectionStatusCallback {
 
     private static final String BOOT_ACTION = "com.zenmetro.action.BOOT_COMPLETED";
     private static final int MSG_UPDATE_VERSION = 1;
@@ -64,6 +66,8 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
     private Fragment currentFragment;
     private int currentTabId;
     private boolean xxBound = false;
+    private boolean xxLogin = false;
+    private boolean roomsSynced = false;
 
     public static XXService getServices() {
         return sXxService;
@@ -116,7 +120,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
         registerReceiver(mainReceiver, filter);
 
         if (isLogin()) {
-            bindXXService();
+            bindXXService(true);
             updateMessageBadge();
         }
         checkVersion();
@@ -215,7 +219,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
                 updateMessageBadge();
             } else if ("login_sueese_action2".equals(action)) {
                 resetMyTab();
-                bindXXService();
+                bindXXService(false);
                 updateMessageBadge();
             } else if ("push_case_action".equals(action)) {
                 String code = intent.getStringExtra("action");
@@ -261,13 +265,15 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
             }
             XXService xxService = ((XXService.XXBinder) binder).getService();
             setXXService(xxService);
-            if (!xxService.isAuthenticated()) {
-                // 用保存的账号登录聊天服务
+            if (xxService.isAuthenticated()) {
+                syncRooms();
+            } else if (xxLogin) {
+                // 用保存的账号登录聊天服务，登录后同步群
+                xxService.registerConnectionStatusCallback(MainActivity.this);
                 Intent intent = new Intent(MainActivity.this, XXService.class);
                 intent.setAction(BOOT_ACTION);
                 startService(intent);
             }
-            syncRooms();
         }
 
         @Override
@@ -276,8 +282,19 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
         }
     };
 
-    private void bindXXService() {
+    @Override
+    public void connectionStatusChanged(int connectedState, String reason) {
+        if (connectedState == XXService.CONNECTED && !isFinishing()) {
+            syncRooms();
+        }
+    }
+
+    /**
+     * login 为 true 时（启动时已登录），由本页让聊天服务用保存的账号登录；登录页自己负责登录
+     */
+    private void bindXXService(boolean login) {
         if (!xxBound) {
+            xxLogin = login;
             xxBound = bindService(new Intent(this, XXService.class), xxConnection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -288,6 +305,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
             xxBound = false;
         }
         setXXService(null);
+        roomsSynced = false;
     }
 
     /**
@@ -349,6 +367,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
         if (TextUtils.isEmpty(token)) {
             return;
         }
+        roomsSynced = true;
         getNetworkClient().requestPHP(new GetJoinedRoomsRequest("api.example", "mobile/v3.0/doctor/joinedrooms", token),
                 new RequestCallBack() {
                     @Override
@@ -432,6 +451,11 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
 
     @Override
     public void onHSNSResume() {
+        // 从登录页回来时聊天服务已登录
+        XXService xxService = getServices();
+        if (!roomsSynced && xxService != null && xxService.isAuthenticated()) {
+            syncRooms();
+        }
         MobclickAgent.onPageStart("MainScreen");
         MobclickAgent.onResume(this);
     }

@@ -15,7 +15,7 @@ public class GuideTwoFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_gui_two_layout, container);
+        return inflater.inflate(R.layout.fragment_gui_two_layout, container, false);
     }
 
     @Override

@@ -92,7 +92,9 @@ public class AcceptOrRejectActivity extends BaseActivity {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mXxService = ((XXService.XXBinder) service).getService();
+            if (service instanceof XXService.XXBinder) {
+                mXxService = ((XXService.XXBinder) service).getService();
+            }
         }
 
         @Override
