@@ -68,6 +68,7 @@ public class GetRoomUnreadResponse extends BaseJsonResponse {
             // next line.
             xmlPullParser.setInput(new StringReader(JsonUtils.getString(lastMsgObject, "message")));
             xmlPullParser.setInput(inStream, "utf-8");
+            xmlPullParser.nextTag();
             packet = PacketParserUtils.parseMessage(xmlPullParser);
 
         } catch (Exception e) {
