@@ -1,9 +1,15 @@
 // Stand-in for the Tencent XG push SDK (not served by any registry): turns the push broadcasts (ACTION_PUSH_MESSAGE, ACTION_FEEDBACK with EXTRA_TYPE) into the receiver's callbacks.
+// A message with a title is also shown as a notification, as the push service shows one; its click comes back as a click result.
 package com.tencent.android.tpush;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     /** A text message: extras title, content, custom_content. */
@@ -33,6 +39,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            if (intent.getStringExtra(EXTRA_TITLE) != null) {
+                showNotification(context, intent);
+            }
             onTextMessage(context, new XGPushTextMessage(intent));
             return;
         }
@@ -55,6 +64,25 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         } else if (TYPE_SHOW.equals(type)) {
             onNotifactionShowedResult(context, new XGPushShowedResult(intent));
         }
+    }
+
+    private void showNotification(Context context, Intent message) {
+        int id = (int) System.currentTimeMillis();
+        Intent click = new Intent(message).setAction(ACTION_FEEDBACK).setPackage(context.getPackageName())
+                .putExtra(EXTRA_TYPE, TYPE_CLICK).putExtra(EXTRA_ACTION_TYPE, 0L).putExtra(EXTRA_MSG_ID, (long) id);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("xg_push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(id, new NotificationCompat.Builder(context, "xg_push")
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(message.getStringExtra(EXTRA_TITLE))
+                .setContentText(message.getStringExtra(EXTRA_CONTENT))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, click,
+                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)))
+                .build());
+        onNotifactionShowedResult(context, new XGPushShowedResult(new Intent(click).putExtra(EXTRA_TYPE, TYPE_SHOW)));
     }
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);

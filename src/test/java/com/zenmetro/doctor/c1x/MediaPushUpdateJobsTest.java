@@ -1,0 +1,319 @@
+package com.zenmetro.doctor.c1x;
+
+import static com.zenmetro.doctor.c1x.JobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zenmetro.doctor.c1x.activity.AboutActivity;
+import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
+import com.zenmetro.doctor.c1x.activity.FullScreenActivity;
+import com.zenmetro.doctor.c1x.activity.ImagePagerActivity;
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.activity.PlayVideosActivity;
+import com.zenmetro.doctor.c1x.activity.PlayerVideoActivity;
+import com.zenmetro.doctor.c1x.activity.RecordVideoActivity;
+import com.zenmetro.doctor.c1x.activity.ShareArticleActivity;
+import com.zenmetro.doctor.c1x.beans.CaseBean;
+import com.zenmetro.doctor.c1x.im.bean.ChatMessage;
+import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.service.DownloadService;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/** Issue 14: viewing images, videos, web pages and voice clips; recording a video; pushes; the app update. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPushUpdateJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        hostServices();
+    }
+
+    @Test
+    public void imageOfAPostOpensThePagerThatSwipesWithItsIndex() throws Exception {
+        CaseDetailActivity detail = openPost(publish("两张片子", png(), png()));
+        AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gv_group_pic);
+        grid.performItemClick(null, 1, 1);
+        final ImagePagerActivity pager = start(detail, ImagePagerActivity.class);
+        final TextView index = (TextView) pager.findViewById(R.id.image_pager_indicator);
+        assertEquals("2/2", index.getText().toString());
+        waitUntil("image downloaded", () -> shownImage(pager) != null);
+        ((ViewPager) pager.findViewById(R.id.image_pager_viewpager)).setCurrentItem(0);
+        idle();
+        assertEquals("1/2", index.getText().toString());
+    }
+
+    @Test
+    public void voiceClipOfAPostPlaysThroughTheAudioServiceUntilItsEnd() throws Exception {
+        byte[] mp3 = "ID3 voice".getBytes("UTF-8");
+        final CaseDetailActivity detail = openPost(publish("语音", mp3));
+        String url = stored().getJSONObject("posts").getJSONObject(onlyKey(stored().getJSONObject("posts")))
+                .getJSONArray("media").getJSONObject(0).getString("url");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        detail.findViewById(R.id.rl_single_audio).performClick();
+        idle();
+        ImageView icon = (ImageView) detail.findViewById(R.id.iv_single_audio_image);
+        assertEquals(R.drawable.share_case_item_voice_or_video_stop_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle();
+        assertEquals(R.drawable.share_case_item_voice_or_video_play_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void videosPlayFromAPostAChatAndAWebPage() throws Exception {
+        CaseDetailActivity detail = openPost(publish("视频", "xxxxftypmp42".getBytes("UTF-8"), png()));
+        JSONObject media = stored().getJSONObject("posts").getJSONObject(onlyKey(stored().getJSONObject("posts")))
+                .getJSONArray("media").getJSONObject(0);
+        String url = media.getString("url");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        detail.findViewById(R.id.rl_single_video).performClick();
+        assertPlays(start(detail, PlayVideosActivity.class));
+
+        ChatMessage video = new ChatMessage();
+        video.setFileUrl(url);
+        video.setFileThumbUrl(media.getString("thumb"));
+        assertPlays(Robolectric.buildActivity(PlayerVideoActivity.class,
+                new Intent(app, PlayerVideoActivity.class).putExtra("chatMessage", video)).setup().get());
+
+        // a web page's video: AboutActivity's page bridge opens the full screen player
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(app, AboutActivity.class).putExtra("url", url)).setup().get();
+        Object bridge = shadowOf((WebView) about.findViewById(R.id.wv_about)).getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method show = bridge.getClass().getMethod("showVideoFromJs", String.class);
+        show.setAccessible(true);
+        show.invoke(bridge, url);
+        assertPlays(start(about, FullScreenActivity.class));
+    }
+
+    @Test
+    public void webPagesOfTheAppLoadFromTheBackend() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(app, AboutActivity.class).setAction("register_protocol")).setup().get();
+        assertEquals("注册协议", ((TextView) about.findViewById(R.id.base_activity_title_text)).getText().toString());
+        assertEquals(app.getString(R.string.base_url) + "/protocol/register.html",
+                shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recordedVideoGoesBackToTheComposerThatAskedForIt() {
+        ShareArticleActivity composer = Robolectric.buildActivity(ShareArticleActivity.class,
+                new Intent(app, ShareArticleActivity.class).setAction("share_send_message_to_this_action")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        composer.findViewById(R.id.share_case_type_video_btn).performClick();
+        Intent ask = shadowOf(composer).getNextStartedActivityForResult().intent;
+        assertEquals(RecordVideoActivity.class.getName(), ask.getComponent().getClassName());
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, ask).setup().get();
+        surfaceCreated((SurfaceView) record.findViewById(R.id.record_video_surfaceview));
+        View button = record.findViewById(R.id.record_video_stop_or_play_layout);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:01", ((TextView) record.findViewById(R.id.record_video_time_text)).getText().toString());
+        button.performClick();
+        assertTrue(record.isFinishing());
+        Intent result = shadowOf(record).getResultIntent();
+        String path = result.getStringExtra("videoPath");
+        assertTrue(path.endsWith(".mp4"));
+        shadowOf(composer).receiveResult(ask, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    @Test
+    public void pushRaisesItsNotificationAndTheRedDotsAndItsClickOpensTheApp() throws Exception {
+        logIn("13800000014", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push("新评论", "{\"action\":\"20102\",\"data\":{\"feed_id\":\"1\",\"entity_id\":\"2\"}}");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_share_menu_notific_message_red).getVisibility());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("新评论", shadowOf(shown).getContentTitle().toString());
+
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
+        idle();
+        push("新订单", "{\"action\":\"20201\"}");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.base_title_detail_more_unread_layout).getVisibility());
+        main.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        MoreActivity more = start(main, MoreActivity.class);
+        push("收入", "{\"action\":\"20301\"}");
+        assertEquals(View.VISIBLE, more.findViewById(R.id.my_treasure_unread_imageview).getVisibility());
+
+        // in the background, a click on the notification opens the app at its launcher screen
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        shown.contentIntent.send();
+        idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateFoundAtStartIsDownloadedWithItsNotification() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 4", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(main).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        waitUntil("installer", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File apk = new File(install.getData().getPath());
+        assertEquals("zenmetro doctor app 4 (download stand-in)\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("下载完成，请点击安装！", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+    }
+
+    // ---- helpers
+
+    /** A doctor publishes a post with these files (in order) through the backend's feedadd; returns its feed id. */
+    private static String publish(String text, byte[]... files) throws Exception {
+        String phone = "1390000" + (1000 + (int) (Math.random() * 8999));
+        register(phone, "李医生", "abc123", 2);
+        String token = post("login", "name", phone, "password", "abc123", "account_type", "2")
+                .getJSONObject("data").getJSONObject("base").getString("token");
+        MultipartEntityBuilder form = MultipartEntityBuilder.create()
+                .addTextBody("token", token).addTextBody("content", text, ContentType.create("text/plain", "UTF-8"));
+        for (int i = 0; i < files.length; i++) {
+            form.addBinaryBody("file" + i, files[i], ContentType.APPLICATION_OCTET_STREAM, "f" + i);
+        }
+        org.apache.http.HttpEntity entity = form.build();
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)
+                + "/mobile/v3.0/doctor/feedadd").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", entity.getContentType().getValue());
+        OutputStream out = c.getOutputStream();
+        entity.writeTo(out);
+        out.close();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = c.getInputStream().read(buf)) > 0; ) {
+            answer.write(buf, 0, n);
+        }
+        return new JSONObject(answer.toString("UTF-8")).getJSONObject("data").getString("feed_id");
+    }
+
+    /** The post's detail screen, opened as a feed item opens it, once its media are shown. */
+    private CaseDetailActivity openPost(String feedId) {
+        CaseBean bean = new CaseBean();
+        bean.setFid(feedId);
+        final CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class,
+                new Intent(app, CaseDetailActivity.class).setAction(CaseDetailActivity.SHARE_FRAGMENT_TO_THIS_ACTION)
+                        .putExtra("case", bean)).setup().get();
+        waitUntil("post detail", () -> ((TextView) detail.findViewById(R.id.tv_share_content)).getText().length() > 0);
+        return detail;
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    private static Object shownImage(ImagePagerActivity pager) {
+        for (android.support.v4.app.Fragment f : pager.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && ((ImageView) f.getView().findViewById(R.id.image)).getDrawable() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void surfaceCreated(SurfaceView view) {
+        SurfaceHolder holder = view.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** The player screen's surface appears, and the video it was given plays. */
+    private static void assertPlays(PlayVideosActivity player) {
+        surfaceCreated((SurfaceView) player.findViewById(R.id.play_videos_SurfaceView));
+        idle();
+        assertEquals(View.GONE, player.findViewById(R.id.play_videos_thumb_image).getVisibility());
+        assertEquals("01:05", ((TextView) player.findViewById(R.id.play_videos_maxtime_text)).getText().toString());
+    }
+
+    /** A push message reaching the app through the push service stand-in. */
+    private void push(String title, String customContent) {
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, title).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
+        idle();
+    }
+
+    private static void logIn(String phone, String password) {
+        register(phone, "王医生", password, 2);
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), XXService.class).setAction(LoginActivity.LOGIN_ACTION);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), service(XXService.class).onBind(bind));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login", login::isLogin);
+    }
+
+    private static String onlyKey(JSONObject o) {
+        return o.keys().next();
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
