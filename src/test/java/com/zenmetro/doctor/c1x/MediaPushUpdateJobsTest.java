@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -75,6 +75,7 @@ public class MediaPushUpdateJobsTest {
     @Before
     public void setUp() {
         hostServices();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -95,9 +96,7 @@ public class MediaPushUpdateJobsTest {
     public void voiceClipOfAPostPlaysThroughTheAudioServiceUntilItsEnd() throws Exception {
         byte[] mp3 = "ID3 voice".getBytes("UTF-8");
         final CaseDetailActivity detail = openPost(publish("语音", mp3));
-        String url = stored().getJSONObject("posts").getJSONObject(onlyKey(stored().getJSONObject("posts")))
-                .getJSONArray("media").getJSONObject(0).getString("url");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         detail.findViewById(R.id.rl_single_audio).performClick();
         idle();
         ImageView icon = (ImageView) detail.findViewById(R.id.iv_single_audio_image);
@@ -113,8 +112,7 @@ public class MediaPushUpdateJobsTest {
         JSONObject media = stored().getJSONObject("posts").getJSONObject(onlyKey(stored().getJSONObject("posts")))
                 .getJSONArray("media").getJSONObject(0);
         String url = media.getString("url");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(url)),
-                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         detail.findViewById(R.id.rl_single_video).performClick();
         assertPlays(start(detail, PlayVideosActivity.class));
 

@@ -63,7 +63,7 @@ public class DownloadService extends Service {
         }
         File file = new File(mSavePath);
         if (!file.exists()) {
-            file.mkdir();// 建立一个新的文件夹
+            file.mkdirs();// 建立一个新的文件夹
         }
         apkFile = new File(mSavePath, "zenmetro.apk");
         String urlStr = intent.getStringExtra("downloadUrl");
