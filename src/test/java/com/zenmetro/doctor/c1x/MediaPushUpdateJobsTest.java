@@ -31,6 +31,7 @@ import com.zenmetro.doctor.c1x.activity.FullScreenActivity;
 import com.zenmetro.doctor.c1x.activity.ImagePagerActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.activity.PlayVideosActivity;
 import com.zenmetro.doctor.c1x.activity.PlayerVideoActivity;
 import com.zenmetro.doctor.c1x.activity.RecordVideoActivity;
@@ -39,6 +40,7 @@ import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.im.bean.ChatMessage;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.DownloadService;
+import com.zenmetro.doctor.c1x.views.sharearticle.RichTextEditor;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.apache.http.entity.ContentType;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -160,8 +163,83 @@ public class MediaPushUpdateJobsTest {
         Intent result = shadowOf(record).getResultIntent();
         String path = result.getStringExtra("videoPath");
         assertTrue(path.endsWith(".mp4"));
+        for (long at : new long[]{-1, 0}) {  // the video's first frame, as the device's decoder gives it
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(
+                    org.robolectric.shadows.util.DataSource.toDataSource(path), at,
+                    android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        }
         shadowOf(composer).receiveResult(ask, Activity.RESULT_OK, result);
         idle();
+        RichTextEditor editor = (RichTextEditor) composer.findViewById(R.id.activity_share_case_richEditor);
+        assertEquals(path, editor.getImageBeans().get(0).getPicPath());
+    }
+
+    @Test
+    public void localImagesAndVideosArePickedInPhotoFinder() throws Exception {
+        File dir = android.os.Environment.getExternalStorageDirectory();
+        File image = new File(dir, "DCIM/a.png");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), png());
+        Gallery.rows = new String[][]{{"1", image.getPath(), "DCIM", "100"}, {"2", new File(dir, "DCIM/b.mp4").getPath(), "DCIM", "200"}};
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        final PhotoFinderActivity finder = Robolectric.buildActivity(PhotoFinderActivity.class,
+                new Intent(app, PhotoFinderActivity.class).setAction("chatactivity_to_this")).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) finder.findViewById(R.id.photo_finder_girdview);
+        waitUntil("gallery", () -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        cell(grid, 0).performClick();
+        cell(grid, 1).performClick();
+        idle();
+        assertEquals("图片和视频不可兼得", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) finder.findViewById(R.id.photo_finder_pitch_up_count_text)).getText().toString());
+
+        finder.findViewById(R.id.photo_finder_preview_button).performClick();
+        ImagePagerActivity preview = start(finder, ImagePagerActivity.class);
+        assertNotNull(shownImage(preview));
+        assertEquals(View.GONE, preview.findViewById(R.id.image_pager_indicator).getVisibility());
+        finder.findViewById(R.id.photo_finder_achieve_layout).performClick();
+        assertEquals(Collections.singletonList(image.getPath()), shadowOf(finder).getResultIntent().getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void pushWithoutTitleOrKnownActionShowsNothingAndAClickInTheForegroundOpensNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push(null, "{\"data\":{}}");
+        push(null, "{\"action\":\"29999\"}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_share_menu_notific_message_red).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_push_new_share_layout).getVisibility());
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_CLICK));
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadSaysSoInItsNotification() {
+        Intent download = new Intent(app, DownloadService.class)
+                .putExtra("downloadUrl", app.getString(R.string.base_url) + "/files/missing.apk");
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("failure", () -> shadowOf(nm).getNotification(1) != null);
+        assertEquals("文件下载失败！", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingLocalVideoIsReportedAndACancelledRecordingIsNotHandedBack() {
+        PlayerVideoActivity player = Robolectric.buildActivity(PlayerVideoActivity.class,
+                new Intent(app, PlayerVideoActivity.class).putExtra("url", "/sdcard/none.mp4")).setup().get();
+        surfaceCreated((SurfaceView) player.findViewById(R.id.play_videos_SurfaceView));
+        assertEquals("视频文件路径错误", ShadowToast.getTextOfLatestToast());
+
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        surfaceCreated((SurfaceView) record.findViewById(R.id.record_video_surfaceview));
+        record.findViewById(R.id.record_video_stop_or_play_layout).performClick();
+        record.findViewById(R.id.record_video_cancle_button).performClick();
+        assertTrue(record.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(record).getResultCode());
     }
 
     @Test
@@ -216,6 +294,54 @@ public class MediaPushUpdateJobsTest {
     }
 
     // ---- helpers
+
+    /** The device's gallery (MediaStore): the rows {id, path, bucket, date} of images, and of videos for a video uri. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String[][] rows;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean video = uri.getPath().contains("/video/");
+            android.database.MatrixCursor c = new android.database.MatrixCursor(video
+                    ? new String[]{"_id", "_data", "bucket_display_name", "duration"}
+                    : new String[]{"_id", "_data", "bucket_display_name", "date_added"});
+            for (String[] row : rows) {
+                if (row[1].endsWith(".mp4") == video) {
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static View cell(AdapterView<?> grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo_finder_item_imageview);
+    }
 
     /** A doctor publishes a post with these files (in order) through the backend's feedadd; returns its feed id. */
     private static String publish(String text, byte[]... files) throws Exception {
