@@ -13,7 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -53,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -163,11 +166,12 @@ public class MediaPushUpdateJobsTest {
         Intent result = shadowOf(record).getResultIntent();
         String path = result.getStringExtra("videoPath");
         assertTrue(path.endsWith(".mp4"));
-        for (long at : new long[]{-1, 0}) {  // the video's first frame, as the device's decoder gives it
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(
-                    org.robolectric.shadows.util.DataSource.toDataSource(path), at,
-                    android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
-        }
+        // the device's decoder reads the recorded clip: 4x4, 2 s, its middle frame
+        DataSource clip = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(composer).receiveResult(ask, Activity.RESULT_OK, result);
         idle();
         RichTextEditor editor = (RichTextEditor) composer.findViewById(R.id.activity_share_case_richEditor);
