@@ -47,6 +47,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class MediaPushUpdateJobsTest {
     public void setUp() {
         hostServices();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /** DownloadFileThread sets a process-wide StrictMode policy that kills the process on a leak; the tests share it. */
+    @After
+    public void tearDown() {
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
     }
 
     @Test
