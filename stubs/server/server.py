@@ -568,6 +568,10 @@ class Handler(BaseHTTPRequestHandler):
                 return self.answer(404, b"not found", "text/plain")
             with open(path, "rb") as fh:
                 return self.answer(200, fh.read(), mimetypes.guess_type(path)[0] or "application/octet-stream")
+        page = os.path.join(ROOT, "protocol", os.path.basename(parts.path))
+        if "/protocol/" in self.path and os.path.isfile(page):  # the app's web pages (About's protocols)
+            with open(page, "rb") as fh:
+                return self.answer(200, fh.read(), "text/html; charset=utf-8")
         fields = {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query, keep_blank_values=True).items()}
         self.answer(200, json.dumps(dispatch(parts.path, fields, [], None), ensure_ascii=False).encode("utf-8"))
 

@@ -146,12 +146,14 @@ public class MediaPushUpdateJobsTest {
     }
 
     @Test
-    public void webPagesOfTheAppLoadFromTheBackend() {
+    public void webPagesOfTheAppLoadFromTheBackend() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent(app, AboutActivity.class).setAction("register_protocol")).setup().get();
         assertEquals("注册协议", ((TextView) about.findViewById(R.id.base_activity_title_text)).getText().toString());
-        assertEquals(app.getString(R.string.base_url) + "/protocol/register.html",
-                shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl());
+        String page = shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl();
+        assertEquals(app.getString(R.string.base_url) + "/protocol/register.html", page);
+        java.util.Scanner served = new java.util.Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A");
+        assertTrue(served.next().contains("<title>注册协议</title>"));
     }
 
     @Test
