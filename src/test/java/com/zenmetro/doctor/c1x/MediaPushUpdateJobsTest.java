@@ -2,6 +2,7 @@ package com.zenmetro.doctor.c1x;
 
 import static com.zenmetro.doctor.c1x.JobSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,8 @@ import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.im.bean.ChatMessage;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.DownloadService;
+import com.zenmetro.doctor.c1x.service.IPlayAudioService;
+import com.zenmetro.doctor.c1x.service.PlayAudioService;
 import com.zenmetro.doctor.c1x.views.sharearticle.RichTextEditor;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -114,8 +117,11 @@ public class MediaPushUpdateJobsTest {
         idle();
         ImageView icon = (ImageView) detail.findViewById(R.id.iv_single_audio_image);
         assertEquals(R.drawable.share_case_item_voice_or_video_stop_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        IPlayAudioService audio = IPlayAudioService.Stub.asInterface(service(PlayAudioService.class).onBind(null));
+        assertTrue(audio.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         idle();
+        assertFalse(audio.isPlaying());
         assertEquals(R.drawable.share_case_item_voice_or_video_play_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
