@@ -629,7 +629,7 @@ def register(req):
          "account_type": account_type, "realname": req.f.get("realname", ""), "user_photo_url": "",
          "create_time": now(), "update_time": now(), "audit_status": 0, "vip": 0, "short_desc": "",
          "gps_lng": req.f.get("gps_lng", ""), "gps_lat": req.f.get("gps_lat", ""), "geolocation": "",
-         "setting": {k: 2 if k == "precise_switch" else 1 for k in SWITCHES},
+         "setting": {k: 0 if k == "precise_switch" else 1 for k in SWITCHES},
          "pay_account": "", "account_name": "", "payment_way": ""}
     if account_type == 3:
         u["hospital_name"] = u["realname"]
@@ -690,6 +690,17 @@ def accountconfig(req):
         if int_(req.f.get(k)) in (1, 2):
             me["setting"][k] = int_(req.f[k])
     return dict(me["setting"])
+
+
+@route("audit")
+def audit(req):
+    """Customer service's real-name check, which the app tells users to ask for (it never calls this path):
+    sets a user's audit_status (0 none, 1 passed, 2 pending, 3 failed)."""
+    u, status = user(req.f.get("uid")), int_(req.f.get("audit_status"), -1)
+    if not u or status not in (0, 1, 2, 3):
+        raise Fail("1001", "uid and audit_status 0-3 required")
+    u["audit_status"] = status
+    return {}
 
 
 @route("version", write=False)

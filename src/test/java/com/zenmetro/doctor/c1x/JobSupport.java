@@ -144,4 +144,33 @@ public final class JobSupport {
             throw new AssertionError("backend state", e);
         }
     }
+
+    /**
+     * Logs the app in as a user does: LoginActivity, phone and password typed (the institution box ticked for a
+     * hospital account), the login button; returns once the profile is stored and, with hostServices(), the chat
+     * login has finished the screen.
+     */
+    public static void logIn(String phone, String password, boolean institution) {
+        XXService xx = service(XXService.class);
+        if (xx != null) { // the login screen binds XXService with its own action
+            Application app = RuntimeEnvironment.getApplication();
+            Intent bind = new Intent(app, XXService.class)
+                    .setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(app, XXService.class), xx.onBind(bind));
+        }
+        final android.app.Activity login = Robolectric.buildActivity(
+                com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login of " + phone, new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() || services.isEmpty() && (com.zenmetro.doctor.c1x.im.ZenmetroApplication
+                        .docSpManager.getObject("doctor") != null || com.zenmetro.doctor.c1x.im.ZenmetroApplication
+                        .hosSpManager.getObject("hospital") != null);
+            }
+        });
+    }
 }
