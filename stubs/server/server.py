@@ -1766,8 +1766,8 @@ def precisedetails(req):
 def precisechange(req):
     req.need()
     d = demand_of(req)
-    if int_(req.f.get("status")) not in (1, 2):
-        raise Fail("1001", "status must be 1 or 2")
+    if int_(req.f.get("status")) not in (1, 2, 3):  # 3: deleted by its owner
+        raise Fail("1001", "status must be 1, 2 or 3")
     d["status"] = int_(req.f["status"])
     return {}
 

@@ -16,25 +16,44 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
+import com.zenmetro.doctor.c1x.activity.DoctorPublishActivity;
 import com.zenmetro.doctor.c1x.activity.HosInfoActivity;
+import com.zenmetro.doctor.c1x.activity.HospitalPublishActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
+import com.zenmetro.doctor.c1x.activity.MultiSelectActivity;
+import com.zenmetro.doctor.c1x.activity.PublishAddCustomActivity;
+import com.zenmetro.doctor.c1x.activity.PublishDetailActivity;
 import com.zenmetro.doctor.c1x.activity.PublishListActivity;
+import com.zenmetro.doctor.c1x.activity.SelectDepartmentActivity;
+import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
 import com.zenmetro.doctor.c1x.activity.StartPreciseActivity;
 import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
+import com.zenmetro.doctor.c1x.beans.HospitalBean;
+import com.zenmetro.doctor.c1x.fragment.PublishEndFragment;
+import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,14 +79,14 @@ public class FindTabJobsTest {
         main.findViewById(R.id.fragment_find_doctors_layout).performClick();
         ContactsActivity doctors = open(main, ContactsActivity.class);
         assertEquals("find_doctor_to_this", doctors.getIntent().getAction());
-        clickRow(doctors, "王大夫");
+        clickRow(doctors, R.id.contacts_recycler_view, "王大夫");
         DocInfoActivity docInfo = open(doctors, DocInfoActivity.class);
         assertEquals(uid(doctor), docInfo.getIntent().getStringExtra("uid"));
         waitShown(docInfo, "王大夫");
 
         main.findViewById(R.id.fragment_find_hospitals_layout).performClick();
         ContactsActivity hospitals = open(main, ContactsActivity.class);
-        clickRow(hospitals, "仁爱医院");
+        clickRow(hospitals, R.id.contacts_recycler_view, "仁爱医院");
         HosInfoActivity hosInfo = open(hospitals, HosInfoActivity.class);
         assertEquals(uid(hospital), hosInfo.getIntent().getStringExtra("uid"));
         waitShown(hosInfo, "仁爱医院");
@@ -115,7 +134,152 @@ public class FindTabJobsTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(WriteBaseDocInfo1.class.getName(), next.getComponent().getClassName());
         assertEquals("not_complete", next.getAction());
+        Robolectric.buildActivity(WriteBaseDocInfo1.class, next).setup();
         assertEquals(0, user(incomplete).getJSONObject("setting").getInt("precise_switch"));
+    }
+
+    @Test
+    public void publishDemandAsDoctorAppearsInTheList() throws Exception {
+        logIn(account(2, "周医生", true, true), "abc123", false);
+        PublishListActivity list = Robolectric.buildActivity(PublishListActivity.class).setup().get();
+        list.findViewById(R.id.activity_publish_list_publish_doctor_button).performClick();
+        DoctorPublishActivity publish = open(list, DoctorPublishActivity.class);
+        ListView factors = (ListView) publish.findViewById(R.id.collaborate_factor_listview);
+
+        publish.findViewById(R.id.publish_collaborate_add_content_layout).performClick();
+        MultiSelectActivity content = open(publish, MultiSelectActivity.class);
+        clickRow(content, R.id.activity_single_select_recyclerview, "手术合作");
+        clickRow(content, R.id.activity_single_select_recyclerview, "坐诊");
+        answer(publish, content, R.id.base_activity_title_right_text);
+        clickItem(factors, 0); // match_type
+        SingleSelectionActivity type = open(publish, SingleSelectionActivity.class);
+        clickRow(type, R.id.activity_single_select_recyclerview, "远程会诊");
+        answer(publish, type, 0);
+        clickItem(factors, 3); // department
+        SelectDepartmentActivity dept = open(publish, SelectDepartmentActivity.class);
+        clickRow(dept, R.id.select_department_two_recycleview, "消化内科");
+        answer(publish, dept, R.id.base_activity_title_right_text);
+        clickItem(factors, 8); // match_address
+        MulitSelectCityActivity city = open(publish, MulitSelectCityActivity.class);
+        clickRow(city, R.id.select_city_recycleview, "北京市");
+        answer(publish, city, R.id.base_activity_title_right_text);
+        publish.findViewById(R.id.activity_publish_add_info_view).performClick();
+        PublishAddCustomActivity info = open(publish, PublishAddCustomActivity.class);
+        ((EditText) info.findViewById(R.id.publish_add_custom_key_edittext)).setText("出诊时间");
+        ((EditText) info.findViewById(R.id.publish_add_custom_value_edittext)).setText("周六");
+        answer(publish, info, R.id.base_activity_title_right_text);
+        ((EditText) publish.findViewById(R.id.publish_collaborate_content_detail_edit)).setText("每周一天");
+
+        publish.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("published", finished(publish));
+        answer(list, publish, 0);
+        waitShown(list, "手术合作/坐诊");
+        JSONObject demand = lastDemand();
+        assertEquals("[{\"cooperation_id\":\"1\"},{\"cooperation_id\":\"2\"}]", demand.getJSONArray("content_label").toString());
+        assertEquals("2", demand.getString("match_type"));
+        assertEquals("12", demand.getString("dept_id"));
+        assertEquals("110100", demand.getJSONArray("option_address").getJSONObject(0).getString("area_id_city"));
+        assertEquals("周六", demand.getJSONArray("base_custom").getJSONObject(0).getString("info_val"));
+        assertEquals("每周一天", demand.getString("content_describe"));
+        assertEquals(2, demand.getInt("match_object"));
+    }
+
+    @Test
+    public void publishDemandAsInstitutionAppearsInTheList() throws Exception {
+        logIn(account(3, "康宁诊所", true, true), "abc123", true);
+        PublishListActivity list = Robolectric.buildActivity(PublishListActivity.class).setup().get();
+        list.findViewById(R.id.activity_publish_list_publish_hospital_button).performClick();
+        HospitalPublishActivity publish = open(list, HospitalPublishActivity.class);
+        ListView factors = (ListView) publish.findViewById(R.id.collaborate_factor_listview);
+
+        publish.findViewById(R.id.publish_collaborate_add_content_layout).performClick();
+        MultiSelectActivity content = open(publish, MultiSelectActivity.class);
+        clickRow(content, R.id.activity_single_select_recyclerview, "科研合作");
+        answer(publish, content, R.id.base_activity_title_right_text);
+        publish.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请选择合作类型", ShadowToast.getTextOfLatestToast());
+        clickItem(factors, 0);
+        SingleSelectionActivity type = open(publish, SingleSelectionActivity.class);
+        clickRow(type, R.id.activity_single_select_recyclerview, "多点执业");
+        answer(publish, type, 0);
+        clickItem(factors, 2); // hos_property
+        MultiSelectActivity level = open(publish, MultiSelectActivity.class);
+        clickRow(level, R.id.activity_single_select_recyclerview, "三级甲等");
+        answer(publish, level, R.id.base_activity_title_right_text);
+        clickItem(factors, 3); // hos_scale
+        SingleSelectionActivity scale = open(publish, SingleSelectionActivity.class);
+        clickRow(scale, R.id.activity_single_select_recyclerview, "50-200人");
+        answer(publish, scale, 0);
+
+        publish.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("published", finished(publish));
+        answer(list, publish, 0);
+        waitShown(list, "科研合作");
+        JSONObject demand = lastDemand();
+        assertEquals(3, demand.getInt("match_object"));
+        assertEquals("1", demand.getString("match_type"));
+        assertEquals("[\"1\"]", demand.getJSONArray("hospital_level_id").toString());
+        assertEquals("2", demand.getString("people_scale_id"));
+    }
+
+    @Test
+    public void trackDemandTalkToAMatchAndEndIt() throws Exception {
+        String me = account(2, "吴医生", true, true);
+        String clinic = account(3, "同心医院", true, true);
+        String mine = demand(me, 2, "{\"content_label\":[{\"cooperation_id\":\"2\"}],\"match_type\":\"1\",\"match_object\":3}");
+        String theirs = demand(clinic, 3, "{\"content_label\":[{\"cooperation_id\":\"2\"}],\"match_type\":\"1\","
+                + "\"match_object\":2,\"dept_id\":\"11\"}");
+        logIn(me, "abc123", false);
+        PublishListActivity list = Robolectric.buildActivity(PublishListActivity.class).setup().get();
+        clickRow(list, R.id.fragment_publish_list_recycler_view, "已为您匹配到1个结果");
+        PublishDetailActivity detail = open(list, PublishDetailActivity.class);
+        assertEquals(mine, detail.getIntent().getStringExtra("match_id"));
+        clickRow(detail, R.id.publish_detail, "同心医院");
+        PublishDetailActivity match = open(detail, PublishDetailActivity.class);
+        assertEquals(theirs, match.getIntent().getStringExtra("match_id"));
+        waitShown(match, "同心医院");
+        match.findViewById(R.id.talk).performClick();
+        ChatActivity chat = open(match, ChatActivity.class);
+        assertEquals(uid(clinic), ((HospitalBean) chat.getIntent().getSerializableExtra("hospitalBean")).getId());
+        waitUntil("link-up stored", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONArray linkups = stored().getJSONArray("linkups");
+                return linkups.length() > 0 && mine.equals(linkups.getJSONObject(linkups.length() - 1).getString("match_id"));
+            }
+        });
+
+        clickRow(list, R.id.fragment_publish_list_recycler_view, "已为您匹配到1个结果"); // back in the list
+        detail = open(list, PublishDetailActivity.class);
+        waitShown(detail, "已为您匹配到1个结果");
+        detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.finish).performClick();
+        waitUntil("ended", finished(detail));
+        assertEquals(2, stored().getJSONObject("demands").getJSONObject(mine).getInt("status"));
+        answer(list, detail, 0);
+        ((TabLayout) list.findViewById(R.id.publish_list_sliding_tabs)).getTabAt(1).select();
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            waitShown(list, tab.getView(), tab instanceof PublishEndFragment ? "坐诊" : "No demands yet");
+        }
+    }
+
+    @Test
+    public void demandNeedsContentAndDeleteRemovesIt() throws Exception {
+        String me = account(2, "郑医生", true, true);
+        logIn(me, "abc123", false);
+        PublishListActivity list = Robolectric.buildActivity(PublishListActivity.class).setup().get();
+        list.findViewById(R.id.activity_publish_list_publish_doctor_button).performClick();
+        DoctorPublishActivity publish = open(list, DoctorPublishActivity.class);
+        publish.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请选择合作内容", ShadowToast.getTextOfLatestToast());
+
+        String mine = demand(me, 2, "{\"content_describe\":\"远程带教\"}");
+        PublishDetailActivity detail = Robolectric.buildActivity(PublishDetailActivity.class,
+                new Intent().putExtra("match_id", mine).putExtra("state", 1)).setup().get();
+        waitShown(detail, "远程带教");
+        detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        waitUntil("deleted", finished(detail));
+        assertEquals(3, stored().getJSONObject("demands").getJSONObject(mine).getInt("status"));
     }
 
     // ------------------------------------------------------------------ set-up through the backend's own paths
@@ -133,10 +297,33 @@ public class FindTabJobsTest {
         if (complete) {
             String token = post("login", "name", phone, "password", "abc123", "account_type", String.valueOf(type))
                     .optJSONObject("data").optJSONObject("base").optString("token");
-            post("savepageinfo", "token", token, "dept_id", "11", "job_title_id", "2", "hospital_name", "协和医院",
+            post("savepageinfo", "token", token, "dept_id", "11", "job_title_id", "2",
+                    "hospital_name", type == 3 ? name : "协和医院",
                     "hospital_level_id", "1", "area_id_province", "110000", "area_id_city", "110100");
         }
         return phone;
+    }
+
+    /** Stores a demand through the backend's JSON path, as the publish screens send it; returns its match_id. */
+    static String demand(String phone, int type, String json) throws Exception {
+        JSONObject body = new JSONObject(json).put("token", post("login", "name", phone, "password", "abc123",
+                "account_type", String.valueOf(type)).getJSONObject("data").getJSONObject("base").getString("token"));
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)
+                + "/mobile/doctor/precisepost").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        java.util.Scanner answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(answer.next()).getJSONObject("data").getString("match_id");
+    }
+
+    static JSONObject lastDemand() throws Exception {
+        JSONObject demands = stored().getJSONObject("demands");
+        String last = null;
+        for (java.util.Iterator<String> i = demands.keys(); i.hasNext(); ) {
+            String id = i.next();
+            last = last == null || Integer.parseInt(id) > Integer.parseInt(last) ? id : last;
+        }
+        return demands.getJSONObject(last);
     }
 
     static String uid(String phone) throws Exception {
@@ -175,6 +362,31 @@ public class FindTabJobsTest {
         return screen;
     }
 
+    /** Taps the factor row, as the publish screens' list does. */
+    static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Taps the picker's button (0: its choice already answered), then hands its result to the screen that asked. */
+    static void answer(Activity asker, Activity picker, int button) {
+        if (button != 0) {
+            picker.findViewById(button).performClick();
+            idle();
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(asker).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    static Callable<Boolean> finished(final Activity screen) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        };
+    }
+
     static Callable<Boolean> started(final Activity from, final Class<? extends Activity> type) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -184,25 +396,29 @@ public class FindTabJobsTest {
         };
     }
 
-    /** Waits for the screen's list to show the text, then taps that row (rows animate before they act). */
-    static void clickRow(Activity screen, String text) {
+    /** Waits for the screen's list to show the text, then taps its row (rows animate before they act). */
+    static void clickRow(Activity screen, int listId, String text) {
         waitShown(screen, text);
-        View row = shownIn(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
+        View row = shownIn(screen.findViewById(listId), text);
+        while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static void waitShown(final Activity screen, final String text) {
+    static void waitShown(Activity screen, String text) {
+        waitShown(screen, screen.getWindow().getDecorView(), text);
+    }
+
+    static void waitShown(final Activity screen, final View within, final String text) {
         waitUntil("'" + text + "' shown", new Callable<Boolean>() {
             public Boolean call() {
                 View root = screen.getWindow().getDecorView();
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 1080, 1920);
-                return shownIn(root, text) != null;
+                return shownIn(within, text) != null;
             }
         });
     }

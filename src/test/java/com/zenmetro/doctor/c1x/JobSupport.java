@@ -151,13 +151,10 @@ public final class JobSupport {
      * login has finished the screen.
      */
     public static void logIn(String phone, String password, boolean institution) {
-        XXService xx = service(XXService.class);
-        if (xx != null) { // the login screen binds XXService with its own action
+        if (service(XXService.class) != null) { // the login and chat screens bind XXService with an action or data
             Application app = RuntimeEnvironment.getApplication();
-            Intent bind = new Intent(app, XXService.class)
-                    .setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName(app, XXService.class), xx.onBind(bind));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                    service(XXService.class).onBind(new Intent(app, XXService.class)));
         }
         final android.app.Activity login = Robolectric.buildActivity(
                 com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
