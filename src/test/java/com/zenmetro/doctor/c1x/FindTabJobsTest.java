@@ -110,16 +110,21 @@ public class FindTabJobsTest {
     }
 
     @Test
-    public void preciseEntryNeedsLoginThenAudit() {
+    public void findTabNeedsLoginThenAudit() {
         MainActivity main = findTab();
         main.findViewById(R.id.fragment_find_precise_content_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        account(2, "冯待审", false, false);
         logIn(account(2, "钱未审", false, true), "abc123", false);
         main = findTab();
         main.findViewById(R.id.fragment_find_precise_content_layout).performClick();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals("开启多点执业需要实名认证，请先联系客服进行认证", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.fragment_find_doctors_layout).performClick();
+        ContactsActivity doctors = open(main, ContactsActivity.class);
+        clickRow(doctors, R.id.contacts_recycler_view, "冯待审"); // an unaudited doctor's page stays shut
+        assertEquals(null, shadowOf(doctors).getNextStartedActivity());
     }
 
     @Test
