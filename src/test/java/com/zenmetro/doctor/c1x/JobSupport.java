@@ -144,4 +144,19 @@ public final class JobSupport {
             throw new AssertionError("backend state", e);
         }
     }
+
+    /** Logs the app in as a doctor does: LoginActivity, phone and password typed, the login button (hostServices first). */
+    public static void logIn(String phone, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, XXService.class).setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, XXService.class), service(XXService.class).onBind(bind));
+        com.zenmetro.doctor.c1x.activity.LoginActivity login =
+                Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login of " + phone, () -> phone.equals(
+                com.zenmetro.doctor.c1x.im.ZenmetroApplication.phoneSpManager.getString("phone")) && login.isLogin());
+    }
 }
