@@ -1,6 +1,8 @@
 package com.zenmetro.doctor.c1x;
 
 import static com.zenmetro.doctor.c1x.JobSupport.logIn;
+import static com.zenmetro.doctor.c1x.JobSupport.post;
+import static com.zenmetro.doctor.c1x.JobSupport.stored;
 import static com.zenmetro.doctor.c1x.JobSupport.register;
 import static com.zenmetro.doctor.c1x.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,24 +10,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
+import com.zenmetro.doctor.c1x.activity.ExtractMoneyActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.activity.MyCollectActivity;
+import com.zenmetro.doctor.c1x.activity.MyOrderActivity;
+import com.zenmetro.doctor.c1x.activity.MyTreasureActivity;
+import com.zenmetro.doctor.c1x.activity.OrderDetailActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
+import com.zenmetro.doctor.c1x.activity.TreasureDetailActivity;
+import com.zenmetro.doctor.c1x.activity.WritePayAccountActivity;
+import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.beans.SickBean;
+import com.zenmetro.doctor.c1x.beans.TreasureBean;
 import com.zenmetro.doctor.c1x.dimencode.MyDimenCodeActivity;
 import com.zenmetro.doctor.c1x.dimencode.ScanDimenCodeActivity;
 import com.zenmetro.doctor.c1x.dimencode.ScanUserDetailActivity;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
+import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The jobs of the More screen: QR code, orders, wealth, favourites, block list and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +86,7 @@ public class MoreJobsTest {
         assertEquals("扫码对象", text(myCode, R.id.my_dimencode_doc_name_text));
         assertTrue(((ImageView) myCode.findViewById(R.id.my_dimencode_imageview)).getDrawable() instanceof BitmapDrawable);
         myCode.findViewById(R.id.base_title_detail_more_iamge).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_camera).performClick();
+        popup().findViewById(R.id.tv_camera).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         signUpAndLogIn("扫码者");
@@ -80,6 +108,128 @@ public class MoreJobsTest {
         assertEquals(5, add.getIntExtra("add_type", 0));
     }
 
+
+    @Test
+    public void myOrdersAreFilteredByStatusAndAnOrderIsEndedFromItsDetail() throws Exception {
+        String doctor = signUpAndLogIn("接单医生");
+        String patient = register(phone(), "订单患者", PASSWORD, 1);
+        String order = post("createorder", "token", token(), "goods_id", "1", "seller_uid", doctor,
+                "buyer_uid", patient, "note", "").getJSONObject("data").getString("order_id");
+        MoreActivity more = more();
+        more.findViewById(R.id.rl_more_order).performClick();
+        MyOrderActivity orders = follow(more, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) orders.findViewById(R.id.my_order_recycler_view);
+        waitUntil("the order listed", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("订单患者", text(list.getChildAt(0), R.id.order_list_item_patient_name_text));
+        assertEquals("￥ 20.00", text(list.getChildAt(0), R.id.order_list_item_order_money_text));
+        // the status filter: none has ended yet, one is in service
+        orders.findViewById(R.id.base_activity_title_layout).performClick();
+        popup().findViewById(R.id.my_order_server_type_end_view).performClick();
+        View empty = orders.findViewById(R.id.my_order_EmptySwipeRefreshLayout);
+        waitUntil("no ended order", () -> empty.getVisibility() == View.VISIBLE);
+        orders.findViewById(R.id.base_activity_title_layout).performClick();
+        popup().findViewById(R.id.my_order_server_type_ing_view).performClick();
+        waitUntil("the order in service", () -> empty.getVisibility() == View.GONE && list.getChildCount() == 1);
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        assertEquals("订单患者", text(detail, R.id.order_detail_patient_name_text));
+        LinearLayout pay = (LinearLayout) detail.findViewById(R.id.order_detail_pay_money_layout);
+        waitUntil("the order's detail", () -> pay.getChildCount() > 0);
+        detail.findViewById(R.id.order_detail_cancle_order_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_apk_sure_button).performClick();
+        waitUntil("the order ended", () -> "待确定".equals(text(detail, R.id.order_detail_cancle_order_button)));
+        assertEquals(2, stored().getJSONObject("orders").getJSONObject(order).getInt("service_status"));
+
+        detail.findViewById(R.id.order_detail_send_im_image).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(patient + "@localhost", ((SickBean) chat.getSerializableExtra("sickBean")).getJid());
+        assertEquals(1, chat.getIntExtra("listType", 0));
+    }
+
+    @Test
+    public void aDoctorSetsAPayAccountWithdrawsAndTheBalanceAndLedgerFollow() throws Exception {
+        earn(signUpAndLogIn("提现医生"), "1");
+        MoreActivity more = more();
+        more.findViewById(R.id.rl_more_treasure).performClick();
+        MyTreasureActivity treasure = follow(more, MyTreasureActivity.class);
+        waitUntil("the balance", () -> "20.00".equals(text(treasure, R.id.my_treasure_account_balance_text)));
+
+        treasure.findViewById(R.id.my_treasure_pay_account_layout).performClick();
+        Intent toAccount = shadowOf(treasure).getNextStartedActivityForResult().intent;
+        WritePayAccountActivity account = Robolectric.buildActivity(WritePayAccountActivity.class, toAccount).setup().get();
+        type(account, R.id.write_pay_account_edittext, "doctor@pay.example");
+        type(account, R.id.write_pay_account_username_edittext, "提现医生");
+        account.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("the account saved", account::isFinishing);
+        shadowOf(treasure).receiveResult(toAccount, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        assertEquals("doctor@pay.example", text(treasure, R.id.my_treasure_ali_pay_account_text));
+        JSONObject me = stored().getJSONObject("users").getJSONObject(uid());
+        assertEquals("doctor@pay.example", me.getString("pay_account"));
+        assertEquals("提现医生", me.getString("account_name"));
+
+        treasure.findViewById(R.id.my_treasure_extract_money_button).performClick();
+        ExtractMoneyActivity extract = follow(treasure, ExtractMoneyActivity.class);
+        waitUntil("the amount allowed", () -> "20.00".equals(text(extract, R.id.extract_money_all_text)));
+        type(extract, R.id.extract_money_number_edittext, "5");
+        extract.findViewById(R.id.extract_money_button).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定提现5元", ((TextView) confirm.findViewById(R.id.extract_money_dialog_title_text)).getText().toString());
+        confirm.findViewById(R.id.extract_money_dialog_sure_btn).performClick();
+        waitUntil("the withdrawal done", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MyTreasureActivity again = Robolectric.buildActivity(MyTreasureActivity.class).setup().get();
+        waitUntil("the balance less the withdrawal", () -> "15.00".equals(text(again, R.id.my_treasure_account_balance_text)));
+        again.findViewById(R.id.base_activity_title_right_text).performClick();
+        TreasureDetailActivity ledger = follow(again, TreasureDetailActivity.class);
+        ListView rows = (ListView) ledger.findViewById(R.id.treasure_detail_listview);
+        waitUntil("the ledger", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("-5.00", ((TreasureBean) rows.getAdapter().getItem(0)).getAmount());
+        assertEquals("+20.00", ((TreasureBean) rows.getAdapter().getItem(1)).getAmount());
+        // the filter: withdrawals only
+        ledger.findViewById(R.id.base_activity_title_right_text).performClick();
+        popup().findViewById(R.id.pop_treasure_detail_extract_button).performClick();
+        waitUntil("withdrawals only", () -> rows.getAdapter().getCount() == 1);
+    }
+
+
+    @Test
+    public void favouritesAreListedOneIsRemovedAndTheRestSearchedAndOpened() throws Exception {
+        String author = otherDoctor("发帖医生");
+        JSONObject heart = post("feedadd", "token", author, "content", "心衰病例讨论").getJSONObject("data");
+        JSONObject sugar = post("feedadd", "token", author, "content", "糖尿病随访").getJSONObject("data");
+        String me = signUpAndLogIn("收藏医生");
+        for (JSONObject p : new JSONObject[]{heart, sugar}) {
+            post("collection", "token", token(), "entity_id", p.getString("entity_id"), "entity_type", "1",
+                    "operationFeedId", p.getString("feed_id"));
+        }
+        MoreActivity more = more();
+        more.findViewById(R.id.rl_more_collection).performClick();
+        MyCollectActivity collect = follow(more, MyCollectActivity.class);
+        RecyclerView list = (RecyclerView) collect.findViewById(R.id.my_collect_recyclelistview);
+        waitUntil("two favourites", () -> rows(list, R.id.tv_share_content).size() == 2);
+
+        row(list, R.id.tv_share_content, "糖尿病随访").findViewById(R.id.iv_share_shrinkage).performClick();
+        popup().findViewById(R.id.operate_meau_collect_layout).performClick();
+        waitUntil("one favourite left", () -> rows(list, R.id.tv_share_content).equals(Arrays.asList("心衰病例讨论")));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        JSONArray collects = stored().getJSONArray("collects");
+        assertEquals(1, collects.length());
+        assertEquals(heart.getString("entity_id"), collects.getJSONObject(0).getString("entity_id"));
+        assertEquals(me, collects.getJSONObject(0).getString("uid"));
+
+        EditText search = (EditText) collect.findViewById(R.id.msg_chat_fragment_search_edit);
+        search.setText("心衰");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search's result", () -> rows(list, R.id.tv_share_content).equals(Arrays.asList("心衰病例讨论")));
+        row(list, R.id.tv_share_content, "心衰病例讨论").findViewById(R.id.item_content_layout).performClick();
+        Intent open = shadowOf(collect).getNextStartedActivity();
+        assertEquals(CaseDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(heart.getString("entity_id"), ((CaseBean) open.getSerializableExtra("case")).getId());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static int count;
@@ -94,6 +244,52 @@ public class MoreJobsTest {
         String uid = register(phone, name, PASSWORD, 2);
         logIn(phone, PASSWORD);
         return uid;
+    }
+
+    private static String token() {
+        return ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken();
+    }
+
+    private static String uid() {
+        return ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getId();
+    }
+
+    /** The logged-in doctor charges a new patient (goods 1, 20.00) and ends the service: income in the ledger. */
+    private static void earn(String doctor, String goods) throws Exception {
+        String patient = register(phone(), "患者", PASSWORD, 1);
+        String order = post("createorder", "token", token(), "goods_id", goods, "seller_uid", doctor,
+                "buyer_uid", patient, "note", "").getJSONObject("data").getString("order_id");
+        assertEquals("0", post("ordersendend", "token", token(), "order_id", order).getString("code"));
+    }
+
+    /** Registers a second doctor and logs it in at the backend (not in the app); returns its token. */
+    private static String otherDoctor(String name) throws Exception {
+        String phone = phone();
+        register(phone, name, PASSWORD, 2);
+        return post("login", "name", phone, "password", PASSWORD, "account_type", "2")
+                .getJSONObject("data").getJSONObject("base").getString("token");
+    }
+
+    /** The texts of a list's rows, read from the given view of each row shown. */
+    private static List<String> rows(RecyclerView list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && text.equals(((TextView) v).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Opens More as the My tab's "more" icon does (MyFragmentDoc). */
@@ -122,6 +318,19 @@ public class MoreJobsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The content of the popup window shown last. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -21,6 +21,7 @@ import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.procotol.GetMyCollectListRequest;
 import com.zenmetro.doctor.c1x.procotol.ShareSearchProtocol;
 import com.zenmetro.doctor.c1x.procotol.response.GetMyCollectListResponse;
+import com.zenmetro.doctor.c1x.procotol.response.ShareFragmentResponse;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
 import com.zenmetro.doctor.c1x.utils.AppLog;
 import com.zenmetro.doctor.c1x.views.andpullrefresh.SwipeRefreshLayout;
@@ -178,7 +179,7 @@ public class MyCollectActivity extends BaseActivity {
         MyCollectActivity.this.getNetworkClient().requestPHP(new ShareSearchProtocol("app.example", "mobile/v3.0/doctor/feedsearch", keysWord, user_token, page_num, lng, lat), new RequestCallBack() {
             @Override
             public void success(BaseResponse baseResponse) {
-                GetMyCollectListResponse response = (GetMyCollectListResponse) baseResponse;
+                ShareFragmentResponse response = (ShareFragmentResponse) baseResponse;
                 if (response.getStatusData().resultId.equals("0")) {
                     if (updateStyle == -1) {
                         caseBeans = null;
@@ -258,6 +259,7 @@ public class MyCollectActivity extends BaseActivity {
                     emptyLayout.setVisibility(View.GONE);
                     adapter.setCaseBeans(caseBeans);
                     adapter.setListAction("my_collect_list_action");
+                    adapter.notifyDataSetChanged();
                 } else {
                     swipeRefreshLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
