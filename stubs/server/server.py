@@ -562,6 +562,11 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         parts = urllib.parse.urlsplit(self.path)
+        if parts.path.lstrip("/").startswith("protocol/"):  # the agreement pages that AboutActivity shows
+            path = os.path.join(ROOT, "protocol", os.path.basename(parts.path))
+            if os.path.isfile(path):
+                with open(path, "rb") as fh:
+                    return self.answer(200, fh.read(), "text/html; charset=utf-8")
         if parts.path.startswith("/files/"):
             path = os.path.join(CFG.files, os.path.basename(parts.path))
             if not os.path.isfile(path):

@@ -6,6 +6,7 @@ import static com.zenmetro.doctor.c1x.JobSupport.stored;
 import static com.zenmetro.doctor.c1x.JobSupport.register;
 import static com.zenmetro.doctor.c1x.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +22,30 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.AboutActivity;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.ExtractMoneyActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MyCollectActivity;
 import com.zenmetro.doctor.c1x.activity.MyOrderActivity;
 import com.zenmetro.doctor.c1x.activity.MyTreasureActivity;
+import com.zenmetro.doctor.c1x.activity.NotificationOrPrivacyActivity;
 import com.zenmetro.doctor.c1x.activity.OrderDetailActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
+import com.zenmetro.doctor.c1x.activity.SettingActivity;
+import com.zenmetro.doctor.c1x.activity.ShieldListActivity;
 import com.zenmetro.doctor.c1x.activity.TreasureDetailActivity;
 import com.zenmetro.doctor.c1x.activity.WritePayAccountActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
+import com.zenmetro.doctor.c1x.beans.ConfigBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.beans.TreasureBean;
@@ -56,13 +64,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /** The jobs of the More screen: QR code, orders, wealth, favourites, block list and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +209,7 @@ public class MoreJobsTest {
 
     @Test
     public void favouritesAreListedOneIsRemovedAndTheRestSearchedAndOpened() throws Exception {
-        String author = otherDoctor("发帖医生");
+        String author = otherDoctor("发帖医生").getString("token");
         JSONObject heart = post("feedadd", "token", author, "content", "心衰病例讨论").getJSONObject("data");
         JSONObject sugar = post("feedadd", "token", author, "content", "糖尿病随访").getJSONObject("data");
         String me = signUpAndLogIn("收藏医生");
@@ -228,6 +240,72 @@ public class MoreJobsTest {
         Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals(CaseDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(heart.getString("entity_id"), ((CaseBean) open.getSerializableExtra("case")).getId());
+    }
+
+
+    @Test
+    public void anUnblockedDoctorLeavesTheBlockListAndTheirPostsReturnToTheFeed() throws Exception {
+        JSONObject author = otherDoctor("被屏蔽医生");
+        post("feedadd", "token", author.getString("token"), "content", "被屏蔽的帖子");
+        signUpAndLogIn("屏蔽者");
+        post("shieldfeed", "token", token(), "type", "2", "shield_uid", author.getString("uid"));
+        assertEquals(0, feedTexts().length());
+
+        MoreActivity more = more();
+        more.findViewById(R.id.rl_more_shield).performClick();
+        ShieldListActivity shields = follow(more, ShieldListActivity.class);
+        ListView list = (ListView) shields.findViewById(R.id.lv_shield);
+        waitUntil("the block list", () -> list.getChildCount() == 1);
+        assertEquals("被屏蔽医生", text(list.getChildAt(0), R.id.tv_shield_name));
+        assertEquals("屏蔽此人所有帖子", text(list.getChildAt(0), R.id.tv_shield_text));
+        list.getChildAt(0).findViewById(R.id.btn_shield_cancel).performClick();
+        waitUntil("the block lifted", () -> list.getAdapter().getCount() == 0);
+        assertEquals("取消屏蔽成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored().getJSONObject("shields").length());
+        assertEquals("被屏蔽的帖子", feedTexts().getJSONObject(0).getJSONObject("contents")
+                .getJSONObject("content").getString("text"));
+    }
+
+    @Test
+    public void settingsSwitchesAreStoredAndReadBackAndTheAgreementAndVersionShow() throws Exception {
+        String me = signUpAndLogIn("设置医生");
+        MoreActivity more = more();
+        more.findViewById(R.id.rl_more_setting).performClick();
+        SettingActivity setting = follow(more, SettingActivity.class);
+        assertEquals("版本 V3.0.0", text(setting, R.id.set_this_version_code_text));
+
+        setting.findViewById(R.id.rl_msg).performClick();
+        ActivityController<NotificationOrPrivacyActivity> msg = controller(setting, NotificationOrPrivacyActivity.class);
+        assertEquals("消息通知", text(msg.get(), R.id.base_activity_title_text));
+        assertTrue(checked(msg.get(), R.id.switch_msg_detail));
+        msg.get().findViewById(R.id.ll_msg_detail).performClick();
+        msg.get().findViewById(R.id.ll_shake).performClick();
+        msg.pause();
+        waitUntil("the switches stored", () -> ((ConfigBean) ZenmetroApplication.configSpManager
+                .getObject("configBean")).getIsDetail() == 2);
+        JSONObject stored = stored().getJSONObject("users").getJSONObject(me).getJSONObject("setting");
+        assertEquals(2, stored.getInt("detail_switch"));
+        assertEquals(2, stored.getInt("vibration_switch"));
+        assertEquals(1, stored.getInt("voice_switch"));
+        assertEquals(1, stored.getInt("notification_switch"));
+
+        setting.findViewById(R.id.ll_privacy).performClick();
+        ActivityController<NotificationOrPrivacyActivity> privacy = controller(setting, NotificationOrPrivacyActivity.class);
+        assertEquals("隐私", text(privacy.get(), R.id.base_activity_title_text));
+        // read back: what was switched off stays off
+        assertFalse(checked(privacy.get(), R.id.switch_msg_detail));
+        assertFalse(checked(privacy.get(), R.id.switch_shake));
+        privacy.get().findViewById(R.id.ll_privacy_circle).performClick();
+        privacy.pause();
+        waitUntil("circle privacy stored", () -> stored().getJSONObject("users").getJSONObject(me)
+                .getJSONObject("setting").getInt("circle_switch") == 2);
+
+        setting.findViewById(R.id.rl_about).performClick();
+        AboutActivity about = follow(setting, AboutActivity.class);
+        assertEquals("服务协议", text(about, R.id.base_activity_title_text));
+        String page = shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "/protocol/service.html", page);
+        assertTrue(fetch(page).contains("<h1>服务协议</h1>"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -262,12 +340,23 @@ public class MoreJobsTest {
         assertEquals("0", post("ordersendend", "token", token(), "order_id", order).getString("code"));
     }
 
-    /** Registers a second doctor and logs it in at the backend (not in the app); returns its token. */
-    private static String otherDoctor(String name) throws Exception {
+    /** Registers a second doctor and logs it in at the backend (not in the app); returns its uid and token. */
+    private static JSONObject otherDoctor(String name) throws Exception {
         String phone = phone();
         register(phone, name, PASSWORD, 2);
         return post("login", "name", phone, "password", PASSWORD, "account_type", "2")
-                .getJSONObject("data").getJSONObject("base").getString("token");
+                .getJSONObject("data").getJSONObject("base");
+    }
+
+    /** The home feed as the backend gives it to the logged-in doctor. */
+    private static JSONArray feedTexts() throws Exception {
+        return post("homedynamic", "token", token(), "page_num", "0").getJSONArray("data");
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** The texts of a list's rows, read from the given view of each row shown. */
@@ -308,6 +397,17 @@ public class MoreJobsTest {
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
         c.close();
         return uri;
+    }
+
+    /** Creates and resumes the activity that the last click started, keeping its controller. */
+    private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
     /** Builds the activity that the last click started. */

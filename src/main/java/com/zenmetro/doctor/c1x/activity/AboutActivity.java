@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.zenmetro.abl.network.HttpConfig;
+
 import com.zenmetro.doctor.c1x.R;
 import com.zenmetro.doctor.c1x.base.BaseActivity;
 import com.zenmetro.doctor.c1x.utils.JsonUtils;
@@ -92,13 +94,13 @@ public class AboutActivity extends BaseActivity {
 
 			if ("register_protocol".equals(action)) {
 				tv_title.setText("注册协议");
-				mUrl = mUrl.append("http://appv3.example").append("/").append("protocol/register.html");
+				mUrl = mUrl.append(HttpConfig.getInstance().getHttpURL("appv3.example", "protocol/register.html"));
 			} else if ("service_protocol".equals(action)) {
 				tv_title.setText("服务协议");
-				mUrl = mUrl.append("http://appv3.example").append("/").append("protocol/service.html");
+				mUrl = mUrl.append(HttpConfig.getInstance().getHttpURL("appv3.example", "protocol/service.html"));
 			} else if ("macth_protocol".equals(action)) {
 				tv_title.setText("服务条款");
-				mUrl = mUrl.append("http://appv3.example").append("/").append("/protocol/moreservice.html");
+				mUrl = mUrl.append(HttpConfig.getInstance().getHttpURL("appv3.example", "/protocol/moreservice.html"));
 			} else {
 				customProgressDialog.show(); 
 				imageUrls = new ArrayList<String>();
