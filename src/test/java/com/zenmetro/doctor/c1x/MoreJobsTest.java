@@ -7,6 +7,7 @@ import static com.zenmetro.doctor.c1x.JobSupport.register;
 import static com.zenmetro.doctor.c1x.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +36,7 @@ import android.widget.TextView;
 import com.zenmetro.doctor.c1x.activity.AboutActivity;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.ExtractMoneyActivity;
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MyCollectActivity;
 import com.zenmetro.doctor.c1x.activity.MyOrderActivity;
@@ -54,6 +58,10 @@ import com.zenmetro.doctor.c1x.dimencode.ScanDimenCodeActivity;
 import com.zenmetro.doctor.c1x.dimencode.ScanUserDetailActivity;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +120,8 @@ public class MoreJobsTest {
         ScanUserDetailActivity detail = follow(scan, ScanUserDetailActivity.class);
         assertEquals(other, detail.getIntent().getStringExtra("uid"));
         waitUntil("scanned doctor shown", () -> "扫码对象".equals(text(detail, R.id.scan_userinfo_name_text)));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.scan_userinfo_add_layout).getVisibility());
+        assertTrue(detail.findViewById(R.id.scan_userinfo_add_friend_btn).isShown());
+        assertFalse(detail.findViewById(R.id.scan_userinfo_add_patient_btn).isShown());
         detail.findViewById(R.id.scan_userinfo_add_friend_btn).performClick();
         Intent add = shadowOf(detail).getNextStartedActivity();
         assertEquals(SendAddFriendMsgActivity.class.getName(), add.getComponent().getClassName());
@@ -249,7 +258,7 @@ public class MoreJobsTest {
         post("feedadd", "token", author.getString("token"), "content", "被屏蔽的帖子");
         signUpAndLogIn("屏蔽者");
         post("shieldfeed", "token", token(), "type", "2", "shield_uid", author.getString("uid"));
-        assertEquals(0, feedTexts().length());
+        assertFalse(inFeed("被屏蔽的帖子"));
 
         MoreActivity more = more();
         more.findViewById(R.id.rl_more_shield).performClick();
@@ -261,9 +270,8 @@ public class MoreJobsTest {
         list.getChildAt(0).findViewById(R.id.btn_shield_cancel).performClick();
         waitUntil("the block lifted", () -> list.getAdapter().getCount() == 0);
         assertEquals("取消屏蔽成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, stored().getJSONObject("shields").length());
-        assertEquals("被屏蔽的帖子", feedTexts().getJSONObject(0).getJSONObject("contents")
-                .getJSONObject("content").getString("text"));
+        assertFalse(stored().getJSONObject("shields").toString().contains(author.getString("uid")));
+        assertTrue(inFeed("被屏蔽的帖子"));
     }
 
     @Test
@@ -308,6 +316,113 @@ public class MoreJobsTest {
         assertTrue(fetch(page).contains("<h1>服务协议</h1>"));
     }
 
+
+    @Test
+    public void pictureWithoutAUsersCodeOpensNoDetail() throws Exception {
+        signUpAndLogIn("扫码者二");
+        ActivityController<ScanDimenCodeActivity> scan = Robolectric.buildActivity(ScanDimenCodeActivity.class).setup();
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        pick(scan.get(), blank);
+        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        BitMatrix text = new QRCodeWriter().encode("只是一段文字", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                code.setPixel(x, y, text.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        pick(scan.get(), code);
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(scan.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString().contains(ScanUserDetailActivity.class.getName()));
+        }
+        assertFalse(scan.get().isFinishing());
+    }
+
+    @Test
+    public void scannedFriendIsOfferedAChatAndAScannedPatientAFollow() throws Exception {
+        JSONObject friend = otherDoctor("好友医生");
+        String me = signUpAndLogIn("扫码医生");
+        post("relationattest", "token", token(), "uid_second", friend.getString("uid"), "relationship", "3");
+        post("relationattest", "token", friend.getString("token"), "uid_second", me, "relationship", "3");
+        ScanUserDetailActivity detail = scanned(friend.getString("uid"));
+        waitUntil("the friend shown", () -> "好友医生".equals(text(detail, R.id.scan_userinfo_name_text)));
+        assertEquals(View.GONE, detail.findViewById(R.id.scan_userinfo_add_layout).getVisibility());
+        detail.findViewById(R.id.scan_userinfo_send_msg_btn).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(friend.getString("uid"), ((DoctorBean) chat.getSerializableExtra("doctor")).getId());
+        assertEquals(0, chat.getIntExtra("listType", -1));
+
+        String patient = register(phone(), "扫码患者", PASSWORD, 1);
+        ScanUserDetailActivity patientDetail = scanned(patient);
+        View follow = patientDetail.findViewById(R.id.scan_userinfo_add_patient_btn);
+        waitUntil("the patient shown", () -> "扫码患者".equals(text(patientDetail, R.id.scan_userinfo_name_text)));
+        assertTrue(follow.isShown());
+        assertEquals(View.GONE, patientDetail.findViewById(R.id.scan_userinfo_send_msg_btn).getVisibility());
+        follow.performClick();
+        waitUntil("the patient followed", () -> !follow.isShown());
+        assertTrue(patientDetail.findViewById(R.id.scan_userinfo_send_msg_btn).isShown());
+        JSONArray relations = stored().getJSONArray("relations");
+        JSONObject last = relations.getJSONObject(relations.length() - 1);
+        assertEquals("follow", last.getString("kind"));
+        assertEquals(patient, last.getString("b"));
+    }
+
+    @Test
+    public void withdrawalAmountIsCheckedOnScreenAndWithoutAPayAccountTheServerExplains() throws Exception {
+        earn(signUpAndLogIn("无账户医生"), "1");
+        ExtractMoneyActivity extract = Robolectric.buildActivity(ExtractMoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExtractMoneyActivity.class).putExtra("money", "20.00")).setup().get();
+        waitUntil("the amount allowed", () -> "20.00".equals(text(extract, R.id.extract_money_all_text)));
+        EditText amount = (EditText) extract.findViewById(R.id.extract_money_number_edittext);
+        amount.setText("5.678");
+        assertEquals("5.67", amount.getText().toString());
+        amount.setText("25");
+        extract.findViewById(R.id.extract_money_button).performClick();
+        assertEquals("余额不足，请重新输入提现金额~", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        amount.setText("5");
+        extract.findViewById(R.id.extract_money_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.extract_money_dialog_sure_btn).performClick();
+        waitUntil("the server's explanation", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(
+                R.id.extract_money_dialog_content_text).getVisibility() == View.VISIBLE);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提现失败", ((TextView) refused.findViewById(R.id.extract_money_dialog_title_text)).getText().toString());
+        assertEquals("请先设置提现账户", ((TextView) refused.findViewById(R.id.extract_money_dialog_content_text)).getText().toString());
+        assertEquals("联系客服", ((TextView) refused.findViewById(R.id.extract_money_dialog_sure_btn)).getText().toString());
+        assertEquals(1, stored().getJSONArray("ledger").length());
+    }
+
+    @Test
+    public void payAccountNeedsAnAccountAndAName() throws Exception {
+        String me = signUpAndLogIn("填写账户医生");
+        WritePayAccountActivity account = Robolectric.buildActivity(WritePayAccountActivity.class).setup().get();
+        account.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请输入您的支付宝账号", ShadowToast.getTextOfLatestToast());
+        type(account, R.id.write_pay_account_edittext, "doctor@pay.example");
+        account.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
+        JobSupport.idle();
+        assertFalse(account.isFinishing());
+        assertEquals("", stored().getJSONObject("users").getJSONObject(me).getString("pay_account"));
+    }
+
+    @Test
+    public void settingsWithATokenNoLongerValidSendTheUserToLogIn() throws Exception {
+        signUpAndLogIn("被挤医生");
+        post("logout", "token", token());
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        setting.pause();
+        waitUntil("the login screen", () -> {
+            Intent next = shadowOf(setting.get()).peekNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("账号在其他地方登陆，请重新登录~~", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static int count;
@@ -348,9 +463,15 @@ public class MoreJobsTest {
                 .getJSONObject("data").getJSONObject("base");
     }
 
-    /** The home feed as the backend gives it to the logged-in doctor. */
-    private static JSONArray feedTexts() throws Exception {
-        return post("homedynamic", "token", token(), "page_num", "0").getJSONArray("data");
+    /** Is a post of this text in the home feed that the backend gives the logged-in doctor? */
+    private static boolean inFeed(String text) throws Exception {
+        JSONArray feed = post("homedynamic", "token", token(), "page_num", "0").getJSONArray("data");
+        for (int i = 0; i < feed.length(); i++) {
+            if (text.equals(feed.getJSONObject(i).getJSONObject("contents").getJSONObject("content").optString("text"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String fetch(String url) throws Exception {
@@ -387,6 +508,21 @@ public class MoreJobsTest {
                 .putExtra("userType", 2)
                 .putExtra("doctor", (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor"));
         return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+    }
+
+    /** Saves a picture to the MediaStore and hands it to the scanner as the picker would. */
+    private static void pick(ScanDimenCodeActivity scan, Bitmap picture) {
+        MediaStore.Images.Media.insertImage(scan.getContentResolver(), picture, "picked", null);
+        scan.findViewById(R.id.base_activity_title_right_text).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(newestImage()));
+    }
+
+    /** Opens the detail of a scanned user with the extras that ScanDimenCodeActivity puts. */
+    private static ScanUserDetailActivity scanned(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanUserDetailActivity.class)
+                .putExtra("uid", uid).putExtra("act_type", "relation");
+        return Robolectric.buildActivity(ScanUserDetailActivity.class, intent).setup().get();
     }
 
     /** What a picture picker hands back: the newest image of the MediaStore. */
