@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.AboutActivity;
@@ -123,8 +124,7 @@ public class MoreJobsTest {
         assertTrue(detail.findViewById(R.id.scan_userinfo_add_friend_btn).isShown());
         assertFalse(detail.findViewById(R.id.scan_userinfo_add_patient_btn).isShown());
         detail.findViewById(R.id.scan_userinfo_add_friend_btn).performClick();
-        Intent add = shadowOf(detail).getNextStartedActivity();
-        assertEquals(SendAddFriendMsgActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = started(detail, SendAddFriendMsgActivity.class);
         assertEquals(other, ((DoctorBean) add.getSerializableExtra("doctor")).getId());
         assertEquals(5, add.getIntExtra("add_type", 0));
     }
@@ -164,8 +164,7 @@ public class MoreJobsTest {
         assertEquals(2, stored().getJSONObject("orders").getJSONObject(order).getInt("service_status"));
 
         detail.findViewById(R.id.order_detail_send_im_image).performClick();
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(detail, ChatActivity.class);
         assertEquals(patient + "@localhost", ((SickBean) chat.getSerializableExtra("sickBean")).getJid());
         assertEquals(1, chat.getIntExtra("listType", 0));
     }
@@ -246,8 +245,7 @@ public class MoreJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the search's result", () -> rows(list, R.id.tv_share_content).equals(Arrays.asList("心衰病例讨论")));
         row(list, R.id.tv_share_content, "心衰病例讨论").findViewById(R.id.item_content_layout).performClick();
-        Intent open = shadowOf(collect).getNextStartedActivity();
-        assertEquals(CaseDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(collect, CaseDetailActivity.class);
         assertEquals(heart.getString("entity_id"), ((CaseBean) open.getSerializableExtra("case")).getId());
     }
 
@@ -350,8 +348,7 @@ public class MoreJobsTest {
         waitUntil("the friend shown", () -> "好友医生".equals(text(detail, R.id.scan_userinfo_name_text)));
         assertEquals(View.GONE, detail.findViewById(R.id.scan_userinfo_add_layout).getVisibility());
         detail.findViewById(R.id.scan_userinfo_send_msg_btn).performClick();
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(detail, ChatActivity.class);
         assertEquals(friend.getString("uid"), ((DoctorBean) chat.getSerializableExtra("doctor")).getId());
         assertEquals(0, chat.getIntExtra("listType", -1));
 
@@ -416,11 +413,8 @@ public class MoreJobsTest {
         post("logout", "token", token());
         ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
         setting.pause();
-        waitUntil("the login screen", () -> {
-            Intent next = shadowOf(setting.get()).peekNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        assertEquals("账号在其他地方登陆，请重新登录~~", ShadowToast.getTextOfLatestToast());
+        waitUntil("the notice", () -> "账号在其他地方登陆，请重新登录~~".equals(ShadowToast.getTextOfLatestToast()));
+        started(setting.get(), LoginActivity.class);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -502,12 +496,13 @@ public class MoreJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Opens More as the My tab's "more" icon does (MyFragmentDoc). */
+    /** Opens More from the main screen: the My tab, then its "more" icon. */
     private static MoreActivity more() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
-                .putExtra("userType", 2)
-                .putExtra("doctor", (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor"));
-        return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
+        JobSupport.idle();
+        main.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        return follow(main, MoreActivity.class);
     }
 
     /** Saves a picture to the MediaStore and hands it to the scanner as the picker would. */
@@ -537,9 +532,19 @@ public class MoreJobsTest {
 
     /** Creates and resumes the activity that the last click started, keeping its controller. */
     private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
+        return Robolectric.buildActivity(type, started(from, type)).setup();
+    }
+
+    /** The last started activity of this type (the login's own starts are passed over). */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertTrue("started " + type.getSimpleName(), found != null);
+        return found;
     }
 
     private static boolean checked(Activity activity, int id) {
@@ -548,9 +553,7 @@ public class MoreJobsTest {
 
     /** Builds the activity that the last click started. */
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return controller(from, type).get();
     }
 
     private static String text(Activity activity, int id) {
