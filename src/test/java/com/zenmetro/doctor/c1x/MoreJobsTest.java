@@ -269,7 +269,9 @@ public class MoreJobsTest {
         waitUntil("the block lifted", () -> list.getAdapter().getCount() == 0);
         assertEquals("取消屏蔽成功", ShadowToast.getTextOfLatestToast());
         assertFalse(stored().getJSONObject("shields").toString().contains(author.getString("uid")));
-        assertTrue(inFeed("被屏蔽的帖子"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitUntil("the post back in the feed", () -> rows(feed, R.id.tv_share_content).contains("被屏蔽的帖子"));
     }
 
     @Test
