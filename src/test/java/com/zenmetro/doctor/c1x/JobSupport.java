@@ -147,6 +147,11 @@ public final class JobSupport {
 
     /** Logs the app in as a doctor does: LoginActivity, phone and password typed, the login button (hostServices first). */
     public static void logIn(String phone, String password) {
+        logIn(phone, password, false);
+    }
+
+    /** The same, with the institution box ticked when asked. */
+    public static void logIn(String phone, String password, boolean institution) {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, XXService.class).setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -155,6 +160,7 @@ public final class JobSupport {
                 Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
         login.findViewById(R.id.activity_login_button).performClick();
         waitUntil("login of " + phone, () -> phone.equals(
                 com.zenmetro.doctor.c1x.im.ZenmetroApplication.phoneSpManager.getString("phone")) && login.isLogin());

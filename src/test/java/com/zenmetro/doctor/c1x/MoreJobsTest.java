@@ -419,6 +419,20 @@ public class MoreJobsTest {
         started(setting.get(), LoginActivity.class);
     }
 
+
+    @Test
+    public void anInstitutionsMoreHasNoQrCodeOrdersOrWealth() throws Exception {
+        String phone = phone();
+        register(phone, "某某医院", PASSWORD, 3);
+        logIn(phone, PASSWORD, true);
+        MoreActivity more = more();
+        assertEquals("某某医院", text(more, R.id.tv_more_name));
+        for (int row : new int[]{R.id.rl_more_qr_code, R.id.rl_doc_qr_code, R.id.rl_more_order, R.id.rl_more_treasure}) {
+            assertFalse(more.findViewById(row).isShown());
+        }
+        assertTrue(more.findViewById(R.id.rl_more_setting).isShown());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static int count;
