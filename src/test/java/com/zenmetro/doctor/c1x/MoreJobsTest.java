@@ -98,9 +98,7 @@ public class MoreJobsTest {
 
     @Test
     public void myQrCodeIsSavedAndAnotherDoctorsCodeScannedFromAnImageOpensTheirDetail() throws Exception {
-        String otherPhone = phone();
-        String other = register(otherPhone, "扫码对象", PASSWORD, 2);
-        logIn(otherPhone, PASSWORD);
+        String other = signUpAndLogIn("扫码对象");
         MoreActivity otherMore = more();
         otherMore.findViewById(R.id.rl_doc_qr_code).performClick();
         MyDimenCodeActivity myCode = follow(otherMore, MyDimenCodeActivity.class);
@@ -128,7 +126,6 @@ public class MoreJobsTest {
         assertEquals(other, ((DoctorBean) add.getSerializableExtra("doctor")).getId());
         assertEquals(5, add.getIntExtra("add_type", 0));
     }
-
 
     @Test
     public void myOrdersAreFilteredByStatusAndAnOrderIsEndedFromItsDetail() throws Exception {
@@ -214,7 +211,6 @@ public class MoreJobsTest {
         waitUntil("withdrawals only", () -> rows.getAdapter().getCount() == 1);
     }
 
-
     @Test
     public void favouritesAreListedOneIsRemovedAndTheRestSearchedAndOpened() throws Exception {
         String author = otherDoctor("发帖医生").getString("token");
@@ -235,10 +231,7 @@ public class MoreJobsTest {
         popup().findViewById(R.id.operate_meau_collect_layout).performClick();
         waitUntil("one favourite left", () -> rows(list, R.id.tv_share_content).equals(Arrays.asList("心衰病例讨论")));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-        JSONArray collects = stored().getJSONArray("collects");
-        assertEquals(1, collects.length());
-        assertEquals(heart.getString("entity_id"), collects.getJSONObject(0).getString("entity_id"));
-        assertEquals(me, collects.getJSONObject(0).getString("uid"));
+        assertEquals(Arrays.asList(heart.getString("entity_id")), mine(stored().getJSONArray("collects"), me, "entity_id"));
 
         EditText search = (EditText) collect.findViewById(R.id.msg_chat_fragment_search_edit);
         search.setText("心衰");
@@ -248,7 +241,6 @@ public class MoreJobsTest {
         Intent open = started(collect, CaseDetailActivity.class);
         assertEquals(heart.getString("entity_id"), ((CaseBean) open.getSerializableExtra("case")).getId());
     }
-
 
     @Test
     public void anUnblockedDoctorLeavesTheBlockListAndTheirPostsReturnToTheFeed() throws Exception {
@@ -315,7 +307,6 @@ public class MoreJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "/protocol/service.html", page);
         assertTrue(fetch(page).contains("<h1>服务协议</h1>"));
     }
-
 
     @Test
     public void pictureWithoutAUsersCodeOpensNoDetail() throws Exception {
@@ -392,7 +383,7 @@ public class MoreJobsTest {
         assertEquals("提现失败", ((TextView) refused.findViewById(R.id.extract_money_dialog_title_text)).getText().toString());
         assertEquals("请先设置提现账户", ((TextView) refused.findViewById(R.id.extract_money_dialog_content_text)).getText().toString());
         assertEquals("联系客服", ((TextView) refused.findViewById(R.id.extract_money_dialog_sure_btn)).getText().toString());
-        assertEquals(1, stored().getJSONArray("ledger").length());
+        assertEquals(Arrays.asList("20.00"), mine(stored().getJSONArray("ledger"), uid(), "amount"));
     }
 
     @Test
@@ -418,7 +409,6 @@ public class MoreJobsTest {
         waitUntil("the notice", () -> "账号在其他地方登陆，请重新登录~~".equals(ShadowToast.getTextOfLatestToast()));
         started(setting.get(), LoginActivity.class);
     }
-
 
     @Test
     public void anInstitutionsMoreHasNoQrCodeOrdersOrWealth() throws Exception {
@@ -463,6 +453,17 @@ public class MoreJobsTest {
         String order = post("createorder", "token", token(), "goods_id", goods, "seller_uid", doctor,
                 "buyer_uid", patient, "note", "").getJSONObject("data").getString("order_id");
         assertEquals("0", post("ordersendend", "token", token(), "order_id", order).getString("code"));
+    }
+
+    /** One field of each stored row that belongs to this user. */
+    private static List<String> mine(JSONArray rows, String uid, String field) throws Exception {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < rows.length(); i++) {
+            if (uid.equals(rows.getJSONObject(i).getString("uid"))) {
+                out.add(rows.getJSONObject(i).getString(field));
+            }
+        }
+        return out;
     }
 
     /** Registers a second doctor and logs it in at the backend (not in the app); returns its uid and token. */
