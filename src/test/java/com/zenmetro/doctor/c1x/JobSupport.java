@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.PlayAudioService;
 
@@ -48,9 +49,9 @@ public final class JobSupport {
         ShadowApplication shadow = shadowOf(app);
         XXService xx = Robolectric.buildService(XXService.class).create().get();
         services.put(XXService.class, xx);
-        Intent xxIntent = new Intent(app, XXService.class);
-        shadow.setComponentNameAndServiceForBindServiceForIntent(xxIntent,
-                new ComponentName(app, XXService.class), xx.onBind(xxIntent));
+        // the screens bind XXService with an action or data of their own: it answers every other binding
+        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                xx.onBind(new Intent(app, XXService.class)));
         PlayAudioService audio = Robolectric.buildService(PlayAudioService.class).create().get();
         services.put(PlayAudioService.class, audio);
         Intent audioIntent = new Intent("com.zenmetro.doctor.c1x.PlayAudio").setPackage(app.getPackageName());
@@ -145,29 +146,19 @@ public final class JobSupport {
         }
     }
 
-    /**
-     * Logs the app in as a user does: LoginActivity, phone and password typed (the institution box ticked for a
-     * hospital account), the login button; returns once the profile is stored and, with hostServices(), the chat
-     * login has finished the screen.
-     */
-    public static void logIn(String phone, String password, boolean institution) {
-        if (service(XXService.class) != null) { // the login and chat screens bind XXService with an action or data
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-                    service(XXService.class).onBind(new Intent(app, XXService.class)));
-        }
-        final android.app.Activity login = Robolectric.buildActivity(
-                com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
-        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
-        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+    /** Logs the app in as a doctor does: LoginActivity, phone and password typed, the login button (hostServices first). */
+    public static void logIn(String phone, String password) {
+        logIn(phone, password, false);
+    }
+
+    /** The same, with the institution box ticked when asked. */
+    public static void logIn(final String phone, String password, boolean institution) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
         login.findViewById(R.id.activity_login_button).performClick();
-        waitUntil("login of " + phone, new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing() || services.isEmpty() && (com.zenmetro.doctor.c1x.im.ZenmetroApplication
-                        .docSpManager.getObject("doctor") != null || com.zenmetro.doctor.c1x.im.ZenmetroApplication
-                        .hosSpManager.getObject("hospital") != null);
-            }
-        });
+        waitUntil("login of " + phone, () -> phone.equals(
+                com.zenmetro.doctor.c1x.im.ZenmetroApplication.phoneSpManager.getString("phone")) && login.isLogin());
     }
 }

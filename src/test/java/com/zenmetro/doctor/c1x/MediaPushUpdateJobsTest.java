@@ -163,7 +163,7 @@ public class MediaPushUpdateJobsTest {
     }
 
     @Test
-    public void recordedVideoGoesBackToTheComposerThatAskedForIt() {
+    public void recordedVideoGoesBackToTheComposerThatAskedForIt() throws Exception {
         ShareArticleActivity composer = Robolectric.buildActivity(ShareArticleActivity.class,
                 new Intent(app, ShareArticleActivity.class).setAction("share_send_message_to_this_action")).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -173,6 +173,7 @@ public class MediaPushUpdateJobsTest {
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, ask).setup().get();
         surfaceCreated((SurfaceView) record.findViewById(R.id.record_video_surfaceview));
         View button = record.findViewById(R.id.record_video_stop_or_play_layout);
+        Thread.sleep(500); // the record button ignores a tap within 500 ms (real time) of the last one, as another test's
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:01", ((TextView) record.findViewById(R.id.record_video_time_text)).getText().toString());
