@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.zenmetro.abl.manager.SPManager;
 import cn.zenmetro.abl.network.HttpConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.android.tpush.XGPushManager;
@@ -37,6 +38,7 @@ public class ZenmetroApplication extends Application {
 
         HttpConfig.getInstance().setBaseUrl(getString(R.string.base_url));
         Fresco.initialize(this);
+        GalleryFinal.init(this);
         XGPushManager.registerPush(getApplicationContext());
         // 页面统计由各页面的 onPageStart/onPageEnd 完成
         MobclickAgent.openActivityDurationTrack(false);
