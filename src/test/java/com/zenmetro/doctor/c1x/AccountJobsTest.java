@@ -11,9 +11,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,9 +87,7 @@ public class AccountJobsTest {
         RecyclerView departs = (RecyclerView) depart.findViewById(R.id.select_department_two_recycleview);
         waitUntil("departments", () -> frame() && departs.getChildCount() > 0);
         departs.getChildAt(0).performClick();
-        File photo = File.createTempFile("head", ".png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        pickerHas(photo);
+        pickerHas(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         depart.findViewById(R.id.select_department_upload_photo_imageview).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
         idle();
@@ -297,26 +299,48 @@ public class AccountJobsTest {
         return true;
     }
 
-    /** The picker stand-in hands back the newest picture of the device's media store. */
-    private static void pickerHas(File photo) {
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-                    private boolean read;
+    /** The device's media store as the picker stand-in reads it: the newest picture is the one given. */
+    public static class Pictures extends ContentProvider {
+        static String newest;
 
-                    @Override
-                    public boolean moveToNext() {
-                        return !read && (read = true);
-                    }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-                    @Override
-                    public String getString(int column) {
-                        return photo.getPath();
-                    }
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{newest});
+            return cursor;
+        }
 
-                    @Override
-                    public void close() {
-                    }
-                });
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void pickerHas(byte[] photo) throws Exception {
+        File file = File.createTempFile("head", ".png");
+        Files.write(file.toPath(), photo);
+        Pictures.newest = file.getPath();
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
     }
 
     /** Opens the My tab and waits until it shows the name. */
