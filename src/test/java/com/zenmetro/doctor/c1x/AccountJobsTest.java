@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -43,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,27 +184,44 @@ public class AccountJobsTest {
         post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
 
         // the main screen opens while the chat session lives on; its feed request answers 1010
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        MainActivity main = started.get();
         waitUntil("sent to login", () -> LoginActivity.class.getName().equals(next(main)));
         assertEquals("账号在其他地方登陆，请重新登录~~", ShadowToast.getTextOfLatestToast());
         waitUntil("stores cleared", () -> ZenmetroApplication.docSpManager.getObject("doctor") == null);
         assertFalse(service(XXService.class).isAuthenticated());
 
-        // XXService's token check at the next start answers 1010
+        started.destroy();
+
+        // logged in elsewhere: the chat server ends this session, and XXService's token check answers 1010
         registerWithDepartment("13500000002", "周医生", "secret5");
-        logIn("13500000002", "secret5", false);
-        post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
-        hostServices();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, logIn("13500000002", "secret5", false)).setup().get();
+        DoctorBean doctor = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
+        post("logout", "token", doctor.getToken());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection elsewhere = new XMPPConnection(config);
+        elsewhere.connect();
+        elsewhere.login(doctor.getId(), RuntimeEnvironment.getApplication().getString(R.string.xmpp_password), "mobile");
+        try {
+            // the session ends with a stream error, and XXService retries when its reconnect alarm goes off
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.ALARM_SERVICE));
+            waitUntil("reconnect alarm", () -> alarms.peekNextScheduledAlarm() != null);
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            waitUntil("notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            elsewhere.disconnect();
+        }
         assertNull(ZenmetroApplication.docSpManager.getObject("doctor"));
-        shadowOf(restarted).clearNextStartedActivities();
+        shadowOf(second).clearNextStartedActivities();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), next(restarted));
+        idle();
+        assertEquals(LoginActivity.class.getName(), next(second));
     }
 
     @Test
