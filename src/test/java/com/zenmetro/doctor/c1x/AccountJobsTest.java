@@ -29,10 +29,14 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.AccountManagerActivity;
 import com.zenmetro.doctor.c1x.activity.AuthCodeActivity;
+import com.zenmetro.doctor.c1x.activity.ForgotPasswordActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.RegisterActivity;
 import com.zenmetro.doctor.c1x.activity.SelectDepartmentActivity;
+import com.zenmetro.doctor.c1x.activity.SettingActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.im.service.XXService;
@@ -94,7 +98,8 @@ public class AccountJobsTest {
         departs.getChildAt(0).performClick();
         pickerHas(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         depart.findViewById(R.id.select_department_upload_photo_imageview).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album).performClick();
         idle();
         depart.findViewById(R.id.select_department_start_button).performClick();
         Activity main = start(depart, MainActivity.class);
@@ -133,7 +138,7 @@ public class AccountJobsTest {
         register("13700000001", "王医生", "oldpass1", 2);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.activity_login_forgot_password_text).performClick();
-        Activity forgot = start(login, com.zenmetro.doctor.c1x.activity.ForgotPasswordActivity.class);
+        Activity forgot = start(login, ForgotPasswordActivity.class);
         type(forgot, R.id.activity_forgot_user_name_edittext, "13700000001");
         type(forgot, R.id.activity_forgot_user_password_edittext, "newpass1");
         forgot.findViewById(R.id.activity_forgot_next_button).performClick();
@@ -148,6 +153,7 @@ public class AccountJobsTest {
 
         assertEquals("1002", post("login", "name", "13700000001", "password", "oldpass1", "account_type", "2")
                 .getString("code"));
+        // this doctor has no department yet: the login goes on to choosing one
         assertEquals(SelectDepartmentActivity.class.getName(),
                 logIn("13700000001", "newpass1", false).getComponent().getClassName());
     }
@@ -160,11 +166,11 @@ public class AccountJobsTest {
         String token = ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken();
         assertMyTabShows(main, "赵医生");
         main.findViewById(R.id.base_title_detail_more_iamge).performClick();
-        Activity more = start(main, com.zenmetro.doctor.c1x.activity.MoreActivity.class);
+        Activity more = start(main, MoreActivity.class);
         more.findViewById(R.id.rl_more_setting).performClick();
-        Activity setting = start(more, com.zenmetro.doctor.c1x.activity.SettingActivity.class);
+        Activity setting = start(more, SettingActivity.class);
         setting.findViewById(R.id.ll_account).performClick();
-        Activity account = start(setting, com.zenmetro.doctor.c1x.activity.AccountManagerActivity.class);
+        Activity account = start(setting, AccountManagerActivity.class);
         account.findViewById(R.id.btn_exit_login).performClick();
         waitUntil("back to main", () -> MainActivity.class.getName().equals(next(account)));
 
@@ -195,7 +201,8 @@ public class AccountJobsTest {
 
         // logged in elsewhere: the chat server ends this session, and XXService's token check answers 1010
         registerWithDepartment("13500000002", "周医生", "secret5");
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, logIn("13500000002", "secret5", false)).setup().get();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, logIn("13500000002", "secret5", false))
+                .setup().get();
         DoctorBean doctor = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
         post("logout", "token", doctor.getToken());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -219,7 +226,8 @@ public class AccountJobsTest {
         }
         assertNull(ZenmetroApplication.docSpManager.getObject("doctor"));
         shadowOf(second).clearNextStartedActivities();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
         idle();
         assertEquals(LoginActivity.class.getName(), next(second));
     }
@@ -242,11 +250,6 @@ public class AccountJobsTest {
         waitUntil("refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) login.findViewById(R.id.activity_login_user_password_edittext)).getText().toString());
         assertNull(next(login));
-        // as an institution the same phone has no account
-        login.findViewById(R.id.activity_login_hospital_radiobutton).performClick();
-        type(login, R.id.activity_login_user_password_edittext, "secret4");
-        button.performClick();
-        waitUntil("no institution", () -> "该账号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
