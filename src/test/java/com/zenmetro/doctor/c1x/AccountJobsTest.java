@@ -111,6 +111,7 @@ public class AccountJobsTest {
         assertEquals("李医生", user.getString("realname"));
         assertEquals("11", user.getString("dept_id"));
         assertTrue(user.getString("user_photo_url").length() > 0);
+        assertEquals(user.getString("user_photo_url"), doctor.getDocHeadUrl());
         assertMyTabShows(main, "李医生");
     }
 

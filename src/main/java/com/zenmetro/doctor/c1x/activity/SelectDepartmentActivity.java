@@ -217,12 +217,13 @@ public class SelectDepartmentActivity extends BaseActivity implements OneLeveDep
                     fillData();
                     break;
                 case 3:
-                    // Registration: store the doctor with the chosen department, open the main
-                    // screen and broadcast login success.
+                    // Registration: store the doctor with the chosen department and head photo, open
+                    // the main screen and broadcast login success.
                     if (1 == select_type) {
                         DoctorBean doctorBean = getDoctorBean();
                         doctorBean.setIsSetDepart(1);
                         doctorBean.setDocDepartment(optionBean);
+                        doctorBean.setDocHeadUrl(msg.getData().getString("head", doctorBean.getDocHeadUrl()));
                         // The doctor store is cleared before the updated bean is written back
                         // under "doctor".
                         ZenmetroApplication.docSpManager.clear();
