@@ -8,10 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.PlayAudioService;
 
@@ -149,20 +146,22 @@ public final class JobSupport {
     }
 
     /**
-     * Logs the app in as a user does (call hostServices() first; the login screen binds XXService with
-     * its login action): LoginActivity, phone and password typed, the
-     * hospital box for an institution, the login button; waits until XXService has logged in to Prosody and the
-     * login screen closes. Returns the screen that the login opened (MainActivity or SelectDepartmentActivity).
+     * Logs the app in as a user does (call hostServices() first): LoginActivity, phone and password typed, the
+     * hospital box for an institution, the login button; waits until XXService, which the login screen binds
+     * with its login action, has logged in to Prosody and the login screen closes. Returns the Intent of the
+     * screen that the login opened (MainActivity, or SelectDepartmentActivity for a doctor with no department).
      */
     public static Intent logIn(String phone, String password, boolean hospital) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, XXService.class).setAction(LoginActivity.LOGIN_ACTION);
+        Intent bind = new Intent(app, XXService.class)
+                .setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, XXService.class), service(XXService.class).onBind(bind));
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
-        ((EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
-        ((CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(hospital);
+        final android.app.Activity login = Robolectric.buildActivity(
+                com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(hospital);
         login.findViewById(R.id.activity_login_button).performClick();
         final Intent[] opened = new Intent[1];
         waitUntil("login of " + phone, () -> (opened[0] = shadowOf(login).getNextStartedActivity()) != null);
