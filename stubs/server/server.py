@@ -707,6 +707,21 @@ def audit(req):
     return {}
 
 
+def publish(latest):
+    """Announces a newer app version (empty: none) with a downloadable file."""
+    CFG.latest_version, CFG.apk_name = latest, "zenmetro-%s.apk" % latest
+    if latest:
+        with open(os.path.join(CFG.files, CFG.apk_name), "w") as fh:
+            fh.write("zenmetro doctor app %s (download stand-in)\n" % latest)
+
+
+@route("release", write=False)
+def release(req):
+    """The vendor publishing an app version (the app never calls this path): the version check announces it."""
+    publish(req.f.get("version", ""))
+    return {}
+
+
 @route("version", write=False)
 def version(req):
     latest, current = CFG.latest_version, req.f.get("version", "")
@@ -1832,10 +1847,7 @@ def main():
     S.update(json.load(open(state, encoding="utf-8")) if os.path.exists(state) else json.loads(json.dumps(EMPTY)))
     for t in SEED["tags"]:
         tag_by_name(t["tag_name"], t["type"])
-    CFG.apk_name = "zenmetro-%s.apk" % CFG.latest_version
-    if CFG.latest_version:
-        with open(os.path.join(CFG.files, CFG.apk_name), "w") as fh:
-            fh.write("zenmetro doctor app %s (download stand-in)\n" % CFG.latest_version)
+    publish(CFG.latest_version)
     save_state()
     server = ThreadingHTTPServer(("127.0.0.1", CFG.port), Handler)
     print("backend replacement on %s, data in %s" % (CFG.public_url, CFG.data), flush=True)

@@ -293,8 +293,14 @@ public class MediaPushUpdateJobsTest {
 
     @Test
     public void updateFoundAtStartIsDownloadedWithItsNotification() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        post("release", "version", "4"); // the app is version 3
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            post("release", "version", "");
+        }
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 4", shadowOf(dialog).getTitle().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

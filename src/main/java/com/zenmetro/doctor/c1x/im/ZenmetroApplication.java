@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.zenmetro.abl.manager.SPManager;
 import cn.zenmetro.abl.network.HttpConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 
