@@ -1,0 +1,405 @@
+package com.zenmetro.doctor.c1x;
+
+import static com.zenmetro.doctor.c1x.JobSupport.idle;
+import static com.zenmetro.doctor.c1x.JobSupport.post;
+import static com.zenmetro.doctor.c1x.JobSupport.stored;
+import static com.zenmetro.doctor.c1x.JobSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.fragment.ShareFragment;
+import com.zenmetro.doctor.c1x.im.service.XXService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Issue 9: the feed on the Share tab, a post's detail, sharing, publishing, topics, notifications, contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    private static final String PW = "secret1";
+    private static int phones;
+
+    private String myUid;
+
+    @Before
+    public void setUp() {
+        JobSupport.hostServices();
+    }
+
+    @Test
+    public void browseFeedPullToRefreshAndNextPage() throws Exception {
+        String other = doctor("Wang");
+        for (int i = 0; i < 21; i++) {
+            post("feedadd", "token", other, "content", "case " + i);
+        }
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitFor(list, 20);
+        assertTrue(text(item(list, 0)).contains("case 20|"));
+        assertTrue(text(item(list, 0)).contains("Wang|"));
+
+        list.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(list, 21);
+        assertTrue(text(item(list, 20)).contains("case 0|"));
+
+        post("feedadd", "token", other, "content", "fresh case");
+        shareTab(main).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(list, 20);
+        assertTrue(text(item(list, 0)).contains("fresh case|"));
+    }
+
+    @Test
+    public void searchTheFeed() throws Exception {
+        String other = doctor("Wang");
+        post("feedadd", "token", other, "content", "fracture of the femur");
+        post("feedadd", "token", other, "content", "asthma in children");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor((RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view), 2);
+        EditText search = (EditText) main.findViewById(R.id.et_share_search);
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        search.setText("femur");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView found = (RecyclerView) pop.findViewById(R.id.lv_search_recycler_view);
+        waitFor(found, 1);
+        assertTrue(text(item(found, 0)).contains("fracture of the femur|"));
+
+        search.setText("nothing like this");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final TextView nothing = (TextView) pop.findViewById(R.id.tv_search_nothing);
+        waitUntil("no results", new Callable<Boolean>() {
+            public Boolean call() {
+                return nothing.getVisibility() == View.VISIBLE && "没有找到相关结果".contentEquals(nothing.getText());
+            }
+        });
+    }
+
+    @Test
+    public void likeShareCollectBlockAndDeleteFromTheFeed() throws Exception {
+        String other = doctor("Wang");
+        post("feedadd", "token", other, "content", "other case");
+        String mine = logIn("Li");
+        post("feedadd", "token", mine, "content", "my case");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitFor(list, 2);
+        final String otherPost = firstPost("other case");
+
+        View otherItem = item(list, 1);
+        otherItem.findViewById(R.id.ll_share_action_praise).performClick();
+        waitUntil("like stored", has("likes", "entity_id", otherPost));
+        assertEquals("1", ((TextView) otherItem.findViewById(R.id.tv_share_action_praise_count)).getText().toString());
+
+        otherItem.findViewById(R.id.iv_share_shrinkage).performClick();
+        latestPopup().findViewById(R.id.operate_meau_collect_layout).performClick();
+        waitUntil("collect stored", has("collects", "entity_id", otherPost));
+
+        otherItem.findViewById(R.id.ll_share_action_share).performClick();
+        latestPopup().findViewById(R.id.share_meau_pop_now_share_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_share)).setText("worth reading");
+        dialog.findViewById(R.id.share_case_dialog_sure_btn).performClick();
+        waitUntil("share stored", has("feeds", "text", "worth reading"));
+        waitFor(list, 4);
+
+        item(list, 3).findViewById(R.id.iv_share_shrinkage).performClick();
+        latestPopup().findViewById(R.id.operate_meau_shield_user_layout).performClick();
+        waitUntil("block stored", has("shields", "shield_uid", uidOf(other)));
+        waitFor(list, 1);
+        assertTrue(text(item(list, 0)).contains("my case|"));
+
+        item(list, 0).findViewById(R.id.iv_share_shrinkage).performClick();
+        latestPopup().findViewById(R.id.operate_meau_delete_case_layout).performClick();
+        waitFor(list, 0);
+        assertTrue(stored().getJSONObject("posts").getJSONObject(firstPost("my case")).getBoolean("deleted"));
+    }
+
+    @Test
+    public void openPostReadLikesAndCommentsThenCommentAndReply() throws Exception {
+        String other = doctor("Wang");
+        String third = doctor("Zhao");
+        String feedId = post("feedadd", "token", other, "content", "a hard case").getJSONObject("data").getString("feed_id");
+        String postId = firstPost("a hard case");
+        post("feedlike", "token", third, "feed_id", feedId, "entity_id", postId, "entity_type", "1", "if_like", "0");
+        post("commentfeed", "token", third, "entity_id", postId, "content", "interesting");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitFor(list, 2);
+        item(list, 1).findViewById(R.id.item_content_layout).performClick();
+        final CaseDetailActivity detail = (CaseDetailActivity) open(main);
+        final ListView comments = (ListView) detail.findViewById(R.id.case_detail_comment_listview);
+        waitUntil("detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getAdapter() != null && comments.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("1 人赞过", ((TextView) detail.findViewById(R.id.case_detail_praise_count_text)).getText().toString());
+        assertEquals("a hard case", ((TextView) detail.findViewById(R.id.tv_share_content)).getText().toString());
+
+        EditText box = (EditText) detail.findViewById(R.id.et_comment_text);
+        box.setText("agree");
+        detail.findViewById(R.id.et_comment_send_button).performClick();
+        waitUntil("comment shown", count(comments, 2));
+        assertTrue(has("comments", "text", "agree").call());
+
+        comments.getAdapter().getView(1, null, comments).findViewById(R.id.comment_list_item_content_text).performClick();
+        assertEquals("回复:@Zhao :", box.getText().toString());
+        box.append("see the scan");
+        detail.findViewById(R.id.et_comment_send_button).performClick();
+        waitUntil("reply shown", count(comments, 3));
+        JSONObject reply = find("comments", "text", "see the scan");
+        assertEquals(find("comments", "text", "interesting").getString("id"), reply.getString("parent"));
+    }
+
+    @Test
+    public void likeCollectAndDeleteFromTheDetail() throws Exception {
+        String other = doctor("Wang");
+        post("feedadd", "token", other, "content", "other case");
+        String mine = logIn("Li");
+        post("feedadd", "token", mine, "content", "my case");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitFor(list, 2);
+        item(list, 1).findViewById(R.id.item_content_layout).performClick();
+        final CaseDetailActivity detail = (CaseDetailActivity) open(main);
+        waitUntil("detail", shown(detail, R.id.tv_share_content, "other case"));
+        detail.findViewById(R.id.case_detaile_ups_image).performClick();
+        waitUntil("like stored", has("likes", "entity_id", firstPost("other case")));
+        detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        latestPopup().findViewById(R.id.operate_meau_collect_layout).performClick();
+        waitUntil("collect stored", has("collects", "entity_id", firstPost("other case")));
+
+        item(list, 0).findViewById(R.id.item_content_layout).performClick();
+        CaseDetailActivity own = (CaseDetailActivity) open(main);
+        waitUntil("own detail", shown(own, R.id.tv_share_content, "my case"));
+        own.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        latestPopup().findViewById(R.id.operate_meau_delete_case_layout).performClick();
+        waitUntil("deleted", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return stored().getJSONObject("posts").getJSONObject(firstPost("my case")).getBoolean("deleted");
+            }
+        });
+    }
+
+    @Test
+    public void shareToWeChatMomentsAndWeibo() throws Exception {
+        String other = doctor("Wang");
+        post("feedadd", "token", other, "content", "share me");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        waitFor(list, 1);
+        ShareAction.SHARED.clear();
+        int[] targets = {R.id.share_meau_pop_weixin_share_layout, R.id.share_meau_pop_friends_share_layout,
+                R.id.share_meau_pop_weibo_share_layout};
+        for (int target : targets) {
+            item(list, 0).findViewById(R.id.ll_share_action_share).performClick();
+            latestPopup().findViewById(target).performClick();
+            idle();
+        }
+        assertEquals(3, ShareAction.SHARED.size());
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.SHARED.get(0).getPlatform());
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.SHARED.get(1).getPlatform());
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.SHARED.get(2).getPlatform());
+        assertEquals("share me", ShareAction.SHARED.get(0).getText());
+        waitUntil("three outside shares", new Callable<Boolean>() {
+            public Boolean call() {
+                return stored().optJSONArray("withouts").length() == 3;
+            }
+        });
+        assertEquals("3", stored().getJSONArray("withouts").getJSONObject(2).getString("without_type"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static ShareFragment shareTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShareFragment) {
+                return (ShareFragment) f;
+            }
+        }
+        throw new AssertionError("no share tab");
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    private static Activity open(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The view of the list's item at the position, scrolled into sight. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no item " + position);
+        }
+        return holder.itemView;
+    }
+
+    private static String uidOf(String token) throws Exception {
+        return stored().getJSONObject("tokens").getString(token);
+    }
+
+    /** The id of the oldest stored post with the text. */
+    private static String firstPost(String text) throws Exception {
+        JSONObject posts = stored().getJSONObject("posts");
+        for (java.util.Iterator<String> i = posts.keys(); i.hasNext(); ) {
+            String id = i.next();
+            if (text.equals(posts.getJSONObject(id).getString("text"))) {
+                return id;
+            }
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    /** The stored record of the kind (a list or a map of records) whose field has the value, or null. */
+    private static JSONObject find(String kind, String field, String value) throws Exception {
+        Object all = stored().get(kind);
+        java.util.List<JSONObject> records = new java.util.ArrayList<JSONObject>();
+        if (all instanceof org.json.JSONArray) {
+            for (int i = 0; i < ((org.json.JSONArray) all).length(); i++) {
+                records.add(((org.json.JSONArray) all).getJSONObject(i));
+            }
+        } else {
+            for (java.util.Iterator<String> i = ((JSONObject) all).keys(); i.hasNext(); ) {
+                records.add(((JSONObject) all).getJSONObject(i.next()));
+            }
+        }
+        for (JSONObject r : records) {
+            if (value.equals(r.optString(field))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Callable<Boolean> has(final String kind, final String field, final String value) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return find(kind, field, value) != null;
+            }
+        };
+    }
+
+    private static Callable<Boolean> count(final android.widget.AdapterView<?> list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        };
+    }
+
+    private static Callable<Boolean> shown(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Registers a doctor with a department through the backend and returns its token. */
+    private static String doctor(String name) {
+        String phone = String.format("1380000%04d", ++phones);
+        JobSupport.register(phone, name, PW, 2);
+        return tokenOf(phone);
+    }
+
+    private static String tokenOf(String phone) {
+        try {
+            String token = post("login", "name", phone, "password", PW, "account_type", "2")
+                    .getJSONObject("data").getJSONObject("base").getString("token");
+            post("savepageinfo", "token", token, "dept_id", "1");
+            return token;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A doctor, logged in through LoginActivity as a user does; returns a token of the doctor for set-up. */
+    private String logIn(String name) throws Exception {
+        String phone = String.format("1380000%04d", ++phones);
+        myUid = JobSupport.register(phone, name, PW, 2);
+        String token = tokenOf(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, XXService.class).setAction(LoginActivity.LOGIN_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, XXService.class), JobSupport.service(XXService.class).onBind(bind));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(PW);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isLogin();
+            }
+        });
+        return token;
+    }
+
+    private static void waitFor(final RecyclerView list, final int count) {
+        waitUntil(count + " feed items", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** The texts a view shows, joined. */
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
