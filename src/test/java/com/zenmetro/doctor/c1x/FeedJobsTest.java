@@ -28,7 +28,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.fragment.ShareFragment;
+import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import org.json.JSONObject;
@@ -66,20 +68,23 @@ public class FeedJobsTest {
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitFor(list, 20);
-        assertTrue(text(item(list, 0)).contains("case 20|"));
-        assertTrue(text(item(list, 0)).contains("Wang|"));
+        assertTrue(text(at(list, "case 20")).contains("Wang|"));
+        assertEquals(0, indexOf(list, "case 20"));
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(-1, indexOf(list, "case 0"));
 
         list.smoothScrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(list, 21);
-        assertTrue(text(item(list, 20)).contains("case 0|"));
+        at(list, "case 0");
+        assertEquals(20, indexOf(list, "case 0"));
 
         post("feedadd", "token", other, "content", "fresh case");
+        list.scrollToPosition(0);
         shareTab(main).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(list, 20);
-        assertTrue(text(item(list, 0)).contains("fresh case|"));
+        assertTrue(text(at(list, "fresh case")).contains("Wang|"));
+        assertEquals(0, indexOf(list, "fresh case"));
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -89,15 +94,15 @@ public class FeedJobsTest {
         post("feedadd", "token", other, "content", "asthma in children");
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor((RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view), 2);
+        at((RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view), "asthma in children");
         EditText search = (EditText) main.findViewById(R.id.et_share_search);
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         search.setText("femur");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView found = (RecyclerView) pop.findViewById(R.id.lv_search_recycler_view);
-        waitFor(found, 1);
-        assertTrue(text(item(found, 0)).contains("fracture of the femur|"));
+        assertTrue(text(at(found, "fracture of the femur")).contains("Wang|"));
+        assertEquals(1, found.getAdapter().getItemCount());
 
         search.setText("nothing like this");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -112,15 +117,14 @@ public class FeedJobsTest {
     @Test
     public void likeShareCollectBlockAndDeleteFromTheFeed() throws Exception {
         String other = doctor("Wang");
-        post("feedadd", "token", other, "content", "other case");
+        post("feedadd", "token", other, "content", "feed case");
         String mine = logIn("Li");
-        post("feedadd", "token", mine, "content", "my case");
+        post("feedadd", "token", mine, "content", "my feed case");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitFor(list, 2);
-        final String otherPost = firstPost("other case");
+        final String otherPost = firstPost("feed case");
 
-        View otherItem = item(list, 1);
+        View otherItem = at(list, "feed case");
         otherItem.findViewById(R.id.ll_share_action_praise).performClick();
         waitUntil("like stored", has("likes", "entity_id", otherPost));
         assertEquals("1", ((TextView) otherItem.findViewById(R.id.tv_share_action_praise_count)).getText().toString());
@@ -135,18 +139,23 @@ public class FeedJobsTest {
         ((EditText) dialog.findViewById(R.id.et_share)).setText("worth reading");
         dialog.findViewById(R.id.share_case_dialog_sure_btn).performClick();
         waitUntil("share stored", has("feeds", "text", "worth reading"));
-        waitFor(list, 4);
+        final RecyclerView feed = list;
+        waitUntil("share on top", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(item(feed, 0)).contains("worth reading|");
+            }
+        });
 
-        item(list, 3).findViewById(R.id.iv_share_shrinkage).performClick();
+        at(list, "feed case").findViewById(R.id.iv_share_shrinkage).performClick();
         latestPopup().findViewById(R.id.operate_meau_shield_user_layout).performClick();
         waitUntil("block stored", has("shields", "shield_uid", uidOf(other)));
-        waitFor(list, 1);
-        assertTrue(text(item(list, 0)).contains("my case|"));
+        waitGone(list, "feed case");
+        assertEquals(0, indexOf(list, "my feed case"));
 
-        item(list, 0).findViewById(R.id.iv_share_shrinkage).performClick();
+        at(list, "my feed case").findViewById(R.id.iv_share_shrinkage).performClick();
         latestPopup().findViewById(R.id.operate_meau_delete_case_layout).performClick();
-        waitFor(list, 0);
-        assertTrue(stored().getJSONObject("posts").getJSONObject(firstPost("my case")).getBoolean("deleted"));
+        waitGone(list, "my feed case");
+        assertTrue(stored().getJSONObject("posts").getJSONObject(firstPost("my feed case")).getBoolean("deleted"));
     }
 
     @Test
@@ -160,8 +169,7 @@ public class FeedJobsTest {
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitFor(list, 2);
-        item(list, 1).findViewById(R.id.item_content_layout).performClick();
+        at(list, "a hard case").findViewById(R.id.item_content_layout).performClick();
         final CaseDetailActivity detail = (CaseDetailActivity) open(main);
         final ListView comments = (ListView) detail.findViewById(R.id.case_detail_comment_listview);
         waitUntil("detail", new Callable<Boolean>() {
@@ -190,29 +198,28 @@ public class FeedJobsTest {
     @Test
     public void likeCollectAndDeleteFromTheDetail() throws Exception {
         String other = doctor("Wang");
-        post("feedadd", "token", other, "content", "other case");
+        post("feedadd", "token", other, "content", "detail case");
         String mine = logIn("Li");
-        post("feedadd", "token", mine, "content", "my case");
+        post("feedadd", "token", mine, "content", "my detail case");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitFor(list, 2);
-        item(list, 1).findViewById(R.id.item_content_layout).performClick();
+        at(list, "detail case").findViewById(R.id.item_content_layout).performClick();
         final CaseDetailActivity detail = (CaseDetailActivity) open(main);
-        waitUntil("detail", shown(detail, R.id.tv_share_content, "other case"));
+        waitUntil("detail", shown(detail, R.id.tv_share_content, "detail case"));
         detail.findViewById(R.id.case_detaile_ups_image).performClick();
-        waitUntil("like stored", has("likes", "entity_id", firstPost("other case")));
+        waitUntil("like stored", has("likes", "entity_id", firstPost("detail case")));
         detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
         latestPopup().findViewById(R.id.operate_meau_collect_layout).performClick();
-        waitUntil("collect stored", has("collects", "entity_id", firstPost("other case")));
+        waitUntil("collect stored", has("collects", "entity_id", firstPost("detail case")));
 
-        item(list, 0).findViewById(R.id.item_content_layout).performClick();
+        at(list, "my detail case").findViewById(R.id.item_content_layout).performClick();
         CaseDetailActivity own = (CaseDetailActivity) open(main);
-        waitUntil("own detail", shown(own, R.id.tv_share_content, "my case"));
+        waitUntil("own detail", shown(own, R.id.tv_share_content, "my detail case"));
         own.findViewById(R.id.base_title_detail_more_iamge).performClick();
         latestPopup().findViewById(R.id.operate_meau_delete_case_layout).performClick();
         waitUntil("deleted", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return stored().getJSONObject("posts").getJSONObject(firstPost("my case")).getBoolean("deleted");
+                return stored().getJSONObject("posts").getJSONObject(firstPost("my detail case")).getBoolean("deleted");
             }
         });
     }
@@ -224,12 +231,12 @@ public class FeedJobsTest {
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitFor(list, 1);
+        at(list, "share me");
         ShareAction.SHARED.clear();
         int[] targets = {R.id.share_meau_pop_weixin_share_layout, R.id.share_meau_pop_friends_share_layout,
                 R.id.share_meau_pop_weibo_share_layout};
         for (int target : targets) {
-            item(list, 0).findViewById(R.id.ll_share_action_share).performClick();
+            at(list, "share me").findViewById(R.id.ll_share_action_share).performClick();
             latestPopup().findViewById(target).performClick();
             idle();
         }
@@ -238,12 +245,17 @@ public class FeedJobsTest {
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.SHARED.get(1).getPlatform());
         assertEquals(SHARE_MEDIA.SINA, ShareAction.SHARED.get(2).getPlatform());
         assertEquals("share me", ShareAction.SHARED.get(0).getText());
+        final String post = firstPost("share me");
         waitUntil("three outside shares", new Callable<Boolean>() {
-            public Boolean call() {
-                return stored().optJSONArray("withouts").length() == 3;
+            public Boolean call() throws Exception {
+                String types = "";
+                for (int i = 0; i < stored().getJSONArray("withouts").length(); i++) {
+                    JSONObject w = stored().getJSONArray("withouts").getJSONObject(i);
+                    types += post.equals(w.getString("entity_id")) ? w.getString("without_type") : "";
+                }
+                return "123".equals(types);
             }
         });
-        assertEquals("3", stored().getJSONArray("withouts").getJSONObject(2).getString("without_type"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -381,10 +393,34 @@ public class FeedJobsTest {
         return token;
     }
 
-    private static void waitFor(final RecyclerView list, final int count) {
-        waitUntil(count + " feed items", new Callable<Boolean>() {
+    /** The position of the list's original post with the text, or -1. */
+    private static int indexOf(RecyclerView list, String text) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        java.util.List<CaseBean> beans = ((ShareListRecyclerAdapter) list.getAdapter()).getCaseBeans();
+        for (int i = 0; beans != null && i < beans.size(); i++) {
+            if (text.equals(beans.get(i).getcTextDetail()) && beans.get(i).getFeed_type() == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The list's item showing the post with the text, once it is there. */
+    private static View at(final RecyclerView list, final String text) {
+        waitUntil("post " + text, new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+                return indexOf(list, text) >= 0;
+            }
+        });
+        return item(list, indexOf(list, text));
+    }
+
+    private static void waitGone(final RecyclerView list, final String text) {
+        waitUntil("post gone " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return indexOf(list, text) < 0;
             }
         });
     }
