@@ -692,6 +692,17 @@ def accountconfig(req):
     return dict(me["setting"])
 
 
+@route("audit")
+def audit(req):
+    """Customer service's real-name check, which the app tells users to ask for (it never calls this path):
+    sets a user's audit_status (0 none, 1 passed, 2 pending, 3 failed)."""
+    u, status = user(req.f.get("uid")), int_(req.f.get("audit_status"), -1)
+    if not u or status not in (0, 1, 2, 3):
+        raise Fail("1001", "uid and audit_status 0-3 required")
+    u["audit_status"] = status
+    return {}
+
+
 @route("version", write=False)
 def version(req):
     latest, current = CFG.latest_version, req.f.get("version", "")
@@ -963,10 +974,13 @@ def friendrelation(req):
                  {"union": str(len(my_rooms(me["uid"])))}]]
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
-    if req.path_name == "finding" and act in ("doctor", "hospital"):
+    if req.path_name == "finding" and act in ("doctor", "hospital", "contacts"):
+        # "contacts" recommends the doctors and institutions not yet in one's circle
         shielded = {s["shield_uid"] for s in shields_of(me["uid"])}
+        if act == "contacts":
+            shielded |= set(friends(me["uid"]) + teachers(me["uid"]) + students(me["uid"]))
         people = [u["uid"] for u in sorted(S["users"].values(), key=lambda u: -int(u["uid"]))
-                  if u["uid"] != me["uid"] and u["uid"] not in shielded]
+                  if u["uid"] != me["uid"] and u["uid"] not in shielded and u["account_type"] != 1]
     else:
         people = {"doctor": friends(uid), "hospital": friends(uid), "teacher": teachers(uid),
                   "student": students(uid), "patient": patients(uid),

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
+import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.fragment.ShareFragment;
@@ -258,7 +259,137 @@ public class FeedJobsTest {
         });
     }
 
+    @Test
+    public void subscribeSearchAndRemoveTopics() throws Exception {
+        String mine = logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_share_subscribe).performClick();
+        final Activity topics = open(main);
+        final ViewGroup hot = (ViewGroup) topics.findViewById(R.id.activity_aubscibe_tag_otherGridView);
+        final ViewGroup subscribed = (ViewGroup) topics.findViewById(R.id.activity_aubscibe_tag_userGridView);
+        final String me = uidOf(mine);
+        tap(child(hot, "肿瘤"));
+        waitUntil("subscribed", shows(subscribed, "肿瘤"));
+        assertTrue(subscribed(me, "肿瘤"));
+
+        EditText search = (EditText) topics.findViewById(R.id.base_adept_title_search_edittext);
+        search.performClick();
+        search.setText("医学");
+        final ViewGroup found = (ViewGroup) topics.findViewById(R.id.activity_search_add_adept_userGridView);
+        tap(child(found, "医学前沿"));
+        waitUntil("subscribed from search", shows(subscribed, "医学前沿"));
+
+        search.performClick();
+        search.setText("罕见病");
+        topics.findViewById(R.id.base_adept_title_add_button).performClick();
+        waitUntil("new topic", shows(subscribed, "罕见病"));
+        assertTrue(subscribed(me, "罕见病"));
+
+        tap(child(subscribed, "肿瘤"));
+        waitUntil("removed", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !subscribed(me, "肿瘤") && !text(subscribed).contains("肿瘤|");
+            }
+        });
+    }
+
+    @Test
+    public void notificationsOfOtherUsersOpenAndDelete() throws Exception {
+        String mine = logIn("Li");
+        String feedId = post("feedadd", "token", mine, "content", "noticed case").getJSONObject("data").getString("feed_id");
+        String postId = firstPost("noticed case");
+        String other = doctor("Wang");
+        post("feedlike", "token", other, "feed_id", feedId, "entity_id", postId, "entity_type", "1", "if_like", "0");
+        post("commentfeed", "token", other, "entity_id", postId, "content", "nice work");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_share_menu).performClick();
+        Activity notices = open(main);
+        final ListView list = (ListView) notices.findViewById(R.id.dynamic_notification_listview);
+        waitUntil("two notifications", count(list, 2 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(text(first).contains("Wang 评论了你的帖子|"));
+
+        list.performItemClick(first, list.getHeaderViewsCount(), 0);
+        CaseDetailActivity detail = (CaseDetailActivity) open(notices);
+        waitUntil("its post", shown(detail, R.id.tv_share_content, "noticed case"));
+
+        first.findViewById(R.id.notification_list_item_right_delete_menu).performClick();
+        waitUntil("one notification left", count(list, 1 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertEquals(1, noticesOf(uidOf(mine)));
+    }
+
+    @Test
+    public void recommendedContactsLeadToADoctorsPage() throws Exception {
+        String other = doctor("Wang");
+        post("audit", "uid", uidOf(other), "audit_status", "1");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_share_contacts).performClick();
+        Activity contacts = open(main);
+        final RecyclerView people = (RecyclerView) contacts.findViewById(R.id.contacts_recycler_view);
+        waitUntil("recommended people", new Callable<Boolean>() {
+            public Boolean call() {
+                return people.getAdapter() != null && people.getAdapter().getItemCount() > 0;
+            }
+        });
+        View wang = null;
+        for (int i = 0; wang == null && i < people.getAdapter().getItemCount(); i++) {
+            wang = text(item(people, i)).contains("Wang|") ? item(people, i) : null;
+        }
+        tap(wang);
+        Intent page = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(DocInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(uidOf(other), page.getStringExtra("uid"));
+        Robolectric.buildActivity(DocInfoActivity.class, page).setup();
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps a view after the app's double-click guard has passed. */
+    private static void tap(View v) throws Exception {
+        Thread.sleep(600);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The child of the group that shows the text, once it is there. */
+    private static View child(final ViewGroup group, final String label) {
+        waitUntil(label, shows(group, label));
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (text(group.getChildAt(i)).contains(label + "|")) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    private static Callable<Boolean> shows(final ViewGroup group, final String label) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text(group).contains(label + "|");
+            }
+        };
+    }
+
+    private static boolean subscribed(String uid, String tag) throws Exception {
+        String id = find("tags", "tag_name", tag).getString("tag_id");
+        org.json.JSONArray all = stored().getJSONArray("user_tags");
+        for (int i = 0; i < all.length(); i++) {
+            if (uid.equals(all.getJSONArray(i).getString(0)) && id.equals(all.getJSONArray(i).getString(1))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int noticesOf(String uid) throws Exception {
+        JSONObject all = stored().getJSONObject("notices");
+        int n = 0;
+        for (java.util.Iterator<String> i = all.keys(); i.hasNext(); ) {
+            n += uid.equals(all.getJSONObject(i.next()).getString("to")) ? 1 : 0;
+        }
+        return n;
+    }
 
     private static ShareFragment shareTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -352,7 +483,6 @@ public class FeedJobsTest {
         };
     }
 
-    // ---------------------------------------------------------------- helpers
 
     /** Registers a doctor with a department through the backend and returns its token. */
     private static String doctor(String name) {
