@@ -32,9 +32,12 @@ import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.fragment.ShareFragment;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
+import com.zenmetro.doctor.c1x.views.sharearticle.RichTextEditor;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import org.json.JSONObject;
+
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -343,7 +346,86 @@ public class FeedJobsTest {
         Robolectric.buildActivity(DocInfoActivity.class, page).setup();
     }
 
+    @Test
+    public void publishAPostWithPictureAndTagAppearsOnTop() throws Exception {
+        File picture = File.createTempFile("scan", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", picture);
+        Pictures.path = picture.getPath();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        main.findViewById(R.id.tv_share_post).performClick();
+        final Activity article = open(main);
+        EditText body = (EditText) ((ViewGroup) ((ViewGroup) article.findViewById(R.id.activity_share_case_richEditor))
+                .getChildAt(0)).getChildAt(0);
+        body.setText("my published case");
+
+        article.findViewById(R.id.share_case_type_picture_btn).performClick();
+        final RichTextEditor editor = (RichTextEditor) article.findViewById(R.id.activity_share_case_richEditor);
+        waitUntil("picture picked", new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.getImageBeans().size() == 1;
+            }
+        });
+
+        article.findViewById(R.id.activity_share_case_more_adept_image).performClick();
+        Intent toTags = shadowOf(article).peekNextStartedActivity();
+        Activity tags = open(article);
+        tap(child((ViewGroup) tags.findViewById(R.id.activity_check_adept_gridview), "病例讨论"));
+        shadowOf(article).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("病例讨论", ((TextView) article.findViewById(R.id.tag_text_item)).getText().toString());
+
+        article.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("published", new Callable<Boolean>() {
+            public Boolean call() {
+                return article.isFinishing();
+            }
+        });
+        View top = at(list, "my published case");
+        assertEquals(0, indexOf(list, "my published case"));
+        assertTrue(text(top).contains("病例讨论|"));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.iv_single_pic).getVisibility());
+        JSONObject post = stored().getJSONObject("posts").getJSONObject(firstPost("my published case"));
+        assertEquals("病例讨论", post.getString("tag_name"));
+        assertEquals(3, post.getInt("media_type"));
+        assertEquals(1, post.getJSONArray("media").length());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The device's picture store, as the picker stand-in reads it: one picture. */
+    public static class Pictures extends android.content.ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args,
+                                             String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /** Taps a view after the app's double-click guard has passed. */
     private static void tap(View v) throws Exception {
