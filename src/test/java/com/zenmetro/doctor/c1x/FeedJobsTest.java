@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -358,9 +361,7 @@ public class FeedJobsTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
         main.findViewById(R.id.tv_share_post).performClick();
         final Activity article = open(main);
-        EditText body = (EditText) ((ViewGroup) ((ViewGroup) article.findViewById(R.id.activity_share_case_richEditor))
-                .getChildAt(0)).getChildAt(0);
-        body.setText("my published case");
+        write(article, "my published case");
 
         article.findViewById(R.id.share_case_type_picture_btn).performClick();
         final RichTextEditor editor = (RichTextEditor) article.findViewById(R.id.activity_share_case_richEditor);
@@ -377,12 +378,7 @@ public class FeedJobsTest {
         shadowOf(article).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("病例讨论", ((TextView) article.findViewById(R.id.tag_text_item)).getText().toString());
 
-        article.findViewById(R.id.base_activity_title_right_text).performClick();
-        waitUntil("published", new Callable<Boolean>() {
-            public Boolean call() {
-                return article.isFinishing();
-            }
-        });
+        publish(article);
         View top = at(list, "my published case");
         assertEquals(0, indexOf(list, "my published case"));
         assertTrue(text(top).contains("病例讨论|"));
@@ -393,7 +389,62 @@ public class FeedJobsTest {
         assertEquals(1, post.getJSONArray("media").length());
     }
 
+    @Test
+    public void publishARecordedVoiceClipThenAVideo() throws Exception {
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        main.findViewById(R.id.tv_share_post).performClick();
+        final Activity voice = open(main);
+        write(voice, "a voice note");
+        voice.findViewById(R.id.share_case_type_voice_btn).performClick();
+        View record = voice.findViewById(R.id.share_case_type_voice_record_button);
+        record.performClick();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.performClick();
+        voice.findViewById(R.id.share_case_type_voice_finish_record_button).performClick();
+        publish(voice);
+        assertEquals(View.VISIBLE, at(list, "a voice note").findViewById(R.id.rl_single_audio).getVisibility());
+        assertEquals(1, stored().getJSONObject("posts").getJSONObject(firstPost("a voice note")).getInt("media_type"));
+
+        main.findViewById(R.id.tv_share_post).performClick();
+        final Activity video = open(main);
+        write(video, "a video case");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        video.findViewById(R.id.share_case_type_video_btn).performClick();
+        Intent toCamera = shadowOf(video).getNextStartedActivity();
+        File clip = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(source, 1000000,
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(video).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("videoPath", clip.getPath()));
+        publish(video);
+        assertEquals(View.VISIBLE, at(list, "a video case").findViewById(R.id.rl_single_video).getVisibility());
+        assertEquals(2, stored().getJSONObject("posts").getJSONObject(firstPost("a video case")).getInt("media_type"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Types the post's text into the composer. */
+    private static void write(Activity composer, String text) {
+        ((EditText) ((ViewGroup) ((ViewGroup) composer.findViewById(R.id.activity_share_case_richEditor))
+                .getChildAt(0)).getChildAt(0)).setText(text);
+    }
+
+    /** Taps the composer's publish button and waits for the upload to finish it. */
+    private static void publish(final Activity composer) {
+        composer.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("published", new Callable<Boolean>() {
+            public Boolean call() {
+                return composer.isFinishing();
+            }
+        });
+    }
 
     /** The device's picture store, as the picker stand-in reads it: one picture. */
     public static class Pictures extends android.content.ContentProvider {
