@@ -31,6 +31,8 @@ import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
+import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.fragment.ShareFragment;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
 import com.zenmetro.doctor.c1x.views.sharearticle.RichTextEditor;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -328,6 +331,7 @@ public class FeedJobsTest {
     public void recommendedContactsLeadToADoctorsPage() throws Exception {
         String other = doctor("Wang");
         post("audit", "uid", uidOf(other), "audit_status", "1");
+        doctor("Zhao");
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_share_contacts).performClick();
@@ -338,11 +342,12 @@ public class FeedJobsTest {
                 return people.getAdapter() != null && people.getAdapter().getItemCount() > 0;
             }
         });
-        View wang = null;
-        for (int i = 0; wang == null && i < people.getAdapter().getItemCount(); i++) {
-            wang = text(item(people, i)).contains("Wang|") ? item(people, i) : null;
+        while (shadowOf(contacts).getNextStartedActivity() != null) {
+            continue; // the screens started on the way here
         }
-        tap(wang);
+        tap(person(people, "Zhao"));
+        assertEquals(null, shadowOf(contacts).getNextStartedActivity());
+        tap(person(people, "Wang"));
         Intent page = shadowOf(contacts).getNextStartedActivity();
         assertEquals(DocInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(uidOf(other), page.getStringExtra("uid"));
@@ -428,6 +433,75 @@ public class FeedJobsTest {
         assertEquals(2, stored().getJSONObject("posts").getJSONObject(firstPost("a video case")).getInt("media_type"));
     }
 
+    @Test
+    public void loggedOutTheFeedShowsButItsActionsAskForALogin() throws Exception {
+        post("feedadd", "token", doctor("Wang"), "content", "public case");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        at(list, "public case").findViewById(R.id.ll_share_action_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (int button : new int[]{R.id.tv_share_post, R.id.tv_share_contacts, R.id.tv_share_subscribe, R.id.iv_share_menu}) {
+            main.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(find("likes", "entity_id", firstPost("public case")) == null);
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheFeedToLogin() throws Exception {
+        logIn("Li");
+        post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("login asked", new Callable<Boolean>() {
+            public Boolean call() {
+                return "账号在其他地方登陆，请重新登录~~".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ZenmetroApplication.docSpManager.getObject("doctor") == null);
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileShowsAsDeletedInItsDetail() throws Exception {
+        String other = doctor("Wang");
+        String feedId = post("feedadd", "token", other, "content", "soon gone").getJSONObject("data").getString("feed_id");
+        logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        View item = at(list, "soon gone");
+        post("delfeed", "token", other, "feed_id", feedId);
+        item.findViewById(R.id.item_content_layout).performClick();
+        final Activity detail = open(main);
+        waitUntil("deleted shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.case_delete_show_text).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, detail.findViewById(R.id.case_no_delete_layout).getVisibility());
+    }
+
+    @Test
+    public void emptyPostsAndTopicNamesOfTheWrongLengthAreRefused() throws Exception {
+        String mine = logIn("Li");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_share_post).performClick();
+        Activity composer = open(main);
+        composer.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请填写详细内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(find("posts", "uid", uidOf(mine)) == null);
+
+        main.findViewById(R.id.tv_share_subscribe).performClick();
+        Activity topics = open(main);
+        EditText search = (EditText) topics.findViewById(R.id.base_adept_title_search_edittext);
+        for (String name : new String[]{"癌", "一二三四五六七八九十一"}) {
+            search.performClick();
+            search.setText(name);
+            topics.findViewById(R.id.base_adept_title_add_button).performClick();
+            assertEquals("标签名需2-10个字", ShadowToast.getTextOfLatestToast());
+            assertTrue(find("tags", "tag_name", name) == null);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Types the post's text into the composer. */
@@ -476,6 +550,15 @@ public class FeedJobsTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    private static View person(RecyclerView people, String name) {
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            if (text(item(people, i)).contains(name + "|")) {
+                return item(people, i);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Taps a view after the app's double-click guard has passed. */
