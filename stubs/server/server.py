@@ -1107,7 +1107,12 @@ def homedynamic(req):
         feeds = [f for f in feeds if f["feed_type"] == 1 and f["entity_id"] in S["posts"] and
                  any(kw in x for x in (S["posts"][f["entity_id"]]["text"], S["posts"][f["entity_id"]]["tag_name"],
                                        name_of(user(f["uid"]))))]
-    return feeds_json(feeds, req)
+    out = feeds_json(feeds, req)
+    if not kw and req.me and int_(req.f.get("page_num")) == 0:  # the people asking to join one's circle
+        people = newfriend_block(req, req.me["uid"])["user_list"]
+        if people:
+            out.insert(min(2, len(out)), {"feed_type": 8, "entity_type": 8, "contents": people})
+    return out
 
 
 @route("feeddetail")

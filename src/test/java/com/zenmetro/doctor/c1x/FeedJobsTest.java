@@ -30,6 +30,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
+import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
@@ -502,7 +503,48 @@ public class FeedJobsTest {
         }
     }
 
+    @Test
+    public void feedShowsDoctorAndInstitutionCardsAndPeopleAskingToConnect() throws Exception {
+        String wang = doctor("Wang");
+        String zhao = doctor("Zhao");
+        String phone = String.format("1380000%04d", ++phones);
+        JobSupport.register(phone, "Sunrise Clinic", PW, 3);
+        String clinic = post("login", "name", phone, "password", PW, "account_type", "3")
+                .getJSONObject("data").getJSONObject("base").getString("token");
+        post("feedlike", "token", wang, "entity_id", uidOf(zhao), "entity_type", "2", "if_like", "0");
+        post("feedshare", "token", wang, "entity_id", uidOf(clinic), "entity_type", "3", "text", "a good clinic");
+        String mine = logIn("Li");
+        post("relationattest", "token", clinic, "uid_second", uidOf(mine), "act_type", "1", "relationship", "3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        String doctorCard = text(item(list, typeAt(list, 2)));
+        assertTrue(doctorCard, doctorCard.contains("Zhao|") && doctorCard.contains("Wang"));
+        String clinicCard = text(item(list, typeAt(list, 3)));
+        assertTrue(clinicCard, clinicCard.contains("Sunrise Clinic|") && clinicCard.contains("a good clinic|"));
+        View people = item(list, typeAt(list, 8));
+        idle();
+        assertTrue(text(people).contains("Sunrise Clinic|"));
+        people.findViewById(R.id.show_all).performClick();
+        assertEquals(NewFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The position of the first feed item of the entity type, once the feed has one. */
+    private static int typeAt(final RecyclerView list, final int type) {
+        final int[] at = {-1};
+        waitUntil("feed item of type " + type, new Callable<Boolean>() {
+            public Boolean call() {
+                java.util.List<CaseBean> beans = list.getAdapter() == null ? null
+                        : ((ShareListRecyclerAdapter) list.getAdapter()).getCaseBeans();
+                for (int i = 0; beans != null && i < beans.size() && at[0] < 0; i++) {
+                    at[0] = beans.get(i).getEntityType() == type ? i : -1;
+                }
+                return at[0] >= 0;
+            }
+        });
+        return at[0];
+    }
 
     /** Types the post's text into the composer. */
     private static void write(Activity composer, String text) {
