@@ -672,7 +672,7 @@ public class FeedJobsTest {
     /** The view of the list's item at the position, scrolled into sight. */
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list lays out
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             throw new AssertionError("no item " + position);

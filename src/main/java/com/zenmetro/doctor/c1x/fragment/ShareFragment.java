@@ -806,9 +806,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
 
                         handler.sendEmptyMessage(UPDATE_UI);
                     } else if (updateStyle == 0) {
-                        if (caseBeans != null) {
-                            caseBeans.clear();
-                        }
+                        // The shown list is emptied by fillData on the main thread, with the
+                        // adapter told at once; emptying it here raced the list's layout.
                         caseBeans = response.getCaseList();
 
                         handler.sendEmptyMessage(UPDATE_UI);
