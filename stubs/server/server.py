@@ -1112,6 +1112,17 @@ def homedynamic(req):
         people = newfriend_block(req, req.me["uid"])["user_list"]
         if people:
             out.insert(min(2, len(out)), {"feed_type": 8, "entity_type": 8, "contents": people})
+        me, week = req.me["uid"], now() - 7 * 86400  # a doctor's week: visiting doctors, consulting and followed patients
+        rank = {"week_home_page": len({v["uid"] for v in S["visits"] if v["target"] == me and v["time"] >= week
+                                       and user(v["uid"])["account_type"] == 2}),
+                "week_num_of_consults": len({o["buyer_uid"] for o in S["orders"].values()
+                                             if o["seller_uid"] == me and o["service_start_time"] >= week}),
+                "week_consult_healthcare": len({r["patient_uid"] for r in S["records"].values()
+                                                if r["author_uid"] == me and r["create_time"] >= week})}
+        if req.me["account_type"] == 2 and any(rank.values()):
+            out.insert(0, {"feed_type": 1, "entity_type": 4, "contents": {"uhead": {
+                k: str(v) for k, v in rank.items()} | {"feed_id": "", "entity_id": me, "uid": me,
+                                                        "collect_num": reputation_rank(req.me)}}})
     return out
 
 

@@ -504,7 +504,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void feedShowsDoctorAndInstitutionCardsAndPeopleAskingToConnect() throws Exception {
+    public void feedShowsRankingDoctorAndInstitutionCardsAndPeopleAskingToConnect() throws Exception {
         String wang = doctor("Wang");
         String zhao = doctor("Zhao");
         String phone = String.format("1380000%04d", ++phones);
@@ -515,12 +515,15 @@ public class FeedJobsTest {
         post("feedshare", "token", wang, "entity_id", uidOf(clinic), "entity_type", "3", "text", "a good clinic");
         String mine = logIn("Li");
         post("relationattest", "token", clinic, "uid_second", uidOf(mine), "act_type", "1", "relationship", "3");
+        post("userhome", "token", wang, "uid", uidOf(mine), "act_type", "home");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
         String doctorCard = text(item(list, typeAt(list, 2)));
         assertTrue(doctorCard, doctorCard.contains("Zhao|") && doctorCard.contains("Wang"));
         String clinicCard = text(item(list, typeAt(list, 3)));
         assertTrue(clinicCard, clinicCard.contains("Sunrise Clinic|") && clinicCard.contains("a good clinic|"));
+        assertEquals(0, typeAt(list, 4));
+        assertTrue(text(item(list, 0)).contains("1 名医生上周访问了您的主页|"));
         View people = item(list, typeAt(list, 8));
         idle();
         assertTrue(text(people).contains("Sunrise Clinic|"));
