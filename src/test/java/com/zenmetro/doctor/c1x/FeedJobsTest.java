@@ -207,7 +207,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void likeCollectAndDeleteFromTheDetail() throws Exception {
+    public void likeCollectShareBlockAndDeleteFromTheDetail() throws Exception {
         String other = doctor("Wang");
         post("feedadd", "token", other, "content", "detail case");
         String mine = logIn("Li");
@@ -220,8 +220,18 @@ public class FeedJobsTest {
         detail.findViewById(R.id.case_detaile_ups_image).performClick();
         waitUntil("like stored", has("likes", "entity_id", firstPost("detail case")));
         detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
-        latestPopup().findViewById(R.id.operate_meau_collect_layout).performClick();
+        View menu = latestPopup();
+        menu.findViewById(R.id.operate_meau_collect_layout).performClick();
         waitUntil("collect stored", has("collects", "entity_id", firstPost("detail case")));
+        detail.findViewById(R.id.case_detaile_share_image).performClick();
+        latestPopup().findViewById(R.id.share_meau_pop_now_share_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_share)).setText("from the detail");
+        dialog.findViewById(R.id.share_case_dialog_sure_btn).performClick();
+        waitUntil("share stored", has("feeds", "text", "from the detail"));
+        detail.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        menu.findViewById(R.id.operate_meau_shield_user_layout).performClick();
+        waitUntil("block stored", has("shields", "shield_uid", uidOf(other)));
 
         at(list, "my detail case").findViewById(R.id.item_content_layout).performClick();
         CaseDetailActivity own = (CaseDetailActivity) open(main);
