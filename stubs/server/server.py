@@ -975,7 +975,7 @@ def friendrelation(req):
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
     if req.path_name == "finding" and act in ("doctor", "hospital", "contacts"):
-        # "contacts" recommends the doctors and institutions not yet in one's circle
+        # "contacts" recommends the doctors not yet in one's circle
         shielded = {s["shield_uid"] for s in shields_of(me["uid"])}
         if act == "contacts":
             shielded |= set(friends(me["uid"]) + teachers(me["uid"]) + students(me["uid"]))
@@ -986,6 +986,8 @@ def friendrelation(req):
                   "student": students(uid), "patient": patients(uid),
                   "contacts": friends(uid) + teachers(uid) + students(uid) + patients(uid)}.get(act, [])
     want = {"doctor": (2,), "hospital": (3,), "teacher": (2,), "student": (2,), "patient": (1,)}.get(act, (1, 2, 3))
+    if req.path_name == "finding" and act == "contacts":
+        want = (2,)  # the list shows one kind: the doctors
     found = [person(user(x), req) for x in dict.fromkeys(people) if user(x)["account_type"] in want
              and keyword_ok(user(x), kw)]
     return page_of(found, req)

@@ -682,15 +682,15 @@ public class FeedJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The view of the list's item at the position, scrolled into sight. */
+    /** The view of the list's item at the position, scrolled into sight (null while the list has none there). */
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list lays out
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // as the next frame would
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no item " + position);
-        }
-        return holder.itemView;
+        return holder == null ? null : holder.itemView;
     }
 
     private static String uidOf(String token) throws Exception {
@@ -808,14 +808,27 @@ public class FeedJobsTest {
         return -1;
     }
 
-    /** The list's item showing the post with the text, once it is there. */
+    /** The list's item showing the original post with the text, once it is there. */
     private static View at(final RecyclerView list, final String text) {
+        final View[] found = new View[1];
         waitUntil("post " + text, new Callable<Boolean>() {
             public Boolean call() {
-                return indexOf(list, text) >= 0;
+                int index = indexOf(list, text);
+                if (index >= 0) {
+                    item(list, index);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        View child = list.getChildAt(i);
+                        int at = list.getChildAdapterPosition(child);
+                        if (at >= 0 && at == indexOf(list, text) && text(child).contains(text + "|")) {
+                            found[0] = child;
+                            return true;
+                        }
+                    }
+                }
+                return false;
             }
         });
-        return item(list, indexOf(list, text));
+        return found[0];
     }
 
     private static void waitGone(final RecyclerView list, final String text) {
