@@ -10,19 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
@@ -33,15 +33,13 @@ import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
-import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.fragment.ShareFragment;
+import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
+import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
 import com.zenmetro.doctor.c1x.views.sharearticle.RichTextEditor;
-import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import org.json.JSONObject;
-
-import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,8 +61,6 @@ public class FeedJobsTest {
 
     private static final String PW = "secret1";
     private static int phones;
-
-    private String myUid;
 
     @Before
     public void setUp() {
@@ -776,7 +773,7 @@ public class FeedJobsTest {
     /** A doctor, logged in through LoginActivity as a user does; returns a token of the doctor for set-up. */
     private String logIn(String name) throws Exception {
         String phone = String.format("1380000%04d", ++phones);
-        myUid = JobSupport.register(phone, name, PW, 2);
+        JobSupport.register(phone, name, PW, 2);
         String token = tokenOf(phone);
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, XXService.class).setAction(LoginActivity.LOGIN_ACTION);
