@@ -993,15 +993,20 @@ def friendrelation(req):
                  {"union": str(len(my_rooms(me["uid"])))}]]
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
-    if req.path_name == "finding" and act in ("doctor", "hospital"):
+    if req.path_name == "finding" and act in ("doctor", "hospital", "contacts"):
+        # "contacts" recommends the doctors not yet in one's circle
         shielded = {s["shield_uid"] for s in shields_of(me["uid"])}
+        if act == "contacts":
+            shielded |= set(friends(me["uid"]) + teachers(me["uid"]) + students(me["uid"]))
         people = [u["uid"] for u in sorted(S["users"].values(), key=lambda u: -int(u["uid"]))
-                  if u["uid"] != me["uid"] and u["uid"] not in shielded]
+                  if u["uid"] != me["uid"] and u["uid"] not in shielded and u["account_type"] != 1]
     else:
         people = {"doctor": friends(uid), "hospital": friends(uid), "teacher": teachers(uid),
                   "student": students(uid), "patient": patients(uid),
                   "contacts": friends(uid) + teachers(uid) + students(uid) + patients(uid)}.get(act, [])
     want = {"doctor": (2,), "hospital": (3,), "teacher": (2,), "student": (2,), "patient": (1,)}.get(act, (1, 2, 3))
+    if req.path_name == "finding" and act == "contacts":
+        want = (2,)  # the list shows one kind: the doctors
     found = [person(user(x), req) for x in dict.fromkeys(people) if user(x)["account_type"] in want
              and keyword_ok(user(x), kw)]
     return page_of(found, req)
@@ -1123,7 +1128,23 @@ def homedynamic(req):
         feeds = [f for f in feeds if f["feed_type"] == 1 and f["entity_id"] in S["posts"] and
                  any(kw in x for x in (S["posts"][f["entity_id"]]["text"], S["posts"][f["entity_id"]]["tag_name"],
                                        name_of(user(f["uid"]))))]
-    return feeds_json(feeds, req)
+    out = feeds_json(feeds, req)
+    if not kw and req.me and int_(req.f.get("page_num")) == 0:  # the people asking to join one's circle
+        people = newfriend_block(req, req.me["uid"])["user_list"]
+        if people:
+            out.insert(min(2, len(out)), {"feed_type": 8, "entity_type": 8, "contents": people})
+        me, week = req.me["uid"], now() - 7 * 86400  # a doctor's week: visiting doctors, consulting and followed patients
+        rank = {"week_home_page": len({v["uid"] for v in S["visits"] if v["target"] == me and v["time"] >= week
+                                       and user(v["uid"])["account_type"] == 2}),
+                "week_num_of_consults": len({o["buyer_uid"] for o in S["orders"].values()
+                                             if o["seller_uid"] == me and o["service_start_time"] >= week}),
+                "week_consult_healthcare": len({r["patient_uid"] for r in S["records"].values()
+                                                if r["author_uid"] == me and r["create_time"] >= week})}
+        if req.me["account_type"] == 2 and any(rank.values()):
+            out.insert(0, {"feed_type": 1, "entity_type": 4, "contents": {"uhead": {
+                k: str(v) for k, v in rank.items()} | {"feed_id": "", "entity_id": me, "uid": me,
+                                                        "collect_num": reputation_rank(req.me)}}})
+    return out
 
 
 @route("feeddetail")

@@ -478,7 +478,8 @@ public class MoreJobsTest {
     private static boolean inFeed(String text) throws Exception {
         JSONArray feed = post("homedynamic", "token", token(), "page_num", "0").getJSONArray("data");
         for (int i = 0; i < feed.length(); i++) {
-            if (text.equals(feed.getJSONObject(i).getJSONObject("contents").getJSONObject("content").optString("text"))) {
+            JSONObject content = feed.getJSONObject(i).getJSONObject("contents").optJSONObject("content");
+            if (content != null && text.equals(content.optString("text"))) { // cards (ranking, people) have none
                 return true;
             }
         }
