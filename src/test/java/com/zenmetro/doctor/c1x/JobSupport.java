@@ -144,4 +144,31 @@ public final class JobSupport {
             throw new AssertionError("backend state", e);
         }
     }
+
+    /** Logs the app in as a user does: LoginActivity, phone and password, its button; waits for the chat login. */
+    public static void logIn(String phone, String password) {
+        final com.zenmetro.doctor.c1x.activity.LoginActivity login =
+                Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login of " + phone, new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * As hostServices, and XXService also answers binds whose intent carries an action or data (login, chat screens);
+     * the new-message sound (MediaPlayer.create) gets a media player.
+     */
+    public static void hostChatServices() {
+        hostServices();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                service(XXService.class).onBind(new Intent(app, XXService.class)));
+    }
 }

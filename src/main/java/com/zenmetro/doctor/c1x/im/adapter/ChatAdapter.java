@@ -1034,6 +1034,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
     private void startService() {
         Intent intent = new Intent();
         intent.setAction("com.zenmetro.doctor.c1x.PlayAudio");
+        intent.setPackage(mContext.getPackageName());
 
         // The service is both bound and started. A started service keeps running after the binding
         // ends, until it is stopped.

@@ -1,0 +1,144 @@
+package com.zenmetro.doctor.c1x;
+
+import static com.zenmetro.doctor.c1x.JobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.PacketListener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 10: the chat jobs, with the other parties (doctors, patients) as second XMPP clients. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<Message>();
+    private XMPPConnection other;
+    private String me;
+
+    @Before
+    public void logInDoctor() {
+        me = register("13800000001", "Dr A", "abc123", 2);
+        hostChatServices();
+        logIn("13800000001", "abc123");
+    }
+
+    @After
+    public void closeOther() {
+        if (other != null) {
+            other.disconnect();
+        }
+    }
+
+    /** The other party's own client, logged in to the chat server as its uid. */
+    private XMPPConnection connect(String uid) throws Exception {
+        ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        c.setReconnectionAllowed(false);
+        other = new XMPPConnection(c);
+        other.connect();
+        other.addPacketListener(new PacketListener() {
+            public void processPacket(Packet p) {
+                inbox.add((Message) p);
+            }
+        }, new PacketTypeFilter(Message.class));
+        other.login(uid, RuntimeEnvironment.getApplication().getString(R.string.xmpp_password), "test");
+        return other;
+    }
+
+    /** A message as the app's clients send it: body plus the user and ext extensions. */
+    private static Message message(String to, String name, int userType, int action, int contentType, String body) {
+        Message m = new Message(to, Message.Type.chat);
+        m.setBody(body);
+        m.addExtension(ext("user", "com:zenmetro:user",
+                "lut=\"0\" name=\"" + name + "\" header=\"\" at=\"" + userType + "\" time=\"1\""));
+        m.addExtension(ext("ext", "com:zenmetro:ext", "actionType=\"" + action + "\" contentType=\"" + contentType + "\""));
+        return m;
+    }
+
+    private static PacketExtension ext(final String element, final String ns, final String attributes) {
+        return new PacketExtension() {
+            public String getElementName() {
+                return element;
+            }
+
+            public String getNamespace() {
+                return ns;
+            }
+
+            public String toXML() {
+                return "<" + element + " xmlns=\"" + ns + "\" " + attributes + "/>";
+            }
+        };
+    }
+
+    private static TextView rowText(ListView list, int row, int id) {
+        return (TextView) list.getAdapter().getView(row, null, list).findViewById(id);
+    }
+
+    @Test
+    public void chatWithADoctorFromTheMessageTab() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        connect(b).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "hello A \uD83D\uDE00"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
+        waitUntil("the row of Dr B", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("Dr B", rowText(list, 0, R.id.chat_im_item_name_text).getText().toString());
+        assertEquals("hello A \uD83D\uDE00", rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
+        assertEquals("1", rowText(list, 0, R.id.chat_im_item_msg_count_text).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toChat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup();
+        assertEquals("Dr B", ((TextView) chat.get().findViewById(R.id.base_activity_title_text)).getText().toString());
+        ((EditText) chat.get().findViewById(R.id.im_content_et)).setText("hi B \uD83D\uDE42");
+        idle();
+        chat.get().findViewById(R.id.composer_buttons_show_hide_relativelayout).performClick();
+        Message got = inbox.poll(5, TimeUnit.SECONDS);
+        assertNotNull(got);
+        assertEquals("hi B \uD83D\uDE42", got.getBody());
+        chat.pause().stop().destroy();
+
+        final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        waitUntil("the history", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView history = (ListView) again.findViewById(R.id.message_chat_listview);
+                return history.getAdapter() != null && history.getAdapter().getCount() == 2;
+            }
+        });
+    }
+}
