@@ -3,14 +3,19 @@ package com.zenmetro.doctor.c1x;
 import static com.zenmetro.doctor.c1x.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -29,6 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -140,5 +153,80 @@ public class ChatJobsTest {
                 return history.getAdapter() != null && history.getAdapter().getCount() == 2;
             }
         });
+    }
+
+    @Test
+    public void chatWithAPatientSendingAPhotoAndAVideo() throws Exception {
+        String p = register("13800000003", "Patient P", "abc123", 1);
+        connect(p).sendPacket(message(me + "@localhost", "Patient P", 1, 0, 0, "my knee hurts"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
+        idle();
+        main.findViewById(R.id.chat_fragment_tab_new_inquiry_layout).performClick();
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.msg_newinquiry_fragment_listview);
+        waitUntil("the row of the patient", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("my knee hurts", rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toChat = shadowOf(main).getNextStartedActivity();
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        idle();
+
+        chat.findViewById(R.id.send_img_button).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoFinderActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "knee.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> urls = new ArrayList<String>();
+        urls.add(photo.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        Message got = nextFromApp();
+        assertTrue(got.toXML(), got.toXML().contains("type=\"3\""));
+        assertEquals(200, ((HttpURLConnection) new URL(attribute(got, "att")).openConnection()).getResponseCode());
+        waitUntil("the photo in the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) chat.findViewById(R.id.message_chat_listview)).getAdapter().getCount() == 2;
+            }
+        });
+
+        chat.findViewById(R.id.send_img_button).performClick();
+        pick = shadowOf(chat).getNextStartedActivity();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "knee.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        urls.set(0, video.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        got = nextFromApp();
+        assertTrue(got.toXML(), got.toXML().contains("type=\"2\""));
+        assertTrue(attribute(got, "att").endsWith(".mp4"));
+        assertEquals(200, ((HttpURLConnection) new URL(attribute(got, "thumb")).openConnection()).getResponseCode());
+    }
+
+    private static String attribute(Message m, String name) {
+        java.util.regex.Matcher v = java.util.regex.Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(m.toXML());
+        assertTrue(m.toXML(), v.find());
+        return v.group(1).replace("&amp;", "&");
+    }
+
+    private Message nextFromApp() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Message m = inbox.poll(50, TimeUnit.MILLISECONDS);
+            if (m != null) {
+                return m;
+            }
+        }
+        throw new AssertionError("no message from the app");
     }
 }
