@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -25,6 +26,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +215,48 @@ public class ChatJobsTest {
         assertEquals(200, ((HttpURLConnection) new URL(attribute(got, "thumb")).openConnection()).getResponseCode());
     }
 
+    @Test
+    public void roomChatFromTheMessageTab() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        String token = post("login", "name", "13800000002", "password", "abc123", "account_type", "2")
+                .getJSONObject("data").getJSONObject("base").getString("token");
+        String room = post("roomcreate", "token", token, "user_list", me, "room_type", "3")
+                .getJSONObject("data").getString("room_jid");
+        MultiUserChat muc = new MultiUserChat(connect(b), room);
+        muc.join(b + "@localhost");
+        muc.changeSubject("Heart team");
+        muc.invite(me + "@localhost", "come");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
+        waitUntil("the row of the room", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1
+                        && "Heart team".equals(rowText(list, 0, R.id.chat_im_item_name_text).getText().toString());
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toRoom = shadowOf(main).getNextStartedActivity();
+        assertEquals(RoomChatActivity.class.getName(), toRoom.getComponent().getClassName());
+        final RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, toRoom).setup().get();
+        ((EditText) chat.findViewById(R.id.im_content_et)).setText("hello room");
+        idle();
+        chat.findViewById(R.id.composer_buttons_show_hide_relativelayout).performClick();
+        assertEquals(room, StringUtils.parseBareAddress(received("hello room").getFrom()));
+
+        Message fromB = message(room, "Dr B", 2, 0, 0, "hello A");
+        fromB.setType(Message.Type.groupchat);
+        muc.sendMessage(fromB);
+        waitUntil("Dr B's message in the room", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView history = (ListView) chat.findViewById(R.id.message_chat_listview);
+                return history.getAdapter() != null && history.getAdapter().getCount() == 3;
+            }
+        });
+    }
+
     private static String attribute(Message m, String name) {
         java.util.regex.Matcher v = java.util.regex.Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(m.toXML());
         assertTrue(m.toXML(), v.find());
@@ -219,11 +264,16 @@ public class ChatJobsTest {
     }
 
     private Message nextFromApp() throws InterruptedException {
+        return received(null);
+    }
+
+    /** The next message the other party gets (with this body, unless null), while the app runs. */
+    private Message received(String body) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
             Message m = inbox.poll(50, TimeUnit.MILLISECONDS);
-            if (m != null) {
+            if (m != null && (body == null || body.equals(m.getBody()))) {
                 return m;
             }
         }
