@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
+import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+import com.zenmetro.doctor.c1x.im.activity.ChatDetailActivity;
 import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -27,7 +32,9 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -218,9 +225,7 @@ public class ChatJobsTest {
     @Test
     public void roomChatFromTheMessageTab() throws Exception {
         String b = register("13800000002", "Dr B", "abc123", 2);
-        String token = post("login", "name", "13800000002", "password", "abc123", "account_type", "2")
-                .getJSONObject("data").getJSONObject("base").getString("token");
-        String room = post("roomcreate", "token", token, "user_list", me, "room_type", "3")
+        String room = post("roomcreate", "token", token("13800000002"), "user_list", me, "room_type", "3")
                 .getJSONObject("data").getString("room_jid");
         MultiUserChat muc = new MultiUserChat(connect(b), room);
         muc.join(b + "@localhost");
@@ -255,6 +260,68 @@ public class ChatJobsTest {
                 return history.getAdapter() != null && history.getAdapter().getCount() == 3;
             }
         });
+    }
+
+    @Test
+    public void createARoomFromAChat() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        String c = register("13800000004", "Dr C", "abc123", 2);
+        befriend("13800000002", b);
+        befriend("13800000004", c);
+        final BlockingQueue<String> invitations = new LinkedBlockingQueue<String>();
+        MultiUserChat.addInvitationListener(connect(b), new InvitationListener() {
+            public void invitationReceived(Connection conn, String room, String inviter, String reason, String password,
+                                           Message message) {
+                invitations.add(room);
+            }
+        });
+
+        DoctorBean doctorB = new DoctorBean();
+        doctorB.setId(b);
+        doctorB.setJid(b + "@localhost");
+        doctorB.setDocName("Dr B");
+        doctorB.setDocHeadUrl("");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("doctor", doctorB)).setup().get();
+        chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView members = (GridView) detail.findViewById(R.id.chat_detail_roomusers_gridview);
+        assertEquals(2, members.getAdapter().getCount());
+        members.performItemClick(null, 1, 1);
+        final AddDoctorRoomActivity add = Robolectric.buildActivity(AddDoctorRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ListView doctors = (ListView) add.findViewById(R.id.add_dortor_room_doctors_ListView);
+        waitUntil("the friends to choose from", new Callable<Boolean>() {
+            public Boolean call() {
+                return doctors.getAdapter() != null && doctors.getAdapter().getCount() == 2;
+            }
+        });
+        int rowC = ((DoctorBean) doctors.getAdapter().getItem(0)).getId().equals(c) ? 0 : 1;
+        doctors.performItemClick(doctors.getAdapter().getView(rowC, null, doctors), rowC, rowC);
+        idle();
+        add.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("the room chat", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(add).peekNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(RoomChatActivity.class.getName());
+            }
+        });
+        String room = invitations.poll(5, TimeUnit.SECONDS);
+        JSONObject stored = stored().getJSONObject("rooms").getJSONObject(room.substring(4, room.indexOf('@')));
+        assertEquals(1, stored.getInt("status"));
+        assertEquals("[\"" + me + "\",\"" + c + "\",\"" + b + "\"]", stored.getJSONArray("members").toString());
+    }
+
+    /** Dr A asks the other doctor to be friends (relationattest 3), who accepts. */
+    private void befriend(String otherPhone, String other) throws Exception {
+        post("relationattest", "token", token("13800000001"), "uid_second", other, "relationship", "3");
+        post("relationattest", "token", token(otherPhone), "uid_second", me, "relationship", "3", "act_type", "2");
+    }
+
+    private static String token(String phone) throws Exception {
+        return post("login", "name", phone, "password", "abc123", "account_type", "2")
+                .getJSONObject("data").getJSONObject("base").getString("token");
     }
 
     private static String attribute(Message m, String name) {
