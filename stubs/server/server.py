@@ -1481,10 +1481,8 @@ def roomquit(req):
     me = req.need()["uid"]
     room = room_of(req)
     room["members"].remove(me)
-    if not room["members"]:
+    if not room["members"] or room["creator"] == me:  # the creator's quit is the dissolve (ChatDetailActivity)
         del S["rooms"][room["room_id"]]
-    elif room["creator"] == me:
-        room["creator"] = room["members"][0]
     return {}
 
 

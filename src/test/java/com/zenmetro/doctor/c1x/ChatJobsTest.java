@@ -22,6 +22,9 @@ import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatDetailActivity;
 import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
+import com.zenmetro.doctor.c1x.im.activity.UpdateRoomNameActivity;
+import com.zenmetro.doctor.c1x.im.bean.RosterBean;
+import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -30,6 +33,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.InvitationListener;
@@ -52,6 +56,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,7 +67,8 @@ import java.util.concurrent.TimeUnit;
 public class ChatJobsTest {
 
     private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<Message>();
-    private XMPPConnection other;
+    private final BlockingQueue<String> presences = new LinkedBlockingQueue<String>();
+    private final List<XMPPConnection> others = new ArrayList<XMPPConnection>();
     private String me;
 
     @Before
@@ -74,7 +80,7 @@ public class ChatJobsTest {
 
     @After
     public void closeOther() {
-        if (other != null) {
+        for (XMPPConnection other : others) {
             other.disconnect();
         }
     }
@@ -84,8 +90,14 @@ public class ChatJobsTest {
         ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
         c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         c.setReconnectionAllowed(false);
-        other = new XMPPConnection(c);
+        XMPPConnection other = new XMPPConnection(c);
+        others.add(other);
         other.connect();
+        other.addPacketListener(new PacketListener() {
+            public void processPacket(Packet p) {
+                presences.add(p.toXML());
+            }
+        }, new PacketTypeFilter(Presence.class));
         other.addPacketListener(new PacketListener() {
             public void processPacket(Packet p) {
                 inbox.add((Message) p);
@@ -311,6 +323,81 @@ public class ChatJobsTest {
         JSONObject stored = stored().getJSONObject("rooms").getJSONObject(room.substring(4, room.indexOf('@')));
         assertEquals(1, stored.getInt("status"));
         assertEquals("[\"" + me + "\",\"" + c + "\",\"" + b + "\"]", stored.getJSONArray("members").toString());
+    }
+
+    @Test
+    public void manageARoomRenameRemoveAndDissolve() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        String c = register("13800000004", "Dr C", "abc123", 2);
+        JSONObject made = post("roomcreate", "token", token("13800000001"), "user_list", b + "|" + c,
+                "room_type", "3").getJSONObject("data");
+        final String room = made.getString("room_jid");
+        final String id = made.getString("room_id");
+        service(XXService.class).creadChatRoom(room, made.getString("max_users"), made.getString("password"));
+        post("roomstatus", "token", token("13800000001"), "room_id", id, "act_type", "1");
+        final MultiUserChat mucB = new MultiUserChat(connect(b), room);
+        mucB.join(b + "@localhost", made.getString("password"));
+        MultiUserChat mucC = new MultiUserChat(connect(c), room);
+        mucC.join(c + "@localhost", made.getString("password"));
+
+        RosterBean row = new RosterBean();
+        row.setGroupName(room);
+        row.setName(made.getString("room_name"));
+        row.setHeadImage("");
+        RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class,
+                new Intent().putExtra("roster", row)).setup().get();
+        chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        final ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final GridView members = (GridView) detail.findViewById(R.id.chat_detail_roomusers_gridview);
+        waitUntil("the members, add and remove", new Callable<Boolean>() {
+            public Boolean call() {
+                return members.getAdapter() != null && members.getAdapter().getCount() == 5;
+            }
+        });
+
+        detail.findViewById(R.id.chat_detail_room_name_layuout).performClick();
+        UpdateRoomNameActivity rename = Robolectric.buildActivity(UpdateRoomNameActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) rename.findViewById(R.id.update_room_name_edittext)).setText("Heart team");
+        rename.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("the new name for Dr B", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Heart team".equals(mucB.getSubject());
+            }
+        });
+        assertEquals("Heart team", stored().getJSONObject("rooms").getJSONObject(id).getString("room_name"));
+
+        members.performItemClick(null, 4, 4);
+        members.getAdapter().getView(2, null, members).findViewById(R.id.iv_authentication_delete).performClick();
+        waitUntil("Dr C removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return presenceWith("code=\"307\"");
+            }
+        });
+        assertEquals("[\"" + me + "\",\"" + b + "\"]",
+                stored().getJSONObject("rooms").getJSONObject(id).getJSONArray("members").toString());
+
+        detail.findViewById(R.id.chat_detail_delete_goout_button).performClick();
+        waitUntil("the room dissolved for Dr B", new Callable<Boolean>() {
+            public Boolean call() {
+                return presenceWith("<destroy");
+            }
+        });
+        waitUntil("the room gone", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !stored().getJSONObject("rooms").has(id);
+            }
+        });
+    }
+
+    private boolean presenceWith(String part) {
+        for (String p : presences) {
+            if (p.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Dr A asks the other doctor to be friends (relationattest 3), who accepts. */
