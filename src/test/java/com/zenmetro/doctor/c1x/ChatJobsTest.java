@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
 import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatDetailActivity;
@@ -389,6 +390,58 @@ public class ChatJobsTest {
                 return !stored().getJSONObject("rooms").has(id);
             }
         });
+    }
+
+    @Test
+    public void acceptAFriendRequestAndRejectATeacherRequest() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        connect(b);
+        post("relationattest", "token", token("13800000002"), "uid_second", me, "relationship", "3");
+        other().sendPacket(message(me + "@localhost", "Dr B", 2, 1, 5, "I am Dr B"));
+        AcceptOrRejectActivity answer = openRequest("请求加您为医生好友");
+        answer.findViewById(R.id.accept_or_reject_accept_button).performClick();
+        Message got = nextFromApp();
+        assertTrue(got.toXML(), got.toXML().contains("actionType=\"2\" contentType=\"5\""));
+        waitUntil("the friendship", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return stored().getJSONArray("relations").getJSONObject(0).getString("status").equals("ok");
+            }
+        });
+
+        post("relationattest", "token", token("13800000002"), "uid_second", me, "relationship", "5");
+        other().sendPacket(message(me + "@localhost", "Dr B", 2, 1, 6, "teach me"));
+        answer = openRequest("请求加您为医学老师");
+        answer.findViewById(R.id.accept_or_reject_reject_button).performClick();
+        got = nextFromApp();
+        assertTrue(got.toXML(), got.toXML().contains("actionType=\"3\" contentType=\"6\""));
+        waitUntil("the teacher request dropped", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return stored().getJSONArray("relations").length() == 1;
+            }
+        });
+    }
+
+    /** The Message tab's row of the request shows it and opens AcceptOrRejectActivity. */
+    private AcceptOrRejectActivity openRequest(final String shown) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
+        waitUntil("the request row", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1
+                        && shown.equals(rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AcceptOrRejectActivity answer = Robolectric.buildActivity(AcceptOrRejectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return answer;
+    }
+
+    private XMPPConnection other() {
+        return others.get(0);
     }
 
     private boolean presenceWith(String part) {
