@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
 import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatDetailActivity;
 import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
+import com.zenmetro.doctor.c1x.im.activity.ServerChargeActivity;
+import com.zenmetro.doctor.c1x.im.activity.SeverTypeActivity;
+import com.zenmetro.doctor.c1x.im.bean.ServerTypeBean;
 import com.zenmetro.doctor.c1x.im.activity.UpdateRoomNameActivity;
 import com.zenmetro.doctor.c1x.im.bean.RosterBean;
 import com.zenmetro.doctor.c1x.im.service.XXService;
@@ -419,6 +423,54 @@ public class ChatJobsTest {
                 return stored().getJSONArray("relations").length() == 1;
             }
         });
+    }
+
+    @Test
+    public void chargeAPatientFromTheChatDetails() throws Exception {
+        String p = register("13800000003", "Patient P", "abc123", 1);
+        ChatDetailActivity detail = patientChatDetails(p);
+        detail.findViewById(R.id.chat_detail_server_charge_layuout).performClick();
+        final ServerChargeActivity charge = Robolectric.buildActivity(ServerChargeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        charge.findViewById(R.id.server_charge_select_servertype_layout).performClick();
+        Intent toTypes = shadowOf(charge).getNextStartedActivity();
+        SeverTypeActivity types = Robolectric.buildActivity(SeverTypeActivity.class, toTypes).setup().get();
+        final ListView list = (ListView) types.findViewById(R.id.lv_update_major);
+        waitUntil("the service types", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        ServerTypeBean first = (ServerTypeBean) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(charge).receiveResult(toTypes, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals(first.getName(), ((TextView) charge.findViewById(R.id.server_charge_servertype_text)).getText().toString());
+        ((EditText) charge.findViewById(R.id.server_charge_write_money_edittext)).setText("12.5");
+        charge.findViewById(R.id.server_charge_send_charge_msg_button).performClick();
+        waitUntil("the order sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return charge.isFinishing();
+            }
+        });
+        JSONObject order = stored().getJSONObject("orders");
+        order = order.getJSONObject(order.keys().next());
+        assertEquals(p, order.getString("buyer_uid"));
+        assertEquals(me, order.getString("seller_uid"));
+        assertEquals(first.getId(), order.getString("goods_id"));
+        assertEquals("12.50", order.getString("order_amount"));
+    }
+
+    /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
+    private ChatDetailActivity patientChatDetails(String p) {
+        SickBean patient = new SickBean();
+        patient.setId(p);
+        patient.setJid(p + "@localhost");
+        patient.setNickName("Patient P");
+        patient.setHeadImageUrl("");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("sickBean", patient).putExtra("listType", 1)).setup().get();
+        chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
 
     /** The Message tab's row of the request shows it and opens AcceptOrRejectActivity. */
