@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
+import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
@@ -458,6 +461,35 @@ public class ChatJobsTest {
         assertEquals(me, order.getString("seller_uid"));
         assertEquals(first.getId(), order.getString("goods_id"));
         assertEquals("12.50", order.getString("order_amount"));
+    }
+
+    @Test
+    public void writeAMedicalRecordWithAPhoto() throws Exception {
+        String p = register("13800000003", "Patient P", "abc123", 1);
+        ChatDetailActivity detail = patientChatDetails(p);
+        detail.findViewById(R.id.chat_detail_write_report_layuout).performClick();
+        final ShareCaseActivity write = Robolectric.buildActivity(ShareCaseActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        write.findViewById(R.id.share_case_type_photo_btn).performClick();
+        Intent camera = shadowOf(write).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(photo.getPath());
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+        ((EditText) write.findViewById(R.id.activity_share_case_edit_text)).setText("knee sprain, rest a week");
+        write.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("the record saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return write.isFinishing();
+            }
+        });
+        JSONObject record = stored().getJSONObject("records");
+        record = record.getJSONObject(record.keys().next());
+        assertEquals(p, record.getString("patient_uid"));
+        assertEquals(me, record.getString("doctor_uid"));
+        assertEquals("knee sprain, rest a week", record.getString("content"));
+        assertEquals(1, record.getJSONArray("media").length());
     }
 
     /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
