@@ -12,12 +12,15 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.CaseHistoryDetialActivity;
+import com.zenmetro.doctor.c1x.activity.PatientCaseHistoryActivity;
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
@@ -490,6 +493,42 @@ public class ChatJobsTest {
         assertEquals(me, record.getString("doctor_uid"));
         assertEquals("knee sprain, rest a week", record.getString("content"));
         assertEquals(1, record.getJSONArray("media").length());
+    }
+
+    @Test
+    public void browseAPatientsRecords() throws Exception {
+        String p = register("13800000003", "Patient P", "abc123", 1);
+        String record = post("writerecord", "token", token("13800000001"), "patient_uid", p, "doctor_uid", me,
+                "content", "knee sprain").getJSONObject("data").getString("record_id");
+        SickBean patient = new SickBean();
+        patient.setId(p);
+        patient.setNickName("Patient P");
+        PatientCaseHistoryActivity history = Robolectric.buildActivity(PatientCaseHistoryActivity.class,
+                new Intent().putExtra("sick", patient)).setup().get();
+        final RecyclerView records = (RecyclerView) history.findViewById(R.id.contacts_recycler_view);
+        waitUntil("the records", new Callable<Boolean>() {
+            public Boolean call() {
+                return records.getAdapter() != null && records.getAdapter().getItemCount() == 1;
+            }
+        });
+        RecyclerView.Adapter adapter = records.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(records, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.case_history_item_content_layout).performClick();
+        CaseHistoryDetialActivity detail = Robolectric.buildActivity(CaseHistoryDetialActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("knee sprain", ((TextView) detail.findViewById(R.id.case_history_detail_info_text)).getText().toString());
+        assertEquals("Patient P", ((TextView) detail.findViewById(R.id.case_history_detail_patient_name_text)).getText().toString());
+
+        // a case card in a chat opens the record by its id
+        final CaseHistoryDetialActivity fromChat = Robolectric.buildActivity(CaseHistoryDetialActivity.class,
+                new Intent(CaseHistoryDetialActivity.CHATACTIVITY_TO_THIS_ACTION).putExtra("cid", record)).setup().get();
+        waitUntil("the record from the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                return "knee sprain".equals(((TextView) fromChat.findViewById(R.id.case_history_detail_info_text))
+                        .getText().toString());
+            }
+        });
     }
 
     /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
