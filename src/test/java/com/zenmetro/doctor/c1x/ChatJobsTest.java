@@ -29,6 +29,7 @@ import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
 import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatDetailActivity;
+import com.zenmetro.doctor.c1x.im.activity.DocAndRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.ServerChargeActivity;
 import com.zenmetro.doctor.c1x.im.activity.SeverTypeActivity;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -529,6 +531,43 @@ public class ChatJobsTest {
                         .getText().toString());
             }
         });
+    }
+
+    @Test
+    public void forwardAMessageToAnotherDoctor() throws Exception {
+        String b = register("13800000002", "Dr B", "abc123", 2);
+        String c = register("13800000004", "Dr C", "abc123", 2);
+        befriend("13800000004", c);
+        connect(c);
+        connect(b).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "x-ray looks fine"));
+        DoctorBean doctorB = new DoctorBean();
+        doctorB.setId(b);
+        doctorB.setJid(b + "@localhost");
+        doctorB.setDocName("Dr B");
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("doctor", doctorB)).setup().get();
+        final ListView history = (ListView) chat.findViewById(R.id.message_chat_listview);
+        waitUntil("Dr B's message", new Callable<Boolean>() {
+            public Boolean call() {
+                return history.getAdapter() != null && history.getAdapter().getCount() == 1;
+            }
+        });
+        history.getAdapter().getView(0, null, history).findViewById(R.id.chatfrom_content).performLongClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_longclick_listview);
+        assertEquals("转发", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        idle();
+        DocAndRoomActivity forward = Robolectric.buildActivity(DocAndRoomActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final ListView doctors = (ListView) forward.findViewById(R.id.select_dortor_ListView);
+        waitUntil("the doctors to forward to", new Callable<Boolean>() {
+            public Boolean call() {
+                return doctors.getAdapter() != null && doctors.getAdapter().getCount() == 1;
+            }
+        });
+        doctors.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extract_money_dialog_sure_btn).performClick();
+        assertEquals(c + "@localhost", StringUtils.parseBareAddress(received("x-ray looks fine").getTo()));
     }
 
     /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
