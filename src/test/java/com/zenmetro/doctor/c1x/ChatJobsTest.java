@@ -50,6 +50,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -83,12 +84,14 @@ public class ChatJobsTest {
     private final BlockingQueue<String> presences = new LinkedBlockingQueue<String>();
     private final List<XMPPConnection> others = new ArrayList<XMPPConnection>();
     private String me;
+    /** The backend keeps its state for the whole run, so each test has phone numbers of its own. */
+    private final String run = String.format("%07d", System.nanoTime() / 1000 % 10000000);
 
     @Before
     public void logInDoctor() {
-        me = register("13800000001", "Dr A", "abc123", 2);
+        me = register(phone(1), "Dr A", "abc123", 2);
         hostChatServices();
-        logIn("13800000001", "abc123");
+        logIn(phone(1), "abc123");
     }
 
     @After
@@ -152,7 +155,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatWithADoctorFromTheMessageTab() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
+        String b = register(phone(2), "Dr B", "abc123", 2);
         connect(b).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "hello A \uD83D\uDE00"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -192,7 +195,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatWithAPatientSendingAPhotoAndAVideo() throws Exception {
-        String p = register("13800000003", "Patient P", "abc123", 1);
+        String p = register(phone(3), "Patient P", "abc123", 1);
         connect(p).sendPacket(message(me + "@localhost", "Patient P", 1, 0, 0, "my knee hurts"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -249,8 +252,8 @@ public class ChatJobsTest {
 
     @Test
     public void roomChatFromTheMessageTab() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
-        String room = post("roomcreate", "token", token("13800000002"), "user_list", me, "room_type", "3")
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String room = post("roomcreate", "token", token(phone(2)), "user_list", me, "room_type", "3")
                 .getJSONObject("data").getString("room_jid");
         MultiUserChat muc = new MultiUserChat(connect(b), room);
         muc.join(b + "@localhost");
@@ -289,10 +292,10 @@ public class ChatJobsTest {
 
     @Test
     public void createARoomFromAChat() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
-        String c = register("13800000004", "Dr C", "abc123", 2);
-        befriend("13800000002", b);
-        befriend("13800000004", c);
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String c = register(phone(4), "Dr C", "abc123", 2);
+        befriend(phone(2), b);
+        befriend(phone(4), c);
         final BlockingQueue<String> invitations = new LinkedBlockingQueue<String>();
         MultiUserChat.addInvitationListener(connect(b), new InvitationListener() {
             public void invitationReceived(Connection conn, String room, String inviter, String reason, String password,
@@ -340,14 +343,14 @@ public class ChatJobsTest {
 
     @Test
     public void manageARoomRenameRemoveAndDissolve() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
-        String c = register("13800000004", "Dr C", "abc123", 2);
-        JSONObject made = post("roomcreate", "token", token("13800000001"), "user_list", b + "|" + c,
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String c = register(phone(4), "Dr C", "abc123", 2);
+        JSONObject made = post("roomcreate", "token", token(phone(1)), "user_list", b + "|" + c,
                 "room_type", "3").getJSONObject("data");
         final String room = made.getString("room_jid");
         final String id = made.getString("room_id");
         service(XXService.class).creadChatRoom(room, made.getString("max_users"), made.getString("password"));
-        post("roomstatus", "token", token("13800000001"), "room_id", id, "act_type", "1");
+        post("roomstatus", "token", token(phone(1)), "room_id", id, "act_type", "1");
         final MultiUserChat mucB = new MultiUserChat(connect(b), room);
         mucB.join(b + "@localhost", made.getString("password"));
         MultiUserChat mucC = new MultiUserChat(connect(c), room);
@@ -406,9 +409,9 @@ public class ChatJobsTest {
 
     @Test
     public void acceptAFriendRequestAndRejectATeacherRequest() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
+        String b = register(phone(2), "Dr B", "abc123", 2);
         connect(b);
-        post("relationattest", "token", token("13800000002"), "uid_second", me, "relationship", "3");
+        post("relationattest", "token", token(phone(2)), "uid_second", me, "relationship", "3");
         other().sendPacket(message(me + "@localhost", "Dr B", 2, 1, 5, "I am Dr B"));
         AcceptOrRejectActivity answer = openRequest("请求加您为医生好友");
         answer.findViewById(R.id.accept_or_reject_accept_button).performClick();
@@ -416,11 +419,11 @@ public class ChatJobsTest {
         assertTrue(got.toXML(), got.toXML().contains("actionType=\"2\" contentType=\"5\""));
         waitUntil("the friendship", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return stored().getJSONArray("relations").getJSONObject(0).getString("status").equals("ok");
+                return relations(b).equals("friend ok,");
             }
         });
 
-        post("relationattest", "token", token("13800000002"), "uid_second", me, "relationship", "5");
+        post("relationattest", "token", token(phone(2)), "uid_second", me, "relationship", "5");
         other().sendPacket(message(me + "@localhost", "Dr B", 2, 1, 6, "teach me"));
         answer = openRequest("请求加您为医学老师");
         answer.findViewById(R.id.accept_or_reject_reject_button).performClick();
@@ -428,14 +431,14 @@ public class ChatJobsTest {
         assertTrue(got.toXML(), got.toXML().contains("actionType=\"3\" contentType=\"6\""));
         waitUntil("the teacher request dropped", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return stored().getJSONArray("relations").length() == 1;
+                return relations(b).equals("friend ok,");
             }
         });
     }
 
     @Test
     public void chargeAPatientFromTheChatDetails() throws Exception {
-        String p = register("13800000003", "Patient P", "abc123", 1);
+        String p = register(phone(3), "Patient P", "abc123", 1);
         ChatDetailActivity detail = patientChatDetails(p);
         detail.findViewById(R.id.chat_detail_server_charge_layuout).performClick();
         final ServerChargeActivity charge = Robolectric.buildActivity(ServerChargeActivity.class,
@@ -460,8 +463,7 @@ public class ChatJobsTest {
                 return charge.isFinishing();
             }
         });
-        JSONObject order = stored().getJSONObject("orders");
-        order = order.getJSONObject(order.keys().next());
+        JSONObject order = storedWith("orders", "buyer_uid", p);
         assertEquals(p, order.getString("buyer_uid"));
         assertEquals(me, order.getString("seller_uid"));
         assertEquals(first.getId(), order.getString("goods_id"));
@@ -470,7 +472,7 @@ public class ChatJobsTest {
 
     @Test
     public void writeAMedicalRecordWithAPhoto() throws Exception {
-        String p = register("13800000003", "Patient P", "abc123", 1);
+        String p = register(phone(3), "Patient P", "abc123", 1);
         ChatDetailActivity detail = patientChatDetails(p);
         detail.findViewById(R.id.chat_detail_write_report_layuout).performClick();
         final ShareCaseActivity write = Robolectric.buildActivity(ShareCaseActivity.class,
@@ -489,8 +491,7 @@ public class ChatJobsTest {
                 return write.isFinishing();
             }
         });
-        JSONObject record = stored().getJSONObject("records");
-        record = record.getJSONObject(record.keys().next());
+        JSONObject record = storedWith("records", "patient_uid", p);
         assertEquals(p, record.getString("patient_uid"));
         assertEquals(me, record.getString("doctor_uid"));
         assertEquals("knee sprain, rest a week", record.getString("content"));
@@ -499,8 +500,8 @@ public class ChatJobsTest {
 
     @Test
     public void browseAPatientsRecords() throws Exception {
-        String p = register("13800000003", "Patient P", "abc123", 1);
-        String record = post("writerecord", "token", token("13800000001"), "patient_uid", p, "doctor_uid", me,
+        String p = register(phone(3), "Patient P", "abc123", 1);
+        String record = post("writerecord", "token", token(phone(1)), "patient_uid", p, "doctor_uid", me,
                 "content", "knee sprain").getJSONObject("data").getString("record_id");
         SickBean patient = new SickBean();
         patient.setId(p);
@@ -535,9 +536,9 @@ public class ChatJobsTest {
 
     @Test
     public void forwardAMessageToAnotherDoctor() throws Exception {
-        String b = register("13800000002", "Dr B", "abc123", 2);
-        String c = register("13800000004", "Dr C", "abc123", 2);
-        befriend("13800000004", c);
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String c = register(phone(4), "Dr C", "abc123", 2);
+        befriend(phone(4), c);
         connect(c);
         connect(b).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "x-ray looks fine"));
         DoctorBean doctorB = new DoctorBean();
@@ -617,8 +618,37 @@ public class ChatJobsTest {
 
     /** Dr A asks the other doctor to be friends (relationattest 3), who accepts. */
     private void befriend(String otherPhone, String other) throws Exception {
-        post("relationattest", "token", token("13800000001"), "uid_second", other, "relationship", "3");
+        post("relationattest", "token", token(phone(1)), "uid_second", other, "relationship", "3");
         post("relationattest", "token", token(otherPhone), "uid_second", me, "relationship", "3", "act_type", "2");
+    }
+
+    /** The kinds and states of the relations the backend stored for this user. */
+    private static String relations(String uid) throws Exception {
+        StringBuilder out = new StringBuilder();
+        JSONArray all = stored().getJSONArray("relations");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject r = all.getJSONObject(i);
+            if (uid.equals(r.getString("a")) || uid.equals(r.getString("b"))) {
+                out.append(r.getString("kind")).append(' ').append(r.getString("status")).append(',');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The one record of the given table whose field has the value. */
+    private static JSONObject storedWith(String table, String field, String value) throws Exception {
+        JSONObject all = stored().getJSONObject(table);
+        for (java.util.Iterator<String> k = all.keys(); k.hasNext(); ) {
+            JSONObject r = all.getJSONObject(k.next());
+            if (value.equals(r.getString(field))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + table + " with " + field + " " + value);
+    }
+
+    private String phone(int n) {
+        return "138" + run + n;
     }
 
     private static String token(String phone) throws Exception {
