@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -63,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -182,13 +186,23 @@ public class ChatJobsTest {
         Message got = inbox.poll(5, TimeUnit.SECONDS);
         assertNotNull(got);
         assertEquals("hi B \uD83D\uDE42", got.getBody());
+
+        // a voice clip: hold the talk button, then let go (the device has room to record)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        View talk = chat.get().findViewById(R.id.send_record_center_button);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        got = nextFromApp();
+        assertTrue(got.toXML(), got.toXML().contains("type=\"1\""));
+        assertTrue(attribute(got, "att").endsWith(".mp3"));
         chat.pause().stop().destroy();
 
         final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
         waitUntil("the history", new Callable<Boolean>() {
             public Boolean call() {
                 ListView history = (ListView) again.findViewById(R.id.message_chat_listview);
-                return history.getAdapter() != null && history.getAdapter().getCount() == 2;
+                return history.getAdapter() != null && history.getAdapter().getCount() == 3;
             }
         });
     }
