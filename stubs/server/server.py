@@ -403,6 +403,37 @@ def xmpp_register(uid):
         raise Fail("1500", "XMPP account not created: %s" % (r.stderr or r.stdout).strip()[-200:])
 
 
+def xmpp_send(sender, to, body, content_type):
+    """Sends one chat message as the user sender (the app's user and ext extensions), as the app's clients do."""
+    import base64, socket
+    def until(sock, mark):
+        got = b""
+        while mark not in got:
+            part = sock.recv(4096)
+            if not part:
+                raise OSError("stream closed")
+            got += part
+        return got
+    head = ("<?xml version='1.0'?><stream:stream to='%s' xmlns='jabber:client' "
+            "xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" % CFG.xmpp_domain).encode()
+    with socket.create_connection((CFG.xmpp_host, 5222), timeout=10) as sock:
+        sock.sendall(head)
+        until(sock, b"</stream:features>")
+        plain = base64.b64encode(("\0%s\0%s" % (sender["uid"], CFG.xmpp_password)).encode()).decode()
+        sock.sendall(("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>" % plain).encode())
+        until(sock, b"success")
+        sock.sendall(head)
+        until(sock, b"</stream:features>")
+        sock.sendall(b"<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'>"
+                     b"<resource>backend</resource></bind></iq>")
+        until(sock, b"</iq>")
+        sock.sendall(("<message to='%s@%s' type='chat' id='%s'><body>%s</body>"
+                      "<user xmlns='com:zenmetro:user' lut='0' name=%s header=%s at='%s' time='%d'/>"
+                      "<ext xmlns='com:zenmetro:ext' actionType='0' contentType='%d'/></message></stream:stream>"
+                      % (to, CFG.xmpp_domain, secrets.token_hex(8), escape(body), quoteattr(name_of(sender)),
+                         quoteattr(sender["user_photo_url"]), sender["account_type"], now(), content_type)).encode())
+
+
 def lua_value(src, i):
     """Reads one value of Prosody's serialized Lua data (archive .list files) from src[i:]."""
     ws = re.compile(r"\s*")
@@ -1530,6 +1561,8 @@ def createorder(req):
     S["orders"][oid] = {"order_id": oid, "goods_id": goods["goods_id"], "goods_name": goods["goods_name"],
                         "seller_uid": seller, "buyer_uid": buyer, "order_amount": amount, "note": req.f.get("note", ""),
                         "service_status": 1, "if_appeal": 0, "service_start_time": now(), "end_time": 0}
+    # SendChargeMsgRequest: the charge reaches the patient's chat as a payment message (content type 8)
+    xmpp_send(user(seller), buyer, "服务收费：%s %s元" % (goods["goods_name"], amount), 8)
     return {"order_id": oid}
 
 

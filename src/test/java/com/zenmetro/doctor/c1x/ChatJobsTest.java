@@ -453,6 +453,7 @@ public class ChatJobsTest {
     @Test
     public void chargeAPatientFromTheChatDetails() throws Exception {
         String p = register(phone(3), "Patient P", "abc123", 1);
+        connect(p);
         ChatDetailActivity detail = patientChatDetails(p);
         detail.findViewById(R.id.chat_detail_server_charge_layuout).performClick();
         final ServerChargeActivity charge = Robolectric.buildActivity(ServerChargeActivity.class,
@@ -482,6 +483,9 @@ public class ChatJobsTest {
         assertEquals(me, order.getString("seller_uid"));
         assertEquals(first.getId(), order.getString("goods_id"));
         assertEquals("12.50", order.getString("order_amount"));
+        Message shown = received("服务收费：" + first.getName() + " 12.50元");
+        assertTrue(shown.toXML(), shown.toXML().contains("contentType=\"8\""));
+        assertEquals(me + "@localhost", StringUtils.parseBareAddress(shown.getFrom()));
     }
 
     @Test
