@@ -5,7 +5,8 @@ which is not available. Own code written from the app's request and response cla
 whatever the host, answers every request with one JSON object {"code","message","data"} built
 from stored state (kept in memory, saved as state.json in the data dir). Uploaded files are saved
 in the data dir and served back by GET under /files/. Register creates the user's XMPP account in
-Prosody (prosodyctl register); room unread counts are read from Prosody's MUC archive.
+Prosody (prosodyctl register); room unread counts are read from Prosody's MUC archive; createorder
+sends the charge to the patient's chat over XMPP.
 Dictionaries, service types and starting tags come from seed.json beside this file.
 Python 3 standard library only."""
 import argparse, hashlib, json, math, mimetypes, os, random, re, secrets, subprocess

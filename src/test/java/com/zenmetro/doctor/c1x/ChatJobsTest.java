@@ -28,6 +28,7 @@ import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
+import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
 import com.zenmetro.doctor.c1x.im.activity.AddDoctorRoomActivity;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
@@ -67,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -589,15 +591,71 @@ public class ChatJobsTest {
         assertEquals(c + "@localhost", StringUtils.parseBareAddress(received("x-ray looks fine").getTo()));
     }
 
-    /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
-    private ChatDetailActivity patientChatDetails(String p) {
+    @Test
+    public void emptyInputsAreRefusedWithANotice() throws Exception {
+        String p = register(phone(3), "Patient P", "abc123", 1);
+        ChatActivity chat = patientChat(p);
+        ((EditText) chat.findViewById(R.id.im_content_et)).setText("   ");
+        idle();
+        chat.findViewById(R.id.composer_buttons_show_hide_relativelayout).performClick();
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+
+        chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.chat_detail_server_charge_layuout).performClick();
+        ServerChargeActivity charge = Robolectric.buildActivity(ServerChargeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        charge.findViewById(R.id.server_charge_send_charge_msg_button).performClick();
+        assertEquals("请选择服务类型", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.chat_detail_write_report_layuout).performClick();
+        ShareCaseActivity write = Robolectric.buildActivity(ShareCaseActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        write.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请填写详细内容", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(null, storedWith("orders", "buyer_uid", p));
+        assertEquals(null, storedWith("records", "patient_uid", p));
+        assertEquals(0, ((ListView) chat.findViewById(R.id.message_chat_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedUploadIsReportedAndNothingIsSent() throws Exception {
+        String p = register(phone(3), "Patient P", "abc123", 1);
+        connect(p);
+        post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
+        final ChatActivity chat = patientChat(p);
+        chat.findViewById(R.id.send_img_button).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "knee.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> urls = new ArrayList<String>();
+        urls.add(photo.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        waitUntil("the failure notice", new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络不给力，发送失败，请稍后重试~~".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, inbox.poll(1, TimeUnit.SECONDS));
+    }
+
+    private ChatActivity patientChat(String p) {
         SickBean patient = new SickBean();
         patient.setId(p);
         patient.setJid(p + "@localhost");
         patient.setNickName("Patient P");
         patient.setHeadImageUrl("");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+        return Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("sickBean", patient).putExtra("listType", 1)).setup().get();
+    }
+
+    /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
+    private ChatDetailActivity patientChatDetails(String p) {
+        ChatActivity chat = patientChat(p);
         chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
         return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
@@ -653,7 +711,7 @@ public class ChatJobsTest {
         return out.toString();
     }
 
-    /** The one record of the given table whose field has the value. */
+    /** The record of the given table whose field has the value, or null. */
     private static JSONObject storedWith(String table, String field, String value) throws Exception {
         JSONObject all = stored().getJSONObject(table);
         for (java.util.Iterator<String> k = all.keys(); k.hasNext(); ) {
@@ -662,7 +720,7 @@ public class ChatJobsTest {
                 return r;
             }
         }
-        throw new AssertionError("no " + table + " with " + field + " " + value);
+        return null;
     }
 
     private String phone(int n) {
