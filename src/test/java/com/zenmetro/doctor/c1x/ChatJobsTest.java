@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -267,11 +268,11 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void roomChatFromTheMessageTab() throws Exception {
+    public void roomChatFromTheMessageTabThenQuit() throws Exception {
         String b = register(phone(2), "Dr B", "abc123", 2);
         String room = post("roomcreate", "token", token(phone(2)), "user_list", me, "room_type", "3")
                 .getJSONObject("data").getString("room_jid");
-        MultiUserChat muc = new MultiUserChat(connect(b), room);
+        final MultiUserChat muc = new MultiUserChat(connect(b), room);
         muc.join(b + "@localhost");
         muc.changeSubject("Heart team");
         muc.invite(me + "@localhost", "come");
@@ -304,6 +305,30 @@ public class ChatJobsTest {
                 return history.getAdapter() != null && history.getAdapter().getCount() == 3;
             }
         });
+
+        // quitting a room someone else made: the others see the member leave
+        chat.findViewById(R.id.base_title_detail_more_iamge).performClick();
+        final ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final Button quit = (Button) detail.findViewById(R.id.chat_detail_delete_goout_button);
+        waitUntil("the room details", new Callable<Boolean>() {
+            public Boolean call() {
+                return "删除并退出".equals(quit.getText().toString());
+            }
+        });
+        quit.performClick();
+        waitUntil("the main screen again", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(detail).peekNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+            }
+        });
+        waitUntil("Dr A gone from the room", new Callable<Boolean>() {
+            public Boolean call() {
+                return muc.getOccupantsCount() == 1;
+            }
+        });
+        assertEquals("[\"" + b + "\"]", storedWith("rooms", "room_jid", room).getJSONArray("members").toString());
     }
 
     @Test
