@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -28,6 +29,7 @@ import com.zenmetro.doctor.c1x.activity.PatientCaseHistoryActivity;
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.beans.RecordBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.im.activity.AcceptOrRejectActivity;
@@ -678,6 +680,54 @@ public class ChatJobsTest {
                 new Intent().putExtra("sickBean", patient).putExtra("listType", 1)).setup().get();
     }
 
+    @Test
+    public void forwardACaseToARoom() throws Exception {
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String p = register(phone(3), "Patient P", "abc123", 1);
+        String record = post("writerecord", "token", token(phone(1)), "patient_uid", p, "doctor_uid", me,
+                "content", "knee sprain").getJSONObject("data").getString("record_id");
+        JSONObject made = post("roomcreate", "token", token(phone(2)), "user_list", me, "room_type", "3")
+                .getJSONObject("data");
+        post("roomstatus", "token", token(phone(2)), "room_id", made.getString("room_id"), "act_type", "1");
+        final MultiUserChat muc = new MultiUserChat(connect(b), made.getString("room_jid"));
+        muc.join(b + "@localhost");
+        muc.invite(me + "@localhost", "come");
+        waitUntil("Dr A in the room", new Callable<Boolean>() {
+            public Boolean call() {
+                return muc.getOccupantsCount() == 2;
+            }
+        });
+
+        RecordBean shown = new RecordBean();
+        shown.setId(record);
+        shown.setRecDetail("knee sprain");
+        SickBean patient = new SickBean();
+        patient.setId(p);
+        patient.setNickName("Patient P");
+        patient.setHeadImageUrl("");
+        CaseHistoryDetialActivity detail = Robolectric.buildActivity(CaseHistoryDetialActivity.class,
+                new Intent(CaseHistoryDetialActivity.LIST_TO_THIS_ACTION).putExtra("recordBean", shown)
+                        .putExtra("sickBean", patient)).setup().get();
+        detail.findViewById(R.id.base_activity_title_right_text).performClick();
+        DocAndRoomActivity forward = Robolectric.buildActivity(DocAndRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        forward.findViewById(R.id.select_room_layout).performClick();
+        idle();
+        final ListView rooms = (ListView) forward.findViewById(R.id.select_room_ListView);
+        waitUntil("the rooms to forward to", new Callable<Boolean>() {
+            public Boolean call() {
+                return rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1;
+            }
+        });
+        rooms.performItemClick(null, 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.intransit_case_leave_message_edittext)).setText("please see");
+        confirm.findViewById(R.id.intransit_case_sure_btn).performClick();
+        assertEquals(made.getString("room_jid"),
+                StringUtils.parseBareAddress(received("cid=\"" + record + "\"").getFrom()));
+        received("please see");
+    }
+
     /** The patients page's chat button (ChatActivity with the patient and list 1), then its details. */
     private ChatDetailActivity patientChatDetails(String p) {
         ChatActivity chat = patientChat(p);
@@ -767,13 +817,13 @@ public class ChatJobsTest {
         return received(null);
     }
 
-    /** The next message the other party gets (with this body, unless null), while the app runs. */
+    /** The next message the other party gets (with this body or XML part, unless null), while the app runs. */
     private Message received(String body) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
             Message m = inbox.poll(50, TimeUnit.MILLISECONDS);
-            if (m != null && (body == null || body.equals(m.getBody()))) {
+            if (m != null && (body == null || body.equals(m.getBody()) || m.toXML().contains(body))) {
                 return m;
             }
         }
