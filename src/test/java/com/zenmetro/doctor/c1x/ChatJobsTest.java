@@ -648,6 +648,38 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theRowOfARoomYouWereRemovedFromOpensNothing() throws Exception {
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        String room = post("roomcreate", "token", token(phone(2)), "user_list", me, "room_type", "3")
+                .getJSONObject("data").getString("room_jid");
+        final MultiUserChat muc = new MultiUserChat(connect(b), room);
+        muc.join(b + "@localhost");
+        muc.invite(me + "@localhost", "come");
+        waitUntil("Dr A in the room", new Callable<Boolean>() {
+            public Boolean call() {
+                return muc.getOccupantsCount() == 2;
+            }
+        });
+        muc.kickParticipant(me + "@localhost", "bye");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
+        idle();
+        final ListView list = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
+        waitUntil("the row of the room left", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1 && ((RosterBean) list.getAdapter().getItem(0)).getActionType() == 5;
+            }
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened itself
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("您已被移出此群组~", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aRefusedUploadIsReportedAndNothingIsSent() throws Exception {
         String p = register(phone(3), "Patient P", "abc123", 1);
         connect(p);
