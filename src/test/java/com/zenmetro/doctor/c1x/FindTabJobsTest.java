@@ -65,7 +65,7 @@ public class FindTabJobsTest {
 
     @Before
     public void hostServices() {
-        JobSupport.hostServices();
+        JobSupport.hostChatServices();
     }
 
     @Test
@@ -244,7 +244,6 @@ public class FindTabJobsTest {
         assertEquals(theirs, match.getIntent().getStringExtra("match_id"));
         waitShown(match, "同心医院");
         match.findViewById(R.id.talk).performClick();
-        JobSupport.hostChatService();
         ChatActivity chat = open(match, ChatActivity.class);
         assertEquals(uid(clinic), ((HospitalBean) chat.getIntent().getSerializableExtra("hospitalBean")).getId());
         waitUntil("link-up stored", new Callable<Boolean>() {
