@@ -144,4 +144,24 @@ public final class JobSupport {
             throw new AssertionError("backend state", e);
         }
     }
+
+    /** Logs the app in as a user does (after hostServices): types the phone and password into LoginActivity (ticking the institution box for type 3). */
+    public static void logIn(String phone, String password, boolean institution) {
+        Application app = RuntimeEnvironment.getApplication();
+        XXService xx = service(XXService.class);
+        Intent bind = new Intent(app, XXService.class).setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, XXService.class), xx.onBind(bind));
+        final com.zenmetro.doctor.c1x.activity.LoginActivity login =
+                Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitUntil("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isLogin();
+            }
+        });
+    }
 }

@@ -1,0 +1,140 @@
+package com.zenmetro.doctor.c1x;
+
+import static com.zenmetro.doctor.c1x.JobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12: the My tab (homepage sections, profile, posts and statistics, circle) and other people's pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class MyTabJobsTest {
+
+    private static final String PHONE = "13800000012";
+    private static final String PASSWORD = "abc123";
+    private String me;
+
+    @Before
+    public void setUp() {
+        hostServices();
+    }
+
+    private MainActivity myTab(boolean institution) {
+        me = register(PHONE, institution ? "仁心医院" : "张医生", PASSWORD, institution ? 3 : 2);
+        if (!institution) {
+            String token = post("login", "name", PHONE, "password", PASSWORD, "account_type", "2")
+                    .optJSONObject("data").optJSONObject("base").optString("token");
+            post("savepageinfo", "token", token, "dept_id", "2", "hospital_name", "协和医院");
+        }
+        logIn(PHONE, PASSWORD, institution);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
+        idle();
+        return main;
+    }
+
+    @Test
+    public void homepageSectionIsAddedEditedAndDeleted() throws Exception {
+        final MainActivity main = myTab(false);
+        waitUntil("my page", () -> shows(main, "张医生") && shows(main, "协和医院"));
+        click(main, R.id.tv_my_write_introduce);
+        ShareCaseActivity add = start(main, ShareCaseActivity.class);
+        type(add, R.id.activity_share_case_title_edittext, "学术经历");
+        type(add, R.id.activity_share_case_edit_text, "十年心内科");
+        add.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("section shown", () -> shows(main, "十年心内科"));
+        JSONObject resume = stored().getJSONObject("resume");
+        String id = resume.keys().next();
+        assertEquals("学术经历", resume.getJSONObject(id).getString("title"));
+
+        click(main, R.id.iv_shrinkage);
+        popup().findViewById(R.id.pop_edit_doc_info_text).performClick();
+        ShareCaseActivity edit = start(main, ShareCaseActivity.class);
+        assertEquals("十年心内科", ((EditText) edit.findViewById(R.id.activity_share_case_edit_text)).getText().toString());
+        type(edit, R.id.activity_share_case_edit_text, "二十年心内科");
+        edit.findViewById(R.id.base_activity_title_right_text).performClick();
+        waitUntil("edit shown", () -> shows(main, "二十年心内科"));
+        assertEquals("二十年心内科", stored().getJSONObject("resume").getJSONObject(id).getString("description"));
+
+        click(main, R.id.iv_shrinkage);
+        popup().findViewById(R.id.pop_delete_doc_info_text).performClick();
+        waitUntil("deleted", () -> stored().getJSONObject("resume").length() == 0);
+        assertTrue(!shows(main, "二十年心内科"));
+    }
+
+    // ---- helpers
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " n=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Whether a shown view of the screen holds this text. */
+    private static boolean shows(Activity a, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;
+    }
+
+    /** The first shown view that meets the condition. */
+    private static View find(View v, java.util.function.Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), p);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity a, int id) {
+        View v = find(a.getWindow().getDecorView(), x -> x.getId() == id);
+        assertTrue("shown: " + a.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        idle();
+    }
+
+    private static View popup() {
+        idle();
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
