@@ -14,7 +14,11 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
+import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
+import com.zenmetro.doctor.c1x.activity.UpdateDocInfoActivity;
+import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,9 +37,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyTabJobsTest {
 
-    private static final String PHONE = "13800000012";
     private static final String PASSWORD = "abc123";
+    private static int accounts;
     private String me;
+
+    /** A new phone number: the backend keeps its state across the tests of a run. */
+    private static String phone() {
+        return "1380012" + (1000 + accounts++);
+    }
 
     @Before
     public void setUp() {
@@ -43,13 +52,15 @@ public class MyTabJobsTest {
     }
 
     private MainActivity myTab(boolean institution) {
-        me = register(PHONE, institution ? "仁心医院" : "张医生", PASSWORD, institution ? 3 : 2);
+        String phone = phone();
+        me = register(phone, institution ? "仁心医院" : "张医生", PASSWORD, institution ? 3 : 2);
         if (!institution) {
-            String token = post("login", "name", PHONE, "password", PASSWORD, "account_type", "2")
+            String token = post("login", "name", phone, "password", PASSWORD, "account_type", "2")
                     .optJSONObject("data").optJSONObject("base").optString("token");
-            post("savepageinfo", "token", token, "dept_id", "2", "hospital_name", "协和医院");
+            post("savepageinfo", "token", token, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
+                    "hospital_level_id", "1", "profession_id", "1", "education_level_id", "1", "working_life_id", "1");
         }
-        logIn(PHONE, PASSWORD, institution);
+        logIn(phone, PASSWORD, institution);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
         idle();
@@ -85,6 +96,37 @@ public class MyTabJobsTest {
         assertTrue(!shows(main, "二十年心内科"));
     }
 
+    @Test
+    public void doctorProfileIsEditedSavedAndShownAgain() throws Exception {
+        final MainActivity main = myTab(false);
+        click(main, R.id.base_title_detail_more_iamge);
+        final MoreActivity more = start(main, MoreActivity.class);
+        click(more, R.id.rl_more_photo);
+        final WriteBaseDocInfo1 write = start(more, WriteBaseDocInfo1.class);
+        assertTrue(shows(write, "张医生"));
+
+        click(write, R.id.layout_doc_major);
+        SingleSelectionActivity titles = startedFrom(write, SingleSelectionActivity.class);
+        waitUntil("job titles", () -> shows(titles, "主治医师"));
+        click(titles, v -> v instanceof TextView && "主治医师".contentEquals(((TextView) v).getText()));
+        returnTo(write, titles);
+        click(write, R.id.layout_doc_realname);
+        UpdateDocInfoActivity name = startedFrom(write, UpdateDocInfoActivity.class);
+        type(name, R.id.et_update_company, "张明");
+        click(name, R.id.base_activity_title_right_text);
+        returnTo(write, name);
+        assertTrue(shows(write, "主治医师") && shows(write, "张明"));
+
+        click(write, R.id.base_activity_title_right_text);
+        waitUntil("saved", () -> write.isFinishing());
+        JSONObject stored = stored().getJSONObject("users").getJSONObject(me);
+        assertEquals("张明", stored.getString("realname"));
+        assertEquals("2", stored.getString("job_title_id"));
+        assertEquals("主治医师", write.getDoctorBean().getDocMajor().getOption());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(more);
+        assertTrue(shows(more, "张明"));
+    }
+
     // ---- helpers
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " n=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
@@ -117,9 +159,31 @@ public class MyTabJobsTest {
     }
 
     private static void click(Activity a, int id) {
-        View v = find(a.getWindow().getDecorView(), x -> x.getId() == id);
-        assertTrue("shown: " + a.getResources().getResourceEntryName(id), v != null);
+        click(a, x -> x.getId() == id);
+    }
+
+    /** Clicks the first shown view that meets the condition, or the nearest clickable view holding it. */
+    private static void click(Activity a, java.util.function.Predicate<View> which) {
+        View v = find(a.getWindow().getDecorView(), which);
+        assertTrue("nothing shown to click", v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The screen the activity started for a result. */
+    private static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        return start(from, type);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 

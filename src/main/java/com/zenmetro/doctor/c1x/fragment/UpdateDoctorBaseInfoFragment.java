@@ -304,6 +304,7 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+                    mContext.sendBroadcast(new Intent("add_edit_myinfo_ok").putExtra("userType", 2));
                     if ("more".equals(action)) {
                         getActivity().finish();
                     } else {

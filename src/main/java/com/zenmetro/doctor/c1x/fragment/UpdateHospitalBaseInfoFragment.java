@@ -389,6 +389,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 			switch (msg.what) {
 				case 1:
 					Toast.makeText(mContext , "保存成功", Toast.LENGTH_SHORT).show();
+					mContext.sendBroadcast(new Intent("add_edit_myinfo_ok").putExtra("userType", 3));
 					// For "more" the screen closes right away; the bean cached in
 					// parseHospitalBase stays as the server returned it.
 					if("more".equals(action)){

@@ -7,6 +7,8 @@ import cn.zenmetro.abl.network.HttpConfig;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.android.tpush.XGPushManager;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import com.zenmetro.doctor.c1x.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zenmetro.doctor.c1x.R;
 
@@ -37,6 +39,8 @@ public class ZenmetroApplication extends Application {
 
         HttpConfig.getInstance().setBaseUrl(getString(R.string.base_url));
         Fresco.initialize(this);
+        UIUtils.init(this);
+        GalleryFinal.init(this);
         XGPushManager.registerPush(getApplicationContext());
         // 页面统计由各页面的 onPageStart/onPageEnd 完成
         MobclickAgent.openActivityDurationTrack(false);
