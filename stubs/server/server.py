@@ -753,10 +753,10 @@ def stats(uid):
     v, l = per_day(visits, "time"), per_day(likes, "time")
     top = max([int(x) for x in v + l] + [4])
     return {"contacts": [{"name": n, "num": str(len(c)), "color": col} for n, c, col in
-                         (("好友", friends(uid), "#4a90e2"), ("老师", teachers(uid), "#f5a623"),
-                          ("学生", students(uid), "#7ed321"), ("患者", patients(uid), "#d0021b"))],
-            "follow": {"value": [{"color": "#4a90e2", "title": "访客", "value": v},
-                                 {"color": "#f5a623", "title": "点赞", "value": l}],
+                         (("好友", friends(uid), "4a90e2"), ("老师", teachers(uid), "f5a623"),
+                          ("学生", students(uid), "7ed321"), ("患者", patients(uid), "d0021b"))],
+            "follow": {"value": [{"color": "4a90e2", "title": "访客", "value": v},
+                                 {"color": "f5a623", "title": "点赞", "value": l}],
                        "x": [time.strftime("%m-%d", time.localtime(d)) for d in days],
                        "y": [str(round(top * i / 4)) for i in range(5)]},
             "today": [{"text": "今日访客", "number": v[-1], "image": ""},

@@ -18,6 +18,7 @@ import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
 import com.zenmetro.doctor.c1x.activity.UpdateDocInfoActivity;
+import com.zenmetro.doctor.c1x.activity.VisitorActivity;
 import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public class MyTabJobsTest {
     private static final String PASSWORD = "abc123";
     private static int accounts;
     private String me;
+    private String myToken;
 
     /** A new phone number: the backend keeps its state across the tests of a run. */
     private static String phone() {
@@ -54,10 +56,9 @@ public class MyTabJobsTest {
     private MainActivity myTab(boolean institution) {
         String phone = phone();
         me = register(phone, institution ? "仁心医院" : "张医生", PASSWORD, institution ? 3 : 2);
+        myToken = token(phone, institution ? 3 : 2);
         if (!institution) {
-            String token = post("login", "name", phone, "password", PASSWORD, "account_type", "2")
-                    .optJSONObject("data").optJSONObject("base").optString("token");
-            post("savepageinfo", "token", token, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
+            post("savepageinfo", "token", myToken, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
                     "hospital_level_id", "1", "profession_id", "1", "education_level_id", "1", "working_life_id", "1");
         }
         logIn(phone, PASSWORD, institution);
@@ -127,7 +128,34 @@ public class MyTabJobsTest {
         assertTrue(shows(more, "张明"));
     }
 
+    @Test
+    public void myPostsCommentsStatisticsAndVisitors() throws Exception {
+        final MainActivity main = myTab(false);
+        post("feedadd", "token", myToken, "content", "今天查房十床");
+        String visitorPhone = phone();
+        register(visitorPhone, "李医生", PASSWORD, 2);
+        String visitor = token(visitorPhone, 2);
+        post("userhome", "token", visitor, "uid", me, "act_type", "home");
+        post("commentfeed", "token", visitor, "entity_id", me, "content", "医术高明");
+
+        click(main, R.id.rl_my_share);
+        waitUntil("my post", () -> shows(main, "今天查房十床"));
+        click(main, R.id.rl_my_comment);
+        waitUntil("comment on me", () -> shows(main, "医术高明"));
+        click(main, R.id.rl_my_report);
+        waitUntil("today's visitors", () -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.tv_my_doc_visited_count
+                && "1".contentEquals(((TextView) v).getText())) != null);
+        click(main, R.id.tv_my_doc_visited_count);
+        final VisitorActivity visitors = start(main, VisitorActivity.class);
+        waitUntil("visitor listed", () -> shows(visitors, "李医生"));
+    }
+
     // ---- helpers
+    private static String token(String phone, int accountType) {
+        return post("login", "name", phone, "password", PASSWORD, "account_type", String.valueOf(accountType))
+                .optJSONObject("data").optJSONObject("base").optString("token");
+    }
+
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " n=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
