@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
@@ -150,7 +151,41 @@ public class MyTabJobsTest {
         waitUntil("visitor listed", () -> shows(visitors, "李医生"));
     }
 
+    @Test
+    public void circleListsFriendsTeachersStudentsInstitutionsGroupsAndPatients() throws Exception {
+        final MainActivity main = myTab(false);
+        relate("王医生", 2, "3");
+        relate("赵老师", 2, "5");
+        relate("孙学生", 2, "13");
+        relate("仁爱医院", 3, "3");
+        String patientPhone = phone();
+        String patient = register(patientPhone, "周患者", PASSWORD, 1);
+        post("friendbase", "token", myToken, "uid_second", patient, "relationship", "11");
+        String room = post("roomcreate", "token", myToken, "user_list", "").getJSONObject("data").getString("room_id");
+        post("roomstatus", "token", myToken, "room_id", room, "act_type", "1");
+        post("roomaltername", "token", myToken, "room_id", room, "room_name", "心内科协会");
+
+        click(main, R.id.rl_my_circle);
+        waitUntil("circle counts", () -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_doc_patients_count)).getText()));
+        String[][] rows = {{"rl_doc_friends", "王医生"}, {"rl_doc_teachers", "赵老师"}, {"rl_doc_studens", "孙学生"},
+                {"rl_doc_hospital", "仁爱医院"}, {"rl_doc_groups", "心内科协会"}, {"rl_doc_patients", "周患者"}};
+        for (String[] row : rows) {
+            click(main, main.getResources().getIdentifier(row[0], "id", main.getPackageName()));
+            final ContactsActivity list = start(main, ContactsActivity.class);
+            waitUntil(row[1], () -> shows(list, row[1]));
+        }
+    }
+
     // ---- helpers
+    /** Another account that asked me for a relationship (3 friend, 5 my teacher, 13 my student), which I accepted. */
+    private void relate(String name, int accountType, String relationship) {
+        String phone = phone();
+        String other = register(phone, name, PASSWORD, accountType);
+        String code = "5".equals(relationship) ? "13" : "13".equals(relationship) ? "5" : relationship;
+        post("relationattest", "token", token(phone, accountType), "uid_second", me, "act_type", "1", "relationship", code);
+        post("relationattest", "token", myToken, "uid_second", other, "act_type", "2", "relationship", relationship);
+    }
+
     private static String token(String phone, int accountType) {
         return post("login", "name", phone, "password", PASSWORD, "account_type", String.valueOf(accountType))
                 .optJSONObject("data").optJSONObject("base").optString("token");
