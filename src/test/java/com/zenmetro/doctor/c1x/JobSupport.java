@@ -149,9 +149,9 @@ public final class JobSupport {
     public static void logIn(String phone, String password, boolean institution) {
         Application app = RuntimeEnvironment.getApplication();
         XXService xx = service(XXService.class);
-        Intent bind = new Intent(app, XXService.class).setAction(com.zenmetro.doctor.c1x.activity.LoginActivity.LOGIN_ACTION);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, XXService.class), xx.onBind(bind));
+        // the screens bind XXService with their own action or data (LoginActivity, SendAddFriendMsgActivity)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                xx.onBind(new Intent(app, XXService.class)));
         final com.zenmetro.doctor.c1x.activity.LoginActivity login =
                 Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);

@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.ContactsActivity;
+import com.zenmetro.doctor.c1x.activity.ContactActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
+import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
 import com.zenmetro.doctor.c1x.activity.UpdateDocInfoActivity;
@@ -174,6 +178,45 @@ public class MyTabJobsTest {
             final ContactsActivity list = start(main, ContactsActivity.class);
             waitUntil(row[1], () -> shows(list, row[1]));
         }
+    }
+
+    @Test
+    public void friendIsSearchedDeletedAndAddedFromThePhoneBook() throws Exception {
+        final MainActivity main = myTab(false);
+        String asking = phone();
+        register(asking, "吴医生", PASSWORD, 2);
+        post("relationattest", "token", token(asking, 2), "uid_second", me, "act_type", "1", "relationship", "3");
+        String bookPhone = phone();
+        String book = register(bookPhone, "钱医生", PASSWORD, 2);
+        post("readcontacts", "token", myToken, "local_data", "[{\"mobile\":\"" + bookPhone + "\",\"full_name\":\"钱同学\"}]");
+
+        click(main, R.id.rl_my_circle);
+        click(main, R.id.rl_doc_new_friends);
+        final NewFriendsActivity newFriends = start(main, NewFriendsActivity.class);
+        waitUntil("request listed", () -> shows(newFriends, "吴医生"));
+        type(newFriends, R.id.et_search, "钱");
+        ((EditText) newFriends.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("search", () -> !shows(newFriends, "吴医生"));
+        click(newFriends, R.id.iv_del);
+        waitUntil("all again", () -> shows(newFriends, "吴医生"));
+        click(newFriends, R.id.delete_layout);
+        waitUntil("request deleted", () -> !shows(newFriends, "吴医生"));
+        assertEquals(0, post("friendrelation", "token", myToken, "act_type", "newfriend").getJSONObject("data")
+                .getJSONArray("user_list").length());
+
+        click(newFriends, R.id.new_friends_add);
+        final ContactActivity contacts = start(newFriends, ContactActivity.class);
+        waitUntil("phone book", () -> shows(contacts, "钱同学"));
+        click(contacts, R.id.add);
+        popup().findViewById(R.id.add_friend).performClick();
+        SendAddFriendMsgActivity send = start(contacts, SendAddFriendMsgActivity.class);
+        idle();
+        click(send, R.id.base_activity_title_right_text);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitUntil("request sent", () -> "请求已发送，请等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject request = post("friendrelation", "token", token(bookPhone, 2), "act_type", "newfriend")
+                .getJSONObject("data").getJSONArray("user_list").getJSONObject(0);
+        assertEquals(me, request.getString("uid"));
     }
 
     // ---- helpers
