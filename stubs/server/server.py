@@ -692,6 +692,17 @@ def accountconfig(req):
     return dict(me["setting"])
 
 
+@route("audit")
+def audit(req):
+    """Customer service's real-name check, which the app tells users to ask for (it never calls this path):
+    sets a user's audit_status (0 none, 1 passed, 2 pending, 3 failed)."""
+    u, status = user(req.f.get("uid")), int_(req.f.get("audit_status"), -1)
+    if not u or status not in (0, 1, 2, 3):
+        raise Fail("1001", "uid and audit_status 0-3 required")
+    u["audit_status"] = status
+    return {}
+
+
 @route("version", write=False)
 def version(req):
     latest, current = CFG.latest_version, req.f.get("version", "")

@@ -5,12 +5,13 @@ import android.app.Application;
 import cn.zenmetro.abl.manager.SPManager;
 import cn.zenmetro.abl.network.HttpConfig;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.android.tpush.XGPushManager;
-import cn.finalteam.galleryfinal.GalleryFinal;
-import com.zenmetro.doctor.c1x.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zenmetro.doctor.c1x.R;
+import com.zenmetro.doctor.c1x.utils.UIUtils;
 
 /**
  * 应用入口：账号、定位、手机号、配置的存储，以及启动时的网络、图片、推送、统计设置
@@ -38,8 +39,8 @@ public class ZenmetroApplication extends Application {
         configSpManager = SPManager.getInstance(this, "sp_config");
 
         HttpConfig.getInstance().setBaseUrl(getString(R.string.base_url));
-        Fresco.initialize(this);
         UIUtils.init(this);
+        Fresco.initialize(this);
         GalleryFinal.init(this);
         XGPushManager.registerPush(getApplicationContext());
         // 页面统计由各页面的 onPageStart/onPageEnd 完成
