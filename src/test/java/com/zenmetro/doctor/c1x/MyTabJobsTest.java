@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
+import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
@@ -219,14 +222,63 @@ public class MyTabJobsTest {
         assertEquals(me, request.getString("uid"));
     }
 
+    @Test
+    public void anotherDoctorsPageIsLikedSharedBlockedUnfriendedAndMessaged() throws Exception {
+        final MainActivity main = myTab(false);
+        String other = relate("王医生", 2, "3");
+        post("audit", "uid", other, "audit_status", "1");
+        click(main, R.id.rl_my_circle);
+        click(main, R.id.rl_doc_friends);
+        final ContactsActivity friends = start(main, ContactsActivity.class);
+        waitUntil("friend", () -> shows(friends, "王医生"));
+        click(friends, v -> v.getId() == R.id.tv_contacts_name && "王医生".contentEquals(((TextView) v).getText()));
+        final DocInfoActivity page = start(friends, DocInfoActivity.class);
+        waitUntil("page", () -> shows(page, "王医生") && find(page.getWindow().getDecorView(), v -> v.getId() == R.id.ll_my_praise) != null);
+        assertEquals(me, stored().getJSONArray("visits").getJSONObject(0).getString("uid"));
+
+        click(page, R.id.ll_my_praise);
+        waitUntil("liked", () -> stored().getJSONArray("likes").length() == 1);
+        click(page, R.id.base_title_detail_more_iamge);
+        popup().findViewById(R.id.pop_operate_doc_share_text).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) share.findViewById(R.id.et_share)).setText("推荐王医生");
+        share.findViewById(R.id.share_case_dialog_sure_btn).performClick();
+        waitUntil("card shared", () -> feedOf(other, 3) != null);
+        assertEquals("推荐王医生", feedOf(other, 3).getString("text"));
+        click(page, R.id.base_title_detail_more_iamge);
+        popup().findViewById(R.id.pop_operate_doc_pingbi_text).performClick();
+        waitUntil("blocked", () -> stored().getJSONObject("shields").length() == 1);
+        click(page, R.id.base_title_detail_more_iamge);
+        popup().findViewById(R.id.pop_operate_doc_delete_text).performClick();
+        waitUntil("unfriended", () -> stored().getJSONArray("relations").length() == 0);
+        waitUntil("add buttons back", () -> find(page.getWindow().getDecorView(), v -> v.getId() == R.id.tv_add_friends) != null);
+        click(page, R.id.tv_send_msg);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other, ((DoctorBean) chat.getSerializableExtra("doctor")).getId());
+    }
+
     // ---- helpers
+    private static JSONObject feedOf(String entity, int feedType) throws Exception {
+        JSONObject feeds = stored().getJSONObject("feeds");
+        for (java.util.Iterator<String> i = feeds.keys(); i.hasNext(); ) {
+            JSONObject f = feeds.getJSONObject(i.next());
+            if (f.getString("entity_id").equals(entity) && f.getInt("feed_type") == feedType) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+
     /** Another account that asked me for a relationship (3 friend, 5 my teacher, 13 my student), which I accepted. */
-    private void relate(String name, int accountType, String relationship) {
+    private String relate(String name, int accountType, String relationship) {
         String phone = phone();
         String other = register(phone, name, PASSWORD, accountType);
         String code = "5".equals(relationship) ? "13" : "13".equals(relationship) ? "5" : relationship;
         post("relationattest", "token", token(phone, accountType), "uid_second", me, "act_type", "1", "relationship", code);
         post("relationattest", "token", myToken, "uid_second", other, "act_type", "2", "relationship", relationship);
+        return other;
     }
 
     private static String token(String phone, int accountType) {
