@@ -19,6 +19,7 @@ import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
+import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
@@ -65,7 +66,10 @@ public class MyTabJobsTest {
         String phone = phone();
         me = register(phone, institution ? "仁心医院" : "张医生", PASSWORD, institution ? 3 : 2);
         myToken = token(phone, institution ? 3 : 2);
-        if (!institution) {
+        if (institution) {
+            post("savepageinfo", "token", myToken, "hospital_level_id", "1", "people_scale_id", "2",
+                    "area_id_province", "110000", "area_id_city", "110100", "area_street", "东单北大街1号");
+        } else {
             post("savepageinfo", "token", myToken, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
                     "hospital_level_id", "1", "profession_id", "1", "education_level_id", "1", "working_life_id", "1");
         }
@@ -256,6 +260,38 @@ public class MyTabJobsTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other, ((DoctorBean) chat.getSerializableExtra("doctor")).getId());
+    }
+
+    @Test
+    public void institutionAddressIsEditedAndItsDoctorsListed() throws Exception {
+        final MainActivity main = myTab(true);
+        relate("陈医生", 2, "3");
+        click(main, R.id.rl_my_circle);
+        waitUntil("the institution's doctors", () -> shows(main, "陈医生"));
+
+        click(main, R.id.base_title_detail_more_iamge);
+        MoreActivity more = start(main, MoreActivity.class);
+        click(more, R.id.rl_more_photo);
+        final WriteBaseDocInfo1 write = start(more, WriteBaseDocInfo1.class);
+        click(write, R.id.layout_hos_address);
+        UpdateDocInfoActivity address = startedFrom(write, UpdateDocInfoActivity.class);
+        click(address, R.id.choose_address);
+        final MulitSelectCityActivity cities = startedFrom(address, MulitSelectCityActivity.class);
+        waitUntil("provinces", () -> shows(cities, "广东省"));
+        click(cities, v -> v instanceof TextView && "广东省".contentEquals(((TextView) v).getText()));
+        click(cities, v -> v instanceof TextView && "深圳市".contentEquals(((TextView) v).getText()));
+        click(cities, R.id.base_activity_title_right_text);
+        returnTo(address, cities);
+        type(address, R.id.address_detail, "深南大道2号");
+        click(address, R.id.base_activity_title_right_text);
+        returnTo(write, address);
+        click(write, R.id.base_activity_title_right_text);
+        waitUntil("saved", () -> write.isFinishing());
+        JSONObject stored = stored().getJSONObject("users").getJSONObject(me);
+        assertEquals("440300", stored.getString("area_id_city"));
+        assertEquals("深南大道2号", stored.getString("area_street"));
+        click(main, R.id.rl_my_introduce);
+        waitUntil("address shown again", () -> shows(main, "深圳市深南大道2号"));
     }
 
     // ---- helpers
