@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
+import com.zenmetro.doctor.c1x.activity.HosInfoActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
@@ -292,6 +293,32 @@ public class MyTabJobsTest {
         assertEquals("深南大道2号", stored.getString("area_street"));
         click(main, R.id.rl_my_introduce);
         waitUntil("address shown again", () -> shows(main, "深圳市深南大道2号"));
+    }
+
+    @Test
+    public void anotherInstitutionsPageIsLikedSharedAndMessaged() throws Exception {
+        final MainActivity main = myTab(false);
+        String hospital = relate("仁爱医院", 3, "3");
+        post("audit", "uid", hospital, "audit_status", "1");
+        click(main, R.id.rl_my_circle);
+        click(main, R.id.rl_doc_hospital);
+        final ContactsActivity list = start(main, ContactsActivity.class);
+        waitUntil("institution", () -> shows(list, "仁爱医院"));
+        click(list, v -> v instanceof TextView && "仁爱医院".contentEquals(((TextView) v).getText()));
+        final HosInfoActivity page = start(list, HosInfoActivity.class);
+        waitUntil("page", () -> find(page.getWindow().getDecorView(), v -> v.getId() == R.id.ll_my_praise) != null);
+        assertTrue(shows(page, "仁爱医院"));
+        assertEquals(hospital, stored().getJSONArray("visits").getJSONObject(0).getString("target"));
+
+        click(page, R.id.ll_my_praise);
+        waitUntil("liked", () -> stored().getJSONArray("likes").length() == 1);
+        click(page, R.id.base_title_detail_more_iamge);
+        popup().findViewById(R.id.pop_operate_doc_share_text).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.share_case_dialog_sure_btn).performClick();
+        waitUntil("card shared", () -> feedOf(hospital, 3) != null);
+        click(page, R.id.tv_send_msg);
+        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers
