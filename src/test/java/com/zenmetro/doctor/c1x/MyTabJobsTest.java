@@ -19,6 +19,7 @@ import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.HosInfoActivity;
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
@@ -91,9 +92,9 @@ public class MyTabJobsTest {
         type(add, R.id.activity_share_case_edit_text, "十年心内科");
         add.findViewById(R.id.base_activity_title_right_text).performClick();
         waitUntil("section shown", () -> shows(main, "十年心内科"));
-        JSONObject resume = stored().getJSONObject("resume");
-        String id = resume.keys().next();
-        assertEquals("学术经历", resume.getJSONObject(id).getString("title"));
+        JSONObject item = row("resume", "uid", me);
+        String id = item.getString("id");
+        assertEquals("学术经历", item.getString("title"));
 
         click(main, R.id.iv_shrinkage);
         popup().findViewById(R.id.pop_edit_doc_info_text).performClick();
@@ -106,7 +107,7 @@ public class MyTabJobsTest {
 
         click(main, R.id.iv_shrinkage);
         popup().findViewById(R.id.pop_delete_doc_info_text).performClick();
-        waitUntil("deleted", () -> stored().getJSONObject("resume").length() == 0);
+        waitUntil("deleted", () -> row("resume", "uid", me) == null);
         assertTrue(!shows(main, "二十年心内科"));
     }
 
@@ -239,10 +240,10 @@ public class MyTabJobsTest {
         click(friends, v -> v.getId() == R.id.tv_contacts_name && "王医生".contentEquals(((TextView) v).getText()));
         final DocInfoActivity page = start(friends, DocInfoActivity.class);
         waitUntil("page", () -> shows(page, "王医生") && find(page.getWindow().getDecorView(), v -> v.getId() == R.id.ll_my_praise) != null);
-        assertEquals(me, stored().getJSONArray("visits").getJSONObject(0).getString("uid"));
+        assertTrue(row("visits", "uid", me, "target", other) != null);
 
         click(page, R.id.ll_my_praise);
-        waitUntil("liked", () -> stored().getJSONArray("likes").length() == 1);
+        waitUntil("liked", () -> row("likes", "uid", me, "entity_id", other) != null);
         click(page, R.id.base_title_detail_more_iamge);
         popup().findViewById(R.id.pop_operate_doc_share_text).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -252,10 +253,10 @@ public class MyTabJobsTest {
         assertEquals("推荐王医生", feedOf(other, 3).getString("text"));
         click(page, R.id.base_title_detail_more_iamge);
         popup().findViewById(R.id.pop_operate_doc_pingbi_text).performClick();
-        waitUntil("blocked", () -> stored().getJSONObject("shields").length() == 1);
+        waitUntil("blocked", () -> row("shields", "uid", me, "shield_uid", other) != null);
         click(page, R.id.base_title_detail_more_iamge);
         popup().findViewById(R.id.pop_operate_doc_delete_text).performClick();
-        waitUntil("unfriended", () -> stored().getJSONArray("relations").length() == 0);
+        waitUntil("unfriended", () -> row("relations", "a", other, "b", me) == null);
         waitUntil("add buttons back", () -> find(page.getWindow().getDecorView(), v -> v.getId() == R.id.tv_add_friends) != null);
         click(page, R.id.tv_send_msg);
         Intent chat = shadowOf(page).getNextStartedActivity();
@@ -308,10 +309,10 @@ public class MyTabJobsTest {
         final HosInfoActivity page = start(list, HosInfoActivity.class);
         waitUntil("page", () -> find(page.getWindow().getDecorView(), v -> v.getId() == R.id.ll_my_praise) != null);
         assertTrue(shows(page, "仁爱医院"));
-        assertEquals(hospital, stored().getJSONArray("visits").getJSONObject(0).getString("target"));
+        assertTrue(row("visits", "uid", me, "target", hospital) != null);
 
         click(page, R.id.ll_my_praise);
-        waitUntil("liked", () -> stored().getJSONArray("likes").length() == 1);
+        waitUntil("liked", () -> row("likes", "uid", me, "entity_id", hospital) != null);
         click(page, R.id.base_title_detail_more_iamge);
         popup().findViewById(R.id.pop_operate_doc_share_text).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -321,14 +322,95 @@ public class MyTabJobsTest {
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void homepageSectionNeedsContentAndATitleOfTwoToTenCharacters() {
+        ShareCaseActivity add = Robolectric.buildActivity(ShareCaseActivity.class, new Intent()
+                .setAction("my_fragment_add_myinfo_to_this_action").putExtra("userType", 2)).setup().get();
+        String[][] cases = {{"", ""}, {"", "十年心内科"}, {"学", "十年心内科"}};
+        String[] toasts = {"请填写详细内容", "请填写标题", "标题限2-10个字"};
+        for (int i = 0; i < cases.length; i++) {
+            type(add, R.id.activity_share_case_title_edittext, cases[i][0]);
+            type(add, R.id.activity_share_case_edit_text, cases[i][1]);
+            add.findViewById(R.id.base_activity_title_right_text).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void profileWithoutAJobTitleIsNotSaved() throws Exception {
+        String phone = phone();
+        me = register(phone, "张医生", PASSWORD, 2);
+        logIn(phone, PASSWORD, false);
+        WriteBaseDocInfo1 write = Robolectric.buildActivity(WriteBaseDocInfo1.class, new Intent().setAction("more")).setup().get();
+        click(write, R.id.base_activity_title_right_text);
+        assertEquals("职称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!write.isFinishing());
+        assertTrue(!stored().getJSONObject("users").getJSONObject(me).has("job_title_id"));
+    }
+
+    @Test
+    public void expiredTokenOnMyReportAsksToLogInAgain() throws Exception {
+        final MainActivity main = myTab(false);
+        post("logout", "token", main.getUserToken());
+        click(main, R.id.rl_my_report);
+        waitUntil("login asked", () -> "账号在其他地方登陆，请重新登录~~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!main.isLogin());
+    }
+
+    @Test
+    public void unauditedDoctorsPageDoesNotOpenAndARefusedRequestIsShown() throws Exception {
+        final MainActivity main = myTab(false);
+        String other = relate("王医生", 2, "3");
+        click(main, R.id.rl_my_circle);
+        click(main, R.id.rl_doc_friends);
+        final ContactsActivity friends = start(main, ContactsActivity.class);
+        waitUntil("friend", () -> shows(friends, "王医生"));
+        click(friends, v -> v.getId() == R.id.tv_contacts_name);
+        assertTrue(shows(friends, "该医生未认证"));
+        for (Intent next; (next = shadowOf(friends).getNextStartedActivity()) != null; ) {
+            assertTrue(!DocInfoActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+
+        DoctorBean doctor = new DoctorBean();
+        doctor.setId(other);
+        doctor.setJid(other + "@localhost");
+        SendAddFriendMsgActivity send = Robolectric.buildActivity(SendAddFriendMsgActivity.class, new Intent()
+                .putExtra("doctor", doctor).putExtra("add_type", 5)).setup().get();
+        idle();
+        click(send, R.id.base_activity_title_right_text);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitUntil("refusal shown", () -> "已经建立关系".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isFinishing());
+    }
+
     // ---- helpers
-    private static JSONObject feedOf(String entity, int feedType) throws Exception {
-        JSONObject feeds = stored().getJSONObject("feeds");
-        for (java.util.Iterator<String> i = feeds.keys(); i.hasNext(); ) {
-            JSONObject f = feeds.getJSONObject(i.next());
-            if (f.getString("entity_id").equals(entity) && f.getInt("feed_type") == feedType) {
-                return f;
+    private JSONObject feedOf(String entity, int feedType) throws Exception {
+        return row("feeds", "uid", me, "entity_id", entity, "feed_type", String.valueOf(feedType));
+    }
+
+    /** The first stored row of this kind (a list or a map by id) whose fields hold these values. */
+    private static JSONObject row(String kind, String... fieldsAndValues) throws Exception {
+        Object all = stored().get(kind);
+        List<JSONObject> rows = new ArrayList<>();
+        if (all instanceof org.json.JSONArray) {
+            for (int i = 0; i < ((org.json.JSONArray) all).length(); i++) {
+                rows.add(((org.json.JSONArray) all).getJSONObject(i));
             }
+        } else {
+            for (java.util.Iterator<String> i = ((JSONObject) all).keys(); i.hasNext(); ) {
+                rows.add(((JSONObject) all).getJSONObject(i.next()));
+            }
+        }
+        next:
+        for (JSONObject row : rows) {
+            for (int i = 0; i < fieldsAndValues.length; i += 2) {
+                if (!fieldsAndValues[i + 1].equals(row.optString(fieldsAndValues[i]))) {
+                    continue next;
+                }
+            }
+            return row;
         }
         return null;
     }
@@ -347,11 +429,6 @@ public class MyTabJobsTest {
     private static String token(String phone, int accountType) {
         return post("login", "name", phone, "password", PASSWORD, "account_type", String.valueOf(accountType))
                 .optJSONObject("data").optJSONObject("base").optString("token");
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " n=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** Whether a shown view of the screen holds this text. */
