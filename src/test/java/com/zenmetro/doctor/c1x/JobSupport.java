@@ -145,22 +145,28 @@ public final class JobSupport {
         }
     }
 
-    /** Logs the app in as a user does (after hostServices): types the phone and password into LoginActivity (ticking the institution box for type 3). */
+    /**
+     * Logs the app in as a user does: LoginActivity, phone and password typed (the institution box ticked for a
+     * hospital account), the login button; returns once the profile is stored and, with hostServices(), the chat
+     * login has finished the screen.
+     */
     public static void logIn(String phone, String password, boolean institution) {
-        Application app = RuntimeEnvironment.getApplication();
-        XXService xx = service(XXService.class);
-        // the screens bind XXService with their own action or data (LoginActivity, SendAddFriendMsgActivity)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-                xx.onBind(new Intent(app, XXService.class)));
-        final com.zenmetro.doctor.c1x.activity.LoginActivity login =
-                Robolectric.buildActivity(com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
-        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        if (service(XXService.class) != null) { // the login and chat screens bind XXService with an action or data
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                    service(XXService.class).onBind(new Intent(app, XXService.class)));
+        }
+        final android.app.Activity login = Robolectric.buildActivity(
+                com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
         login.findViewById(R.id.activity_login_button).performClick();
-        waitUntil("login", new Callable<Boolean>() {
+        waitUntil("login of " + phone, new Callable<Boolean>() {
             public Boolean call() {
-                return login.isLogin();
+                return login.isFinishing() || services.isEmpty() && (com.zenmetro.doctor.c1x.im.ZenmetroApplication
+                        .docSpManager.getObject("doctor") != null || com.zenmetro.doctor.c1x.im.ZenmetroApplication
+                        .hosSpManager.getObject("hospital") != null);
             }
         });
     }
