@@ -131,6 +131,14 @@ public class MyTabJobsTest {
         click(name, R.id.base_activity_title_right_text);
         returnTo(write, name);
         assertTrue(shows(write, "主治医师") && shows(write, "张明"));
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/me.png");
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), android.util.Base64.decode(PNG, 0));
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(write, R.id.doc_photo);
+        popup().findViewById(R.id.tv_album).performClick();
+        idle();
 
         click(write, R.id.base_activity_title_right_text);
         waitUntil("saved", () -> write.isFinishing());
@@ -138,6 +146,8 @@ public class MyTabJobsTest {
         assertEquals("张明", stored.getString("realname"));
         assertEquals("2", stored.getString("job_title_id"));
         assertEquals("主治医师", write.getDoctorBean().getDocMajor().getOption());
+        assertTrue(stored.getString("user_photo_url").endsWith(".png"));
+        assertEquals(stored.getString("user_photo_url"), write.getDoctorBean().getDocHeadUrl());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(more);
         assertTrue(shows(more, "张明"));
     }
@@ -386,6 +396,46 @@ public class MyTabJobsTest {
     }
 
     // ---- helpers
+    /** A 1x1 picture. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    /** The device's gallery (MediaStore) holding one picture. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private JSONObject feedOf(String entity, int feedType) throws Exception {
         return row("feeds", "uid", me, "entity_id", entity, "feed_type", String.valueOf(feedType));
     }
