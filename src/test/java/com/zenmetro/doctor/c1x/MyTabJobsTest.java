@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.ContactsActivity;
+import com.zenmetro.doctor.c1x.activity.AubscibeTagActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.HosInfoActivity;
@@ -130,7 +131,16 @@ public class MyTabJobsTest {
         type(name, R.id.et_update_company, "张明");
         click(name, R.id.base_activity_title_right_text);
         returnTo(write, name);
-        assertTrue(shows(write, "主治医师") && shows(write, "张明"));
+        click(write, R.id.layout_doc_tag);
+        final AubscibeTagActivity tags = startedFrom(write, AubscibeTagActivity.class);
+        click(tags, R.id.base_adept_title_search_edittext);
+        type(tags, R.id.base_adept_title_search_edittext, "心律失常");
+        click(tags, R.id.base_adept_title_add_button);
+        waitUntil("skill tag added", () -> row("tags", "tag_name", "心律失常") != null);
+        click(tags, R.id.base_adept_title_cancle_button);
+        click(tags, R.id.base_adept_activity_title_back);
+        returnTo(write, tags);
+        assertTrue(shows(write, "主治医师") && shows(write, "张明") && shows(write, "心律失常"));
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/me.png");
         photo.getParentFile().mkdirs();
         java.nio.file.Files.write(photo.toPath(), android.util.Base64.decode(PNG, 0));
@@ -146,6 +156,7 @@ public class MyTabJobsTest {
         assertEquals("张明", stored.getString("realname"));
         assertEquals("2", stored.getString("job_title_id"));
         assertEquals("主治医师", write.getDoctorBean().getDocMajor().getOption());
+        assertEquals("心律失常", write.getDoctorBean().getAdeptTags().get(0).getAdeptInfo());
         assertTrue(stored.getString("user_photo_url").endsWith(".png"));
         assertEquals(stored.getString("user_photo_url"), write.getDoctorBean().getDocHeadUrl());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(more);
