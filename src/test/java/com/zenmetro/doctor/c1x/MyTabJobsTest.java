@@ -7,24 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.AubscibeTagActivity;
 import com.zenmetro.doctor.c1x.activity.ContactActivity;
+import com.zenmetro.doctor.c1x.activity.ContactsActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.HosInfoActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
-import com.zenmetro.doctor.c1x.beans.DoctorBean;
-import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
@@ -32,6 +28,8 @@ import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
 import com.zenmetro.doctor.c1x.activity.UpdateDocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.VisitorActivity;
 import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
+import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,7 +55,7 @@ public class MyTabJobsTest {
 
     /** A new phone number: the backend keeps its state across the tests of a run. */
     private static String phone() {
-        return "1380012" + (1000 + accounts++);
+        return "1371212" + (1000 + accounts++);
     }
 
     @Before
