@@ -22,6 +22,7 @@ import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
+import com.zenmetro.doctor.c1x.activity.PostAllContactActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
@@ -142,8 +143,8 @@ public class MyTabJobsTest {
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/me.png");
         photo.getParentFile().mkdirs();
         java.nio.file.Files.write(photo.toPath(), android.util.Base64.decode(PNG, 0));
-        Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Device.row.put("_data", photo.getPath());
+        Robolectric.setupContentProvider(Device.class, "media");
         click(write, R.id.doc_photo);
         popup().findViewById(R.id.tv_album).performClick();
         idle();
@@ -215,8 +216,11 @@ public class MyTabJobsTest {
         register(asking, "吴医生", PASSWORD, 2);
         post("relationattest", "token", token(asking, 2), "uid_second", me, "act_type", "1", "relationship", "3");
         String bookPhone = phone();
-        String book = register(bookPhone, "钱医生", PASSWORD, 2);
-        post("readcontacts", "token", myToken, "local_data", "[{\"mobile\":\"" + bookPhone + "\",\"full_name\":\"钱同学\"}]");
+        register(bookPhone, "钱医生", PASSWORD, 2);
+        Device.row.put("display_name", "钱同学");
+        Device.row.put("data1", bookPhone);
+        Robolectric.setupContentProvider(Device.class, "com.android.contacts");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 
         click(main, R.id.rl_my_circle);
         click(main, R.id.rl_doc_new_friends);
@@ -233,7 +237,9 @@ public class MyTabJobsTest {
                 .getJSONArray("user_list").length());
 
         click(newFriends, R.id.new_friends_add);
-        final ContactActivity contacts = start(newFriends, ContactActivity.class);
+        PostAllContactActivity upload = start(newFriends, PostAllContactActivity.class);
+        waitUntil("phone book uploaded", () -> upload.isFinishing());
+        final ContactActivity contacts = start(upload, ContactActivity.class);
         waitUntil("phone book", () -> shows(contacts, "钱同学"));
         click(contacts, R.id.add);
         popup().findViewById(R.id.add_friend).performClick();
@@ -408,14 +414,18 @@ public class MyTabJobsTest {
     /** A 1x1 picture. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
-    /** The device's gallery (MediaStore) holding one picture. */
-    public static class Gallery extends android.content.ContentProvider {
-        static String path;
+    /** The device's own data (its gallery, its phone book): one row, its columns named as the query asks. */
+    public static class Device extends android.content.ContentProvider {
+        static java.util.Map<String, String> row = new java.util.HashMap<>();
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            c.addRow(values);
             return c;
         }
 
