@@ -159,7 +159,7 @@ public class MyTabJobsTest {
         assertTrue(stored.getString("user_photo_url").endsWith(".png"));
         assertEquals(stored.getString("user_photo_url"), write.getDoctorBean().getDocHeadUrl());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(more);
-        assertTrue(shows(more, "张明"));
+        waitUntil("shown again", () -> shows(more, "张明"));
     }
 
     @Test
