@@ -90,11 +90,15 @@ public class MyTabJobsTest {
         ShareCaseActivity add = start(main, ShareCaseActivity.class);
         type(add, R.id.activity_share_case_title_edittext, "学术经历");
         type(add, R.id.activity_share_case_edit_text, "十年心内科");
+        pictureInGallery();
+        click(add, R.id.share_case_type_picture_btn);
         add.findViewById(R.id.base_activity_title_right_text).performClick();
         waitUntil("section shown", () -> shows(main, "十年心内科"));
+        assertTrue(find(main.getWindow().getDecorView(), v -> v.getId() == R.id.riv_single_pic) != null);
         JSONObject item = row("resume", "uid", me);
         String id = item.getString("id");
         assertEquals("学术经历", item.getString("title"));
+        assertEquals(1, item.getJSONArray("media").length());
 
         click(main, R.id.iv_shrinkage);
         popup().findViewById(R.id.pop_edit_doc_info_text).performClick();
@@ -140,11 +144,7 @@ public class MyTabJobsTest {
         click(tags, R.id.base_adept_activity_title_back);
         returnTo(write, tags);
         assertTrue(shows(write, "主治医师") && shows(write, "张明") && shows(write, "心律失常"));
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/me.png");
-        photo.getParentFile().mkdirs();
-        java.nio.file.Files.write(photo.toPath(), android.util.Base64.decode(PNG, 0));
-        Device.row.put("_data", photo.getPath());
-        Robolectric.setupContentProvider(Device.class, "media");
+        pictureInGallery();
         click(write, R.id.doc_photo);
         popup().findViewById(R.id.tv_album).performClick();
         idle();
@@ -413,6 +413,15 @@ public class MyTabJobsTest {
     // ---- helpers
     /** A 1x1 picture. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    /** Puts a picture in the device's gallery. */
+    private static void pictureInGallery() throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/me.png");
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), android.util.Base64.decode(PNG, 0));
+        Device.row.put("_data", photo.getPath());
+        Robolectric.setupContentProvider(Device.class, "media");
+    }
 
     /** The device's own data (its gallery, its phone book): one row, its columns named as the query asks. */
     public static class Device extends android.content.ContentProvider {
