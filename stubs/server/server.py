@@ -568,6 +568,10 @@ class Handler(BaseHTTPRequestHandler):
                 return self.answer(404, b"not found", "text/plain")
             with open(path, "rb") as fh:
                 return self.answer(200, fh.read(), mimetypes.guess_type(path)[0] or "application/octet-stream")
+        page = os.path.join(ROOT, "protocol", os.path.basename(parts.path))
+        if "/protocol/" in self.path and os.path.isfile(page):  # the app's web pages (About's protocols)
+            with open(page, "rb") as fh:
+                return self.answer(200, fh.read(), "text/html; charset=utf-8")
         fields = {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query, keep_blank_values=True).items()}
         self.answer(200, json.dumps(dispatch(parts.path, fields, [], None), ensure_ascii=False).encode("utf-8"))
 
@@ -629,7 +633,7 @@ def register(req):
          "account_type": account_type, "realname": req.f.get("realname", ""), "user_photo_url": "",
          "create_time": now(), "update_time": now(), "audit_status": 0, "vip": 0, "short_desc": "",
          "gps_lng": req.f.get("gps_lng", ""), "gps_lat": req.f.get("gps_lat", ""), "geolocation": "",
-         "setting": {k: 2 if k == "precise_switch" else 1 for k in SWITCHES},
+         "setting": {k: 0 if k == "precise_switch" else 1 for k in SWITCHES},
          "pay_account": "", "account_name": "", "payment_way": ""}
     if account_type == 3:
         u["hospital_name"] = u["realname"]
@@ -700,6 +704,21 @@ def audit(req):
     if not u or status not in (0, 1, 2, 3):
         raise Fail("1001", "uid and audit_status 0-3 required")
     u["audit_status"] = status
+    return {}
+
+
+def publish(latest):
+    """Announces a newer app version (empty: none) with a downloadable file."""
+    CFG.latest_version, CFG.apk_name = latest, "zenmetro-%s.apk" % latest
+    if latest:
+        with open(os.path.join(CFG.files, CFG.apk_name), "w") as fh:
+            fh.write("zenmetro doctor app %s (download stand-in)\n" % latest)
+
+
+@route("release", write=False)
+def release(req):
+    """The vendor publishing an app version (the app never calls this path): the version check announces it."""
+    publish(req.f.get("version", ""))
     return {}
 
 
@@ -974,15 +993,20 @@ def friendrelation(req):
                  {"union": str(len(my_rooms(me["uid"])))}]]
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
-    if req.path_name == "finding" and act in ("doctor", "hospital"):
+    if req.path_name == "finding" and act in ("doctor", "hospital", "contacts"):
+        # "contacts" recommends the doctors not yet in one's circle
         shielded = {s["shield_uid"] for s in shields_of(me["uid"])}
+        if act == "contacts":
+            shielded |= set(friends(me["uid"]) + teachers(me["uid"]) + students(me["uid"]))
         people = [u["uid"] for u in sorted(S["users"].values(), key=lambda u: -int(u["uid"]))
-                  if u["uid"] != me["uid"] and u["uid"] not in shielded]
+                  if u["uid"] != me["uid"] and u["uid"] not in shielded and u["account_type"] != 1]
     else:
         people = {"doctor": friends(uid), "hospital": friends(uid), "teacher": teachers(uid),
                   "student": students(uid), "patient": patients(uid),
                   "contacts": friends(uid) + teachers(uid) + students(uid) + patients(uid)}.get(act, [])
     want = {"doctor": (2,), "hospital": (3,), "teacher": (2,), "student": (2,), "patient": (1,)}.get(act, (1, 2, 3))
+    if req.path_name == "finding" and act == "contacts":
+        want = (2,)  # the list shows one kind: the doctors
     found = [person(user(x), req) for x in dict.fromkeys(people) if user(x)["account_type"] in want
              and keyword_ok(user(x), kw)]
     return page_of(found, req)
@@ -1104,7 +1128,23 @@ def homedynamic(req):
         feeds = [f for f in feeds if f["feed_type"] == 1 and f["entity_id"] in S["posts"] and
                  any(kw in x for x in (S["posts"][f["entity_id"]]["text"], S["posts"][f["entity_id"]]["tag_name"],
                                        name_of(user(f["uid"]))))]
-    return feeds_json(feeds, req)
+    out = feeds_json(feeds, req)
+    if not kw and req.me and int_(req.f.get("page_num")) == 0:  # the people asking to join one's circle
+        people = newfriend_block(req, req.me["uid"])["user_list"]
+        if people:
+            out.insert(min(2, len(out)), {"feed_type": 8, "entity_type": 8, "contents": people})
+        me, week = req.me["uid"], now() - 7 * 86400  # a doctor's week: visiting doctors, consulting and followed patients
+        rank = {"week_home_page": len({v["uid"] for v in S["visits"] if v["target"] == me and v["time"] >= week
+                                       and user(v["uid"])["account_type"] == 2}),
+                "week_num_of_consults": len({o["buyer_uid"] for o in S["orders"].values()
+                                             if o["seller_uid"] == me and o["service_start_time"] >= week}),
+                "week_consult_healthcare": len({r["patient_uid"] for r in S["records"].values()
+                                                if r["author_uid"] == me and r["create_time"] >= week})}
+        if req.me["account_type"] == 2 and any(rank.values()):
+            out.insert(0, {"feed_type": 1, "entity_type": 4, "contents": {"uhead": {
+                k: str(v) for k, v in rank.items()} | {"feed_id": "", "entity_id": me, "uid": me,
+                                                        "collect_num": reputation_rank(req.me)}}})
+    return out
 
 
 @route("feeddetail")
@@ -1766,8 +1806,8 @@ def precisedetails(req):
 def precisechange(req):
     req.need()
     d = demand_of(req)
-    if int_(req.f.get("status")) not in (1, 2):
-        raise Fail("1001", "status must be 1 or 2")
+    if int_(req.f.get("status")) not in (1, 2, 3):  # 3: deleted by its owner
+        raise Fail("1001", "status must be 1, 2 or 3")
     d["status"] = int_(req.f["status"])
     return {}
 
@@ -1828,10 +1868,7 @@ def main():
     S.update(json.load(open(state, encoding="utf-8")) if os.path.exists(state) else json.loads(json.dumps(EMPTY)))
     for t in SEED["tags"]:
         tag_by_name(t["tag_name"], t["type"])
-    CFG.apk_name = "zenmetro-%s.apk" % CFG.latest_version
-    if CFG.latest_version:
-        with open(os.path.join(CFG.files, CFG.apk_name), "w") as fh:
-            fh.write("zenmetro doctor app %s (download stand-in)\n" % CFG.latest_version)
+    publish(CFG.latest_version)
     save_state()
     server = ThreadingHTTPServer(("127.0.0.1", CFG.port), Handler)
     print("backend replacement on %s, data in %s" % (CFG.public_url, CFG.data), flush=True)

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenmetro.doctor.c1x.activity.LoginActivity;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.PlayAudioService;
 
@@ -48,14 +49,24 @@ public final class JobSupport {
         ShadowApplication shadow = shadowOf(app);
         XXService xx = Robolectric.buildService(XXService.class).create().get();
         services.put(XXService.class, xx);
-        Intent xxIntent = new Intent(app, XXService.class);
-        shadow.setComponentNameAndServiceForBindServiceForIntent(xxIntent,
-                new ComponentName(app, XXService.class), xx.onBind(xxIntent));
+        // the screens bind XXService with an action or data of their own: it answers every other binding
+        for (String action : new String[] {null, LoginActivity.LOGIN_ACTION}) {
+            Intent xxIntent = new Intent(app, XXService.class).setAction(action);
+            shadow.setComponentNameAndServiceForBindServiceForIntent(xxIntent,
+                    new ComponentName(app, XXService.class), xx.onBind(xxIntent));
+        }
         PlayAudioService audio = Robolectric.buildService(PlayAudioService.class).create().get();
         services.put(PlayAudioService.class, audio);
         Intent audioIntent = new Intent("com.zenmetro.doctor.c1x.PlayAudio").setPackage(app.getPackageName());
         shadow.setComponentNameAndServiceForBindServiceForIntent(audioIntent,
                 new ComponentName(app, PlayAudioService.class), audio.onBind(audioIntent));
+    }
+
+    /** Lets a chat screen bind XXService too: it binds with its partner's jid as data. */
+    public static void hostChatService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                service(XXService.class).onBind(new Intent(app, XXService.class)));
     }
 
     @SuppressWarnings("unchecked")
@@ -145,29 +156,30 @@ public final class JobSupport {
         }
     }
 
+    /** Logs the app in as a doctor does; see the next. */
+    public static Intent logIn(String phone, String password) {
+        return logIn(phone, password, false);
+    }
+
     /**
-     * Logs the app in as a user does: LoginActivity, phone and password typed (the institution box ticked for a
-     * hospital account), the login button; returns once the profile is stored and, with hostServices(), the chat
-     * login has finished the screen.
+     * Logs the app in as a user does: LoginActivity, phone and password typed, the hospital box for an
+     * institution, the login button. With hostServices(), it also waits until XXService has logged in to Prosody
+     * and the login screen closes (a second login on the same device does not wait for it). Returns the Intent of the screen that the login opened (MainActivity, or
+     * SelectDepartmentActivity for a doctor with no department).
      */
-    public static void logIn(String phone, String password, boolean institution) {
-        if (service(XXService.class) != null) { // the login and chat screens bind XXService with an action or data
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-                    service(XXService.class).onBind(new Intent(app, XXService.class)));
-        }
-        final android.app.Activity login = Robolectric.buildActivity(
-                com.zenmetro.doctor.c1x.activity.LoginActivity.class).setup().get();
-        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
-        ((android.widget.TextView) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
-        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(institution);
+    public static Intent logIn(String phone, String password, boolean hospital) {
+        XXService xx = service(XXService.class);
+        boolean chatLogin = xx != null && !xx.isAuthenticated();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.activity_login_hospital_radiobutton)).setChecked(hospital);
         login.findViewById(R.id.activity_login_button).performClick();
-        waitUntil("login of " + phone, new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing() || services.isEmpty() && (com.zenmetro.doctor.c1x.im.ZenmetroApplication
-                        .docSpManager.getObject("doctor") != null || com.zenmetro.doctor.c1x.im.ZenmetroApplication
-                        .hosSpManager.getObject("hospital") != null);
-            }
-        });
+        final Intent[] opened = new Intent[1];
+        waitUntil("login of " + phone, () -> (opened[0] = shadowOf(login).getNextStartedActivity()) != null);
+        if (chatLogin) {
+            waitUntil("XMPP login of " + phone, login::isFinishing);
+        }
+        return opened[0];
     }
 }

@@ -62,6 +62,7 @@ public class MyTabJobsTest {
     @Before
     public void setUp() {
         hostServices();
+        hostChatService();
     }
 
     private MainActivity myTab(boolean institution) {
@@ -75,8 +76,9 @@ public class MyTabJobsTest {
             post("savepageinfo", "token", myToken, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
                     "hospital_level_id", "1", "profession_id", "1", "education_level_id", "1", "working_life_id", "1");
         }
-        logIn(phone, PASSWORD, institution);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent opened = logIn(phone, PASSWORD, institution);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
         idle();
         return main;
