@@ -5,7 +5,8 @@ which is not available. Own code written from the app's request and response cla
 whatever the host, answers every request with one JSON object {"code","message","data"} built
 from stored state (kept in memory, saved as state.json in the data dir). Uploaded files are saved
 in the data dir and served back by GET under /files/. Register creates the user's XMPP account in
-Prosody (prosodyctl register); room unread counts are read from Prosody's MUC archive.
+Prosody (prosodyctl register); room unread counts are read from Prosody's MUC archive; createorder
+sends the charge to the patient's chat over XMPP.
 Dictionaries, service types and starting tags come from seed.json beside this file.
 Python 3 standard library only."""
 import argparse, hashlib, json, math, mimetypes, os, random, re, secrets, subprocess
@@ -401,6 +402,37 @@ def xmpp_register(uid):
         raise Fail("1500", "XMPP account not created: %s" % e)
     if r.returncode != 0:
         raise Fail("1500", "XMPP account not created: %s" % (r.stderr or r.stdout).strip()[-200:])
+
+
+def xmpp_send(sender, to, body, content_type):
+    """Sends one chat message as the user sender (the app's user and ext extensions), as the app's clients do."""
+    import base64, socket
+    def until(sock, mark):
+        got = b""
+        while mark not in got:
+            part = sock.recv(4096)
+            if not part:
+                raise OSError("stream closed")
+            got += part
+        return got
+    head = ("<?xml version='1.0'?><stream:stream to='%s' xmlns='jabber:client' "
+            "xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" % CFG.xmpp_domain).encode()
+    with socket.create_connection((CFG.xmpp_host, 5222), timeout=10) as sock:
+        sock.sendall(head)
+        until(sock, b"</stream:features>")
+        plain = base64.b64encode(("\0%s\0%s" % (sender["uid"], CFG.xmpp_password)).encode()).decode()
+        sock.sendall(("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>" % plain).encode())
+        until(sock, b"success")
+        sock.sendall(head)
+        until(sock, b"</stream:features>")
+        sock.sendall(b"<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'>"
+                     b"<resource>backend</resource></bind></iq>")
+        until(sock, b"</iq>")
+        sock.sendall(("<message to='%s@%s' type='chat' id='%s'><body>%s</body>"
+                      "<user xmlns='com:zenmetro:user' lut='0' name=%s header=%s at='%s' time='%d'/>"
+                      "<ext xmlns='com:zenmetro:ext' actionType='0' contentType='%d'/></message></stream:stream>"
+                      % (to, CFG.xmpp_domain, secrets.token_hex(8), escape(body), quoteattr(name_of(sender)),
+                         quoteattr(sender["user_photo_url"]), sender["account_type"], now(), content_type)).encode())
 
 
 def lua_value(src, i):
@@ -1532,10 +1564,8 @@ def roomquit(req):
     me = req.need()["uid"]
     room = room_of(req)
     room["members"].remove(me)
-    if not room["members"]:
+    if not room["members"] or room["creator"] == me:  # the creator's quit is the dissolve (ChatDetailActivity)
         del S["rooms"][room["room_id"]]
-    elif room["creator"] == me:
-        room["creator"] = room["members"][0]
     return {}
 
 
@@ -1583,6 +1613,8 @@ def createorder(req):
     S["orders"][oid] = {"order_id": oid, "goods_id": goods["goods_id"], "goods_name": goods["goods_name"],
                         "seller_uid": seller, "buyer_uid": buyer, "order_amount": amount, "note": req.f.get("note", ""),
                         "service_status": 1, "if_appeal": 0, "service_start_time": now(), "end_time": 0}
+    # SendChargeMsgRequest: the charge reaches the patient's chat as a payment message (content type 8)
+    xmpp_send(user(seller), buyer, "服务收费：%s %s元" % (goods["goods_name"], amount), 8)
     return {"order_id": oid}
 
 

@@ -62,13 +62,6 @@ public final class JobSupport {
                 new ComponentName(app, PlayAudioService.class), audio.onBind(audioIntent));
     }
 
-    /** Lets a chat screen bind XXService too: it binds with its partner's jid as data. */
-    public static void hostChatService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-                service(XXService.class).onBind(new Intent(app, XXService.class)));
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends Service> T service(Class<T> type) {
         return (T) services.get(type);
@@ -164,8 +157,9 @@ public final class JobSupport {
     /**
      * Logs the app in as a user does: LoginActivity, phone and password typed, the hospital box for an
      * institution, the login button. With hostServices(), it also waits until XXService has logged in to Prosody
-     * and the login screen closes (a second login on the same device does not wait for it). Returns the Intent of the screen that the login opened (MainActivity, or
-     * SelectDepartmentActivity for a doctor with no department).
+     * and the login screen closes (a second login on the same device does not wait for it). Returns the Intent
+     * of the screen that the login opened (MainActivity, or SelectDepartmentActivity for a doctor with no
+     * department).
      */
     public static Intent logIn(String phone, String password, boolean hospital) {
         XXService xx = service(XXService.class);
@@ -181,5 +175,18 @@ public final class JobSupport {
             waitUntil("XMPP login of " + phone, login::isFinishing);
         }
         return opened[0];
+    }
+
+    /**
+     * As hostServices, and XXService also answers binds whose intent carries data (the chat screens); the
+     * new-message sound (MediaPlayer.create) gets a media player.
+     */
+    public static void hostChatServices() {
+        hostServices();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
+                service(XXService.class).onBind(new Intent(app, XXService.class)));
     }
 }

@@ -61,8 +61,7 @@ public class MyTabJobsTest {
 
     @Before
     public void setUp() {
-        hostServices();
-        hostChatService();
+        hostChatServices();
     }
 
     private MainActivity myTab(boolean institution) {
