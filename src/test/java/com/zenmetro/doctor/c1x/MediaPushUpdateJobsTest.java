@@ -127,9 +127,9 @@ public class MediaPushUpdateJobsTest {
 
     @Test
     public void videosPlayFromAPostAChatAndAWebPage() throws Exception {
-        CaseDetailActivity detail = openPost(publish("视频", "xxxxftypmp42".getBytes("UTF-8"), png()));
-        JSONObject media = stored().getJSONObject("posts").getJSONObject(onlyKey(stored().getJSONObject("posts")))
-                .getJSONArray("media").getJSONObject(0);
+        String feedId = publish("视频", "xxxxftypmp42".getBytes("UTF-8"), png());
+        CaseDetailActivity detail = openPost(feedId);
+        JSONObject media = storedPost(feedId).getJSONArray("media").getJSONObject(0);
         String url = media.getString("url");
         ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         detail.findViewById(R.id.rl_single_video).performClick();
@@ -456,8 +456,16 @@ public class MediaPushUpdateJobsTest {
         waitUntil("login", login::isLogin);
     }
 
-    private static String onlyKey(JSONObject o) {
-        return o.keys().next();
+    /** The post that the backend stored for this feed item. */
+    private static JSONObject storedPost(String feedId) throws Exception {
+        JSONObject posts = stored().getJSONObject("posts");
+        for (java.util.Iterator<String> i = posts.keys(); i.hasNext(); ) {
+            JSONObject post = posts.getJSONObject(i.next());
+            if (feedId.equals(post.optString("feed_id"))) {
+                return post;
+            }
+        }
+        throw new AssertionError("no stored post for feed " + feedId);
     }
 
     private static <T extends Activity> T start(Activity from, Class<T> type) {
