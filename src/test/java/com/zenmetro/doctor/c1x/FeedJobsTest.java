@@ -367,8 +367,7 @@ public class FeedJobsTest {
         File picture = File.createTempFile("scan", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "png", picture);
-        Pictures.path = picture.getPath();
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        JobSupport.galleryHas(picture.getPath());
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
@@ -572,37 +571,6 @@ public class FeedJobsTest {
         });
     }
 
-    /** The device's picture store, as the picker stand-in reads it: one picture. */
-    public static class Pictures extends android.content.ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args,
-                                             String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static View person(RecyclerView people, String name) {
         for (int i = 0; i < people.getAdapter().getItemCount(); i++) {

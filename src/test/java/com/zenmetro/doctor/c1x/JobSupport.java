@@ -189,4 +189,50 @@ public final class JobSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
                 service(XXService.class).onBind(new Intent(app, XXService.class)));
     }
+
+    /** A store of the device's own data (its gallery, its phone book) that a test fills: it only answers queries. */
+    public abstract static class DeviceProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device's picture store, as the picker stand-in reads it, holds this picture as its newest. */
+    public static void galleryHas(String path) {
+        Pictures.newest = path;
+        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    public static class Pictures extends DeviceProvider {
+        static String newest;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args,
+                                             String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[]{newest});
+            return cursor;
+        }
+    }
 }

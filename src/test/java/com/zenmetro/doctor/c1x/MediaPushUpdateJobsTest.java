@@ -322,7 +322,7 @@ public class MediaPushUpdateJobsTest {
     // ---- helpers
 
     /** The device's gallery (MediaStore): the rows {id, path, bucket, date} of images, and of videos for a video uri. */
-    public static class Gallery extends android.content.ContentProvider {
+    public static class Gallery extends JobSupport.DeviceProvider {
         static String[][] rows;
 
         @Override
@@ -337,31 +337,6 @@ public class MediaPushUpdateJobsTest {
                 }
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

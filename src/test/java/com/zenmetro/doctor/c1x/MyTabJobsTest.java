@@ -425,7 +425,7 @@ public class MyTabJobsTest {
     }
 
     /** The device's own data (its gallery, its phone book): one row, its columns named as the query asks. */
-    public static class Device extends android.content.ContentProvider {
+    public static class Device extends JobSupport.DeviceProvider {
         static java.util.Map<String, String> row = new java.util.HashMap<>();
 
         @Override
@@ -437,31 +437,6 @@ public class MyTabJobsTest {
             }
             c.addRow(values);
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
