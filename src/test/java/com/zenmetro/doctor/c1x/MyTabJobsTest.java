@@ -144,7 +144,8 @@ public class MyTabJobsTest {
         click(tags, R.id.base_adept_title_cancle_button);
         click(tags, R.id.base_adept_activity_title_back);
         returnTo(write, tags);
-        assertTrue(shows(write, "主治医师") && shows(write, "张明") && shows(write, "心律失常"));
+        waitUntil("the profile form shows the choices",
+                () -> shows(write, "主治医师") && shows(write, "张明") && shows(write, "心律失常"));
         pictureInGallery();
         click(write, R.id.doc_photo);
         popup().findViewById(R.id.tv_album).performClick();
