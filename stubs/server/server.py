@@ -7,7 +7,7 @@ from stored state (kept in memory, saved as state.json in the data dir). Uploade
 in the data dir and served back by GET under /files/. Register creates the user's XMPP account in
 Prosody (prosodyctl register); room unread counts are read from Prosody's MUC archive; createorder
 sends the charge to the patient's chat over XMPP.
-Dictionaries, service types and starting tags come from seed.json beside this file.
+Dictionaries, service types, starting tags and adverts come from seed.json beside this file.
 Python 3 standard library only."""
 import argparse, hashlib, json, math, mimetypes, os, random, re, secrets, subprocess
 import sys, tempfile, threading, time, traceback, urllib.parse
@@ -601,9 +601,10 @@ class Handler(BaseHTTPRequestHandler):
             with open(path, "rb") as fh:
                 return self.answer(200, fh.read(), mimetypes.guess_type(path)[0] or "application/octet-stream")
         page = os.path.join(ROOT, "protocol", os.path.basename(parts.path))
-        if "/protocol/" in self.path and os.path.isfile(page):  # the app's web pages (About's protocols)
+        if "/protocol/" in self.path and os.path.isfile(page):  # the app's web pages (About's protocols, adverts)
             with open(page, "rb") as fh:
-                return self.answer(200, fh.read(), "text/html; charset=utf-8")
+                return self.answer(200, fh.read(), "text/html; charset=utf-8" if page.endswith(".html")
+                                   else mimetypes.guess_type(page)[0] or "application/octet-stream")
         fields = {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query, keep_blank_values=True).items()}
         self.answer(200, json.dumps(dispatch(parts.path, fields, [], None), ensure_ascii=False).encode("utf-8"))
 
@@ -1176,6 +1177,12 @@ def homedynamic(req):
             out.insert(0, {"feed_type": 1, "entity_type": 4, "contents": {"uhead": {
                 k: str(v) for k, v in rank.items()} | {"feed_id": "", "entity_id": me, "uid": me,
                                                         "collect_num": reputation_rank(req.me)}}})
+    if req.path_name == "homedynamic" and int_(req.f.get("page_num")) == 0:  # the platform's adverts (seed.json)
+        for ad in SEED["ads"]:
+            pic, link = ("%s/%s" % (CFG.public_url, ad[k]) for k in ("picture", "link"))
+            out.insert(min(3, len(out)), {"feed_type": 6, "entity_type": 6, "contents": {}, "content": {
+                "text": ad["title"], "tag_str": ad["tag"], "link_url": link,
+                "resources": {"type": 3, "resource": [{"media_url": pic, "thumbnail": pic}]}}})
     return out
 
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zenmetro.doctor.c1x.activity.AboutActivity;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
 import com.zenmetro.doctor.c1x.activity.LoginActivity;
@@ -78,13 +79,13 @@ public class FeedJobsTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
         assertTrue(text(at(list, "case 20")).contains("Wang|"));
         assertEquals(0, indexOf(list, "case 20"));
-        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(21, list.getAdapter().getItemCount()); // 20 posts and the advert
         assertEquals(-1, indexOf(list, "case 0"));
 
-        list.smoothScrollToPosition(19);
+        list.smoothScrollToPosition(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         at(list, "case 0");
-        assertEquals(20, indexOf(list, "case 0"));
+        assertEquals(21, indexOf(list, "case 0"));
 
         post("feedadd", "token", other, "content", "fresh case");
         list.scrollToPosition(0);
@@ -92,7 +93,7 @@ public class FeedJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(at(list, "fresh case")).contains("Wang|"));
         assertEquals(0, indexOf(list, "fresh case"));
-        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -536,6 +537,16 @@ public class FeedJobsTest {
         assertTrue(text(people).contains("Sunrise Clinic|"));
         people.findViewById(R.id.show_all).performClick();
         assertEquals(NewFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        View advert = item(list, typeAt(list, 6));
+        assertTrue(text(advert).contains("多点执业合作匹配，找到合适的医院|[ 推广 ]|"));
+        assertEquals(View.VISIBLE, advert.findViewById(R.id.iv_single_pic).getVisibility());
+        String picture = ((ShareListRecyclerAdapter) list.getAdapter()).getCaseBeans().get(typeAt(list, 6)).getcOneImageUrl();
+        assertEquals("image/png", new java.net.URL(picture).openConnection().getContentType());
+        advert.findViewById(R.id.iv_single_pic).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/protocol/advert.html"));
     }
 
     // ---------------------------------------------------------------- helpers
