@@ -783,9 +783,10 @@ public class FeedJobsTest {
         ((EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(PW);
         login.findViewById(R.id.activity_login_button).performClick();
+        // the chat login checks the token first: a test's own logout must come after it
         waitUntil("login", new Callable<Boolean>() {
             public Boolean call() {
-                return login.isLogin();
+                return login.isLogin() && login.isFinishing();
             }
         });
         return token;
