@@ -140,8 +140,9 @@ public class MyTabJobsTest {
         click(tags, R.id.base_adept_title_search_edittext);
         type(tags, R.id.base_adept_title_search_edittext, "心律失常");
         click(tags, R.id.base_adept_title_add_button);
-        waitUntil("skill tag added", () -> row("tags", "tag_name", "心律失常") != null);
         click(tags, R.id.base_adept_title_cancle_button);
+        // stored before the app has the answer: the tag screen shows it once the app has it
+        waitUntil("skill tag added", () -> row("tags", "tag_name", "心律失常") != null && shows(tags, "心律失常"));
         click(tags, R.id.base_adept_activity_title_back);
         returnTo(write, tags);
         assertTrue(shows(write, "主治医师") && shows(write, "张明") && shows(write, "心律失常"));
