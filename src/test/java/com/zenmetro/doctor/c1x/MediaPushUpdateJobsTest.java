@@ -369,9 +369,11 @@ public class MediaPushUpdateJobsTest {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo_finder_item_imageview);
     }
 
+    private static int published;
+
     /** A doctor publishes a post with these files (in order) through the backend's feedadd; returns its feed id. */
     private static String publish(String text, byte[]... files) throws Exception {
-        String phone = "1390000" + (1000 + (int) (Math.random() * 8999));
+        String phone = "1390000" + (1000 + published++);
         register(phone, "李医生", "abc123", 2);
         String token = post("login", "name", phone, "password", "abc123", "account_type", "2")
                 .getJSONObject("data").getJSONObject("base").getString("token");
