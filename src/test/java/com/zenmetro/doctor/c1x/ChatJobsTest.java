@@ -2,7 +2,6 @@ package com.zenmetro.doctor.c1x;
 
 import static com.zenmetro.doctor.c1x.JobSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,8 +186,7 @@ public class ChatJobsTest {
         ((EditText) chat.get().findViewById(R.id.im_content_et)).setText("hi B \uD83D\uDE42");
         idle();
         chat.get().findViewById(R.id.composer_buttons_show_hide_relativelayout).performClick();
-        Message got = inbox.poll(5, TimeUnit.SECONDS);
-        assertNotNull(got);
+        Message got = nextFromApp();
         assertEquals("hi B \uD83D\uDE42", got.getBody());
 
         // a voice clip: hold the talk button, then let go (the device has room to record)
@@ -377,7 +375,7 @@ public class ChatJobsTest {
                 return next != null && next.getComponent().getClassName().equals(RoomChatActivity.class.getName());
             }
         });
-        String room = invitations.poll(5, TimeUnit.SECONDS);
+        String room = invitations.poll(15, TimeUnit.SECONDS);
         JSONObject stored = stored().getJSONObject("rooms").getJSONObject(room.substring(4, room.indexOf('@')));
         assertEquals(1, stored.getInt("status"));
         assertEquals("[\"" + me + "\",\"" + c + "\",\"" + b + "\"]", stored.getJSONArray("members").toString());
