@@ -255,12 +255,16 @@ public class MoreActivity extends BaseActivity {
             public void success(BaseResponse baseResponse) {
 
                 // resultId "0" means success. hosSpManager is cleared completely before the
-                // hospital is saved, so any other keys it held are lost.
+                // hospital is saved, so any other keys it held are lost. Both happen on the main
+                // thread, so the screens that read the stored hospital there never find it missing.
                 MyFragmentHosResponse Response = (MyFragmentHosResponse) baseResponse;
                 if (Response.getStatusData().resultId.equals("0")) {
-                    hospital = Response.getHospitalBean();
-                    ZenmetroApplication.hosSpManager.clear();
-                    ZenmetroApplication.hosSpManager.putObject("hospital", hospital);
+                    final HospitalBean got = Response.getHospitalBean();
+                    hospital = got;
+                    runOnUiThread(() -> {
+                        ZenmetroApplication.hosSpManager.clear();
+                        ZenmetroApplication.hosSpManager.putObject("hospital", got);
+                    });
                     handler.sendEmptyMessage(1);
                 } else {//失败
                     AppLog.w(Response.getStatusData().resultId + Response.getStatusData().resultMsg);
