@@ -175,7 +175,8 @@ public class MediaPushUpdateJobsTest {
         View button = record.findViewById(R.id.record_video_stop_or_play_layout);
         Thread.sleep(500); // the record button ignores a tap within 500 ms (real time) of the last one, as another test's
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // between the ticks (one a second), not on one: a tick at exactly 2 s ran or not by a millisecond
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:01", ((TextView) record.findViewById(R.id.record_video_time_text)).getText().toString());
         button.performClick();
         assertTrue(record.isFinishing());
