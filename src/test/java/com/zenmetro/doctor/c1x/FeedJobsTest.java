@@ -458,6 +458,8 @@ public class FeedJobsTest {
     @Test
     public void anExpiredSessionSendsTheFeedToLogin() throws Exception {
         logIn("Li");
+        // the chat login checks the token first: the logout must come after it, or the stores are cleared before the feed asks
+        waitUntil("chat login", () -> JobSupport.service(XXService.class).isAuthenticated());
         post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("login asked", new Callable<Boolean>() {
@@ -783,10 +785,9 @@ public class FeedJobsTest {
         ((EditText) login.findViewById(R.id.activity_login_user_name_edittext)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_user_password_edittext)).setText(PW);
         login.findViewById(R.id.activity_login_button).performClick();
-        // the chat login checks the token first: a test's own logout must come after it
         waitUntil("login", new Callable<Boolean>() {
             public Boolean call() {
-                return login.isLogin() && login.isFinishing();
+                return login.isLogin();
             }
         });
         return token;
