@@ -458,6 +458,8 @@ public class FeedJobsTest {
     @Test
     public void anExpiredSessionSendsTheFeedToLogin() throws Exception {
         logIn("Li");
+        // the chat login checks the token first: the logout must come after it, or the stores are cleared before the feed asks
+        waitUntil("chat login", () -> JobSupport.service(XXService.class).isAuthenticated());
         post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("login asked", new Callable<Boolean>() {

@@ -175,7 +175,8 @@ public class MediaPushUpdateJobsTest {
         View button = record.findViewById(R.id.record_video_stop_or_play_layout);
         Thread.sleep(500); // the record button ignores a tap within 500 ms (real time) of the last one, as another test's
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // between the ticks (one a second), not on one: a tick at exactly 2 s ran or not by a millisecond
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:01", ((TextView) record.findViewById(R.id.record_video_time_text)).getText().toString());
         button.performClick();
         assertTrue(record.isFinishing());
@@ -344,9 +345,11 @@ public class MediaPushUpdateJobsTest {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo_finder_item_imageview);
     }
 
+    private static int published;
+
     /** A doctor publishes a post with these files (in order) through the backend's feedadd; returns its feed id. */
     private static String publish(String text, byte[]... files) throws Exception {
-        String phone = "1390000" + (1000 + (int) (Math.random() * 8999));
+        String phone = "1390000" + (1000 + published++);
         register(phone, "李医生", "abc123", 2);
         String token = post("login", "name", phone, "password", "abc123", "account_type", "2")
                 .getJSONObject("data").getJSONObject("base").getString("token");
