@@ -114,11 +114,14 @@ public class SmackImpl implements Smack {
         pm.addExtensionProvider(AcceptExtPacketExtension.ELEMENT_EXT, AcceptExtPacketExtension.NMAE_SPACE, new ExtExtensionProvider());
         pm.addExtensionProvider(AcceptMediaPacketExtension.ELEMENT_MEDIA, AcceptMediaPacketExtension.NMAE_SPACE, new MediaExtensionProvider());
         pm.addExtensionProvider(AcceptCasePacketExtension.ELEMENT_CASE, AcceptCasePacketExtension.NMAE_SPACE, new CaseExtensionProvider());
+        SmackImpl previous;
         synchronized (SmackImpl.class) {
-            if (sCurrent != null) {
-                sCurrent.logout();
-            }
+            previous = sCurrent;
             sCurrent = this;
+        }
+        // outside the lock, and after the swap: a disconnect that blocks or fails holds up no later instance
+        if (previous != null) {
+            previous.logout();
         }
     }
 
