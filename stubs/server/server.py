@@ -284,6 +284,8 @@ def feed_json(feed, req):
         content = {"text": post["text"], "tag_str": post["tag_name"]}
         if post["media"]:
             content["resources"] = media_json(post["media_type"], post["media"])
+        if et == 7:  # the app opens a composed post by its link
+            content["link_url"] = article_url(eid)
         contents["content"] = content
     else:
         card = person(user(eid), req)
@@ -296,6 +298,23 @@ def feed_json(feed, req):
                          "if_collect": int(collected(me, eid)), "if_like": int(liked(me, eid)),
                          "page_view": S["posts"][eid]["views"] if eid in S["posts"] else 0}
     return {"feed_type": feed["feed_type"], "entity_type": et, "contents": contents}
+
+
+def article_url(eid):
+    return "%s/article?entity_id=%s" % (CFG.public_url, urllib.parse.quote(eid))
+
+
+def article_page(eid):
+    """The page of a post from the composer (entity type 7): its text and media."""
+    post = S["posts"].get(eid)
+    if not post or post["deleted"]:
+        return "<p>该动态已删除</p>"
+    tag = {1: '<audio controls src=%s></audio>', 2: '<video controls src=%s></video>'}.get(
+        post["media_type"], '<img style="max-width:100%%" src=%s>')
+    body = "".join("<p>%s</p>" % (tag % quoteattr(m["url"])) for m in post["media"])
+    return ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h3>%s</h3><p>%s</p>%s'
+            '</body></html>' % (escape(post["tag_name"]), escape(name_of(user(post["uid"]))),
+                                escape(post["text"]).replace("\n", "<br>"), body))
 
 
 def visible(feed, req):
@@ -600,12 +619,16 @@ class Handler(BaseHTTPRequestHandler):
                 return self.answer(404, b"not found", "text/plain")
             with open(path, "rb") as fh:
                 return self.answer(200, fh.read(), mimetypes.guess_type(path)[0] or "application/octet-stream")
+        fields = {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query, keep_blank_values=True).items()}
+        if parts.path == "/article":
+            with LOCK:
+                page = article_page(fields.get("entity_id", ""))
+            return self.answer(200, page.encode("utf-8"), "text/html; charset=utf-8")
         page = os.path.join(ROOT, "protocol", os.path.basename(parts.path))
         if "/protocol/" in self.path and os.path.isfile(page):  # the app's web pages (About's protocols, adverts)
             with open(page, "rb") as fh:
                 return self.answer(200, fh.read(), "text/html; charset=utf-8" if page.endswith(".html")
                                    else mimetypes.guess_type(page)[0] or "application/octet-stream")
-        fields = {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query, keep_blank_values=True).items()}
         self.answer(200, json.dumps(dispatch(parts.path, fields, [], None), ensure_ascii=False).encode("utf-8"))
 
     def log_message(self, fmt, *args):
@@ -699,6 +722,8 @@ def login(req):
         if req.f.get(k):
             u[k] = req.f[k]
     token = secrets.token_hex(16)
+    for old in [t for t, uid in S["tokens"].items() if uid == u["uid"]]:  # a new login ends the account's other sessions
+        del S["tokens"][old]
     S["tokens"][token] = u["uid"]
     u["source_token"] = req.f.get("source_token", "")
     req.me = u
@@ -1413,7 +1438,8 @@ def notice(req):
         out.append({"id": n["id"], "feed_id": n["feed_id"], "operation_uid": a["uid"], "create_time": str(n["create_time"]),
                     "user_photo_url": a["user_photo_url"], "feed_type": str(n["feed_type"]), "entity_id": n["entity_id"],
                     "entity_type": str(n["entity_type"]), "realname": name_of(a), "vip": a["vip"],
-                    "utype": a["account_type"], "audit_status": a["audit_status"]})
+                    "utype": a["account_type"], "audit_status": a["audit_status"]}
+                   | ({"link_url": article_url(n["entity_id"])} if n["entity_type"] == 7 else {}))
     return out
 
 

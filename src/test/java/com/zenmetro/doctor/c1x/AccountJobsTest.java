@@ -194,12 +194,12 @@ public class AccountJobsTest {
 
         started.destroy();
 
-        // logged in elsewhere: the chat server ends this session, and XXService's token check answers 1010
+        // logged in elsewhere: the new login ends this session's token, and XXService's token check answers 1010
         registerWithDepartment("13500000002", "周医生", "secret5");
         MainActivity second = Robolectric.buildActivity(MainActivity.class, logIn("13500000002", "secret5", false))
                 .setup().get();
         DoctorBean doctor = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
-        post("logout", "token", doctor.getToken());
+        post("login", "name", "13500000002", "password", "secret5", "account_type", "2");
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

@@ -385,12 +385,12 @@ public class ChatJobsTest {
     public void manageARoomRenameRemoveAndDissolve() throws Exception {
         String b = register(phone(2), "Dr B", "abc123", 2);
         String c = register(phone(4), "Dr C", "abc123", 2);
-        JSONObject made = post("roomcreate", "token", token(phone(1)), "user_list", b + "|" + c,
+        JSONObject made = post("roomcreate", "token", myToken(), "user_list", b + "|" + c,
                 "room_type", "3").getJSONObject("data");
         final String room = made.getString("room_jid");
         final String id = made.getString("room_id");
         service(XXService.class).creadChatRoom(room, made.getString("max_users"), made.getString("password"));
-        post("roomstatus", "token", token(phone(1)), "room_id", id, "act_type", "1");
+        post("roomstatus", "token", myToken(), "room_id", id, "act_type", "1");
         final MultiUserChat mucB = new MultiUserChat(connect(b), room);
         mucB.join(b + "@localhost", made.getString("password"));
         MultiUserChat mucC = new MultiUserChat(connect(c), room);
@@ -545,7 +545,7 @@ public class ChatJobsTest {
     @Test
     public void browseAPatientsRecords() throws Exception {
         String p = register(phone(3), "Patient P", "abc123", 1);
-        String record = post("writerecord", "token", token(phone(1)), "patient_uid", p, "doctor_uid", me,
+        String record = post("writerecord", "token", myToken(), "patient_uid", p, "doctor_uid", me,
                 "content", "knee sprain").getJSONObject("data").getString("record_id");
         SickBean patient = new SickBean();
         patient.setId(p);
@@ -713,7 +713,7 @@ public class ChatJobsTest {
     public void forwardACaseToARoom() throws Exception {
         String b = register(phone(2), "Dr B", "abc123", 2);
         String p = register(phone(3), "Patient P", "abc123", 1);
-        String record = post("writerecord", "token", token(phone(1)), "patient_uid", p, "doctor_uid", me,
+        String record = post("writerecord", "token", myToken(), "patient_uid", p, "doctor_uid", me,
                 "content", "knee sprain").getJSONObject("data").getString("record_id");
         JSONObject made = post("roomcreate", "token", token(phone(2)), "user_list", me, "room_type", "3")
                 .getJSONObject("data");
@@ -798,7 +798,7 @@ public class ChatJobsTest {
 
     /** Dr A asks the other doctor to be friends (relationattest 3), who accepts. */
     private void befriend(String otherPhone, String other) throws Exception {
-        post("relationattest", "token", token(phone(1)), "uid_second", other, "relationship", "3");
+        post("relationattest", "token", myToken(), "uid_second", other, "relationship", "3");
         post("relationattest", "token", token(otherPhone), "uid_second", me, "relationship", "3", "act_type", "2");
     }
 
@@ -829,6 +829,11 @@ public class ChatJobsTest {
 
     private String phone(int n) {
         return "138" + run + n;
+    }
+
+    /** Dr A's token: the app's login (a new login ends the account's earlier sessions). */
+    private static String myToken() {
+        return ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken();
     }
 
     private static String token(String phone) throws Exception {

@@ -200,6 +200,7 @@ public class FeedJobsTest {
         box.append("see the scan");
         detail.findViewById(R.id.et_comment_send_button).performClick();
         waitUntil("reply shown", count(comments, 3));
+        waitUntil("every comment shows", () -> comments.getChildCount() == 3);
         JSONObject reply = find("comments", "text", "see the scan");
         assertEquals(find("comments", "text", "interesting").getString("id"), reply.getString("parent"));
     }
@@ -400,6 +401,18 @@ public class FeedJobsTest {
         assertEquals("病例讨论", post.getString("tag_name"));
         assertEquals(3, post.getInt("media_type"));
         assertEquals(1, post.getJSONArray("media").length());
+
+        // the composed post, and a notice about it, open its page
+        String page = "/article?entity_id=" + firstPost("my published case");
+        top.findViewById(R.id.item_content_layout).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith(page));
+        post("commentfeed", "token", doctor("Wang"), "entity_id", firstPost("my published case"), "content", "nice");
+        main.findViewById(R.id.iv_share_menu).performClick();
+        Activity notices = open(main);
+        final ListView noticeList = (ListView) notices.findViewById(R.id.dynamic_notification_listview);
+        waitUntil("the notice", count(noticeList, 1 + noticeList.getHeaderViewsCount() + noticeList.getFooterViewsCount()));
+        noticeList.performItemClick(null, noticeList.getHeaderViewsCount(), 0);
+        assertTrue(shadowOf(notices).getNextStartedActivity().getStringExtra("url").contains(page + "&token="));
     }
 
     @Test
@@ -755,7 +768,7 @@ public class FeedJobsTest {
     private String logIn(String name) throws Exception {
         String phone = String.format("1520000%04d", ++phones);
         JobSupport.register(phone, name, PW, 2);
-        String token = tokenOf(phone);
+        tokenOf(phone);
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, XXService.class).setAction(LoginActivity.LOGIN_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -769,7 +782,7 @@ public class FeedJobsTest {
                 return login.isLogin();
             }
         });
-        return token;
+        return ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken(); // a login ends the earlier one
     }
 
     /** The position of the list's original post with the text, or -1. */

@@ -263,13 +263,14 @@ public class FindTabJobsTest {
         answer(list, detail, 0);
         ((TabLayout) list.findViewById(R.id.publish_list_sliding_tabs)).getTabAt(1).select();
         for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
-            waitShown(list, tab.getView(), tab instanceof PublishEndFragment ? "坐诊" : "No demands yet");
+            waitShown(list, tab.getView(), tab instanceof PublishEndFragment ? "坐诊" : "暂无需求");
         }
     }
 
     @Test
     public void demandNeedsContentAndDeleteRemovesIt() throws Exception {
         String me = account(2, "郑医生", true, true);
+        String mine = demand(me, 2, "{\"content_describe\":\"远程带教\"}"); // before the app's login, which ends this session
         logIn(me, "abc123", false);
         PublishListActivity list = Robolectric.buildActivity(PublishListActivity.class).setup().get();
         list.findViewById(R.id.activity_publish_list_publish_doctor_button).performClick();
@@ -277,7 +278,6 @@ public class FindTabJobsTest {
         publish.findViewById(R.id.base_activity_title_right_text).performClick();
         assertEquals("请选择合作内容", ShadowToast.getTextOfLatestToast());
 
-        String mine = demand(me, 2, "{\"content_describe\":\"远程带教\"}");
         PublishDetailActivity detail = Robolectric.buildActivity(PublishDetailActivity.class,
                 new Intent().putExtra("match_id", mine).putExtra("state", 1)).setup().get();
         waitShown(detail, "远程带教");

@@ -78,6 +78,7 @@ public class MyTabJobsTest {
         Intent opened = logIn(phone, PASSWORD, institution);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        myToken = main.getUserToken(); // the app's login ended the earlier session
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
         idle();
         return main;
@@ -261,6 +262,7 @@ public class MyTabJobsTest {
         final MainActivity main = myTab(false);
         String other = relate("王医生", 2, "3");
         post("audit", "uid", other, "audit_status", "1");
+        post("feedlike", "token", myToken, "feed_id", other, "entity_id", other, "entity_type", "2", "if_like", "0");
         click(main, R.id.rl_my_circle);
         click(main, R.id.rl_doc_friends);
         final ContactsActivity friends = start(main, ContactsActivity.class);
@@ -270,6 +272,9 @@ public class MyTabJobsTest {
         waitUntil("page", () -> shows(page, "王医生") && find(page.getWindow().getDecorView(), v -> v.getId() == R.id.ll_my_praise) != null);
         assertTrue(row("visits", "uid", me, "target", other) != null);
 
+        // liked before: the first tap takes the like back, the next gives it again
+        click(page, R.id.ll_my_praise);
+        waitUntil("like taken back", () -> row("likes", "uid", me, "entity_id", other) == null);
         click(page, R.id.ll_my_praise);
         waitUntil("liked", () -> row("likes", "uid", me, "entity_id", other) != null);
         click(page, R.id.base_title_detail_more_iamge);
@@ -320,12 +325,14 @@ public class MyTabJobsTest {
         JSONObject stored = stored().getJSONObject("users").getJSONObject(me);
         assertEquals("440300", stored.getString("area_id_city"));
         assertEquals("深南大道2号", stored.getString("area_street"));
+        assertEquals("440000", stored.getString("area_id_province"));
         click(main, R.id.rl_my_introduce);
         waitUntil("address shown again", () -> shows(main, "深圳市深南大道2号"));
+        assertEquals(myToken, main.getUserToken()); // the refreshed profile keeps the session
     }
 
     @Test
-    public void anotherInstitutionsPageIsLikedSharedAndMessaged() throws Exception {
+    public void anotherInstitutionsPageIsLikedSharedBlockedAndMessaged() throws Exception {
         final MainActivity main = myTab(false);
         String hospital = relate("仁爱医院", 3, "3");
         post("audit", "uid", hospital, "audit_status", "1");
@@ -346,6 +353,9 @@ public class MyTabJobsTest {
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_case_dialog_sure_btn).performClick();
         waitUntil("card shared", () -> feedOf(hospital, 3) != null);
+        click(page, R.id.base_title_detail_more_iamge);
+        popup().findViewById(R.id.pop_operate_doc_pingbi_text).performClick();
+        waitUntil("blocked", () -> row("shields", "uid", me, "shield_uid", hospital) != null);
         click(page, R.id.tv_send_msg);
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }

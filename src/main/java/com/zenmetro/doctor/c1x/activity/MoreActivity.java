@@ -257,13 +257,18 @@ public class MoreActivity extends BaseActivity {
                 // resultId "0" means success. hosSpManager is cleared completely before the
                 // hospital is saved, so any other keys it held are lost. Both happen on the main
                 // thread, so the screens that read the stored hospital there never find it missing.
+                // The fetched bean keeps the account's token, as the login's does.
                 MyFragmentHosResponse Response = (MyFragmentHosResponse) baseResponse;
                 if (Response.getStatusData().resultId.equals("0")) {
                     final HospitalBean got = Response.getHospitalBean();
+                    got.setToken(hospital.getToken());
                     hospital = got;
-                    runOnUiThread(() -> {
-                        ZenmetroApplication.hosSpManager.clear();
-                        ZenmetroApplication.hosSpManager.putObject("hospital", got);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ZenmetroApplication.hosSpManager.clear();
+                            ZenmetroApplication.hosSpManager.putObject("hospital", got);
+                        }
                     });
                     handler.sendEmptyMessage(1);
                 } else {//失败

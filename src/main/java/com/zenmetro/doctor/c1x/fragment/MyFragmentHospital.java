@@ -40,6 +40,7 @@ import com.zenmetro.doctor.c1x.base.BaseActivity;
 import com.zenmetro.doctor.c1x.base.BaseFragment;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.HospitalBean;
+import com.zenmetro.doctor.c1x.im.utils.AddOrCancleReqUtil;
 import com.zenmetro.doctor.c1x.procotol.MyFragmentHosProtocol;
 import com.zenmetro.doctor.c1x.procotol.ShareProtocol;
 import com.zenmetro.doctor.c1x.procotol.response.MyFragmentHosResponse;
@@ -54,6 +55,7 @@ import java.lang.reflect.Field;
 public class MyFragmentHospital extends BaseFragment {
     private static final int ACTION_PRAISE = 3;
     private static final int ACTION_SHARE = 4;
+    private static final int SHIELD_CASE_SUCCESS = 5;
 
     private String uid = "";
     private RefrshBroadcastReceiver receiver;
@@ -520,6 +522,12 @@ public class MyFragmentHospital extends BaseFragment {
                 case ACTION_SHARE:
                     Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
+                case SHIELD_CASE_SUCCESS:
+                    if (operationPop != null) {
+                        operationPop.dismiss();
+                    }
+                    Toast.makeText(mContext, "已屏蔽成功", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
 
@@ -585,8 +593,8 @@ public class MyFragmentHospital extends BaseFragment {
             shieldView.setText("屏蔽医院");
         }
 
-        // Popup item clicks are routed through this fragment. In widgetClick only the share item
-        // is handled.
+        // Popup item clicks are routed through this fragment. In widgetClick the share and block
+        // items are handled.
         commentView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         shieldView.setOnClickListener(this);
@@ -628,6 +636,21 @@ public class MyFragmentHospital extends BaseFragment {
                     if (operationPop != null) {
                         operationPop.dismiss();
                     }
+                } else {
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 2);
+                }
+                break;
+            case R.id.pop_operate_doc_pingbi_text://屏蔽医院, the same relationship request as a doctor's page
+                if (isLogin()) {
+                    AddOrCancleReqUtil addOrCancleReqUtil = new AddOrCancleReqUtil(getActivity());
+                    addOrCancleReqUtil.setOnAddOrCancleSueeseLinsner(new AddOrCancleReqUtil.OnAddOrCancleSueeseLinsner() {
+                        @Override
+                        public void onSueese(int relationship) {
+                            handler.sendEmptyMessage(SHIELD_CASE_SUCCESS);
+                        }
+                    });
+                    addOrCancleReqUtil.addOrCancleIM(getUserToken(), uid, 7);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     getActivity().startActivityForResult(intent, 2);

@@ -326,6 +326,7 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     headerViewHolder.tv_my_doc_distance.setVisibility(View.GONE);
                 }
                 headerViewHolder.praiseView.setSelected(doctorBean.getIsPraised() != 0);
+                if_like = doctorBean.getIsPraised();
                 headerViewHolder.image_collection_image.setSelected(doctorBean.getIsCollect() != 0);
                 //根据收藏状态设置标志图片
                 headerViewHolder.tv_my_doc_des.setText(getTrueDes(doctorBean.getDocTextDetail()));
@@ -363,6 +364,7 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     headerViewHolder.tv_my_doc_distance.setVisibility(View.GONE);
                 }
                 headerViewHolder.praiseView.setSelected(hospitalBean.getIsPraise() != 0);
+                if_like = hospitalBean.getIsPraise();
                 headerViewHolder.image_collection_image.setSelected(hospitalBean.getIsCollect() != 0);
                 //根据收藏状态设置标志图片
                 headerViewHolder. tv_my_doc_des.setText(getTrueDes(hospitalBean.getHosEasyDetail()));
@@ -382,8 +384,8 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     if(doctorBean!=null){
                         // The profile id is sent as both feed_id and entity_id, with entity type 2
                         // for a doctor and 3 for a hospital. Each location field falls back to ""
-                        // when no location is stored. if_like is the value returned by the last
-                        // successful praise, or 0 before any.
+                        // when no location is stored. if_like is the page's liked state, then the
+                        // value returned by the last successful praise.
                         praise(headerViewHolder,getUserToken(),doctorBean.getId(),doctorBean.getId(),2,(getLocationBean()==null?"":getLocationBean().getLongitude()),(getLocationBean()==null?"":getLocationBean().getLatitude()),(getLocationBean()==null?"":getLocationBean().getLocation()),if_like);
                     }else if(hospitalBean!=null){
                         praise(headerViewHolder,getUserToken(),hospitalBean.getId(),hospitalBean.getId(),3,(getLocationBean()==null?"":getLocationBean().getLongitude()),(getLocationBean()==null?"":getLocationBean().getLatitude()),(getLocationBean()==null?"":getLocationBean().getLocation()),if_like);

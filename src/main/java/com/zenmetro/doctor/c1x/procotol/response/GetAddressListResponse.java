@@ -42,7 +42,7 @@ public class GetAddressListResponse extends BaseJsonResponse {
 				province.setProvince(JsonUtils.getString(oneDepartObject,
 								"option_name"));
 				province.setPid(JsonUtils.getString(oneDepartObject,
-						"parent_id"));
+						"option_id"));
 				JSONArray twoDepartArray = JsonUtils.getJSONArray(
 						oneDepartObject, "child");
 				JSONObject twoDepartObject;
@@ -55,9 +55,7 @@ public class GetAddressListResponse extends BaseJsonResponse {
 					city.setCid(JsonUtils.getString(twoDepartObject, "option_id"));
 					city.setCityInfo(JsonUtils.getString(twoDepartObject,
 									"option_name"));
-					// A city's pid is taken from the province's parent_id, not from the province's
-					// option_id.
-					city.setPid(JsonUtils.getString(oneDepartObject, "parent_id"));
+					city.setPid(JsonUtils.getString(oneDepartObject, "option_id"));
 					mCities.add(city);
 				}
 				province.setCities(mCities);
