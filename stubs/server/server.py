@@ -27,7 +27,7 @@ S = {}  # the stored state
 AUDIO, VIDEO = ("mp3", "amr", "aac", "m4a", "wav", "ogg"), ("mp4", "3gp", "mov", "avi", "mkv")
 SWITCHES = ("circle_switch", "consult_availble", "detail_switch", "notification_switch",
             "vibration_switch", "voice_switch", "precise_switch")
-ORDER_STATUS = {1: "服务中", 2: "已结束", 3: "待确认", 4: "申诉中"}
+ORDER_STATUS = {1: "服务中", 2: "服务结束", 3: "待确定", 4: "申诉中"}
 
 
 class Fail(Exception):
@@ -1638,8 +1638,8 @@ def servicetype(req):
 def createorder(req):
     me = req.need()["uid"]
     goods = next((g for g in SEED["goods"] if g["goods_id"] == req.f.get("goods_id")), None)
-    seller, buyer = req.f.get("seller_uid") or me, req.f.get("buyer_uid", "")
-    if not goods or not user(seller) or not user(buyer) or me not in (seller, buyer):
+    seller, buyer = req.f.get("seller_uid") or me, req.f.get("buyer_uid", "")  # the seller may be a doctor one chose
+    if not goods or not user(seller) or not user(buyer):
         raise Fail("1001", "订单信息不完整")
     amount = "%.2f" % money(req.f.get("order_amount") or goods["price"])
     oid = new_id()
@@ -1694,7 +1694,7 @@ def ordersendend(req):
     o = order_of(req)
     if o["seller_uid"] != me or o["service_status"] != 1:
         raise Fail("1001", "订单不能结束")
-    o.update(service_status=2, end_time=now())
+    o.update(service_status=3, end_time=now())  # the app shows 待确定 after it: the patient confirms the end
     S["ledger"].append({"wealth_id": new_id(), "uid": me, "kind": 1, "amount": o["order_amount"],
                         "title": "%s收入" % o["goods_name"], "time": now()})
     return {}

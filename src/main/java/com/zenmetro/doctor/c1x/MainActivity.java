@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
     private MessageFragment messageFragment;
     private FindsFragment findsFragment;
     private Fragment myFragment;
+    /** The push code that showed the My tab's dot before its page was made: the page shows its own dot for it. */
+    private String myPushAction;
     private Fragment currentFragment;
     private int currentTabId;
     private boolean xxBound = false;
@@ -162,10 +165,13 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
     }
 
     private Fragment createMyFragment() {
-        if (getDoctorBean() != null) {
-            return new MyFragmentDoc(true, getUserId_2(), 2, getDoctorBean());
-        }
-        return new MyFragmentHospital(true, getUserId_2(), 3, getHospitalBean());
+        Fragment my = getDoctorBean() != null ? new MyFragmentDoc(true, getUserId_2(), 2, getDoctorBean())
+                : new MyFragmentHospital(true, getUserId_2(), 3, getHospitalBean());
+        Bundle arguments = new Bundle();
+        arguments.putString("action", myPushAction);
+        my.setArguments(arguments);
+        myPushAction = null;
+        return my;
     }
 
     private void switchContent(Fragment to) {
@@ -197,6 +203,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
             myFragment = null;
         }
         myDot.setVisibility(View.GONE);
+        myPushAction = null;
     }
 
     private BroadcastReceiver mainReceiver = new BroadcastReceiver() {
@@ -226,6 +233,9 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
                 if (currentTabId != R.id.main_tab_my && isLogin()
                         && ("20201".equals(code) || "20301".equals(code) || "20302".equals(code))) {
                     myDot.setVisibility(View.VISIBLE);
+                    if (myFragment == null) {
+                        myPushAction = code;
+                    }
                 }
             } else if ("refresh_page".equals(action)) {
                 resetMyTab();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -177,12 +178,21 @@ public class ChatJobsTest {
         assertEquals("Dr B", rowText(list, 0, R.id.chat_im_item_name_text).getText().toString());
         assertEquals("hello A \uD83D\uDE00", rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
         assertEquals("1", rowText(list, 0, R.id.chat_im_item_msg_count_text).getText().toString());
+        assertTrue(!((View) list.getParent().getParent()).findViewById(R.id.base_activity_title_back).isShown()); // a main tab
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent toChat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup();
         assertEquals("Dr B", ((TextView) chat.get().findViewById(R.id.base_activity_title_text)).getText().toString());
+        // its details: Dr B has no photo, shows no delete mark, and the add cell has its picture
+        chat.get().findViewById(R.id.base_title_detail_more_iamge).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+        GridView members = (GridView) detail.findViewById(R.id.chat_detail_roomusers_gridview);
+        assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.iv_authentication_delete).getVisibility());
+        assertTrue(((ImageView) members.getChildAt(1).findViewById(R.id.chat_detail_gridlast_item_add_or_del_image))
+                .getDrawable() != null);
         ((EditText) chat.get().findViewById(R.id.im_content_et)).setText("hi B \uD83D\uDE42");
         idle();
         chat.get().findViewById(R.id.composer_buttons_show_hide_relativelayout).performClick();
@@ -411,6 +421,7 @@ public class ChatJobsTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         });
+        waitUntil("every cell shown", () -> members.getChildCount() == 5);
 
         detail.findViewById(R.id.chat_detail_room_name_layuout).performClick();
         UpdateRoomNameActivity rename = Robolectric.buildActivity(UpdateRoomNameActivity.class,
@@ -462,6 +473,8 @@ public class ChatJobsTest {
                 return relations(b).equals("friend ok,");
             }
         });
+        ListView conversation = messageTab("你们已经是好友了，聊聊吧！");
+        assertEquals("Dr B", rowText(conversation, 0, R.id.chat_im_item_name_text).getText().toString());
 
         post("relationattest", "token", token(phone(2)), "uid_second", me, "relationship", "5");
         other().sendPacket(message(me + "@localhost", "Dr B", 2, 1, 6, "teach me"));
@@ -479,11 +492,21 @@ public class ChatJobsTest {
     @Test
     public void chargeAPatientFromTheChatDetails() throws Exception {
         String p = register(phone(3), "Patient P", "abc123", 1);
+        String b = register(phone(2), "Dr B", "abc123", 2);
+        befriend(phone(2), b);
         connect(p);
         ChatDetailActivity detail = patientChatDetails(p);
         detail.findViewById(R.id.chat_detail_server_charge_layuout).performClick();
         final ServerChargeActivity charge = Robolectric.buildActivity(ServerChargeActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        // charged for Dr B, chosen among the friends
+        charge.findViewById(R.id.server_charge_select_doctor_layout).performClick();
+        Intent toDoctors = shadowOf(charge).getNextStartedActivity();
+        final AddDoctorRoomActivity doctors = Robolectric.buildActivity(AddDoctorRoomActivity.class, toDoctors).setup().get();
+        final ListView friends = (ListView) doctors.findViewById(R.id.add_dortor_room_doctors_ListView);
+        waitUntil("the friends to choose from", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
+        shadowOf(charge).receiveResult(toDoctors, shadowOf(doctors).getResultCode(), shadowOf(doctors).getResultIntent());
         charge.findViewById(R.id.server_charge_select_servertype_layout).performClick();
         Intent toTypes = shadowOf(charge).getNextStartedActivity();
         SeverTypeActivity types = Robolectric.buildActivity(SeverTypeActivity.class, toTypes).setup().get();
@@ -506,12 +529,12 @@ public class ChatJobsTest {
         });
         JSONObject order = storedWith("orders", "buyer_uid", p);
         assertEquals(p, order.getString("buyer_uid"));
-        assertEquals(me, order.getString("seller_uid"));
+        assertEquals(b, order.getString("seller_uid"));
         assertEquals(first.getId(), order.getString("goods_id"));
         assertEquals("12.50", order.getString("order_amount"));
         Message shown = received("服务收费：" + first.getName() + " 12.50元");
         assertTrue(shown.toXML(), shown.toXML().contains("contentType=\"8\""));
-        assertEquals(me + "@localhost", StringUtils.parseBareAddress(shown.getFrom()));
+        assertEquals(b + "@localhost", StringUtils.parseBareAddress(shown.getFrom()));
     }
 
     @Test
@@ -766,21 +789,27 @@ public class ChatJobsTest {
 
     /** The Message tab's row of the request shows it and opens AcceptOrRejectActivity. */
     private AcceptOrRejectActivity openRequest(final String shown) {
+        ListView list = messageTab(shown);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AcceptOrRejectActivity answer = Robolectric.buildActivity(AcceptOrRejectActivity.class,
+                shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
+        idle();
+        return answer;
+    }
+
+    /** The Message tab's list, once its one row shows this last message. */
+    private ListView messageTab(final String shown) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
         idle();
         final ListView list = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
-        waitUntil("the request row", new Callable<Boolean>() {
+        waitUntil("the row of " + shown, new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 1
                         && shown.equals(rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
             }
         });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AcceptOrRejectActivity answer = Robolectric.buildActivity(AcceptOrRejectActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return answer;
+        return list;
     }
 
     private XMPPConnection other() {

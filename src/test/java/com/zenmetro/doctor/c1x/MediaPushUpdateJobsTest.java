@@ -273,9 +273,9 @@ public class MediaPushUpdateJobsTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新评论", shadowOf(shown).getContentTitle().toString());
 
+        push("新订单", "{\"action\":\"20201\"}"); // before the My tab was first opened
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
         idle();
-        push("新订单", "{\"action\":\"20201\"}");
         assertEquals(View.VISIBLE, main.findViewById(R.id.base_title_detail_more_unread_layout).getVisibility());
         main.findViewById(R.id.base_title_detail_more_iamge).performClick();
         MoreActivity more = start(main, MoreActivity.class);

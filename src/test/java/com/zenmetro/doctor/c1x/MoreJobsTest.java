@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -131,15 +132,21 @@ public class MoreJobsTest {
     public void myOrdersAreFilteredByStatusAndAnOrderIsEndedFromItsDetail() throws Exception {
         String doctor = signUpAndLogIn("接单医生");
         String patient = register(phone(), "订单患者", PASSWORD, 1);
-        String order = post("createorder", "token", token(), "goods_id", "1", "seller_uid", doctor,
-                "buyer_uid", patient, "note", "").getJSONObject("data").getString("order_id");
+        String order = null;
+        for (int i = 0; i < 23; i++) {
+            order = post("createorder", "token", token(), "goods_id", "1", "seller_uid", doctor,
+                    "buyer_uid", patient, "note", "").getJSONObject("data").getString("order_id");
+        }
         MoreActivity more = more();
         more.findViewById(R.id.rl_more_order).performClick();
         MyOrderActivity orders = follow(more, MyOrderActivity.class);
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.my_order_recycler_view);
-        waitUntil("the order listed", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         assertEquals("订单患者", text(list.getChildAt(0), R.id.order_list_item_patient_name_text));
         assertEquals("￥ 20.00", text(list.getChildAt(0), R.id.order_list_item_order_money_text));
+        list.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 23);
         // the status filter: none has ended yet, one is in service
         orders.findViewById(R.id.base_activity_title_layout).performClick();
         popup().findViewById(R.id.my_order_server_type_end_view).performClick();
@@ -147,7 +154,7 @@ public class MoreJobsTest {
         waitUntil("no ended order", () -> empty.getVisibility() == View.VISIBLE);
         orders.findViewById(R.id.base_activity_title_layout).performClick();
         popup().findViewById(R.id.my_order_server_type_ing_view).performClick();
-        waitUntil("the order in service", () -> empty.getVisibility() == View.GONE && list.getChildCount() == 1);
+        waitUntil("the orders in service", () -> empty.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 20);
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -156,9 +163,14 @@ public class MoreJobsTest {
         LinearLayout pay = (LinearLayout) detail.findViewById(R.id.order_detail_pay_money_layout);
         waitUntil("the order's detail", () -> pay.getChildCount() > 0);
         detail.findViewById(R.id.order_detail_cancle_order_button).performClick();
+        View note = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_apk_log_text);
+        assertEquals("提示", ((TextView) ((ViewGroup) note.getParent()).getChildAt(0)).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_apk_sure_button).performClick();
         waitUntil("the order ended", () -> "待确定".equals(text(detail, R.id.order_detail_cancle_order_button)));
-        assertEquals(2, stored().getJSONObject("orders").getJSONObject(order).getInt("service_status"));
+        assertEquals(3, stored().getJSONObject("orders").getJSONObject(order).getInt("service_status"));
+        orders.findViewById(R.id.base_activity_title_layout).performClick();
+        popup().findViewById(R.id.my_order_server_type_delay_sure_view).performClick();
+        waitUntil("the order to confirm", () -> empty.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 1);
 
         detail.findViewById(R.id.order_detail_send_im_image).performClick();
         Intent chat = started(detail, ChatActivity.class);
@@ -217,6 +229,15 @@ public class MoreJobsTest {
         JSONObject heart = post("feedadd", "token", author, "content", "心衰病例讨论").getJSONObject("data");
         JSONObject sugar = post("feedadd", "token", author, "content", "糖尿病随访").getJSONObject("data");
         String me = signUpAndLogIn("收藏医生");
+        // with none yet, the list is empty and a search finds nothing
+        MyCollectActivity none = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        View nothing = none.findViewById(R.id.my_collect_EmptySwipeRefreshLayout);
+        waitUntil("no favourites", () -> nothing.getVisibility() == View.VISIBLE);
+        EditText nothingToSearch = (EditText) none.findViewById(R.id.msg_chat_fragment_search_edit);
+        nothingToSearch.setText("心衰");
+        nothingToSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, nothing.getVisibility());
         for (JSONObject p : new JSONObject[]{heart, sugar}) {
             post("collection", "token", token(), "entity_id", p.getString("entity_id"), "entity_type", "1",
                     "operationFeedId", p.getString("feed_id"));

@@ -114,8 +114,10 @@ public class MyCollectActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     caseBeans.clear();
-                    adapter.setCaseBeans(caseBeans);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) { // no favourites: the first load made none
+                        adapter.setCaseBeans(caseBeans);
+                        adapter.notifyDataSetChanged();
+                    }
                     // Search results replace the current list and always start at page 0. Missing
                     // location is sent as empty strings.
                     updateStyle = 0;

@@ -135,7 +135,7 @@ public class MyOrderActivity extends BaseActivity implements
                     count = myOrderRecyclerAdapter.getItemCount();
                 }
                 //判断RecyclerView的状态 是空闲时，同时，是最后一个可见的ITEM时才加载
-                if (!isLoading && count == mLayoutManager.findLastVisibleItemPosition()
+                if (!isLoading && count - 1 == mLayoutManager.findLastVisibleItemPosition()
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateStyle = 1;
                     // The pre-increment advances page_num before the request is sent, so it stays
@@ -265,6 +265,7 @@ public class MyOrderActivity extends BaseActivity implements
     private void selectOrderList(int stu) {
         status = stu;
         page_num = 0;
+        updateStyle = 0;
         dissPopWindow();
         if (orderBeans != null) {
             orderBeans.clear();
@@ -296,9 +297,9 @@ public class MyOrderActivity extends BaseActivity implements
             }
             isLoading = false;
         } else if (updateStyle == 1) {
-            if (myOrderListAdapter != null) {
-                myOrderListAdapter.setOrderBeans(orderBeans);
-                myOrderListAdapter.notifyDataSetChanged();
+            if (myOrderRecyclerAdapter != null) {
+                myOrderRecyclerAdapter.setOrderBeans(orderBeans);
+                myOrderRecyclerAdapter.notifyDataSetChanged();
             }
         }
         // Runs after every render in either mode and applies a 20 px gap between rows.

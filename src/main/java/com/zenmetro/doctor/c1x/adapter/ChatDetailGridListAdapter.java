@@ -107,6 +107,7 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
                 view = mInflater.inflate(R.layout.chat_detail_gridlast_item_layout, null);
                 mHolder.addOrDelView = (ImageView) view.findViewById(R.id.chat_detail_gridlast_item_add_or_del_image);
                 mHolder.addOrDelView.setImageResource(R.drawable.chat_detail_delete_doctor_image);
+                ((TextView) view.findViewById(R.id.chat_detail_gridlast_item_text)).setText("删除");
             } else {
                 view = mInflater.inflate(R.layout.chat_detail_room_grid_item_layout, null);
                 mHolder.headView = (SimpleDraweeView) view.findViewById(R.id.case_detaile_item_doctor_head_iamge);
@@ -132,9 +133,9 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
         // listener.
         if (rosterBean != null) {
             // An entry with neither a patient nor a doctor attached uses the roster's own head
-            // image and name.
+            // image and name; with no head image it keeps the placeholder.
             if(rosterBean.getSickBean()==null && rosterBean.getDoctorBean() == null){
-                if (mHolder.headView != null) {
+                if (mHolder.headView != null && rosterBean.getHeadImage() != null) {
                     mHolder.headView.setImageURI(Uri.parse(rosterBean.getHeadImage()));
                 }
                 if (mHolder.nameView != null) {

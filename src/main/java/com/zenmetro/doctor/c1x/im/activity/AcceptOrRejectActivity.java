@@ -126,20 +126,10 @@ public class AcceptOrRejectActivity extends BaseActivity {
             Toast.makeText(this, "聊天服务未连接，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        String name;
-        String header;
-        int userType;
-        if (getDoctorBean() != null) {
-            name = getDoctorBean().getDocName();
-            header = getDoctorBean().getDocHeadUrl();
-            userType = 2;
-        } else {
-            name = getHospitalBean().getHosName();
-            header = getHospitalBean().getHosHeadUrl();
-            userType = 3;
-        }
+        int userType = getDoctorBean() != null ? 2 : 3;
         customProgressDialog.show();
-        mXxService.sendMessage(name, header, userType, action, addType, jid, text, "", "", "", 0, 0, 0, 0, null);
+        // no name or photo: the conversation keeps the requester's
+        mXxService.sendMessage("", "", userType, action, addType, jid, text, "", "", "", 0, 0, 0, 0, null);
         int relationship = 0;
         if (addType == Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE) {
             relationship = 3;
