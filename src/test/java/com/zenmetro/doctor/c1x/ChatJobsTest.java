@@ -544,6 +544,7 @@ public class ChatJobsTest {
         detail.findViewById(R.id.chat_detail_write_report_layuout).performClick();
         final ShareCaseActivity write = Robolectric.buildActivity(ShareCaseActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        JobSupport.galleryHas(null); // the device's media store, which scans the camera's file first
         write.findViewById(R.id.share_case_type_photo_btn).performClick();
         Intent camera = shadowOf(write).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -234,5 +234,13 @@ public final class JobSupport {
             cursor.addRow(new Object[]{newest});
             return cursor;
         }
+
+        /** Its scanner, which Android asks about a file handed to the camera (apps targeting below 30): the file's uri. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle scanned = new android.os.Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return scanned;
+        }
     }
 }
