@@ -810,24 +810,6 @@ def savepageinfo(req):
     return person(me, req, full=True)
 
 
-@route("updatedocinfo")
-def updatedocinfo(req):
-    me = req.need()
-    for k in ("user_photo_url", "realname", "hospital_name", "short_desc"):
-        if req.f.get(k):
-            me[k] = req.f[k]
-    for k, cat in (("job_title_name", "job_title"),):
-        if req.f.get(k):
-            me[k] = req.f[k]
-            me["job_title_id"] = next((o["option_id"] for o in SEED["options"][cat] if o["option_name"] == req.f[k]), "")
-    if req.f.get("dept_name"):
-        me["dept_name"] = req.f["dept_name"]
-        me["dept_id"] = next((c["dept_id"] for d in SEED["departments"] for c in [d] + d["child"]
-                              if c["name"] == req.f["dept_name"]), "")
-    me["update_time"] = now()
-    return {}
-
-
 def day_start():
     return int(time.mktime(time.localtime()[:3] + (0, 0, 0, 0, 0, -1)))
 

@@ -44,7 +44,11 @@ public class HttpEngine {
 
     /** POST one file as multipart/form-data, part name "file". */
     public String postFile(String url, File file, List<NameValuePair> headers) throws IOException {
-        HttpEntity entity = MultipartEntityBuilder.create().addBinaryBody("file", file).build();
+        return postEntity(url, MultipartEntityBuilder.create().addBinaryBody("file", file).build(), headers);
+    }
+
+    /** POST an entity (a multipart form) as its own content type; the body is read as UTF-8. */
+    public String postEntity(String url, HttpEntity entity, List<NameValuePair> headers) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         entity.writeTo(body);
         return new String(post(url, headers, entity.getContentType().getValue(), body.toByteArray()), "UTF-8");

@@ -37,7 +37,9 @@ import com.zenmetro.doctor.c1x.im.bean.RoomBean;
 import com.zenmetro.doctor.c1x.im.bean.RosterBean;
 import com.zenmetro.doctor.c1x.im.db.RosterDBUtil;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
+import com.zenmetro.doctor.c1x.im.service.XXBroadcastReceiver;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetJoinedRoomsRequest;
 import com.zenmetro.doctor.c1x.procotol.GetRoomUnreadRequest;
 import com.zenmetro.doctor.c1x.procotol.GetUpdateVersionReq;
@@ -53,7 +55,6 @@ import com.umeng.analytics.MobclickAgent;
 public class MainActivity extends BaseActivity implements FragmentCallBack, RadioGroup.OnCheckedChangeListener,
         IConnectionStatusCallback {
 
-    private static final String BOOT_ACTION = "com.zenmetro.action.BOOT_COMPLETED";
     private static final int MSG_UPDATE_VERSION = 1;
     private static final int MSG_MESSAGE_BADGE = 2;
 
@@ -114,10 +115,10 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
         filter.addAction("clear_token");
         filter.addAction("login_out_action");
         filter.addAction("login_sueese_action2");
-        filter.addAction("action_cancle_new_msg");
-        filter.addAction("action_new_msg");
-        filter.addAction("action_refesh_roster_list");
-        filter.addAction("action_refesh_sick_roster_list");
+        filter.addAction(Const.ACTION_CANCLE_NEW_MSG);
+        filter.addAction(Const.ACTION_NEW_MSG);
+        filter.addAction(Const.ACTION_REFESH_ROSTER_LIST);
+        filter.addAction(Const.ACTION_REFESH_SICK_ROSTER_LIST);
         filter.addAction("push_case_action");
         filter.addAction("refresh_page");
         registerReceiver(mainReceiver, filter);
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
                 // 用保存的账号登录聊天服务，登录后同步群
                 xxService.registerConnectionStatusCallback(MainActivity.this);
                 Intent intent = new Intent(MainActivity.this, XXService.class);
-                intent.setAction(BOOT_ACTION);
+                intent.setAction(XXBroadcastReceiver.BOOT_COMPLETED_ACTION);
                 startService(intent);
             }
         }
@@ -427,8 +428,8 @@ public class MainActivity extends BaseActivity implements FragmentCallBack, Radi
                         local.setUid(uid);
                         local.setGroupName(roomJid);
                         rosterDBUtil.updateRoster(local);
-                        sendBroadcast(new Intent("action_refesh_roster_list"));
-                        sendBroadcast(new Intent("action_refesh_sick_roster_list"));
+                        sendBroadcast(new Intent(Const.ACTION_REFESH_ROSTER_LIST));
+                        sendBroadcast(new Intent(Const.ACTION_REFESH_SICK_ROSTER_LIST));
                     }
 
                     @Override

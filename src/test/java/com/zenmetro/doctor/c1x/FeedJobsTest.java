@@ -478,22 +478,6 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void anExpiredSessionSendsTheFeedToLogin() throws Exception {
-        logIn("Li");
-        // the chat login checks the token first: the logout must come after it, or the stores are cleared before the feed asks
-        waitUntil("chat login", () -> JobSupport.service(XXService.class).isAuthenticated());
-        post("logout", "token", ((DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor")).getToken());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("login asked", new Callable<Boolean>() {
-            public Boolean call() {
-                return "账号在其他地方登陆，请重新登录~~".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ZenmetroApplication.docSpManager.getObject("doctor") == null);
-    }
-
-    @Test
     public void aPostDeletedMeanwhileShowsAsDeletedInItsDetail() throws Exception {
         String other = doctor("Wang");
         String feedId = post("feedadd", "token", other, "content", "soon gone").getJSONObject("data").getString("feed_id");

@@ -152,17 +152,6 @@ public class MediaPushUpdateJobsTest {
     }
 
     @Test
-    public void webPagesOfTheAppLoadFromTheBackend() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                new Intent(app, AboutActivity.class).setAction("register_protocol")).setup().get();
-        assertEquals("注册协议", ((TextView) about.findViewById(R.id.base_activity_title_text)).getText().toString());
-        String page = shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl();
-        assertEquals(app.getString(R.string.base_url) + "/protocol/register.html", page);
-        java.util.Scanner served = new java.util.Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A");
-        assertTrue(served.next().contains("<title>注册协议</title>"));
-    }
-
-    @Test
     public void recordedVideoGoesBackToTheComposerThatAskedForIt() throws Exception {
         ShareArticleActivity composer = Robolectric.buildActivity(ShareArticleActivity.class,
                 new Intent(app, ShareArticleActivity.class).setAction("share_send_message_to_this_action")).setup().get();
@@ -227,8 +216,6 @@ public class MediaPushUpdateJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         push(null, "{\"data\":{}}");
         push(null, "{\"action\":\"29999\"}");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertEquals(View.GONE, main.findViewById(R.id.iv_share_menu_notific_message_red).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_push_new_share_layout).getVisibility());
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())

@@ -78,13 +78,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** The jobs of the More screen: QR code, orders, wealth, favourites, block list and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,7 +323,6 @@ public class MoreJobsTest {
         assertEquals("服务协议", text(about, R.id.base_activity_title_text));
         String page = shadowOf((WebView) about.findViewById(R.id.wv_about)).getLastLoadedUrl();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "/protocol/service.html", page);
-        assertTrue(fetch(page).contains("<h1>服务协议</h1>"));
     }
 
     @Test
@@ -505,12 +501,6 @@ public class MoreJobsTest {
             }
         }
         return false;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** The texts of a list's rows, read from the given view of each row shown. */

@@ -6,8 +6,6 @@ import cn.zenmetro.abl.manager.SPManager;
 import cn.zenmetro.abl.network.HttpConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 
-import cn.finalteam.galleryfinal.GalleryFinal;
-
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;

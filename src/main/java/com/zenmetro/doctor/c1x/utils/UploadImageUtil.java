@@ -4,17 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.zenmetro.abl.network.HttpConfig;
+import cn.zenmetro.abl.network.HttpEngine;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
@@ -98,43 +95,14 @@ public class UploadImageUtil {
 	}
 
 	private static String post(String url, MultipartEntityBuilder builder) {
-		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
 			String path = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
-			conn = (HttpURLConnection) new URL(HttpConfig.getInstance().getAbsoluteURL(u.getAuthority(), path))
-					.openConnection();
-			HttpEntity entity = builder.build();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(60000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-			if (entity.getContentLength() >= 0) {
-				conn.setFixedLengthStreamingMode((int) entity.getContentLength());
-			} else {
-				conn.setChunkedStreamingMode(0);
-			}
-			OutputStream out = conn.getOutputStream();
-			entity.writeTo(out);
-			out.close();
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1; ) {
-					body.write(buf, 0, n);
-				}
-				in.close();
-			}
-			return new String(body.toByteArray(), UTF8);
+			return new HttpEngine().postEntity(HttpConfig.getInstance().getAbsoluteURL(u.getAuthority(), path),
+					builder.build(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return FAILED;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

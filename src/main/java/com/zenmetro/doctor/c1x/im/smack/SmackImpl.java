@@ -35,6 +35,7 @@ import com.zenmetro.doctor.c1x.im.listener.UcPresenceInterceptor;
 import com.zenmetro.doctor.c1x.im.listener.UcSubjectUpdatedListener;
 import com.zenmetro.doctor.c1x.im.listener.UcUserStatusListener;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.im.utils.XXException;
 import com.zenmetro.doctor.c1x.utils.AppLog;
 
@@ -406,8 +407,8 @@ public class SmackImpl implements Smack {
     }
 
     private void refreshLists() {
-        mService.sendBroadcast(new Intent("action_refesh_roster_list"));
-        mService.sendBroadcast(new Intent("action_refesh_sick_roster_list"));
+        mService.sendBroadcast(new Intent(Const.ACTION_REFESH_ROSTER_LIST));
+        mService.sendBroadcast(new Intent(Const.ACTION_REFESH_SICK_ROSTER_LIST));
     }
 
     /** Stores an incoming 1:1 or room message (once per packet id) and tells the service. */
@@ -674,7 +675,7 @@ public class SmackImpl implements Smack {
         mRoomDB.deleteRoom(roomJid);
         mRosterDB.deleteRoster(roomJid);
         refreshLists();
-        mService.sendBroadcast(new Intent("room_destory_action"));
+        mService.sendBroadcast(new Intent(Const.ROOM_DESTORY_ACTION));
     }
 
     /** Rejoins the rooms stored locally (created, invited to or opened). */
