@@ -113,6 +113,11 @@ public class FeedJobsTest {
         assertTrue(text(at(found, "fracture of the femur")).contains("Wang|"));
         assertEquals(1, found.getAdapter().getItemCount());
 
+        search.setText("asthma");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(text(at(found, "asthma in children")).contains("Wang|"));
+        assertEquals(1, found.getAdapter().getItemCount());
+
         search.setText("nothing like this");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final TextView nothing = (TextView) pop.findViewById(R.id.tv_search_nothing);

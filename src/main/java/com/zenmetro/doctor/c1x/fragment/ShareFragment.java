@@ -876,9 +876,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                             --searchPageNum;
                             handler.sendEmptyMessage(REFRSH_FAILD);
                         } else {
-                            if (searchCaseBeans != null) {
-                                searchCaseBeans.clear();
-                            }
+                            // The shown list is left to its adapter; fillSearchData replaces the
+                            // adapter on the main thread.
                             searchCaseBeans = response.getCaseList();
                             handler.sendEmptyMessage(UPDATE_UI);
                         }
@@ -889,9 +888,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                             --searchPageNum;
                             handler.sendEmptyMessage(REFRSH_FAILD);
                         } else {
-                            if (searchCaseBeans != null) {
-                                searchCaseBeans.clear();
-                            }
+                            // Emptied with its adapter by fillSearchData on the main thread.
                             searchCaseBeans = response.getCaseList();
                             handler.sendEmptyMessage(UPDATE_UI);
                         }
