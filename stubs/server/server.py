@@ -325,9 +325,9 @@ def visible(feed, req):
         return True
     sh = shields_of(req.me["uid"])
     authors = {s["shield_uid"] for s in sh if s["type"] == 0}
-    tags = {s["tag_name"] for s in sh if s["type"] == 1}
-    return not (feed["uid"] in authors or entity_owner(feed["entity_id"]) in authors or
-                (post and post["tag_name"] in tags))
+    tagged = {(s["shield_uid"], s["tag_name"]) for s in sh if s["type"] == 1}
+    owners = {feed["uid"], entity_owner(feed["entity_id"])}
+    return not (owners & authors or (post and any((o, post["tag_name"]) in tagged for o in owners)))
 
 
 def feeds_json(feeds, req, key="page_num"):
@@ -1103,16 +1103,17 @@ def shieldlist(req):
 def shieldfeed(req):
     me = req.need()["uid"]
     type_, sid = int_(req.f.get("type")), new_id()
+    other = req.f.get("shield_uid") or entity_owner((S["feeds"].get(req.f.get("feed_id", "")) or {}).get("entity_id"))
+    if not user(other):
+        raise Fail("1001", "用户不存在")
     if type_ == 1:
+        # one person's posts with one tag
         tag = tag_by_name(req.f.get("tag_name", ""), "3", create=False) or {"tag_id": "", "tag_name": req.f.get("tag_name", "")}
         if not tag["tag_name"]:
-            raise Fail("1001", "tag_name missing")
-        S["shields"][sid] = {"id": sid, "uid": me, "type": 1, "shield_uid": "", "tag_id": tag["tag_id"],
+            raise Fail("1001", "缺少标签")
+        S["shields"][sid] = {"id": sid, "uid": me, "type": 1, "shield_uid": other, "tag_id": tag["tag_id"],
                              "tag_name": tag["tag_name"]}
     else:
-        other = req.f.get("shield_uid") or entity_owner((S["feeds"].get(req.f.get("feed_id", "")) or {}).get("entity_id"))
-        if not user(other):
-            raise Fail("1001", "用户不存在")
         S["shields"][sid] = {"id": sid, "uid": me, "type": 0, "shield_uid": other, "tag_id": "", "tag_name": ""}
     return {}
 
@@ -1121,8 +1122,8 @@ def shieldfeed(req):
 def shieldcancel(req):
     me = req.need()["uid"]
     for s in shields_of(me):
-        if (s["type"] == 1 and s["tag_id"] == req.f.get("tag_id") and s["tag_id"]) or \
-                (s["type"] == 0 and s["shield_uid"] == req.f.get("shield_uid")):
+        if s["shield_uid"] == req.f.get("shield_uid") and s["type"] == int_(req.f.get("type")) and \
+                (s["type"] == 0 or s["tag_id"] == req.f.get("tag_id")):
             del S["shields"][s["id"]]
     return {}
 

@@ -133,6 +133,7 @@ public class FeedJobsTest {
         String other = doctor("Wang");
         post("feedadd", "token", other, "content", "feed case");
         post("feedadd", "token", other, "content", "tagged case", "tagid", find("tags", "tag_name", "求助").getString("tag_id"));
+        post("feedadd", "token", doctor("Zhao"), "content", "tagged too", "tagid", find("tags", "tag_name", "求助").getString("tag_id"));
         String mine = logIn("Li");
         post("feedadd", "token", mine, "content", "my feed case");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -161,13 +162,15 @@ public class FeedJobsTest {
             }
         });
 
-        // the menu's row "<name> <tag>" blocks the tag
+        // the menu's row "<name> <tag>" blocks that person's posts with the tag
         at(list, "tagged case").findViewById(R.id.iv_share_shrinkage).performClick();
         TextView tagRow = (TextView) latestPopup().findViewById(R.id.operate_meau_doc_tag_nonull_name_text);
         assertEquals("Wang 求助", tagRow.getText().toString());
         ((View) tagRow.getParent()).performClick();
         waitUntil("tag block stored", has("shields", "tag_name", "求助"));
-        assertEquals("", find("shields", "tag_name", "求助").getString("shield_uid"));
+        assertEquals(uidOf(other), find("shields", "tag_name", "求助").getString("shield_uid"));
+        waitGone(list, "tagged case");
+        at(list, "tagged too");
 
         at(list, "feed case").findViewById(R.id.iv_share_shrinkage).performClick();
         latestPopup().findViewById(R.id.operate_meau_shield_user_layout).performClick();

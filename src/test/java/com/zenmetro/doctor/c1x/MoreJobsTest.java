@@ -81,6 +81,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /** The jobs of the More screen: QR code, orders, wealth, favourites, block list and settings. */
@@ -264,24 +265,39 @@ public class MoreJobsTest {
     public void anUnblockedDoctorLeavesTheBlockListAndTheirPostsReturnToTheFeed() throws Exception {
         JSONObject author = otherDoctor("被屏蔽医生");
         post("feedadd", "token", author.getString("token"), "content", "被屏蔽的帖子");
+        JSONObject asker = otherDoctor("求助医生");
+        JSONObject tags = stored().getJSONObject("tags");
+        String help = null;
+        for (Iterator<String> i = tags.keys(); i.hasNext(); ) {
+            JSONObject tag = tags.getJSONObject(i.next());
+            help = "求助".equals(tag.getString("tag_name")) ? tag.getString("tag_id") : help;
+        }
+        post("feedadd", "token", asker.getString("token"), "content", "被屏蔽的求助", "tagid", help);
         signUpAndLogIn("屏蔽者");
         post("shieldfeed", "token", token(), "type", "2", "shield_uid", author.getString("uid"));
+        post("shieldfeed", "token", token(), "type", "1", "tag_name", "求助", "shield_uid", asker.getString("uid"));
         assertFalse(inFeed("被屏蔽的帖子"));
+        assertFalse(inFeed("被屏蔽的求助"));
 
         MoreActivity more = more();
         more.findViewById(R.id.rl_more_shield).performClick();
         ShieldListActivity shields = follow(more, ShieldListActivity.class);
         ListView list = (ListView) shields.findViewById(R.id.lv_shield);
-        waitUntil("the block list", () -> list.getChildCount() == 1);
+        waitUntil("the block list", () -> list.getChildCount() == 2);
         assertEquals("被屏蔽医生", text(list.getChildAt(0), R.id.tv_shield_name));
         assertEquals("屏蔽此人所有帖子", text(list.getChildAt(0), R.id.tv_shield_text));
+        assertEquals("求助医生", text(list.getChildAt(1), R.id.tv_shield_name));
+        assertEquals("屏蔽此人\"求助\"帖子", text(list.getChildAt(1), R.id.tv_shield_text));
+        list.getChildAt(1).findViewById(R.id.btn_shield_cancel).performClick();
+        waitUntil("the tag block lifted", () -> list.getAdapter().getCount() == 1);
         list.getChildAt(0).findViewById(R.id.btn_shield_cancel).performClick();
         waitUntil("the block lifted", () -> list.getAdapter().getCount() == 0);
         assertEquals("取消屏蔽成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(stored().getJSONObject("shields").toString().contains(author.getString("uid")));
+        String left = stored().getJSONObject("shields").toString();
+        assertFalse(left.contains(author.getString("uid")) || left.contains(asker.getString("uid")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
-        waitUntil("the post back in the feed", () -> rows(feed, R.id.tv_share_content).contains("被屏蔽的帖子"));
+        waitUntil("the posts back in the feed", () -> rows(feed, R.id.tv_share_content).containsAll(Arrays.asList("被屏蔽的帖子", "被屏蔽的求助")));
     }
 
     @Test
