@@ -23,6 +23,7 @@ import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.MulitSelectCityActivity;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.activity.PostAllContactActivity;
+import com.zenmetro.doctor.c1x.activity.PublishListActivity;
 import com.zenmetro.doctor.c1x.activity.SendAddFriendMsgActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
 import com.zenmetro.doctor.c1x.activity.SingleSelectionActivity;
@@ -71,6 +72,8 @@ public class MyTabJobsTest {
         if (institution) {
             post("savepageinfo", "token", myToken, "hospital_level_id", "1", "people_scale_id", "2",
                     "area_id_province", "110000", "area_id_city", "110100", "area_street", "东单北大街1号");
+            post("accountconfig", "token", myToken, "precise_switch", "1");
+            post("audit", "uid", me, "audit_status", "1");
         } else {
             post("savepageinfo", "token", myToken, "dept_id", "11", "hospital_name", "协和医院", "job_title_id", "1",
                     "hospital_level_id", "1", "profession_id", "1", "education_level_id", "1", "working_life_id", "1");
@@ -329,6 +332,10 @@ public class MyTabJobsTest {
         click(main, R.id.rl_my_introduce);
         waitUntil("address shown again", () -> shows(main, "深圳市深南大道2号"));
         assertEquals(myToken, main.getUserToken()); // the refreshed profile keeps the session
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_find);
+        idle();
+        click(main, R.id.fragment_find_precise_content_layout); // multi-site practice stays started
+        assertEquals(PublishListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -257,11 +257,16 @@ public class MoreActivity extends BaseActivity {
                 // resultId "0" means success. hosSpManager is cleared completely before the
                 // hospital is saved, so any other keys it held are lost. Both happen on the main
                 // thread, so the screens that read the stored hospital there never find it missing.
-                // The fetched bean keeps the account's token, as the login's does.
+                // The fetched bean keeps what only the login gives: the token, base_full, the
+                // multi-site switch, the chat server and the update time.
                 MyFragmentHosResponse Response = (MyFragmentHosResponse) baseResponse;
                 if (Response.getStatusData().resultId.equals("0")) {
                     final HospitalBean got = Response.getHospitalBean();
                     got.setToken(hospital.getToken());
+                    got.setBase_full(hospital.getBase_full());
+                    got.setIsStartedPrecise(hospital.getIsStartedPrecise());
+                    got.setOpenfire_ip(hospital.getOpenfire_ip());
+                    got.setLastUpdateTime(hospital.getLastUpdateTime());
                     hospital = got;
                     runOnUiThread(new Runnable() {
                         @Override
