@@ -383,7 +383,7 @@ def save_files(req):
     out = []
     for name, filename, ctype, data in req.files:
         if len(data) > CFG.max_upload:
-            raise Fail("1606", "file too large")
+            raise Fail("1606", "文件过大，无法正常上传")
         ext, kind = kind_of(filename, ctype, data)
         stored = "%s.%s" % (secrets.token_hex(8), ext)
         with open(os.path.join(CFG.files, stored), "wb") as fh:
@@ -418,9 +418,9 @@ def xmpp_register(uid):
         r = subprocess.run(["prosodyctl", "--config", CFG.prosody_cfg, "register", uid, CFG.xmpp_domain,
                             CFG.xmpp_password], env=env, capture_output=True, text=True, timeout=60)
     except (OSError, subprocess.TimeoutExpired) as e:
-        raise Fail("1500", "XMPP account not created: %s" % e)
+        raise Fail("1500", "注册失败，聊天账号未能创建：%s" % e)
     if r.returncode != 0:
-        raise Fail("1500", "XMPP account not created: %s" % (r.stderr or r.stdout).strip()[-200:])
+        raise Fail("1500", "注册失败，聊天账号未能创建：%s" % (r.stderr or r.stdout).strip()[-200:])
 
 
 def xmpp_send(sender, to, body, content_type):
@@ -533,11 +533,11 @@ class Req:
         uid = S["tokens"].get(token)
         self.token, self.me = token, user(uid)
         if token and not self.me:
-            raise Fail("1010", "token invalid")
+            raise Fail("1010", "账号在其他地方登陆，请重新登录")
 
     def need(self):
         if not self.me:
-            raise Fail("1010", "token invalid")
+            raise Fail("1010", "账号在其他地方登陆，请重新登录")
         return self.me
 
 
@@ -575,13 +575,13 @@ def parse_body(ctype, body):
 def dispatch(path, fields, files, body_json):
     name = path.strip("/").split("/")[-1]
     if name not in ROUTES:
-        return {"code": "404", "message": "unknown path " + path, "data": {}}
+        return {"code": "404", "message": "未知接口 " + path, "data": {}}
     fn, write = ROUTES[name]
     with LOCK:
         try:
             req = Req(name, fields, files, body_json)
             out = fn(req)
-            code, message, data = out if isinstance(out, tuple) else ("0", "ok", out)
+            code, message, data = out if isinstance(out, tuple) else ("0", "操作成功", out)
         except Fail as e:
             code, message, data = e.code, e.message, e.data
         if write:
@@ -608,7 +608,7 @@ class Handler(BaseHTTPRequestHandler):
             out = dispatch(urllib.parse.urlsplit(self.path).path, fields, files, body_json)
         except Exception as e:  # a malformed body or a fault here still gets the envelope
             traceback.print_exc()
-            out = {"code": "500", "message": "server error: %s" % e, "data": {}}
+            out = {"code": "500", "message": "哎呀,系统开小差了...", "data": {}}
         self.answer(200, json.dumps(out, ensure_ascii=False).encode("utf-8"))
 
     def do_GET(self):
@@ -681,7 +681,7 @@ def register(req):
     checkuser(req)
     phone, account_type = req.f["name"], int_(req.f.get("account_type"), 2)
     if account_type not in (1, 2, 3):
-        raise Fail("1001", "account_type must be 1, 2 or 3")
+        raise Fail("1001", "账号类型不正确")
     check_sms(phone, "1", req.f.get("verify_code", ""))
     uid, salt = new_id(), secrets.token_hex(4)
     xmpp_register(uid)
@@ -940,7 +940,7 @@ def relationattest(req):
         raise Fail("1001", "用户不存在")
     kind, a, b = {3: ("friend", me, other), 5: ("teacher", me, other), 13: ("teacher", other, me)}.get(code, (None,) * 3)
     if not kind:
-        raise Fail("1001", "relationship must be 3, 5 or 13")
+        raise Fail("1001", "关系类型不正确")
     row = next((r for r in S["relations"] if r["kind"] == kind and {r["a"], r["b"]} == {a, b}), None)
     if act in ("2", "3"):  # the other side's request is accepted (2) or rejected (3)
         if not row or row["requester"] == me:
@@ -982,7 +982,7 @@ def friendbase(req):
         if not rows("follow", a=me, b=other):
             S["relations"].append({"kind": "follow", "a": me, "b": other, "requester": me, "status": "ok", "time": now()})
     else:
-        raise Fail("1001", "relationship must be 4, 6, 7, 8 or 11")
+        raise Fail("1001", "关系类型不正确")
     return {}
 
 
@@ -1855,7 +1855,7 @@ def precisechange(req):
     req.need()
     d = demand_of(req)
     if int_(req.f.get("status")) not in (1, 2, 3):  # 3: deleted by its owner
-        raise Fail("1001", "status must be 1, 2 or 3")
+        raise Fail("1001", "状态不正确")
     d["status"] = int_(req.f["status"])
     return {}
 

@@ -200,6 +200,8 @@ public class AccountJobsTest {
                 .setup().get();
         DoctorBean doctor = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
         post("login", "name", "13500000002", "password", "secret5", "account_type", "2");
+        ((RadioGroup) second.findViewById(R.id.main_tab_group)).check(R.id.main_tab_my);
+        waitUntil("the My tab's notice", () -> "账号在其他地方登陆，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
