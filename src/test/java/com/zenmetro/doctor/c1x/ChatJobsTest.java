@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,9 +30,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.activity.CaseHistoryDetialActivity;
+import com.zenmetro.doctor.c1x.activity.NotificationOrPrivacyActivity;
 import com.zenmetro.doctor.c1x.activity.PatientCaseHistoryActivity;
 import com.zenmetro.doctor.c1x.activity.PhotoFinderActivity;
 import com.zenmetro.doctor.c1x.activity.ShareCaseActivity;
+import com.zenmetro.doctor.c1x.beans.ConfigBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.RecordBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
@@ -43,6 +50,7 @@ import com.zenmetro.doctor.c1x.im.activity.SeverTypeActivity;
 import com.zenmetro.doctor.c1x.im.activity.UpdateRoomNameActivity;
 import com.zenmetro.doctor.c1x.im.bean.RosterBean;
 import com.zenmetro.doctor.c1x.im.bean.ServerTypeBean;
+import com.zenmetro.doctor.c1x.im.db.ChatProvider;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import org.jivesoftware.smack.Connection;
@@ -69,8 +77,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -731,6 +741,64 @@ public class ChatJobsTest {
         patient.setHeadImageUrl("");
         return Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("sickBean", patient).putExtra("listType", 1)).setup().get();
+    }
+
+    @Test
+    public void newMessagesNotifyAsTheSettingsSay() throws Exception {
+        final List<Object> sounds = new ArrayList<Object>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        Connection b = connect(register(phone(2), "Dr B", "abc123", 2));
+        b.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "all on"));
+        waitUntil("notified", () -> shadowOf(manager).size() == 1);
+        assertEquals(1, sounds.size());
+        assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
+
+        // 声音 and 振动 off: notified without a sound or a vibration
+        switchOff(R.id.rl_voice, R.id.ll_shake);
+        manager.cancelAll();
+        ShadowVibrator.reset();
+        b.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "quietly"));
+        waitUntil("notified quietly", () -> shadowOf(manager).size() == 1);
+        assertEquals(1, sounds.size());
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+
+        // 新消息通知 off: the message is kept, and nothing is posted
+        switchOff(R.id.ll_msg_notification);
+        manager.cancelAll();
+        b.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "unnoticed"));
+        waitUntil("kept", () -> {
+            try (Cursor kept = app.getContentResolver().query(ChatProvider.CONTENT_URI, null, "message = ?",
+                    new String[] {"unnoticed"}, null)) {
+                return kept.getCount() == 1;
+            }
+        });
+        idle();
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /** More → 设置 → 消息通知: taps the rows of switches that are on, and waits until the app has stored them off. */
+    private static void switchOff(int... rows) {
+        ActivityController<NotificationOrPrivacyActivity> settings = Robolectric.buildActivity(
+                NotificationOrPrivacyActivity.class, new Intent().putExtra("setting", "msg")).setup();
+        idle();
+        int off = switchedOff() + rows.length;
+        for (int row : rows) {
+            settings.get().findViewById(row).performClick();
+        }
+        settings.pause();
+        waitUntil("the settings stored", () -> switchedOff() == off);
+    }
+
+    /** How many of 新消息通知, 声音 and 振动 the app has stored off (2). */
+    private static int switchedOff() {
+        ConfigBean config = (ConfigBean) ZenmetroApplication.configSpManager.getObject("configBean");
+        return config.getIsNotification() / 2 + config.getIsVoice() / 2 + config.getIsShake() / 2;
     }
 
     @Test

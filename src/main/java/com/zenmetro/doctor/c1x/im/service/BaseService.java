@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.zenmetro.doctor.c1x.MainActivity;
 import com.zenmetro.doctor.c1x.R;
+import com.zenmetro.doctor.c1x.beans.ConfigBean;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.beans.HospitalBean;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
@@ -32,8 +33,11 @@ public abstract class BaseService extends Service {
         super.onCreate();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            // silent: XXService plays the new-message sound and vibrates as the settings say
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            mNotificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -43,6 +47,10 @@ public abstract class BaseService extends Service {
 
     public HospitalBean getHospitalBean() {
         return (HospitalBean) ZenmetroApplication.hosSpManager.getObject("hospital");
+    }
+
+    public ConfigBean getConfigBean() {
+        return (ConfigBean) ZenmetroApplication.configSpManager.getObject("configBean");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Vibrator;
 import android.text.TextUtils;
 
 import cn.zenmetro.abl.network.BaseResponse;
@@ -21,6 +22,7 @@ import cn.zenmetro.abl.network.RequestCallBack;
 import com.zenmetro.doctor.c1x.MainActivity;
 import com.zenmetro.doctor.c1x.R;
 import com.zenmetro.doctor.c1x.base.BaseActivity;
+import com.zenmetro.doctor.c1x.beans.ConfigBean;
 import com.zenmetro.doctor.c1x.im.smack.SmackImpl;
 import com.zenmetro.doctor.c1x.im.utils.NetUtil;
 import com.zenmetro.doctor.c1x.im.utils.PreferenceUtils;
@@ -567,7 +569,18 @@ public class XXService extends BaseService implements
             public void run() {
                 // Update notification
                 if (!isAppOnForeground()) {// 程序在后台时，新消息来的时候发送声音提醒和通知
-                    MediaPlayer.create(XXService.this, R.raw.office).start();
+                    // The account's 新消息通知, 声音 and 振动 switches (1 on, 2 off) decide; with
+                    // none stored all are on.
+                    ConfigBean config = getConfigBean();
+                    if (config != null && config.getIsNotification() == 2) {
+                        return;
+                    }
+                    if (config == null || config.getIsVoice() != 2) {
+                        MediaPlayer.create(XXService.this, R.raw.office).start();
+                    }
+                    if (config == null || config.getIsShake() != 2) {
+                        ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(500);
+                    }
                     // The sound and notification are only produced while the app is in the
                     // background. The flag passed is true when no bound screen is showing this
                     // sender.
