@@ -189,8 +189,16 @@ public class ChatJobsTest {
         assertEquals("hello A \uD83D\uDE00", rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
         assertEquals("1", rowText(list, 0, R.id.chat_im_item_msg_count_text).getText().toString());
         assertTrue(!((View) list.getParent().getParent()).findViewById(R.id.base_activity_title_back).isShown()); // a main tab
+        main.findViewById(R.id.chat_fragment_tab_new_inquiry_layout).performClick(); // no patient yet: one empty text
+        idle();
+        View inquiries = (View) main.findViewById(R.id.msg_newinquiry_fragment_listview).getParent();
+        assertTrue(inquiries.findViewById(R.id.newinquiry_recent_empty).isShown());
+        assertTrue(!inquiries.findViewById(R.id.recent_empty).isShown());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(); // the read row's broadcast sets the inquiry list's other empty text
+        assertTrue(!inquiries.findViewById(R.id.newinquiry_recent_empty).isShown());
+        assertTrue(inquiries.findViewById(R.id.recent_empty).isShown());
         Intent toChat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup();

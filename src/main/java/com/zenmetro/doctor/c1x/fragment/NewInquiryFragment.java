@@ -231,7 +231,8 @@ public class NewInquiryFragment extends BaseFragment implements AdapterView.OnIt
                 }
             } else if ("action_cancle_new_msg".equals(intent.getAction())) {
                 // The empty view is switched to R.id.recent_empty, and the adapter's rows are
-                // dropped.
+                // dropped. The earlier empty view is hidden, so one text shows at a time.
+                rootView.findViewById(R.id.newinquiry_recent_empty).setVisibility(View.GONE);
                 chatListView.setEmptyView(
                         rootView.findViewById(R.id.recent_empty));
                 chatListAdapter.deleteRosters();
