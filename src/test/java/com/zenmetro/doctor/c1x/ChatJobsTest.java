@@ -764,6 +764,8 @@ public class ChatJobsTest {
         Connection b = connect(register(phone(2), "Dr B", "abc123", 2));
         b.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "all on"));
         waitUntil("notified", () -> shadowOf(manager).size() == 1);
+        String channel = shadowOf(manager).getAllNotifications().get(0).getChannelId();
+        assertEquals("彩带医生", manager.getNotificationChannel(channel).getName().toString()); // the app's name
         assertEquals(1, sounds.size());
         assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
 
