@@ -116,7 +116,8 @@ public class MyTabJobsTest {
 
         click(main, R.id.iv_shrinkage);
         popup().findViewById(R.id.pop_delete_doc_info_text).performClick();
-        waitUntil("deleted", () -> row("resume", "uid", me) == null);
+        waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())); // the app's answer, not only the backend's
+        assertEquals(null, row("resume", "uid", me));
         assertTrue(!shows(main, "二十年心内科"));
     }
 
