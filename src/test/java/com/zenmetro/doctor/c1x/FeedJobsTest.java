@@ -702,7 +702,7 @@ public class FeedJobsTest {
     }
 
     /** The stored record of the kind (a list or a map of records) whose field has the value, or null. */
-    private static JSONObject find(String kind, String field, String value) throws Exception {
+    static JSONObject find(String kind, String field, String value) throws Exception {
         Object all = stored().get(kind);
         java.util.List<JSONObject> records = new java.util.ArrayList<JSONObject>();
         if (all instanceof org.json.JSONArray) {

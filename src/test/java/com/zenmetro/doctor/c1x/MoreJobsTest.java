@@ -81,7 +81,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /** The jobs of the More screen: QR code, orders, wealth, favourites, block list and settings. */
@@ -266,13 +265,8 @@ public class MoreJobsTest {
         JSONObject author = otherDoctor("被屏蔽医生");
         post("feedadd", "token", author.getString("token"), "content", "被屏蔽的帖子");
         JSONObject asker = otherDoctor("求助医生");
-        JSONObject tags = stored().getJSONObject("tags");
-        String help = null;
-        for (Iterator<String> i = tags.keys(); i.hasNext(); ) {
-            JSONObject tag = tags.getJSONObject(i.next());
-            help = "求助".equals(tag.getString("tag_name")) ? tag.getString("tag_id") : help;
-        }
-        post("feedadd", "token", asker.getString("token"), "content", "被屏蔽的求助", "tagid", help);
+        post("feedadd", "token", asker.getString("token"), "content", "被屏蔽的求助",
+                "tagid", FeedJobsTest.find("tags", "tag_name", "求助").getString("tag_id"));
         signUpAndLogIn("屏蔽者");
         post("shieldfeed", "token", token(), "type", "2", "shield_uid", author.getString("uid"));
         post("shieldfeed", "token", token(), "type", "1", "tag_name", "求助", "shield_uid", asker.getString("uid"));
