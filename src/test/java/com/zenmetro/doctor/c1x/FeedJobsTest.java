@@ -117,6 +117,10 @@ public class FeedJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(text(at(found, "asthma in children")).contains("Wang|"));
         assertEquals(1, found.getAdapter().getItemCount());
+        // tapping the box again takes the shown hits off the screen with the list
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        assertEquals(0, found.getChildCount());
 
         search.setText("nothing like this");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -219,10 +219,10 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
 
                         et_share_search.setHint("输入关键字搜索");
                         showSoft(et_share_search);
-                        // Old hits are dropped so a new search does not start with the previous
-                        // results.
-                        if (searchCaseBeans != null) {
-                            searchCaseBeans.clear();
+                        // Old hits are dropped with their adapter so a new search does not start
+                        // with the previous results still drawn.
+                        if (searchCaseBeans != null && searchRecyclerAdapter != null) {
+                            searchRecyclerAdapter.clearCaseBeans();
                         }
                         isSearching = true;
                         tv_cancel_search.setVisibility(View.VISIBLE);
