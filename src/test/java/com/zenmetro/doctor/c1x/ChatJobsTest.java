@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -768,13 +769,15 @@ public class ChatJobsTest {
         assertEquals("彩带医生", manager.getNotificationChannel(channel).getName().toString()); // the app's name
         assertEquals(1, sounds.size());
         assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
+        assertEquals("Dr B: all on", shown(shadowOf(manager).getAllNotifications().get(0)));
 
-        // 声音 and 振动 off: notified without a sound or a vibration
-        switchOff(R.id.rl_voice, R.id.ll_shake);
+        // 显示消息详情, 声音 and 振动 off: notified without the message, a sound or a vibration
+        switchOff(R.id.ll_msg_detail, R.id.rl_voice, R.id.ll_shake);
         manager.cancelAll();
         ShadowVibrator.reset();
         b.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "quietly"));
         waitUntil("notified quietly", () -> shadowOf(manager).size() == 1);
+        assertEquals("彩带医生: 您有一条新消息", shown(shadowOf(manager).getAllNotifications().get(0)));
         assertEquals(1, sounds.size());
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
@@ -805,10 +808,17 @@ public class ChatJobsTest {
         waitUntil("the settings stored", () -> switchedOff() == off);
     }
 
-    /** How many of 新消息通知, 声音 and 振动 the app has stored off (2). */
+    /** How many of 显示消息详情, 新消息通知, 声音 and 振动 the app has stored off (2). */
     private static int switchedOff() {
         ConfigBean config = (ConfigBean) ZenmetroApplication.configSpManager.getObject("configBean");
-        return config.getIsNotification() / 2 + config.getIsVoice() / 2 + config.getIsShake() / 2;
+        return config.getIsDetail() / 2 + config.getIsNotification() / 2 + config.getIsVoice() / 2
+                + config.getIsShake() / 2;
+    }
+
+    /** A notification's title and text as shown. */
+    private static String shown(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     @Test
