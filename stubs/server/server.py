@@ -849,7 +849,8 @@ def home(req, u):
         out["stats"] = stats(uid)
     if every or act == "share":
         out["share"] = feeds_json([f for f in S["feeds"].values() if f["uid"] == uid], req)
-    if every or act == "friend":
+    # 允许别人查看我的圈子 off (circle_switch 2): only the account itself gets its circle
+    if (every or act == "friend") and (u["setting"]["circle_switch"] != 2 or req.me["uid"] == uid):
         if u["account_type"] == 3:
             out["friend"] = [person(user(x), req) for x in friends(uid) if user(x)["account_type"] == 2]
         else:

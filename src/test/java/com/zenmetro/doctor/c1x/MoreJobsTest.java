@@ -327,6 +327,10 @@ public class MoreJobsTest {
         privacy.pause();
         waitUntil("circle privacy stored", () -> stored().getJSONObject("users").getJSONObject(me)
                 .getJSONObject("setting").getInt("circle_switch") == 2);
+        // another doctor's look at this page gets no circle; the doctor still sees its own
+        String looker = otherDoctor("看圈子医生").getString("token");
+        assertFalse(post("userhome", "token", looker, "uid", me, "act_type", "friend").getJSONObject("data").has("friend"));
+        assertTrue(post("doctorhome", "token", token(), "act_type", "friend").getJSONObject("data").has("friend"));
 
         setting.findViewById(R.id.rl_about).performClick();
         AboutActivity about = follow(setting, AboutActivity.class);
