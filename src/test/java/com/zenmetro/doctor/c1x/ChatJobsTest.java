@@ -242,10 +242,13 @@ public class ChatJobsTest {
     public void chatWithAPatientSendingAPhotoAndAVideo() throws Exception {
         String p = register(phone(3), "Patient P", "abc123", 1);
         connect(p).sendPacket(message(me + "@localhost", "Patient P", 1, 0, 0, "my knee hurts"));
+        connect(register(phone(2), "Dr B", "abc123", 2)).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "hello A"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
         idle();
+        final ListView doctors = (ListView) main.findViewById(R.id.msg_chat_fragment_listview);
+        waitUntil("the row of Dr B", () -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 1);
         main.findViewById(R.id.chat_fragment_tab_new_inquiry_layout).performClick();
         idle();
         final ListView list = (ListView) main.findViewById(R.id.msg_newinquiry_fragment_listview);
@@ -255,7 +258,14 @@ public class ChatJobsTest {
             }
         });
         assertEquals("my knee hurts", rowText(list, 0, R.id.chat_im_item_msg_detail_text).getText().toString());
+        // a row read on one sub-tab leaves the other sub-tab's rows
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        idle();
+        shadowOf(main).getNextStartedActivity();
+        assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals(1, doctors.getAdapter().getCount());
         Intent toChat = shadowOf(main).getNextStartedActivity();
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
         idle();

@@ -136,6 +136,8 @@ public class ChatFragment1 extends BaseFragment {
             mContext.sendBroadcast(cancleIntent);// 发送广播取消消息提醒
             Intent reIntent = new Intent("action_refesh_roster_list");
             mContext.sendBroadcast(reIntent);// 发送广播更新自己列表
+            // The cancel also drops the 咨询 tab's rows, so that list is loaded again too.
+            mContext.sendBroadcast(new Intent("action_refesh_sick_roster_list"));
 
             // Resetting the row to unread 0 and list type 0 keeps it in the set that
             // queryRosterList(uid, 0) loads.

@@ -185,6 +185,8 @@ public class NewInquiryFragment extends BaseFragment implements AdapterView.OnIt
 
             Intent reIntent = new Intent("action_refesh_sick_roster_list");
             mContext.sendBroadcast(reIntent);
+            // The cancel also drops the 消息 tab's rows, so that list is loaded again too.
+            mContext.sendBroadcast(new Intent("action_refesh_roster_list"));
 
             rosterBean.setUnReadNum(0);
             // uid and list type 1 are written back so the row still matches the query this list
