@@ -55,18 +55,11 @@ public abstract class BaseService extends Service {
 
     /**
      * Posts the new-message notification of one conversation; nothing is posted when a bound
-     * screen shows that conversation (showNotification false). Without 显示消息详情 it shows
-     * neither the sender nor the text.
+     * screen shows that conversation (showNotification false).
      */
     protected void notifyClient(String from, String name, String message, boolean showNotification, int contentType) {
         if (!showNotification) {
             return;
-        }
-        // 显示消息详情 off (2): the notification only tells that a message came
-        ConfigBean config = getConfigBean();
-        if (config != null && config.getIsDetail() == 2) {
-            name = getString(R.string.app_name);
-            message = "您有一条新消息";
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

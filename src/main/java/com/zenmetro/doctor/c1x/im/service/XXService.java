@@ -569,8 +569,8 @@ public class XXService extends BaseService implements
             public void run() {
                 // Update notification
                 if (!isAppOnForeground()) {// 程序在后台时，新消息来的时候发送声音提醒和通知
-                    // The account's 新消息通知, 声音 and 振动 switches (1 on, 2 off) decide; with
-                    // none stored all are on.
+                    // The account's 新消息通知, 声音, 振动 and 显示消息详情 switches (1 on, 2 off)
+                    // decide; with none stored all are on.
                     ConfigBean config = getConfigBean();
                     if (config != null && config.getIsNotification() == 2) {
                         return;
@@ -583,8 +583,10 @@ public class XXService extends BaseService implements
                     }
                     // The sound and notification are only produced while the app is in the
                     // background. The flag passed is true when no bound screen is showing this
-                    // sender.
-                    notifyClient(from, name, message, !mIsBoundTo.contains(from), contentType);
+                    // sender. With 显示消息详情 off the notification only tells that a message came.
+                    boolean detail = config == null || config.getIsDetail() != 2;
+                    notifyClient(from, detail ? name : getString(R.string.app_name),
+                            detail ? message : "您有一条新消息", !mIsBoundTo.contains(from), contentType);
                 }
             }
 
