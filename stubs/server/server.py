@@ -1032,6 +1032,9 @@ def friendrelation(req):
         return [[{"doctor": str(len([u for u in others if u["account_type"] == 2]))},
                  {"hospital": str(len([u for u in others if u["account_type"] == 3]))},
                  {"union": str(len(my_rooms(me["uid"])))}]]
+    # 允许别人查看我的圈子 off (circle_switch 2): only the account itself gets its circle's lists
+    if req.path_name != "finding" and uid != me["uid"] and user(uid)["setting"]["circle_switch"] == 2:
+        return []
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
     if req.path_name == "finding" and act in ("doctor", "hospital", "contacts"):

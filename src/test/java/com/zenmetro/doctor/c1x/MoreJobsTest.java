@@ -327,10 +327,15 @@ public class MoreJobsTest {
         privacy.pause();
         waitUntil("circle privacy stored", () -> stored().getJSONObject("users").getJSONObject(me)
                 .getJSONObject("setting").getInt("circle_switch") == 2);
-        // another doctor's look at this page gets no circle; the doctor still sees its own
-        String looker = otherDoctor("看圈子医生").getString("token");
+        // another doctor's look at this page gets no circle nor its lists, even a friend's; the doctor still sees its own
+        JSONObject friend = otherDoctor("看圈子医生");
+        String looker = friend.getString("token");
+        post("relationattest", "token", token(), "uid_second", friend.getString("uid"), "relationship", "3");
+        post("relationattest", "token", looker, "uid_second", me, "relationship", "3");
         assertFalse(post("userhome", "token", looker, "uid", me, "act_type", "friend").getJSONObject("data").has("friend"));
+        assertEquals(0, post("friendrelation", "token", looker, "uid", me, "act_type", "doctor").getJSONArray("data").length());
         assertTrue(post("doctorhome", "token", token(), "act_type", "friend").getJSONObject("data").has("friend"));
+        assertEquals(1, post("friendrelation", "token", token(), "uid", me, "act_type", "doctor").getJSONArray("data").length());
 
         setting.findViewById(R.id.rl_about).performClick();
         AboutActivity about = follow(setting, AboutActivity.class);
