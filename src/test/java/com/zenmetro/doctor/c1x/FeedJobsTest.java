@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -453,6 +454,8 @@ public class FeedJobsTest {
         voice.findViewById(R.id.share_case_type_voice_finish_record_button).performClick();
         publish(voice);
         assertEquals(View.VISIBLE, at(list, "a voice note").findViewById(R.id.rl_single_audio).getVisibility());
+        ImageView play = (ImageView) at(list, "a voice note").findViewById(R.id.iv_single_audio_image);
+        assertEquals(R.drawable.share_case_item_voice_or_video_play_img, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertEquals(1, stored().getJSONObject("posts").getJSONObject(firstPost("a voice note")).getInt("media_type"));
 
         main.findViewById(R.id.tv_share_post).performClick();

@@ -113,9 +113,10 @@ public class MediaPushUpdateJobsTest {
         byte[] mp3 = "ID3 voice".getBytes("UTF-8");
         final CaseDetailActivity detail = openPost(publish("语音", mp3));
         ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ImageView icon = (ImageView) detail.findViewById(R.id.iv_single_audio_image);
+        assertEquals(R.drawable.share_case_item_voice_or_video_play_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.rl_single_audio).performClick();
         idle();
-        ImageView icon = (ImageView) detail.findViewById(R.id.iv_single_audio_image);
         assertEquals(R.drawable.share_case_item_voice_or_video_stop_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
         IPlayAudioService audio = IPlayAudioService.Stub.asInterface(service(PlayAudioService.class).onBind(null));
         assertTrue(audio.isPlaying());
