@@ -100,6 +100,9 @@ public class FeedJobsTest {
     @Test
     public void searchTheFeed() throws Exception {
         String other = doctor("Wang");
+        for (int i = 1; i <= 23; i++) {
+            post("feedadd", "token", other, "content", "knee case " + i);
+        }
         post("feedadd", "token", other, "content", "fracture of the femur");
         post("feedadd", "token", other, "content", "asthma in children");
         logIn("Li");
@@ -114,14 +117,18 @@ public class FeedJobsTest {
         assertTrue(text(at(found, "fracture of the femur")).contains("Wang|"));
         assertEquals(1, found.getAdapter().getItemCount());
 
-        search.setText("asthma");
+        search.setText("knee");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(text(at(found, "asthma in children")).contains("Wang|"));
-        assertEquals(1, found.getAdapter().getItemCount());
-        // tapping the box again takes the shown hits off the screen with the list
+        assertTrue(text(at(found, "knee case 23")).contains("Wang|"));
+        assertEquals(20, found.getAdapter().getItemCount());
+        // tapping the box again takes the shown hits off the screen with the list, and a drag of the
+        // emptied list brings back none of the word's later hits
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
         assertEquals(0, found.getChildCount());
+        found.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 100, 0));
 
         search.setText("nothing like this");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -131,6 +138,7 @@ public class FeedJobsTest {
                 return nothing.getVisibility() == View.VISIBLE && "没有找到相关结果".contentEquals(nothing.getText());
             }
         });
+        assertEquals(0, found.getAdapter().getItemCount());
     }
 
     @Test

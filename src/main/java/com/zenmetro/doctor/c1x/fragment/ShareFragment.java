@@ -693,7 +693,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
             // Load-more fires when the last visible position is the final item (20 items with
             // position 19 visible), the list has stopped (SCROLL_STATE_IDLE) and no load is
             // pending. isLoading is set here and cleared when fillData or fillSearchData applies
-            // the result.
+            // the result. An empty list, such as the hits a touch on the search box empties, has
+            // no last item and loads nothing.
             int totalItemCount = 0;
             // The manager is read back from the scrolled view because the main list and the search
             // list share this listener. The mLayoutManager field otherwise holds whichever manager
@@ -711,7 +712,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
             }
 
             // 滑到最后一项并停止滚动时加载下一页
-            if (!isLoading && totalItemCount == mLayoutManager.findLastVisibleItemPosition() + 1) {
+            if (!isLoading && totalItemCount > 0 && totalItemCount == mLayoutManager.findLastVisibleItemPosition() + 1) {
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     isLoading = true;
