@@ -835,6 +835,12 @@ def stats(uid):
                                                             and entity_owner(c["entity_id"]) == uid])), "image": ""}]}
 
 
+def circle_hidden(req, uid):
+    """允许别人查看我的圈子 off (circle_switch 2): an account's circle goes to the account alone."""
+    u = user(uid)
+    return bool(u) and u["setting"]["circle_switch"] == 2 and uid != req.me["uid"]
+
+
 def home(req, u):
     act, uid, out = req.f.get("act_type") or "home", u["uid"], {}
     every = act == "home"
@@ -849,8 +855,7 @@ def home(req, u):
         out["stats"] = stats(uid)
     if every or act == "share":
         out["share"] = feeds_json([f for f in S["feeds"].values() if f["uid"] == uid], req)
-    # 允许别人查看我的圈子 off (circle_switch 2): only the account itself gets its circle
-    if (every or act == "friend") and (u["setting"]["circle_switch"] != 2 or req.me["uid"] == uid):
+    if (every or act == "friend") and not circle_hidden(req, uid):
         if u["account_type"] == 3:
             out["friend"] = [person(user(x), req) for x in friends(uid) if user(x)["account_type"] == 2]
         else:
@@ -1032,8 +1037,7 @@ def friendrelation(req):
         return [[{"doctor": str(len([u for u in others if u["account_type"] == 2]))},
                  {"hospital": str(len([u for u in others if u["account_type"] == 3]))},
                  {"union": str(len(my_rooms(me["uid"])))}]]
-    # 允许别人查看我的圈子 off (circle_switch 2): only the account itself gets its circle's lists
-    if req.path_name != "finding" and uid != me["uid"] and user(uid)["setting"]["circle_switch"] == 2:
+    if req.path_name != "finding" and circle_hidden(req, uid):
         return []
     if act == "union":
         return page_of([room_json(r) for r in my_rooms(uid) if kw in r["room_name"]], req)
