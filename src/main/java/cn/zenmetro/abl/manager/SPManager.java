@@ -87,9 +87,9 @@ public class SPManager {
 	public boolean remove(String key){
 		if( (edit != null) && !TextUtils.isEmpty(key))
 		{
-			// The removal is only staged on the shared editor; it is written when a later put call
-			// commits.
+			// The removal is staged on the shared editor and committed before returning.
 			edit.remove(key);
+			edit.commit();
 			return true;
 		}
 		else
