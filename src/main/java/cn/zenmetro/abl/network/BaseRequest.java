@@ -23,6 +23,7 @@ public abstract class BaseRequest {
 	 * device at that moment.
 	 */
 	private static List<NameValuePair> httpHeaders = new ArrayList<NameValuePair>();
+	private List<NameValuePair> requestHeaders;
 	
 	static {
 		httpHeaders.add(new BasicNameValuePair("Accept", "*/*"));
@@ -73,16 +74,17 @@ public abstract class BaseRequest {
 	 */
 	public List<NameValuePair> getHttpHeaders() {
 		initHttpHeaders();
-		return httpHeaders;
+		return requestHeaders;
 	}
 
 	public void initHttpHeaders(){
-		// addHttpHeaders is called again when non-null, so it must return the same headers without
-		// side effects.
+		// Shared headers are copied per request; extra headers from addHttpHeaders are added to the copy.
+		List<NameValuePair> headers = new ArrayList<NameValuePair>(httpHeaders);
 		List<NameValuePair> httpHandlers = addHttpHeaders();
 		if(httpHandlers != null){
-			httpHeaders.addAll(addHttpHeaders());
+			headers.addAll(httpHandlers);
 		}
+		requestHeaders = headers;
 	}
 	
 	/**
