@@ -520,6 +520,9 @@ public class RuntimeUtil {
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return isInstallShortcut;
 	}
 
@@ -556,7 +559,7 @@ public class RuntimeUtil {
 			Bundle bundle = ap.metaData;
 			// Returns null when the key is absent. The empty string is returned only when the
 			// package lookup fails.
-			result = bundle.getString(name);
+			result = bundle != null ? bundle.getString(name) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
