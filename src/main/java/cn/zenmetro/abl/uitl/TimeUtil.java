@@ -136,8 +136,8 @@ public class TimeUtil {
 		}
 		String s = "";
 		Calendar cal = Calendar.getInstance();
-		String curDate = dateFormater2.get().format(cal.getTime());
-		String paramDate = dateFormater2.get().format(time);
+		String curDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+		String paramDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
 		if (curDate.equals(paramDate)) {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
 			if (hour == 0) {
@@ -219,7 +219,7 @@ public class TimeUtil {
 				s = "昨天 " + t;
 			} else if (days == 2) {
 				s = "前天 " + t;
-			} else if (days > 3) {
+			} else if (days >= 3) {
 				SimpleDateFormat sda = new SimpleDateFormat("MM月dd日");
 				String str = sda.format(time);
 				s = str + " " + t;
