@@ -59,12 +59,12 @@ public class AboutActivity extends BaseActivity {
 
 		XGPushClickedResult click = XGPushManager.onActivityStarted(this);
 		if (click != null) {
-			customProgressDialog.show(); 
 			String customContent = click.getCustomContent();
 			if (customContent != null && customContent.length() != 0) {
 				try {
 					JSONObject jsonObject = JsonUtils.getJSONObject(customContent);
 					mUrl = mUrl.append(JsonUtils.getString(jsonObject, "url")).append("&token=" + getUserToken());
+					imageUrls = new ArrayList<String>();
 
 					wv_about.getSettings().setJavaScriptEnabled(true); // 支持js
 
@@ -86,6 +86,7 @@ public class AboutActivity extends BaseActivity {
 
 					wv_about.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
 					wv_about.setWebChromeClient(wvcc);
+					customProgressDialog.show(); 
 				} catch (Exception e) {
 					
 				}
@@ -133,6 +134,7 @@ public class AboutActivity extends BaseActivity {
 
 		webSettings.setUserAgentString(userAgentString + " Zenmetro/3.0");
 
+		wv_about.setWebViewClient(new MyWebClient());
 		wv_about.loadUrl(mUrl.toString());
 
 		btn_back.setOnClickListener(this);
@@ -254,7 +256,10 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		wv_about.canGoBack();
+		if (wv_about.canGoBack()) {
+			wv_about.goBack();
+			return;
+		}
 
 		super.onBackPressed();
 	}
