@@ -192,13 +192,14 @@ public class AubscibeTagActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case CUSTOMS_REQUEST_WHAT:
-				customProgressDialog.show();
 				if ("com.zenmetro.doctor.c1x.updatedoctags".equals(action) || "com.zenmetro.doctor.c1x.updatehostags".equals(action)) {
 					if (isLogin()) {
+						customProgressDialog.show();
 						getCustoms(getUserToken(), 1);
 					}
 				} else if ("com.zenmetro.doctor.c1x.aubscibe".equals(action)){
 					if (isLogin()) {
+						customProgressDialog.show();
 						getCustoms(getUserToken(), 2);
 					}
 				}
@@ -239,6 +240,7 @@ public class AubscibeTagActivity extends BaseActivity {
 						userChannelList = new ArrayList<AdeptTag>();
 						userChannelList.add(adeptTag);
 						userAdapter = new DragAdapter(AubscibeTagActivity.this, userChannelList, action);
+						docAdeptAdapter = userAdapter;
 						userGridView.setAdapter(userAdapter);
 						userAdapter.setVisible(true);
 						if (otherAdapter != null) {
@@ -286,6 +288,10 @@ public class AubscibeTagActivity extends BaseActivity {
 				ShowSexangleListView();
 				break;
 			case 8:
+				if (searchAdapter != null) {
+					searchAdapter.setListDate(adeptTags);
+					searchAdapter.notifyDataSetChanged();
+				}
 				Toast.makeText(mContext, "没有搜索结果", Toast.LENGTH_SHORT).show();
 				break;
 			case 9:
@@ -372,7 +378,7 @@ public class AubscibeTagActivity extends BaseActivity {
 						if ("com.zenmetro.doctor.c1x.updatedoctags".equals(action)|| "com.zenmetro.doctor.c1x.updatehostags".equals(action)) {
 							//获取用户标签和医律和推荐标签的关系
 							if (docAdeptAdapter != null && docAdeptList != null) {
-								if (docAdeptAdapter.getChannelListSize("2") < 5) {
+								if (docAdeptAdapter.getChannelListSize("1") < 4) {
 									if (!isRepetition(docAdeptAdapter.getChannnelLst(), adeptTag)) {
 										moveView(addImageView, adeptTag);
 									} else {
@@ -415,7 +421,7 @@ public class AubscibeTagActivity extends BaseActivity {
 					AdeptTag adeptTag = adeptTags.get(arg2);
 					if ("com.zenmetro.doctor.c1x.updatedoctags".equals(action) || "com.zenmetro.doctor.c1x.updatehostags".equals(action)) {
 						if (userAdapter != null) {
-							if (userAdapter.getChannelListSize("2") < 5) {
+							if (userAdapter.getChannelListSize("1") < 4) {
 								if (!isRepetition(userAdapter.getChannnelLst(), adeptTag)) {
 									customProgressDialog.show();
 									addAdept(null, adeptTag, getUserToken(),adeptTag.getId(), adeptTag.getAdeptType(), "", "");
@@ -599,6 +605,7 @@ public class AubscibeTagActivity extends BaseActivity {
 		// whichever adapters exist.
 		if (userChannelList != null) {
 			userAdapter = new DragAdapter(this, userChannelList, action);
+			docAdeptAdapter = userAdapter;
 			userGridView.setDividerHeight(10);
 			userGridView.setDividerWidth(10);
 			userGridView.setAdapter(userAdapter);
@@ -632,11 +639,21 @@ public class AubscibeTagActivity extends BaseActivity {
 					userChannelList = gcr.myTags;
 					otherChannelList = gcr.hoTags;
 					mHandler.sendEmptyMessage(SET_DATA_TO_LIST_WHAT);
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 9;
+					msg.obj = gcr.responseStatusData.resultMsg;
+					mHandler.sendMessage(msg);
 				}
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
+				AppLog.e(errorCode + errorMsg);
+				Message msg = Message.obtain();
+				msg.what = 9;
+				msg.obj = "哎呀,系统开小差了...";
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -707,7 +724,7 @@ public class AubscibeTagActivity extends BaseActivity {
 				AppLog.e(errorCode + errorMsg);
 				Message msg = Message.obtain();
 				msg.what = 9;
-				// Network failures in adding show this fixed message. Failures in delAdept and
+				// Network failures in adding and deleting show this fixed message. Failures in
 				// searchTag are only logged.
 				msg.obj = "哎呀,系统开小差了...";
 				mHandler.sendMessage(msg);
@@ -744,6 +761,10 @@ public class AubscibeTagActivity extends BaseActivity {
 			@Override
 			public void faild(int errorCode, String errorMsg) {
 				AppLog.e(errorCode + errorMsg);
+				Message msg = Message.obtain();
+				msg.what = 9;
+				msg.obj = "哎呀,系统开小差了...";
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -762,7 +783,7 @@ public class AubscibeTagActivity extends BaseActivity {
 				SearchAubscibeTagResponse satr = (SearchAubscibeTagResponse)baseResponse;
 				if ("0".equals(satr.responseStatusData.resultId)) {
 					// The old result list is emptied before the field is replaced. searchAdapter
-					// still holds the old list until ShowSexangleListView hands it the new one, so
+					// still holds the old list until the handler hands it the new one, so
 					// the shown results go blank until then.
 					if (adeptTags != null) {
 						adeptTags.clear();
