@@ -96,7 +96,7 @@ public class AuthCodeActivity extends BaseActivity implements
 
 				Toast.makeText(mContext, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
-				sendButton.setEnabled(false);
+				sendButton.setEnabled(!mHandler.hasMessages(VERIFY_CODE_TIMER));
 				break;
 
 			case SEND_VERIFY_CODE_ERROR:// 连接断开
@@ -144,7 +144,7 @@ public class AuthCodeActivity extends BaseActivity implements
 
 					if ("register".equals(action)) {
 						Intent intent = new Intent();
-						if (getDoctorBean().getIsSetDepart() == 0) {
+						if (getDoctorBean() != null && getDoctorBean().getIsSetDepart() == 0) {
 
 							intent.setClass(AuthCodeActivity.this,
 									SelectDepartmentActivity.class);
@@ -163,7 +163,7 @@ public class AuthCodeActivity extends BaseActivity implements
 					} else {
 
 						Intent intent = new Intent();
-						if (getDoctorBean().getIsSetDepart() == 0) {
+						if (getDoctorBean() != null && getDoctorBean().getIsSetDepart() == 0) {
 
 							intent.setClass(AuthCodeActivity.this,
 									SelectDepartmentActivity.class);
@@ -198,6 +198,7 @@ public class AuthCodeActivity extends BaseActivity implements
 				// After a password reset the user must log in again, so this screen is closed.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+				mHandler.removeMessages(VERIFY_CODE_TIMER);
 				finish();
 				break;
 			default:
@@ -316,7 +317,10 @@ public class AuthCodeActivity extends BaseActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message msg = Message.obtain();
+						msg.what = SEND_VERIFY_CODE_TIMES_OUT;
+						msg.obj = TextUtils.isEmpty(errorMsg) ? "网络请求失败" : errorMsg;
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -349,6 +353,10 @@ public class AuthCodeActivity extends BaseActivity implements
 					@Override
 					public void faild(int errorCode, String errorMsg) {
 						AppLog.e(errorCode + errorMsg);
+						Message msg = Message.obtain();
+						msg.what = SEND_VERIFY_CODE_TIMES_OUT;
+						msg.obj = TextUtils.isEmpty(errorMsg) ? "网络请求失败" : errorMsg;
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
