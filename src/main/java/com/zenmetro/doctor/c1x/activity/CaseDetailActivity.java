@@ -854,6 +854,17 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
+				AppLog.e(errorCode + errorMsg);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						customProgressDialog.dismiss();
+					}
+				});
+				Message msg = Message.obtain();
+				msg.what = 9;
+				msg.obj = "哎呀,系统开小差了...";
+				handler.sendMessage(msg);
 			}
 		});
 	}
@@ -922,11 +933,24 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 					// the next tap sends the current state, and message 5 redraws both like icons.
 					CaseDetailActivity.this.if_like = response.getIf_like();
 					handler.sendEmptyMessage(5);
+				} else if ("1010".equals(response.getStatusData().resultId)) {
+					handler.sendEmptyMessage(12);
+				} else {
+					AppLog.w(response.getStatusData().resultId + response.getStatusData().resultMsg);
+					Message msg = Message.obtain();
+					msg.what = 8;
+					msg.obj = response.getStatusData().resultMsg;
+					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
+				AppLog.e(errorCode + errorMsg);
+				Message msg = Message.obtain();
+				msg.what = 9;
+				msg.obj = "哎呀,系统开小差了...";
+				handler.sendMessage(msg);
 			}
 		});
 	}
@@ -1551,8 +1575,8 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					// The dialog shown here is dismissed only by messages 4 and 13. Other result
-					// codes and request failures leave it showing.
+					// The dialog shown here is dismissed by messages 4 and 13, or when the request
+					// fails. Other result codes leave it showing.
 					customProgressDialog.show();
 					getCaseDetail(getUserToken(), feed_id, "");
 					break;
@@ -1569,6 +1593,8 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 				case 3:
 					//输入框的文本为空
 					etCommentText.setText("");
+					comment = null;
+					temp = null;
 					//隐藏键盘
 					hintSoft(CaseDetailActivity.this, etCommentText);
 					if (caseBean != null) {
@@ -1847,7 +1873,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 	private boolean isPostingComment = false;
 	private CommentResponse response;
 	/**
-	 * The last comment tapped in the list. Its id is sent as the parent id with every later post.
+	 * The last comment tapped in the list. Its id is sent as the parent id until a comment is posted.
 	 */
 	protected CommentBean comment;
 	/**
