@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -173,7 +174,7 @@ public class CaseHistoryDetialActivity extends BaseActivity {
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message.obtain(mHandler, 3, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
 					}
 				});
 	}
@@ -316,6 +317,7 @@ public class CaseHistoryDetialActivity extends BaseActivity {
 				} else {
 					if (position == service.getCurrentPlayAudioPosition()) {
 						service.stop();
+						playVoiceView.setImageResource(R.drawable.share_case_item_voice_or_video_play_img);
 					} else {
 						service.openAudio(url, position);
 						service.start();
@@ -344,6 +346,11 @@ public class CaseHistoryDetialActivity extends BaseActivity {
 			case 2:
 				customProgressDialog.dismiss();
 				setData();
+				break;
+			// 加载失败
+			case 3:
+				customProgressDialog.dismiss();
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
