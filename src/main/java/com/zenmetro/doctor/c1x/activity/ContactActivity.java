@@ -226,8 +226,8 @@ public class ContactActivity extends BaseActivity {
     private void initSearchData(ArrayList<Contactor> doctorlist) {
         mSearchList.clear();
 
-        // Search results reuse mAdapter, which only initPage creates. This path relies on a
-        // non-empty full list having loaded first.
+        // Search results reuse mAdapter, which only initPage creates. If no full list has loaded
+        // yet, the results go through initPage so the adapter is created.
         if (doctorlist.size() > 0) {
             for (int i = 0; i < doctorlist.size(); i++) {
                 Contactor contactor = doctorlist.get(i);
@@ -252,8 +252,12 @@ public class ContactActivity extends BaseActivity {
             // Search results are sorted with PinyinComparator. The full list in initPage is shown
             // in the order the server sent it.
             Collections.sort(mSearchList, mComparator);
-            mAdapter.setData(mSearchList);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter == null) {
+                initPage(mSearchList);
+            } else {
+                mAdapter.setData(mSearchList);
+                mAdapter.notifyDataSetChanged();
+            }
             noContact.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             return;
