@@ -45,6 +45,7 @@ import com.zenmetro.doctor.c1x.utils.TextUitl;
 import com.zenmetro.doctor.c1x.views.andpullrefresh.SwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -236,6 +237,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                     break;
                 case 2:
                     customProgressDialog.dismiss();
+                    updateStyle=msg.arg1;
                     fullData();
                     break;
                 case 3:
@@ -255,7 +257,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 case 9:
                     customProgressDialog.dismiss();
                     onLoad();
-                    setNoData(action,1);
+                    if (msg.arg1==0) setNoData(action,1);
                     TextUitl.showSnackbar(ContactsActivity.this,et_contacts_search,msg.obj.toString());
                     break;
             }
@@ -346,6 +348,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void getDoctors(String url, String token,String uid, String containe_type, String key_word, String gps_lng,
                             String gps_lat,int pageNum) {
+        final int style=updateStyle;
         getNetworkClient().requestPHP(
                 new GetDoctorFriendsRequest("appv3.example", url, token, uid, containe_type, key_word, gps_lng, gps_lat,pageNum),
                 new RequestCallBack() {
@@ -356,38 +359,34 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                         // the server's message text.
                         if ("0".equals(gdfr.responseStatusData.resultId)) {
 
-                            if (updateStyle==0) {
-                                // A kind is replaced only when the response has entries for it, so
-                                // an empty list in a refresh keeps the previous entries of that
-                                // kind. The old list is emptied before the field moves to the new
-                                // one, so an adapter still holding the old list sees it empty.
+                            if (style==0) {
+                                // A kind is replaced when the response has entries for it and is
+                                // otherwise given a new empty list, so an empty refresh or search
+                                // leaves that kind empty. The shown lists are not changed here:
+                                // fullData hands the new ones to the adapter on the main thread.
                                 if (gdfr.hospitalBeans != null&&gdfr.hospitalBeans.size()>0) {
-                                    if (hospitalBeans != null) {
-                                        hospitalBeans.clear();
-                                    }
                                     hospitalBeans = gdfr.hospitalBeans;
+                                } else if (hospitalBeans != null) {
+                                    hospitalBeans = new ArrayList<HospitalBean>();
                                 }
                                 if (gdfr.doctorBeans != null&&gdfr.doctorBeans.size()>0) {
-                                    if (doctorBeans != null) {
-                                        doctorBeans.clear();
-                                    }
                                     doctorBeans = gdfr.doctorBeans;
+                                } else if (doctorBeans != null) {
+                                    doctorBeans = new ArrayList<DoctorBean>();
                                 }
                                 if (gdfr.sickBeans != null&&gdfr.sickBeans.size()>0) {
-                                    if (sickBeans != null) {
-                                        sickBeans.clear();
-                                    }
                                     sickBeans = gdfr.sickBeans;
+                                } else if (sickBeans != null) {
+                                    sickBeans = new ArrayList<SickBean>();
                                 }
                                 if (gdfr.roomBeans != null&&gdfr.roomBeans.size()>0) {
-                                    if (roomBeans != null) {
-                                        roomBeans.clear();
-                                    }
                                     roomBeans = gdfr.roomBeans;
+                                } else if (roomBeans != null) {
+                                    roomBeans = new ArrayList<RoomBean>();
                                 }
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.obtainMessage(2, style, 0).sendToTarget();
 
-                            }else if (updateStyle==1) {
+                            }else if (style==1) {
                                 // All four response lists are read here without null checks, so an
                                 // append response must carry every list, even empty ones. The
                                 // field list being appended to must already exist from an earlier
@@ -407,13 +406,14 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                                     }else if (gdfr.roomBeans.size()>0) {
                                         roomBeans.addAll(gdfr.roomBeans);
                                     }
-                                    mHandler.sendEmptyMessage(2);
+                                    mHandler.obtainMessage(2, style, 0).sendToTarget();
                                 }
                             }
                         } else {
                             AppLog.w(gdfr.responseStatusData.resultId+gdfr.responseStatusData.resultMsg);
                             Message msg = Message.obtain();
                             msg.what = 8;
+                            msg.arg1 = style;
                             msg.obj = gdfr.responseStatusData.resultMsg;
                             mHandler.sendMessage(msg);
                         }
@@ -424,6 +424,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                         AppLog.e(errorCode+errorMsg);
                         Message msg = Message.obtain();
                         msg.what = 9;
+                        msg.arg1 = style;
                         msg.obj="哎呀,系统开小差了...";
                         mHandler.sendMessage(msg);
                     }
