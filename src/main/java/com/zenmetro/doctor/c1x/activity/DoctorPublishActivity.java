@@ -282,7 +282,10 @@ public class DoctorPublishActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                Message msg = Message.obtain();
+                msg.what = 2;
+                msg.obj = TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg;
+                mMyHandler.sendMessage(msg);
             }
         });
     }
@@ -497,6 +500,7 @@ public class DoctorPublishActivity extends BaseActivity implements AdapterView.O
                         break;
                     case 2:
                         // 失败
+                        activity.customProgressDialog.dismiss();
                         Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         break;
                 }
