@@ -47,6 +47,7 @@ public class ExtractMoneyActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(ExtractMoneyActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+				getMoneys(getUserToken());
 				break;
 			case 2:
 				showExtractMoneyDialog("3010");
@@ -57,6 +58,9 @@ public class ExtractMoneyActivity extends BaseActivity{
 			case 4:
 				allMoneyView.setText(money);
 				contentView.setText(content);
+				break;
+			case 5:
+				Toast.makeText(ExtractMoneyActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -176,12 +180,14 @@ public class ExtractMoneyActivity extends BaseActivity{
 					money = gemr.money;
 					content = gemr.content;
 					mHandler.sendEmptyMessage(4);
+				}else{
+					mHandler.obtainMessage(5, "获取余额失败，请稍后重试").sendToTarget();
 				}
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-
+				mHandler.obtainMessage(5, "获取余额失败，请稍后重试").sendToTarget();
 			}
 		});
 	}
@@ -203,12 +209,15 @@ public class ExtractMoneyActivity extends BaseActivity{
 					dialogBody = emr.body;
 					dialogJid = emr.jid;
 					mHandler.sendEmptyMessage(2);
+				}else{
+					mHandler.obtainMessage(5, "提现失败，请稍后重试").sendToTarget();
 				}
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-
+				mHandler.obtainMessage(5, "提现请求异常，请稍后查看余额确认").sendToTarget();
+				mHandler.sendEmptyMessage(3);
 			}
 		});
 	}
