@@ -211,7 +211,7 @@ public class HospitalPublishActivity extends BaseActivity implements AdapterView
                     Toast.makeText(this, "请选择合作类型", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Shown before the request starts. The success message in MyHandler is what
+                // Shown before the request starts. A result message in MyHandler is what
                 // dismisses it.
                 customProgressDialog.show();
                 // The detail text is trimmed before sending. mInfoList stays null if no basic info
@@ -245,12 +245,14 @@ public class HospitalPublishActivity extends BaseActivity implements AdapterView
                     // Posted through the handler rather than touching the activity directly, so
                     // the UI work runs on the handler's thread.
                     mMyHandler.sendEmptyMessage(1);
+                } else {
+                    mMyHandler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                mMyHandler.sendEmptyMessage(2);
             }
         });
     }
@@ -451,6 +453,12 @@ public class HospitalPublishActivity extends BaseActivity implements AdapterView
                         activity.setResult(RESULT_OK, intent);
                         activity.customProgressDialog.dismiss();
                         activity.finish();
+                        break;
+                    // what 2 marks a failed publish. It closes the progress dialog and shows a
+                    // message, leaving the screen open.
+                    case 2:
+                        activity.customProgressDialog.dismiss();
+                        Toast.makeText(activity, "发布失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
