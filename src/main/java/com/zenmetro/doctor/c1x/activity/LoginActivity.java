@@ -277,6 +277,9 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     @Override
     protected void onDestroy() {
         customProgressDialog.dismiss();
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
         unbindXMPPService();
         // Drops pending messages so that none reach the dialog or start screens after the activity
         // is gone.
