@@ -27,7 +27,9 @@ import com.zenmetro.doctor.c1x.utils.AppLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Two-pane picker: tapping a province lists its cities. Actions 1 and 2 allow several cities
@@ -212,27 +214,36 @@ public class MulitSelectCityActivity extends BaseActivity implements
 					intent.setClass(this, HospitalPublishActivity.class);
 				}
 				if (null != mProvinceListRecyclerAdapter) {
-					// The map counts provinces, not cities, so a province whose cities were all
-					// deselected still makes it non-empty.
-					if (mProvinceListRecyclerAdapter.getCitysMap()
-							.size() > 0) {
+					// Provinces whose cities were all deselected are left out, so a non-empty map
+					// holds at least one city.
+					Map<String, List<City>> citysMap = new HashMap<String, List<City>>();
+					for (Map.Entry<String, List<City>> entry : mProvinceListRecyclerAdapter.getCitysMap().entrySet()) {
+						if (entry.getValue() != null && !entry.getValue().isEmpty()) {
+							citysMap.put(entry.getKey(), entry.getValue());
+						}
+					}
+					if (citysMap.size() > 0) {
 						CollaborateFactor collaborateFactor = new CollaborateFactor();
 						collaborateFactor.setKey("match_address");
-						collaborateFactor.setCityMap(mProvinceListRecyclerAdapter.getCitysMap());
+						collaborateFactor.setCityMap(citysMap);
 						intent.putExtra("coll", collaborateFactor);
 						setResult(Activity.RESULT_OK, intent);
+					} else {
+						Toast.makeText(this, "请选择城市", Toast.LENGTH_SHORT).show();
+						break;
 					}
 				} else {
 					Toast.makeText(this, "请选择城市", Toast.LENGTH_SHORT).show();
+					break;
 				}
 			}else{
 				// In single mode only action 3 returns a result. Other actions finish with the
 				// default cancelled result.
 				if(3==action){//更新医生信息
 					intent.setClass(this, UpdateDocInfoActivity.class);
-					if (null != mProvinceListRecyclerAdapter) {
-						// A non-null province adapter means fillData ran on a non-empty list, and
-						// that run set both singleSelectC and singleSelectP.
+					if (null != mProvinceListRecyclerAdapter && null != singleSelectC) {
+						// A non-null province adapter means fillData ran on a non-empty list and set
+						// singleSelectP; singleSelectC is null when the chosen province has no city.
 						AppLog.e("C城市"+singleSelectC.getCityInfo());
 						AppLog.e("省"+singleSelectP.getProvince());
 						intent.putExtra("city", singleSelectC);
@@ -241,7 +252,7 @@ public class MulitSelectCityActivity extends BaseActivity implements
 					}
 				}
 			}
-			// finish() runs on every confirm path, including after the "select a city" toast.
+			// finish() runs on every confirm path except after the "select a city" toast.
 			finish();
 			break;
 		default:
@@ -280,15 +291,18 @@ public class MulitSelectCityActivity extends BaseActivity implements
 				mCityListRecyclerAdapter.setSelectedCitys(new ArrayList<City>());
 			}
 		}else{
-			// Only the province changes here. singleSelectC keeps its last value until a city is
-			// tapped.
+			// The province changes here and singleSelectC resets to its first city, or null when
+			// it has none.
 			singleSelectP = mProvinceList.get(postion);
+			singleSelectC = mProvinceList.get(postion).getCities().isEmpty() ? null
+					: mProvinceList.get(postion).getCities().get(0);
 			if(null==mCityListRecyclerAdapter){
 				mCityListRecyclerAdapter = new CityListRecyclerAdapter(this,
 						mProvinceList.get(postion).getCities());
 			}else{
 				mCityListRecyclerAdapter.setCities(mProvinceList.get(postion).getCities());
 			}
+			mCityListRecyclerAdapter.setSelectedPosition(0);
 			mCityListRecyclerAdapter.notifyDataSetChanged();
 		}
 
