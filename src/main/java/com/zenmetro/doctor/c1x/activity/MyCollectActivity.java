@@ -94,6 +94,7 @@ public class MyCollectActivity extends BaseActivity {
                 // Pull-down refresh starts again from page 0 and replaces the list.
                 updateStyle = 0;
                 pageNum = 0;
+                isSearching = false;
                 getCollectList(getUserToken(), pageNum);
             }
         });
@@ -113,7 +114,9 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    caseBeans.clear();
+                    isSearching = true;
+                    if (caseBeans != null)
+                        caseBeans.clear();
                     if (adapter != null) { // no favourites: the first load made none
                         adapter.setCaseBeans(caseBeans);
                         adapter.notifyDataSetChanged();
@@ -148,7 +151,8 @@ public class MyCollectActivity extends BaseActivity {
                             caseBeans.clear();
                         caseBeans = response.getCaseList();
                     } else if (updateStyle == 0) {
-                        caseBeans.clear();
+                        if (caseBeans != null)
+                            caseBeans.clear();
                         caseBeans = response.getCaseList();
                     } else if (updateStyle == 1) {
                         // An empty page means there is nothing more to load. Message 1 is still
@@ -165,6 +169,7 @@ public class MyCollectActivity extends BaseActivity {
                     // so the next load asks for the same page again. Example: page 3 fails,
                     // pageNum goes back to 2, and the next load sends 3 again.
                     pageNum = pageNum == 0 ? 0 : pageNum - 1;
+                    handler.sendEmptyMessage(3);
                 }
             }
 
@@ -172,6 +177,7 @@ public class MyCollectActivity extends BaseActivity {
             public void faild(int errorCode, String errorMsg) {
                 // Same rollback as a non-"0" result, so a network failure does not skip a page.
                 pageNum = pageNum == 0 ? 0 : pageNum - 1;
+                handler.sendEmptyMessage(3);
             }
         });
 
@@ -187,7 +193,8 @@ public class MyCollectActivity extends BaseActivity {
                         caseBeans = null;
                         caseBeans = response.getCaseList();
                     } else if (updateStyle == 0) {
-                        caseBeans.clear();
+                        if (caseBeans != null)
+                            caseBeans.clear();
                         caseBeans = response.getCaseList();
                     } else if (updateStyle == 1) {
                         if (response.getCaseList().size() == 0) {
@@ -227,6 +234,9 @@ public class MyCollectActivity extends BaseActivity {
                     // Leaves only pull-down refresh, so pull-up stops asking for pages past the
                     // end.
                     swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);//将上拉刷新的功能去掉
+                    break;
+                case 3:
+                    onLoad();
                     break;
             }
         }
@@ -279,6 +289,7 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void onLoad() {
+        isLoading = false;
         swipeRefreshLayout.setLoading(false);
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -300,7 +311,7 @@ public class MyCollectActivity extends BaseActivity {
             super.onScrollStateChanged(recyclerView, newState);
             mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int itemCount = adapter == null ? 0 : adapter.getItemCount();
-            if (!isLoading) {
+            if (!isLoading && !isSearching) {
                 // 滑动停止且最后一项可见时加载下一页
                 if (itemCount == mLayoutManager.findLastVisibleItemPosition() + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isLoading = true;
