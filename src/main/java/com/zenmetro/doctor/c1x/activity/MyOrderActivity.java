@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -138,8 +139,9 @@ public class MyOrderActivity extends BaseActivity implements
                 if (!isLoading && count - 1 == mLayoutManager.findLastVisibleItemPosition()
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateStyle = 1;
-                    // The pre-increment advances page_num before the request is sent, so it stays
-                    // advanced whatever the response.
+                    isLoading = true;
+                    // The pre-increment advances page_num before the request is sent. A failed
+                    // load-more steps it back in message 3.
                     getMyOrderList(getUserToken(),status, ++page_num);
                 }
 
@@ -301,6 +303,7 @@ public class MyOrderActivity extends BaseActivity implements
                 myOrderRecyclerAdapter.setOrderBeans(orderBeans);
                 myOrderRecyclerAdapter.notifyDataSetChanged();
             }
+            isLoading = false;
         }
         // Runs after every render in either mode and applies a 20 px gap between rows.
         orderListView.setDivider(null);
@@ -330,6 +333,17 @@ public class MyOrderActivity extends BaseActivity implements
                     customProgressDialog.dismiss();
                     fullData();
                     break;
+                case 3:
+                    customProgressDialog.dismiss();
+                    onLoad();
+                    if (updateStyle == 1) {
+                        page_num--;
+                    }
+                    isLoading = false;
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
+                        Toast.makeText(MyOrderActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -344,7 +358,7 @@ public class MyOrderActivity extends BaseActivity implements
                     public void success(BaseResponse baseResponse) {
                         GetMyOrderListResponse golr = (GetMyOrderListResponse) baseResponse;
                         // Only resultId "0" reaches message 2. Other result codes and faild post
-                        // nothing.
+                        // message 3.
                         if ("0".equals(golr.getResponseStatusData().resultId)) {
                             if (updateStyle == 0) {
                                 // An empty page in replace mode leaves the current list as it was.
@@ -360,12 +374,14 @@ public class MyOrderActivity extends BaseActivity implements
                                 }
                             }
                             mHandler.sendEmptyMessage(2);
+                        } else {
+                            mHandler.sendEmptyMessage(3);
                         }
                     }
 
                     @Override
                     public void faild(int errorCode, String errorMsg) {
-
+                        mHandler.obtainMessage(3, errorMsg).sendToTarget();
                     }
                 });
     }
