@@ -54,6 +54,7 @@ public class NewFriendsActivity extends BaseActivity {
     private PopupWindow popupWindow;
     private WindowManager.LayoutParams lp;
     private  NewFriends friends;
+    private NewFriends mShownFriends;
     private ArrayList<NewFriends.Friend> mSearchList = new ArrayList<NewFriends.Friend>();
     /**
      * Message codes: 0 carries a loaded list in obj, with arg1 0 for the full list and 1 for a
@@ -79,8 +80,8 @@ public class NewFriendsActivity extends BaseActivity {
                 case 2:
                     Toast.makeText(NewFriendsActivity.this, "已删除", Toast.LENGTH_SHORT).show();
                     //刷新列表
-                    friends.getFriendList().remove(msg.arg1);
-                    mAdapter.setData(friends);
+                    mShownFriends.getFriendList().remove(msg.arg1);
+                    mAdapter.setData(mShownFriends);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 8:         //接口返回错误
@@ -121,7 +122,13 @@ public class NewFriendsActivity extends BaseActivity {
 
         // mSearchList only decides visibility. The adapter is given the response object itself.
         if (mSearchList.size() > 0) {
+            if (mAdapter == null) {
+                NewFriends full = friends;
+                initData(searchresults);
+                friends = full;
+            }
             mAdapter.setData(searchresults);
+            mShownFriends = searchresults;
             mAdapter.notifyDataSetChanged();
             noFriends.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -248,6 +255,7 @@ public class NewFriendsActivity extends BaseActivity {
         AppLog.e("正常");
         // Stored so the add button can read getUpdate_book from the latest full list.
         NewFriendsActivity.this.friends = friends;
+        mShownFriends = friends;
         if (friends.getFriendList().size() > 0) {
 
             noFriends.setVisibility(View.GONE);
@@ -263,7 +271,7 @@ public class NewFriendsActivity extends BaseActivity {
                     public void onRightItemClick(View v, int position) {
                         // The position is passed through to the handler, so the same index is
                         // removed once the server confirms.
-                        deleteFriend("mobile/v3.0/doctor/delnewfriend", getUserToken(), ((NewFriends.Friend) friends.getFriendList().get(position)).getUid(), position);
+                        deleteFriend("mobile/v3.0/doctor/delnewfriend", getUserToken(), mAdapter.getItem(position).getUid(), position);
                     }
 
                 });
