@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity{
 	}
 	/**
 	 * Messages: 1 starts the fetch, 2 fills in the fetched detail, 3 means ending succeeded, 4
-	 * means ending failed. Network callbacks only post here, so views are touched on the thread
+	 * means ending failed, 5 means the fetch failed. Network callbacks only post here, so views are touched on the thread
 	 * that created this handler.
 	 */
 	private Handler mHandler = new Handler(){
@@ -200,6 +200,11 @@ public class OrderDetailActivity extends BaseActivity{
 				// sent twice from this screen.
 				cancleOrderBtn.setClickable(false);
 				break;
+			case 5:
+				//获取订单详情失败
+				customProgressDialog.dismiss();
+				TextUitl.showSnackbar(OrderDetailActivity.this, back, "获取订单详情失败~");
+				break;
 			case 4:
 				//结束订单失败
 				TextUitl.showSnackbar(OrderDetailActivity.this, back, "订单结束失败，请重新结束~");
@@ -223,11 +228,14 @@ public class OrderDetailActivity extends BaseActivity{
 							orderBean = godr.orderBean;
 						}
 						mHandler.sendEmptyMessage(2);
+					}else{
+						mHandler.sendEmptyMessage(5);
 					}
 				}
 				
 				@Override
 				public void faild(int errorCode, String errorMsg) {
+					mHandler.sendEmptyMessage(5);
 					
 				}
 			});
