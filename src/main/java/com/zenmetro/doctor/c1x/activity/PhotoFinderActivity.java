@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 图库
@@ -57,7 +58,7 @@ public class PhotoFinderActivity extends BaseActivity {
 	//图片预览的适配器
 	private PhotoFinderGridAdapter photoFinderGridAdapter;
 	//Image存放的地址
-	private Uri imgUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+	private Uri imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	//查询到的系统中的图片集合
 	private List<ImageBean> images;
 	//查询到的系统中视频文件集合
@@ -91,7 +92,7 @@ public class PhotoFinderActivity extends BaseActivity {
 		comparator = new ComparatorImageBean();
 		//图片变更的监听器
 		observer = new ImageUpdateContentObserver(mHandler);
-		// Watches only the internal images URI, without descendants. It is unregistered in
+		// Watches only the external images URI, without descendants. It is unregistered in
 		// onDestroy.
 		getContentResolver().registerContentObserver(imgUri, false, observer);
 		//得到Intent的Action
@@ -191,6 +192,7 @@ public class PhotoFinderActivity extends BaseActivity {
 						// "02:05". Hours are dropped, so 3725000 also gives "02:05".
 						long duration = cursor2.getInt(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 						SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+						formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String videoTime = formatter.format(new Date(duration));
 
 						imageBean.setId(String.valueOf(id));
