@@ -169,6 +169,11 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
                 currentPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isPlaying = false;
+            }
 
         }
 
@@ -256,6 +261,9 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
             if (minute < 60) {
                 second = time % 60000;
                 timeStr = unitFormat(minute) + ":" + unitFormat(second / 1000);
+            } else {
+                second = time % 60000;
+                timeStr = unitFormat(minute / 60) + ":" + unitFormat(minute % 60) + ":" + unitFormat(second / 1000);
             }
         }
         return timeStr;
@@ -349,7 +357,10 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    play(0);
+                    customProgressDialog.dismiss();
+                    mp.release();
+                    if (mediaPlayer == mp)
+                        mediaPlayer = null;
                     isPlaying = false;
                     return false;
                 }
@@ -357,6 +368,12 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
 
         } catch (Exception e) {
             e.printStackTrace();
+            customProgressDialog.dismiss();
+            Toast.makeText(this, "视频文件路径错误", Toast.LENGTH_SHORT).show();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -426,6 +443,11 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
     protected void onDestroy() {
         super.onDestroy();
         stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        isPlaying = false;
     }
 
     @Override
