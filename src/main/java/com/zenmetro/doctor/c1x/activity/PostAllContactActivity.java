@@ -39,10 +39,14 @@ public class PostAllContactActivity extends BaseActivity {
     private Button back;
     private TextView title;
     private TextView stateView;
+    private boolean destroyed;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             customProgressDialog.dismiss();
             switch (msg.what) {
                 case MSG_SUCCESS:
@@ -167,6 +171,7 @@ public class PostAllContactActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
