@@ -108,6 +108,9 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
                     // Closes the detail screen after a successful finish or delete, so the user
                     // returns to the previous screen.
                     Toast.makeText(PublishDetailActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        popupWindow.dismiss();
+                    }
                     finish();
                     break;
             }
@@ -271,7 +274,7 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
 
     private void initContent() {
         layoutContentLabels.removeAllViews();
-        for (int i = 0; i < contentLabels.size(); i++) {
+        for (int i = 0; contentLabels != null && i < contentLabels.size(); i++) {
             TextView view = new TextView(this);
             view.setText(contentLabels.get(i));
             view.setBackgroundResource(R.drawable.shape_publish_detail_content_tag);
@@ -388,11 +391,10 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
                 }
                 startActivity(intent);
                 break;
-            // Finish sends state "2" and delete sends "3". The field is updated before the request
-            // so the value sent and the field agree.
+            // Finish sends state "2" and delete sends "3". Delete updates the field before the
+            // request; finish leaves it, since a successful change closes this screen.
             case R.id.finish:
-                state = 2;
-                changeState(getUserToken(), matchId, state + "");
+                changeState(getUserToken(), matchId, 2 + "");
                 break;
             case R.id.delete:
                 state = 3;
