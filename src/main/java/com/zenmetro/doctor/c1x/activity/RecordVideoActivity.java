@@ -283,6 +283,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
     public void onBackPressed() {
         changeCarmer.setVisibility(View.VISIBLE);
         recorderManager.stopRecord();
+        handler.removeMessages(VIDEO_PREPARED);
         recorderManager.reset();
         videoSurface.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(recorderManager.getFilePath())) {
