@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private boolean isCurrentPhone(String mobiles) {
         // Exactly 11 characters: a 3-character prefix followed by 8 digits.
-        String telRegex = "^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$";
+        String telRegex = "^((1[358][0-9])|(14[57])|(17[0678]))\\d{8}$";
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
         return m.matches();
