@@ -1112,6 +1112,7 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "图片加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1197,7 +1198,9 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 break;
             case 1:
-                setImageToBitmaps(picPath);
+                if (resultCode == RESULT_OK) {
+                    setImageToBitmaps(picPath);
+                }
                 break;
             case 3:
                 //录制视频返回
@@ -1330,6 +1333,9 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                 // Sends the picture bitmaps held in fileMapS. A reply code of "0" means success.
                 resultJson = UploadImageUtil.getUploadImageUtil(ShareCaseActivity.this).sendImages(actionAddShareUrl, textMap, fileMapS);
                 AppLog.e(resultJson);
+                if (resultJson == null || "".equals(resultJson)) {
+                    mHandler.sendEmptyMessage(9);
+                }
                 if (resultJson != null && !"".equals(resultJson)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -1357,6 +1363,9 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                 resultJson = UploadImageUtil.getUploadImageUtil(ShareCaseActivity.this)
                         .uploadFileToServer(actionAddShareUrl, textMap, fileMap);
                 AppLog.e(resultJson);
+                if (resultJson == null || "".equals(resultJson)) {
+                    mHandler.sendEmptyMessage(9);
+                }
                 if (resultJson != null && !"".equals(resultJson)) {
                     try {
                         // A raw reply of "100423", which is not JSON, is reported like a failed
@@ -1405,7 +1414,7 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                     case AUDIO_PLAYING:
                         voiceTime.setText(secToTime(fTime));
                         fTime++;
-                        if (fTime == maxProgress) {
+                        if (fTime >= maxProgress) {
                             isPlaying = false;
                             ivRecord.setBackgroundResource(R.drawable.share_case_voice_play_btn_bg);
                             mHandler.removeMessages(AUDIO_PLAYING);
@@ -1422,6 +1431,11 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                         if (msg.arg1 > bigger_height) {
                             recordLayout.setVisibility(View.GONE);
                             releaseRecord();
+                            isRecord = false;
+                            if (isPlaying) {
+                                isPlaying = false;
+                                startOrStopAudio(isPlaying, recorder.getFilePath(), 9);
+                            }
                         }
                         break;
                     case 2:
@@ -1474,18 +1488,28 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                         }
                         videoSize = 0l;
                         bitmaps.remove(imageBean);
-                        // Pictures are tracked by position in fileMapS, one map per picture. For
+                        // Pictures are tracked in fileMapS in the order added, one map per picture. For
                         // any other kind, fileMap is rebuilt from the remaining paths.
                         if (imageBean.getPicType() == 2) {
                             if (fileMapS.size() > 0) {
-                                fileMapS.remove(position);
+                                int index = 0;
+                                for (int i = 0; i < position && i < bitmaps.size(); i++) {
+                                    if (bitmaps.get(i).getPicType() == 2) {
+                                        index++;
+                                    }
+                                }
+                                if (index < fileMapS.size()) {
+                                    fileMapS.remove(index);
+                                }
                             } else {
                                 fileMap.clear();
                                 fileMap.put("att[]", imagePaths);
                             }
                         } else {
                             fileMap.clear();
-                            fileMap.put("att[]", imagePaths);
+                            if (!imagePaths.isEmpty()) {
+                                fileMap.put("att[]", imagePaths);
+                            }
                         }
 
                     default:
