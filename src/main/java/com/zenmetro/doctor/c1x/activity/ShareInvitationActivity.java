@@ -379,6 +379,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 				if (msg.arg1 > bigger_height) {
 					recordLayout.setVisibility(View.GONE);
 					releaseRecord();
+					isRecord = false;
 				}
 				break;
 			// Each tick shows the current count and then increments it, rescheduling itself every
@@ -853,9 +854,6 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 				int degree = PictureUtil.readPictureDegree(picPath);
 				// 根据路径获取压缩后bitmap
 				Bitmap yuantu = PictureUtil.revitionImageSize(picPath);
-				// The thumbnail is written from the bitmap before any rotation, and its path, not
-				// the original's, is what gets uploaded and listed.
-				String thumbPath = photoPick.readAsFile(picPath, yuantu);
 				File file = new File(picPath);
 				// When EXIF reports a rotation, the rotated bitmap overwrites the original file at
 				// JPEG quality 100. On Android 4.4.2 the write goes through MediaFile and the
@@ -876,6 +874,9 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 					}
 
 				}
+				// The thumbnail is written from the bitmap after any rotation, and its path, not
+				// the original's, is what gets uploaded and listed.
+				String thumbPath = photoPick.readAsFile(picPath, yuantu);
 				// Each image gets its own single-entry map, keyed by a name built from the final
 				// bitmap size.
 				LinkedHashMap<String, Bitmap> images = new LinkedHashMap<String, Bitmap>();
@@ -895,6 +896,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "图片添加失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -968,7 +970,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 						// A bare 100423 reply is checked before JSON parsing and reported as
 						// congestion (9). A JSON code of 0 means success (3), 1606 means the file
 						// is too large (8), any other code is a failure (4), and unparsable JSON
-						// also maps to 9. A null or empty reply posts no message.
+						// also maps to 9. A null or empty reply is a failure (4).
 						if ("100423".equals(resultJson)) {
 							mHandler.sendEmptyMessage(9);
 						} else {
@@ -985,6 +987,8 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(9);
 					}
+				} else {
+					mHandler.sendEmptyMessage(4);
 				}
 			} else {
 				mHandler.sendEmptyMessage(2);
