@@ -147,6 +147,10 @@ public class TreasureDetailActivity extends BaseActivity {
 					customProgressDialog.dismiss();
 					fullData();
 					break;
+				case 3:
+					customProgressDialog.dismiss();
+					onLoad();
+					break;
 			}
 		}
 	};
@@ -201,8 +205,8 @@ public class TreasureDetailActivity extends BaseActivity {
 	 */
 	private void getTreasureDetailList(String token, int act_type, int page) {
 		// The success handler reads updateStyle when the reply arrives, so callers must set
-		// updateStyle and pageNum before calling. With style 0 the list is replaced only when the
-		// reply has rows. With style 1 rows are appended in place, and only if a list already
+		// updateStyle and pageNum before calling. With style 0 the list is always replaced by the
+		// reply. With style 1 rows are appended in place, and only if a list already
 		// exists.
 		this.getNetworkClient().requestPHP(new GetTreasureDetailRequest("appv3.example", "mobile/v3.0/doctor/wealthlist", token, act_type, page), new RequestCallBack() {
 
@@ -211,12 +215,9 @@ public class TreasureDetailActivity extends BaseActivity {
 				GetTreasureDetailResponse gmyr = (GetTreasureDetailResponse) baseResponse;
 				if ("0".equals(gmyr.responseStatusData.resultId)) {
 					if (updateStyle == 0) {
-						if (gmyr.treasureBeans != null && gmyr.treasureBeans.size() > 0) {
-							if (treasureBeans != null) {
-								treasureBeans.clear();
-							}
-							treasureBeans = gmyr.treasureBeans;
-						}
+						// The shown list is left as it is; fullData gives the adapter the new one on
+						// the main thread.
+						treasureBeans = gmyr.treasureBeans;
 					} else if (updateStyle == 1) {
 						if (gmyr.treasureBeans != null && gmyr.treasureBeans.size() > 0) {
 							if (treasureBeans != null) {
@@ -224,15 +225,17 @@ public class TreasureDetailActivity extends BaseActivity {
 							}
 						}
 					}
-					// Sent only when resultId is "0", so fullData and the spinner reset run only
-					// on a successful reply.
-					mHandler.sendEmptyMessage(2);
 				}
+				// Sent for every reply, so the progress dialog and the spinners always stop.
+				mHandler.sendEmptyMessage(2);
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-
+				if (updateStyle == 1) {
+					pageNum -= 1;
+				}
+				mHandler.sendEmptyMessage(3);
 			}
 		});
 	}
@@ -355,6 +358,7 @@ public class TreasureDetailActivity extends BaseActivity {
 		@Override
 		public void onDismiss() {
 			backgroundAlpha(1f);
+			rightView.setText("筛选");
 		}
 
 	}
