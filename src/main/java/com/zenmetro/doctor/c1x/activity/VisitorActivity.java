@@ -372,7 +372,11 @@ public class VisitorActivity extends BaseActivity {
 							case 1:
 								// An empty page means the last page was already shown.
 								if (response.getVisitors().size() > 0) {
-									visitors.addAll(response.getVisitors());
+									if (visitors == null) {
+										visitors = response.getVisitors();
+									} else {
+										visitors.addAll(response.getVisitors());
+									}
 								}else{
 									pageNum--;
 									handler.sendEmptyMessage(4);
