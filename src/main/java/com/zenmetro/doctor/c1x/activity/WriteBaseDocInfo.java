@@ -536,13 +536,19 @@ public class WriteBaseDocInfo extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				try {
 					Uri uri = data.getData();
-					// Takes column 1 of the first row as the local file path. Any failure here,
+					// Takes the image data column of the first row as the local file path. Any failure here,
 					// such as a null cursor or a missing column, ends in the catch and no crop is
 					// started.
 					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-					cursor.moveToFirst();
-					String imageFilePath = cursor.getString(1);
-					photoUrl = imageFilePath;
+					try {
+						cursor.moveToFirst();
+						String imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						photoUrl = imageFilePath;
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 					startPhotoZoom(uri, photoUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
