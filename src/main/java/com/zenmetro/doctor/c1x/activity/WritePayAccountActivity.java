@@ -127,6 +127,10 @@ public class WritePayAccountActivity extends BaseActivity{
                     setResult(Activity.RESULT_OK,intent);
                     finish();
                     break;
+                case 3:
+                	customProgressDialog.dismiss();
+                	Toast.makeText(WritePayAccountActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -137,16 +141,19 @@ public class WritePayAccountActivity extends BaseActivity{
     	getNetworkClient().requestPHP(new UpDatePayAccountRequest("app.example", "mobile/v3.0/doctor/upwealthaccount", token, user_name, account, payment_way), new RequestCallBack() {
 			@Override
 			public void success(BaseResponse baseResponse) {
-				// Only resultId "0" counts as success. Any other value sends no message, so the
-				// screen stays open.
+				// Only resultId "0" counts as success. Any other value sends message 3, which
+				// closes the dialog and keeps the screen open.
 				if ("0".equals(((UpDatePayAccountResponse)baseResponse).responseStatusData.resultId)) {
 					// Posted to mHandler so the dialog, setResult and finish run on the thread
 					// that created the activity.
 					mHandler.sendEmptyMessage(2);
+				} else {
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			@Override
 			public void faild(int errorCode, String errorMsg) {
+				mHandler.sendEmptyMessage(3);
 			}
 		});
     }
