@@ -51,6 +51,7 @@ public class CaseDetailPraiseListAdapter extends BaseAdapter{
 	 */
 	public CaseDetailPraiseListAdapter(Context mContext) {
 		this.mContext = mContext;
+		mInflater = LayoutInflater.from(mContext);
 	}
 	
 	public CaseDetailPraiseListAdapter(Context mContext, List<ContactBean> praiseList) {
