@@ -108,6 +108,7 @@ public class CaseHistoryListAdapter extends BaseAdapter{
             mHolder.singlePicView.setVisibility(View.GONE);
             mHolder.videoLayout.setVisibility(View.GONE);
             mHolder.groupPicGridView.setVisibility(View.GONE);
+            mHolder.playVoiceView.setImageResource(isPlayingAt(position)?R.drawable.share_case_item_voice_or_video_stop_img:R.drawable.share_case_item_voice_or_video_play_img);
             // The listener captures this row's holder, so the play/stop icon that changes is the
             // one in the tapped row.
             final ViewHolder holder = mHolder;
@@ -254,6 +255,15 @@ public class CaseHistoryListAdapter extends BaseAdapter{
 
     }
 
+    private boolean isPlayingAt(int i) {
+        try {
+            return service!=null && service.isPlaying() && service.getCurrentPlayAudioPosition()==i;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /**
      * @Title: startOrStopAudio
      * @Description: 操作音频播放服务的代理类
@@ -277,6 +287,7 @@ public class CaseHistoryListAdapter extends BaseAdapter{
                         service.openAudio(no, i);
                         service.start();
                         rl_single_audio_image.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
+                        notifyDataSetChanged();
                     }
                 }
             }
