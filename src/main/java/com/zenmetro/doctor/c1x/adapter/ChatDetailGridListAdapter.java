@@ -148,7 +148,9 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
             }else{
                 if (rosterBean.getSickBean() != null) {
 
-                    mHolder.headView.setImageURI(Uri.parse(rosterBean.getSickBean().getHeadImageUrl()));
+                    if (rosterBean.getSickBean().getHeadImageUrl() != null) {
+                        mHolder.headView.setImageURI(Uri.parse(rosterBean.getSickBean().getHeadImageUrl()));
+                    }
                     mHolder.nameView.setVisibility(View.VISIBLE);
                     mHolder.nameView.setText(rosterBean.getSickBean().getNickName());
                     if (mHolder.iv_authentication_praise != null) {
@@ -156,7 +158,9 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
                     }
 
                 } else if (rosterBean.getDoctorBean() != null) {
-                    mHolder.headView.setImageURI(Uri.parse(rosterBean.getDoctorBean().getDocHeadUrl()));
+                    if (rosterBean.getDoctorBean().getDocHeadUrl() != null) {
+                        mHolder.headView.setImageURI(Uri.parse(rosterBean.getDoctorBean().getDocHeadUrl()));
+                    }
                     mHolder.nameView.setVisibility(View.VISIBLE);
                     mHolder.nameView.setText(rosterBean.getDoctorBean().getDocName());
                     if (mHolder.iv_authentication_praise != null) {
@@ -165,7 +169,7 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
                     }
                 }
                 // In delete mode, every member except the logged-in doctor shows a delete mark;
-                // patients and plain roster entries always show it.
+                // patients always show it, and plain roster entries have none.
                 if (isDelete) {
                     if (mHolder.deleteRoomView != null) {
                         if (rosterBean.getDoctorBean() != null) {
