@@ -114,11 +114,15 @@ public class CollaborateFactorListAdapter extends BaseAdapter {
 		} else if (collaborateFactor.getKey().equals("match_object")) {// 合作对象
 			mHolder.keyView.setText("合作对象");
 			mHolder.isMustView.setVisibility(View.VISIBLE);
-			// Only codes 2 and 3 produce text; any other value sets nothing.
+			// Only codes 2 and 3 produce a value; any other value shows the placeholder.
+			mHolder.valueView.setTextColor(Color.parseColor("#262626"));
 			if (collaborateFactor.getCollaborObj() == 2) {
 				mHolder.valueView.setText("医生");
 			} else if (collaborateFactor.getCollaborObj() == 3) {
 				mHolder.valueView.setText("机构");
+			} else {
+				mHolder.valueView.setText("请选择");
+				mHolder.valueView.setTextColor(Color.parseColor("#CFCFCF"));
 			}
 			mHolder.deleteView.setVisibility(View.GONE);
 		} else if (collaborateFactor.getKey().equals("match_option")) {// 职称
@@ -261,6 +265,8 @@ public class CollaborateFactorListAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				mHolder.deleteView.setVisibility(View.GONE);
 			}
 		}
 
