@@ -158,6 +158,7 @@ public class CommentListAdapter extends BaseAdapter {
             } else if (commentBean.getSickBean() != null) {//病人
                 mHolder.headImage.setImageURI(Uri.parse(commentBean.getSickBean().getHeadImageUrl()));
                 mHolder.nameTextView.setText(commentBean.getSickBean().getNickName());
+                mHolder.iv_authentication_comment.setVisibility(View.GONE);
             } else if (commentBean.getHospitalBean() != null) {//机构
                 mHolder.headImage.setImageURI(Uri.parse(commentBean.getHospitalBean().getHosHeadUrl()));
                 mHolder.nameTextView.setText(commentBean.getHospitalBean().getHosName());
@@ -180,6 +181,7 @@ public class CommentListAdapter extends BaseAdapter {
                     uid = commentBean.getCommentSickBean().getId();
                     // Bolds and links "@name". For name "ab" in "回复@ab:text", start=2 and
                     // end=2+3=5, covering "@ab" but not the ":".
+                    mHolder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     mHolder.contentTextView.setText(getClickableSpan("回复@" + name + ":" + commentBean.getComContent(), 2, name.length() + 3, position));
                     break;
                 case 2://回复医生
@@ -254,12 +256,12 @@ public class CommentListAdapter extends BaseAdapter {
         View.OnClickListener l = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (commentBeans.get(p).getuType()) {
+                switch (commentBeans.get(p).getCommentType()) {
                     case 2:
-                        initDataByTa(commentBeans.get(p).getDoctorBean().getId(), "base", 0);
+                        initDataByTa(commentBeans.get(p).getCommentDoctorBean().getId(), "base", 0);
                         break;
                     case 3:
-                        getDataByTaFromHos("mobile/v3.0/doctor/userhome", ((CaseDetailActivity)mContext).getUserToken(), commentBeans.get(p).getHospitalBean().getId(), 3,
+                        getDataByTaFromHos("mobile/v3.0/doctor/userhome", ((CaseDetailActivity)mContext).getUserToken(), commentBeans.get(p).getCommentHospitalBean().getId(), 3,
                                 "base", 0, "", "");
                         break;
                 }
