@@ -123,11 +123,11 @@ public class ContactsListAdapter extends BaseSwipeAdapter {
     public void fillValues(int position, View convertView) {
         DoctorBean doctorBean = null;
         HospitalBean hospitalBean = null;
-        // If both lists are non-null, both are indexed at this position, even though only the
-        // doctor branch is shown.
+        // If both lists are non-null, only the doctor list is indexed at this position, since only
+        // the doctor branch is shown.
         if (doctorBeans != null)
             doctorBean = doctorBeans.get(position);
-        if (hospitalBeans != null)
+        else if (hospitalBeans != null)
             hospitalBean = hospitalBeans.get(position);
 
         // Views are looked up on every bind, since no holder is attached to the row.
