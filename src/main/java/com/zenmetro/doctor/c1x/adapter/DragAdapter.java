@@ -83,6 +83,7 @@ public class DragAdapter extends CustomAdapter {
 
 		final AdeptTag channel = getItem(position);
 		mHolder.item_text.setText(channel.getAdeptInfo());
+		mHolder.item_text.setSelected(false);
 		// The update action makes every tag deletable. The subscribe action disables tags of type
 		// "0" and hides their delete icon. With any other action, the style from the view's
 		// previous use is left in place.
