@@ -78,6 +78,8 @@ public class NewFriendListAdapter  extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(friends.getFriendList().get(position).getUser_photo_url())){
 			mHolder.photo.setImageURI(Uri.parse(friends.getFriendList().get(position).getUser_photo_url()));
+		}else{
+			mHolder.photo.setImageURI((Uri) null);
 		}
 		
 		mHolder.name.setText(friends.getFriendList().get(position).getRealname());
