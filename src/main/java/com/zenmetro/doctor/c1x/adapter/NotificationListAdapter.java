@@ -78,14 +78,14 @@ public class NotificationListAdapter extends BaseSwipeAdapter{
 		
 		View v = mInflater.inflate(R.layout.notification_list_item_layout, parent, false);
 		
-		// The delete listener captures the position this view was generated for and looks up the
-		// bean only when clicked.
+		// The delete listener reads the position last bound by fillValues from the view tag and
+		// looks up the bean only when clicked.
 		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
 		v.findViewById(R.id.notification_list_item_right_delete_menu).setOnClickListener(new View.OnClickListener() {
 		  	@Override
 		   	public void onClick(View arg0) {
-		  		deleteNotification(getUserToken(), notificationBeans.get(position));
+		  		deleteNotification(getUserToken(), notificationBeans.get((Integer) arg0.getTag()));
 		  		
 		  		// The swipe closes as soon as the request is sent, without waiting for the
 		  		// response.
@@ -100,6 +100,7 @@ public class NotificationListAdapter extends BaseSwipeAdapter{
 	@Override
 	public void fillValues(final int position, View convertView) {
 		final NotificationBean notificationBean = notificationBeans.get(position);
+		convertView.findViewById(R.id.notification_list_item_right_delete_menu).setTag(position);
 		
 		SimpleDraweeView headImageView = (SimpleDraweeView) convertView.findViewById(R.id.notification_item_head_imageview);//头像
 		TextView name = (TextView) convertView.findViewById(R.id.notification_item_name_text);//姓名
@@ -111,8 +112,7 @@ public class NotificationListAdapter extends BaseSwipeAdapter{
 		major.setVisibility(View.GONE);
 		
 		// Status "1" shows a badge: the doctor badge for user type 2, the hospital badge for type
-		// 3. Any other type keeps the previous image. A status other than "0" or "1" leaves the
-		// badge visibility unchanged.
+		// 3. Any other type, or any status other than "1", hides the badge.
 		if("1".equals(notificationBean.getAudit_status())) {
 			isAuth.setVisibility(View.VISIBLE);
 			if(2 == notificationBean.getUserType()) {
@@ -121,8 +121,11 @@ public class NotificationListAdapter extends BaseSwipeAdapter{
 			else if(3 == notificationBean.getUserType()) {
 				isAuth.setImageResource(R.drawable.authentication_hos);
 			}
+			else {
+				isAuth.setVisibility(View.GONE);
+			}
 		}
-		else if("0".equals(notificationBean.getAudit_status())) {
+		else {
 			isAuth.setVisibility(View.GONE);
 		}
 		
