@@ -107,8 +107,8 @@ public class PersonalCenterAdapter extends MyBaseAdapter {
 		final ImageView playOrStopView = holder.obtainView(convertView, R.id.iv_single_audio_image);
 		
 		/**
-		 * 8:视频<br>                     
-		 * 9:音频<br>                     
+		 * 8:音频<br>                     
+		 * 9:视频<br>                     
 		 * 10;单图 <br>                   
 		 * 11：多图<br>                   
 		 * 12：纯文本<br>           
@@ -118,15 +118,15 @@ public class PersonalCenterAdapter extends MyBaseAdapter {
 				fl_content_append.setVisibility(View.VISIBLE);
 				riv_single_pic.setVisibility(View.GONE);
 				gv_group_pics.setVisibility(View.GONE);
-				rl_single_video.setVisibility(View.VISIBLE);
-				rl_single_audio.setVisibility(View.GONE);
+				rl_single_video.setVisibility(View.GONE);
+				rl_single_audio.setVisibility(View.VISIBLE);
 				break;
 			case 9:
 				fl_content_append.setVisibility(View.VISIBLE);
 				riv_single_pic.setVisibility(View.GONE);
 				gv_group_pics.setVisibility(View.GONE);
-				rl_single_video.setVisibility(View.GONE);
-				rl_single_audio.setVisibility(View.VISIBLE);
+				rl_single_video.setVisibility(View.VISIBLE);
+				rl_single_audio.setVisibility(View.GONE);
 				riv_single_video.setImageURI(Uri.parse(introduceBean.getImageBean().getThumbPath()));
 				break;
 			case 10:
@@ -176,7 +176,7 @@ public class PersonalCenterAdapter extends MyBaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				imageBrower(0, null, introduceBean.getImageBean().getThumbPath());
+				imageBrower(0, null, introduceBean.getImageBean().getPicPath());
 			}
 		});
 		
