@@ -239,6 +239,8 @@ public class RecentChatAdapter1 extends BaseAdapter {
                     holder.msgView.setText("[支付]");
                 } else if (messageType == 4) {
                     holder.msgView.setText("[病历]");
+                } else {
+                    holder.msgView.setText(rosterBean.getRecentMessage());
                 }
             }
         }
@@ -256,39 +258,37 @@ public class RecentChatAdapter1 extends BaseAdapter {
         // Keeps the badge drawn above sibling views in the row.
         holder.unReadView.bringToFront();
 
-        // The delete listener is only attached while isOpenDelete is false.
-        if (!isOpenDelete) {
-            holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
+        // The delete listener is set on every bind, so a recycled row deletes the entry it shows.
+        holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    // Rows with a group name are keyed by it, other rows by sender JID. The same
-                    // key removes both the roster entry and its chats.
-                    if (TextUtils.isEmpty(rosterBean.getGroupName())) {
-                        rosterDBUtil.deleteRoster(rosterBean.getSenderJid());
-                        chatDBUtil.deleteChats(rosterBean.getSenderJid());
-                    } else {
-                        rosterDBUtil.deleteRoster(rosterBean.getGroupName());
-                        chatDBUtil.deleteChats(rosterBean.getGroupName());
-                    }
-
-                    // Carries the removed row's unread count.
-                    Intent cancleIntent = new Intent("action_cancle_new_msg");
-                    cancleIntent.putExtra("count", rosterBean.getUnReadNum());
-                    mContext.sendBroadcast(cancleIntent);
-
-                    // rosterBeans is not changed here. The list only updates when new data is
-                    // supplied through setRosterBeans.
-                    Intent sickfIntent = new Intent("action_refesh_sick_roster_list");
-                    sickfIntent.putExtra("type", 1);
-                    mContext.sendBroadcast(sickfIntent);
-
-                    Intent docIntent = new Intent("action_refesh_roster_list");
-                    docIntent.putExtra("type", 0);
-                    mContext.sendBroadcast(docIntent);
+            @Override
+            public void onClick(View v) {
+                // Rows with a group name are keyed by it, other rows by sender JID. The same
+                // key removes both the roster entry and its chats.
+                if (TextUtils.isEmpty(rosterBean.getGroupName())) {
+                    rosterDBUtil.deleteRoster(rosterBean.getSenderJid());
+                    chatDBUtil.deleteChats(rosterBean.getSenderJid());
+                } else {
+                    rosterDBUtil.deleteRoster(rosterBean.getGroupName());
+                    chatDBUtil.deleteChats(rosterBean.getGroupName());
                 }
-            });
-        }
+
+                // Carries the removed row's unread count.
+                Intent cancleIntent = new Intent("action_cancle_new_msg");
+                cancleIntent.putExtra("count", rosterBean.getUnReadNum());
+                mContext.sendBroadcast(cancleIntent);
+
+                // rosterBeans is not changed here. The list only updates when new data is
+                // supplied through setRosterBeans.
+                Intent sickfIntent = new Intent("action_refesh_sick_roster_list");
+                sickfIntent.putExtra("type", 1);
+                mContext.sendBroadcast(sickfIntent);
+
+                Intent docIntent = new Intent("action_refesh_roster_list");
+                docIntent.putExtra("type", 0);
+                mContext.sendBroadcast(docIntent);
+            }
+        });
 
         return convertView;
     }
