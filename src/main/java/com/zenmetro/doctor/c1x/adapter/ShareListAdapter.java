@@ -634,6 +634,7 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 			ll_share_action_share.setVisibility(View.VISIBLE);
 		}
 
+		share_thead_layout.setVisibility(View.VISIBLE);
 		// 如果分享医生不为空
 		if (null != caseBeans.get(position).getCaseShareDoc()) {
 			DoctorBean shareDoc = caseBeans.get(position).getCaseShareDoc();
@@ -889,6 +890,7 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 			ll_share_action_comment.setVisibility(View.VISIBLE);
 			ll_share_action_share.setVisibility(View.VISIBLE);
 		}
+		share_thead_layout.setVisibility(View.VISIBLE);
 		if (null != caseBeans.get(position).getCaseShareDoc()) {
 			DoctorBean shareDoc = caseBeans.get(position).getCaseShareDoc();
 			tv_share_doc_name.setText(shareDoc.getDocName());
@@ -1584,15 +1586,25 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 					public void success(BaseResponse baseResponse) {
 						sResponse = (ShareResponse) baseResponse;
 
-						// Only "0" is handled. Other result codes and network failures show
-						// nothing.
+						// "0" reports success. Other result codes and network failures show an
+						// error toast.
 						if (sResponse.getStatusData().resultId.equals("0")) {
 							handler.sendEmptyMessage(ACTION_SHARE);
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 9;
+							msg.obj = sResponse.getStatusData().resultMsg;
+							handler.sendMessage(msg);
 						}
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
+						AppLog.e((errorCode + errorMsg));
+						Message msg = Message.obtain();
+						msg.what = 9;
+						msg.obj = "哎呀,系统开小差了...";
+						handler.sendMessage(msg);
 					}
 				});
 	}
@@ -1658,6 +1670,7 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 			ll_share_action_share.setVisibility(View.VISIBLE);
 		}
 
+		share_thead_layout.setVisibility(View.VISIBLE);
 		// 如果分享医生不为空
 		if (null != caseBeans.get(position).getCaseShareDoc()) {
 			DoctorBean shareDoc = caseBeans.get(position).getCaseShareDoc();
@@ -2180,7 +2193,7 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 									docNameNull.setText(cases.getCaseWriterDoc().getDocName());
 								}
 							} else {
-								if (cases.getCaseWriterHos().getId().equals(getHospitalBean().getId())) {
+								if (cases.getCaseWriterDoc().getId().equals(getHospitalBean().getId())) {
 									isSelfLayout.setVisibility(View.GONE);
 									deleteCase.setVisibility(View.VISIBLE);
 								} else {
@@ -2754,8 +2767,9 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 			} else {
 				imageView.setImageResource(R.drawable.hospital_base_head_photo);
 			}
-			// With no URL the placeholder stays and the tag keeps its previous value.
+			// With no URL the placeholder stays and the tag is cleared.
 			if (TextUtils.isEmpty(imageUrl)) {
+				imageView.setTag(null);
 				return;
 			}
 			ImageAware imageAware = new ImageViewAware(imageView, false);
