@@ -1324,7 +1324,7 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 		});
 	}
 	/**
-	 * Only result "0" has an effect. It reaches shareSuccess through the handler.
+	 * Result "0" reaches shareSuccess through the handler. Other results and failures show a toast.
 	 */
 	private void share(final String token, final String feed_id, final String entity_id,
 			final int entity_type, final String lng, final String lat,final String geolocation,final String text) {
@@ -1339,12 +1339,23 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 				if (sResponse.getStatusData().resultId.equals("0")) {
 					
 					handler.sendEmptyMessage(ACTION_SHARE);
+				}else if(sResponse.getStatusData().resultId.equals("1010")){
+					handler.sendEmptyMessage(12);
+				}else{
+					Message msg = Message.obtain();
+					msg.what = 9;
+					msg.obj = sResponse.getStatusData().resultMsg;
+					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-
+				AppLog.e(errorCode + errorMsg);
+				Message msg = Message.obtain();
+				msg.what = 9;
+				msg.obj = "哎呀,系统开小差了...";
+				handler.sendMessage(msg);
 			}
 		});
 	}
@@ -1865,7 +1876,7 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 									docNameNull.setText(cases.getCaseWriterDoc().getDocName());	
 								}
 							}else{
-								if(cases.getCaseWriterHos().getId().equals(getHospitalBean().getId())){
+								if(cases.getCaseWriterDoc().getId().equals(getHospitalBean().getId())){
 									isSelfLayout.setVisibility(View.GONE);
 									deleteCase.setVisibility(View.VISIBLE);
 								}else{
