@@ -63,6 +63,9 @@ public class TreasureDetailListAdapter extends BaseAdapter {
 		ViewHolder mHolder;
 		if(convertView == null){
 			mHolder = new ViewHolder();
+			if (mInflater == null) {
+				mInflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = mInflater.inflate(R.layout.treasure_detail_list_item_layout, null);
 			mHolder.incomeNameView = (TextView) convertView.findViewById(R.id.treasure_detail_list_item_income_name_text);
 			mHolder.incomeTiemView = (TextView) convertView.findViewById(R.id.treasure_detail_list_item_income_time_text);
