@@ -80,7 +80,7 @@ public class VisitorAdapter extends BaseAdapter {
                 holder.tv_doc_major.setText("");
             } else if ((doctor.getDocName().length() + doctor.getDocMajor().getOption().length()) >= maxLength) {
                 holder.tv_doc_name.setText(doctor.getDocName());
-                holder.tv_doc_major.setText(doctor.getDocMajor().getOption().substring(0, maxLength - doctor.getDocName().length()) + "...");
+                holder.tv_doc_major.setText(doctor.getDocMajor().getOption().substring(0, Math.max(0, maxLength - doctor.getDocName().length())) + "...");
             } else {
                 holder.tv_doc_name.setText(doctor.getDocName());
                 holder.tv_doc_major.setText(doctor.getDocMajor().getOption());
