@@ -44,6 +44,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private DoctorBean doctorBean;
     private HospitalBean hospitalBean;
     private LocationBean locationBean;
+    private boolean serviceBound;
     public TextView titleTextView;
     public CustomProgressDialog customProgressDialog;
 
@@ -81,11 +82,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             try {
                 if (service != null) {
                     service.stop();
-                    service = null;
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            service = null;
         }
 
         @Override
@@ -161,6 +162,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (serviceBound) {
+            mContext.unbindService(conn);
+            serviceBound = false;
+        }
         onFragDestory();
     }
 
@@ -180,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // later.
         intent.setAction("com.zenmetro.doctor.c1x.PlayAudio");
         intent.setPackage(mContext.getPackageName());
-        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        serviceBound = mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE) || serviceBound;
         // Starting as well as binding keeps the service alive when no client is bound.
         mContext.startService(intent);
     }
