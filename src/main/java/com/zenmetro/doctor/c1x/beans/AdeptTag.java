@@ -21,6 +21,7 @@ public class AdeptTag implements Serializable {
 		super();
 		this.id = id;
 		this.adeptInfo = adeptInfo;
+		this.selected = selected;
 		
 	}
 
@@ -92,6 +93,14 @@ public class AdeptTag implements Serializable {
 			
 		}
 		return flag;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = id == null ? 0 : id.hashCode();
+		result = 31 * result + (adeptInfo == null ? 0 : adeptInfo.hashCode());
+		result = 31 * result + (adeptType == null ? 0 : adeptType.hashCode());
+		return result;
 	}
 	
 }
