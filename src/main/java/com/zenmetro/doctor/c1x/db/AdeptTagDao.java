@@ -91,6 +91,7 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	@Override
 	public Map<String, String> viewAdeptCache(String selection, String[] selectionArgs) {
 		SQLiteDatabase database = null;
+		Cursor cursor = null;
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			database = helper.getReadableDatabase();
@@ -98,7 +99,7 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 			// distinct is true here. Every matched row is written into the same map, so with
 			// several matches each column holds the last row's value. With no match the map is
 			// empty.
-			Cursor cursor = database.query(flag, "adept_tag", null, selection,
+			cursor = database.query(flag, "adept_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -119,6 +120,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 			// be partial.
 			return map;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
@@ -129,12 +132,13 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	public List<Map<String, String>> listAdeptCache(String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase database = null;
+		Cursor cursor = null;
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {
 			database = helper.getReadableDatabase();
 			// distinct is false here, so identical rows each appear in the list.
 			boolean flag = false;
-			Cursor cursor = database.query(flag, "adept_tag", null, selection,
+			cursor = database.query(flag, "adept_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -154,6 +158,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 			// On failure, the rows read so far are returned, so the list may be partial.
 			return list;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
@@ -241,11 +247,12 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	@Override
 	public Map<String, String> viewMessageCache(String selection, String[] selectionArgs) {
 		SQLiteDatabase database = null;
+		Cursor cursor = null;
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			database = helper.getReadableDatabase();
 			boolean flag = true;
-			Cursor cursor = database.query(flag, "message_tag", null, selection,selectionArgs, null, null, null, null);
+			cursor = database.query(flag, "message_tag", null, selection,selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
 				for (int i = 0; i < cols_len; i++) {
@@ -261,6 +268,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		} catch (Exception e) {
 			return map;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
@@ -271,11 +280,12 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	public List<Map<String, String>> listMessageCache(String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase database = null;
+		Cursor cursor = null;
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {
 			database = helper.getReadableDatabase();
 			boolean flag = false;
-			Cursor cursor = database.query(flag, "message_tag", null, selection,
+			cursor = database.query(flag, "message_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -294,6 +304,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		} catch (Exception e) {
 			return list;
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
@@ -306,7 +318,7 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		String sql = "DELETE FROM message_tag;";
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(sql);
-		revertSeq();
+		db.execSQL("update sqlite_sequence set seq=0 where name='message_tag'");
 	}
 	
 }
