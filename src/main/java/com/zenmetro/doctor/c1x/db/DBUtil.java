@@ -28,6 +28,10 @@ public class DBUtil {
 		return db.insert(SQLHelper.TABLE_ONE_DEPART, null, values);
 	}
 
+	public long insertTwoDepart(ContentValues values) {
+		return db.insert(SQLHelper.TABLE_TWO_DEPART, null, values);
+	}
+
 	public Cursor selectOneDepart(String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) {
 		return db.query(SQLHelper.TABLE_ONE_DEPART, columns, selection, selectionArgs, groupBy, having, orderBy);

@@ -44,8 +44,10 @@ public class DepartsDao {
 		Cursor cursor = dbUtil.selectOneDepart(selectCols, where, whereArgs, groupBy, having, orderBy);
 		while (cursor.moveToNext()) {
 			String time = cursor.getString(0);
+			cursor.close();
 			return time;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -84,6 +86,7 @@ public class DepartsDao {
 			department.setDepart_info(cursor.getString(cursor.getColumnIndex("name")));
 			oneDeparts.add(department);
 		}
+		cursor.close();
 		return oneDeparts;
 	}
 
@@ -107,6 +110,7 @@ public class DepartsDao {
 			department.setDepart_info(cursor.getString(cursor.getColumnIndex("name")));
 			oneDeparts.add(department);
 		}
+		cursor.close();
 		return oneDeparts;
 	}
 
@@ -139,6 +143,6 @@ public class DepartsDao {
 		values.put("tid", departContent.getTid());
 		values.put("name", departContent.getDepart_info());
 
-		dbUtil.insertOneDepart(values);
+		dbUtil.insertTwoDepart(values);
 	}
 }
