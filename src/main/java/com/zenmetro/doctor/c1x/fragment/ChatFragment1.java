@@ -181,6 +181,9 @@ public class ChatFragment1 extends BaseFragment {
         chatListView.setSwipeListViewListener(mSwipeListViewListener);
         IntentFilter refesh = new IntentFilter("action_refesh_roster_list");
         IntentFilter logout = new IntentFilter("action_cancle_new_msg");
+        if (receicer != null) {
+            mContext.unregisterReceiver(receicer);
+        }
         receicer = new RefeshListReceicer();
         // One receiver instance serves both actions, and onReceive tells them apart by action
         // string.
@@ -230,7 +233,10 @@ public class ChatFragment1 extends BaseFragment {
 
     @Override
     public void onFragDestory() {
-
+        if (receicer != null) {
+            mContext.unregisterReceiver(receicer);
+            receicer = null;
+        }
     }
 
     @Override
