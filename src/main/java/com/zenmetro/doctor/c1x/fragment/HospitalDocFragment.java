@@ -82,8 +82,8 @@ public class HospitalDocFragment extends BaseFragment implements AdapterView.OnI
                     break;
                 case 2:// 上拉加载
                     updateStyle = 1;
-                    // pageNum advances before the request is sent; only a refresh (message 0) sets
-                    // it back to 0.
+                    // pageNum advances before the request is sent; a refresh (message 0) sets it
+                    // back to 0, and a failed load-more steps it back one page.
                     pageNum++;
                     if (isMe) {
                         initDataByTa("mobile/v3.0/doctor/hospitalhome", getUserToken(), "", 3, "friend", pageNum, "", "");
@@ -95,6 +95,9 @@ public class HospitalDocFragment extends BaseFragment implements AdapterView.OnI
                 case 8:// 弹吐示信息
                 case 9:// 联网失败弹吐示信息
                     onLoad();
+                    if (updateStyle == 1 && pageNum > 0) {
+                        pageNum--;
+                    }
                     // msg.obj must be set: case 8 carries the server's resultMsg, case 9 a fixed
                     // text.
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
