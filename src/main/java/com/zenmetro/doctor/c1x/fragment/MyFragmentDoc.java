@@ -325,7 +325,7 @@ public class MyFragmentDoc extends BaseFragment{
                     if (4 == relationship
                             || 6 == relationship) {
                         //取消好友关系
-                        handler.sendEmptyMessage(ACTION_CANCLE_FRIEND);
+                        handler.sendMessage(handler.obtainMessage(ACTION_CANCLE_FRIEND, relationship, 0));
                     } else if (7 == relationship
                             || 8 == relationship) {
                         //屏蔽或取消屏蔽
@@ -432,12 +432,14 @@ public class MyFragmentDoc extends BaseFragment{
                 if (operationPop != null) {
                     operationPop.dismiss();
                 }
-                // The friend and teacher flags are read here but not changed, so the toast follows
-                // the state the popup was opened with.
-                if (doctorInfoByTa.getIsFriend() == 1) {
+                // msg.arg1 holds the op code that succeeded; the matching local flag is cleared so
+                // the next showPopwindow reflects the new state.
+                if (msg.arg1 == 4) {
                     Toast.makeText(mContext, "已取消好友关系", Toast.LENGTH_SHORT).show();
-                } else if (doctorInfoByTa.getIsTeacher() == 1){
+                    doctorInfoByTa.setIsFriend(0);
+                } else if (msg.arg1 == 6){
                     Toast.makeText(mContext, "已取消师徒关系", Toast.LENGTH_SHORT).show();
+                    doctorInfoByTa.setIsTeacher(0);
                 }
                 if (onCancleFriendSueeseLinsner != null) {
                     onCancleFriendSueeseLinsner.onShowAddLayout();
@@ -808,6 +810,7 @@ public class MyFragmentDoc extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // 分享请求
+                if (doctorInfoByTa != null) {
                 share(getUserToken(),
                         doctorInfoByTa.getId(),
                         doctorInfoByTa.getId(),
@@ -816,6 +819,7 @@ public class MyFragmentDoc extends BaseFragment{
                         getLocationBean() == null ? "" : getLocationBean().getLatitude(),
                         getLocationBean() == null ? "" : getLocationBean().getLocation(),
                         text.getText().toString());
+                }
 
                 dialog.dismiss();
             }
