@@ -625,6 +625,15 @@ public class MyFragmentHospital extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.pop_operate_doc_share_text://分享
@@ -700,6 +709,10 @@ public class MyFragmentHospital extends BaseFragment {
                 // hospital must be non-null when confirmed. Its id is sent as both feed and entity
                 // id with entity type 3. Without a location bean, longitude, latitude and place
                 // are sent as empty strings.
+                if (hospital == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 share(getUserToken(), hospital.getId(), hospital.getId(), 3, getLocationBean() == null ? "" : getLocationBean().getLongitude(), getLocationBean() == null ? "" : getLocationBean().getLatitude(), getLocationBean() == null ? "" : getLocationBean().getLocation(), text.getText().toString());
                 dialog.dismiss();
             }
