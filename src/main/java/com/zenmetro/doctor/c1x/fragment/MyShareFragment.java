@@ -133,8 +133,12 @@ public class MyShareFragment extends BaseFragment implements SwipeRefreshLayout.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 获取网络数据
-				customProgressDialog.show();
+				// 获取网络数据: every reload starts again from page 0 and replaces the list
+				updateStyle = -1;
+				pageNum = 0;
+				if (userType == 2 || userType == 3) {
+					customProgressDialog.show();
+				}
 				getServerData(pageNum);
 				break;
 			case 1:
@@ -144,6 +148,12 @@ public class MyShareFragment extends BaseFragment implements SwipeRefreshLayout.
 				break;
 			case 8:
 			case 9:
+				customProgressDialog.dismiss();
+				if (isLoading && updateStyle == 1) {
+					pageNum = pageNum - 1;
+				}
+				isLoading = false;
+				onLoad();
 				swipeRefreshLayout.setVisibility(View.GONE);
 				swipeRefreshLayoutEmpty.setVisibility(View.VISIBLE);
 				break;
@@ -212,6 +222,10 @@ public class MyShareFragment extends BaseFragment implements SwipeRefreshLayout.
 
 	@Override
 	public void onFragDestory() {
+		if (shareSueese != null) {
+			mContext.unregisterReceiver(shareSueese);
+			shareSueese = null;
+		}
 	}
 
 	@Override
@@ -345,6 +359,8 @@ public class MyShareFragment extends BaseFragment implements SwipeRefreshLayout.
 		} else if (updateStyle == 0) {
 			if (caseBeans != null && caseBeans.size() > 0 && service != null) {
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
+				swipeRefreshLayoutEmpty.setVisibility(View.GONE);
+				onLoad();
 				if (shareListRecyclerAdapter == null) {
 					shareListRecyclerAdapter = new ShareListRecyclerAdapter(
 							null, null, mContext, caseBeans, service,
