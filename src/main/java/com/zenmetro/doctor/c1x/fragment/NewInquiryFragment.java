@@ -63,6 +63,9 @@ public class NewInquiryFragment extends BaseFragment implements AdapterView.OnIt
         // apart by the intent action.
         IntentFilter refesh = new IntentFilter("action_refesh_sick_roster_list");
         IntentFilter logout = new IntentFilter("action_cancle_new_msg");
+        if (receicer != null) {
+            mContext.unregisterReceiver(receicer);
+        }
         receicer = new RefeshListReceicer();
         mContext.registerReceiver(receicer, refesh);
         mContext.registerReceiver(receicer, logout);
@@ -99,6 +102,10 @@ public class NewInquiryFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onFragDestory() {
+        if (receicer != null) {
+            mContext.unregisterReceiver(receicer);
+            receicer = null;
+        }
     }
 
 
