@@ -120,10 +120,10 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
                 if (mPublishListRecyclerAdapter != null) {
                     totalItemCount = mPublishListRecyclerAdapter.getItemCount();
                 }
-                if (!isLoading && totalItemCount == mLayoutManager.findLastVisibleItemPosition() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!isLoading && totalItemCount - 1 == mLayoutManager.findLastVisibleItemPosition() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateStyle = 1;
                     // ++page_num advances the counter before the request is sent.
-                    getMyPublishList(getUserToken(), 1, ++page_num);
+                    getMyPublishList(getUserToken(), 2, ++page_num);
                 }
 
             }
@@ -212,8 +212,8 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
 
                 GetMyPublishListResponse gmplr = (GetMyPublishListResponse) baseResponse;
                 // resultId "0" is success. "1010" sends message 4, which shows a toast, opens
-                // LoginActivity and finishes the host activity. An empty page in append mode also
-                // sends 4.
+                // LoginActivity and finishes the host activity. An empty page in append mode steps
+                // the page counter back and only redraws.
                 if ("0".equals(gmplr.responseStatusData.resultId)) {
                     if (updateStyle == 0) {
                         // A null list on refresh keeps the old data. Otherwise the old list is
@@ -227,7 +227,8 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
                         mMyHandler.sendEmptyMessage(2);
                     } else if (updateStyle == 1) {
                         if (gmplr.mDemandBeans.size() <= 0) {
-                            mMyHandler.sendEmptyMessage(4);
+                            PublishEndFragment.this.page_num--;
+                            mMyHandler.sendEmptyMessage(2);
                         } else {
                             if (gmplr.mDemandBeans.size() > 0) {
                                 mDemandBeans.addAll(gmplr.mDemandBeans);
@@ -251,7 +252,14 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                if (updateStyle == 1) {
+                    PublishEndFragment.this.page_num--;
+                }
+                mMyHandler.sendEmptyMessage(2);
+                Message msg = Message.obtain();
+                msg.what = 3;
+                msg.obj = "哎呀,系统开小差了...";
+                mMyHandler.sendMessage(msg);
             }
         });
 
