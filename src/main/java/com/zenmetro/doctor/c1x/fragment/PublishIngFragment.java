@@ -40,7 +40,8 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
     private int updateStyle = 0;//0: refresh, 1: load more
 
     /**
-     * Read by the scroll listener and cleared in fullData once a response has been applied.
+     * Set while a request is in flight, read by the scroll listener and onLoad, and
+     * cleared in onLoaded once a response or failure has been handled.
      */
     private Boolean isLoading = false;
 
@@ -101,8 +102,8 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
 
 
                 // A load-more fires only when scrolling has stopped, no load is marked in
-                // progress, and the last visible position equals the adapter's item count.
-                if (!isLoading && totalItemCount == mLayoutManager.findLastVisibleItemPosition() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // progress, and the last visible position is the adapter's last item.
+                if (!isLoading && totalItemCount - 1 == mLayoutManager.findLastVisibleItemPosition() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateStyle = 1;
                     page_num++;
                     getMyPublishList(getUserToken(), 1, page_num);
@@ -167,6 +168,7 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
         // Both indicators are stopped whichever kind of request finished.
         swipeRefreshLayout.setLoading(false);
         swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
 
@@ -175,6 +177,7 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void getMyPublishList(String doctorId, int data_status, int page_num) {
         // The user token is sent as doctorId, and this fragment always passes data_status 1.
+        isLoading = true;
         getNetworkClient().requestPHP(new GetMyPublishListRequest("appv3.example", "mobile/doctor/preciselist", doctorId, data_status, page_num), new RequestCallBack() {
             @Override
             public void success(BaseResponse baseResponse) {
@@ -200,8 +203,9 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
                         // thread.
                         mMyHandler.sendEmptyMessage(2);
                     } else if (updateStyle == 1) {
-                        if (mGetMyPublishListResponse.mDemandBeans.size() <= 0) {
-                            mMyHandler.sendEmptyMessage(4);
+                        if (mGetMyPublishListResponse.mDemandBeans == null || mGetMyPublishListResponse.mDemandBeans.size() <= 0) {
+                            PublishIngFragment.this.page_num--;
+                            mMyHandler.sendEmptyMessage(2);
                         } else {
                             if (mGetMyPublishListResponse.mDemandBeans.size() > 0) {
                                 // Appends to the list already shown, so mDemandBeans must be
@@ -224,7 +228,10 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                if (updateStyle == 1) {
+                    PublishIngFragment.this.page_num--;
+                }
+                mMyHandler.sendEmptyMessage(5);
             }
         });
     }
@@ -241,6 +248,9 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoad() {
+        if (isLoading) {
+            return;
+        }
         updateStyle = 1;
         page_num++;
         getMyPublishList(getUserToken(), 1, page_num);
@@ -290,12 +300,16 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
                         break;
                     case 3:
                         // msg.obj must be non-null here. An empty message shows no toast.
+                        activity.onLoaded();
                         if (!TextUtils.isEmpty(msg.obj.toString())) {
                             Toast.makeText(activity.getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
                     case 4:
+                        if (activity.getActivity() == null) {
+                            break;
+                        }
                         Toast.makeText(activity.getActivity(), "账号异常,请重新登录", Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(activity.getActivity(), LoginActivity.class);
@@ -304,6 +318,10 @@ public class PublishIngFragment extends BaseFragment implements SwipeRefreshLayo
                         // return to this list.
                         activity.getActivity().finish();
 
+                        break;
+
+                    case 5:
+                        activity.onLoaded();
                         break;
 
                 }
