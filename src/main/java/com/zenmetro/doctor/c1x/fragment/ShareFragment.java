@@ -313,6 +313,12 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
      */
     private void initReceiver() {
 
+        if (logoutReceiver != null) {
+            mContext.unregisterReceiver(logoutReceiver);
+        }
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
         logoutReceiver = new LogoutBroadcastReceiver();
         IntentFilter logoutFilter = new IntentFilter("login_out_action");
         mContext.registerReceiver(logoutReceiver, logoutFilter);
@@ -415,7 +421,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                 case UPDATE_UI:// 加载界面
                     customProgressDialog.dismiss();
 
-                    if (isSearching) {//刷新搜索界面
+                    if (isSearching && msg.arg1 == 0) {//刷新搜索界面
                         fillSearchData();
                     } else {//刷新分享列表
                         // The tip shows only on the first list load. The flag is stored before the
@@ -431,6 +437,9 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                                     tips.setVisibility(View.GONE);
                                 }
                             });
+                        }
+                        if (msg.obj != null) {
+                            caseBeans.addAll((List<CaseBean>) msg.obj);
                         }
                         fillData();
                     }
@@ -462,6 +471,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                 case USER_LOGIN_INVALID:
 
                     onLoad();
+                    customProgressDialog.dismiss();
                     Toast.makeText(mContext, "账号在其他地方登陆，请重新登录~~",
                             Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -509,7 +519,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                 swipeRefreshLayout.setFocusableInTouchMode(true);
                 swipeRefreshLayout.requestFocus();
                 swipeRefreshLayout.requestFocusFromTouch();
-                // The adapter is created once and reused; later loads only notify it.
+                // The adapter is created once and reused; later loads give it the new list and
+                // notify it.
                 if (shareListRecyclerAdapter == null) {
                     if (caseBeans != null && caseBeans.size() > 0) {
                         shareListRecyclerAdapter = new ShareListRecyclerAdapter(null, null, mContext, caseBeans, service, getLocationBean(),
@@ -517,6 +528,9 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                     }
                     shareListRecyclerAdapter.setHandler(handler);
                     recyclerView.setAdapter(shareListRecyclerAdapter);
+                } else {
+                    shareListRecyclerAdapter.clearCaseBeans();
+                    shareListRecyclerAdapter.setCaseBeans(caseBeans);
                 }
 
                 shareListRecyclerAdapter.notifyDataSetChanged();
@@ -798,20 +812,17 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                 if (code.equals("0")) {
 
                     if (updateStyle == -1) {
-                        // The old list is emptied before the reference is replaced, so anything
-                        // still holding the old list sees it empty.
-                        if (caseBeans != null) {
-                            caseBeans.clear();
-                        }
+                        // The shown list is emptied by fillData on the main thread, where the
+                        // adapter is given the new list.
                         caseBeans = response.getCaseList();
 
-                        handler.sendEmptyMessage(UPDATE_UI);
+                        handler.obtainMessage(UPDATE_UI, 1, 0).sendToTarget();
                     } else if (updateStyle == 0) {
                         // The shown list is emptied by fillData on the main thread, with the
                         // adapter told at once; emptying it here raced the list's layout.
                         caseBeans = response.getCaseList();
 
-                        handler.sendEmptyMessage(UPDATE_UI);
+                        handler.obtainMessage(UPDATE_UI, 1, 0).sendToTarget();
                     } else if (updateStyle == 1) {
                         if (response.getCaseList().size() == 0) {
                             // An empty page means there is nothing more. Stepping back undoes the
@@ -820,10 +831,9 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                             --pageNum;
                             handler.sendEmptyMessage(FINISH_REFRESH);
                         } else {
-                            // Appending needs caseBeans to have been set by an earlier -1 or 0
-                            // load.
-                            caseBeans.addAll(response.getCaseList());
-                            handler.sendEmptyMessage(UPDATE_UI);
+                            // The page is appended on the main thread; appending needs caseBeans
+                            // to have been set by an earlier -1 or 0 load.
+                            handler.obtainMessage(UPDATE_UI, 1, 0, response.getCaseList()).sendToTarget();
                         }
                     }
                 } else if (code.equals("1010")) {
@@ -943,6 +953,14 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onFragDestory() {
 
+        if (logoutReceiver != null) {
+            mContext.unregisterReceiver(logoutReceiver);
+            logoutReceiver = null;
+        }
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
         // The lists are emptied in place rather than set to null.
         if (caseBeans != null) {
             caseBeans.clear();
@@ -1128,12 +1146,13 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
      */
     public void getResultData(String stringExtra) {
 
-        // Only "OK" triggers a reload. It uses updateStyle -1 and page 0 without resetting pageNum
-        // or searchPageNum.
+        // Only "OK" triggers a reload. It uses updateStyle -1 and resets pageNum to 0; searchPageNum
+        // is left as it is.
         if ("OK".equals(stringExtra)) {
 
             updateStyle = -1;
-            getCaseList(getUserToken(), 0, getLocationBean() == null ? "" : getLocationBean()
+            pageNum = 0;
+            getCaseList(getUserToken(), pageNum, getLocationBean() == null ? "" : getLocationBean()
                     .getLongitude(), getLocationBean() == null ? "" : getLocationBean().getLatitude());
 
 
