@@ -231,7 +231,7 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
             case R.id.layout_doc_des:
                 intent.setClass(getActivity(), UpdateDocInfoActivity.class);
                 intent.putExtra("update", "des");
-                intent.putExtra("des", doctor.getDocTextDetail());
+                intent.putExtra("des", docDes.getText().toString().trim());
                 intent.putExtra("userType", 2);
                 startActivityForResult(intent, 1020);
                 break;
@@ -306,12 +306,17 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
                     Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
                     mContext.sendBroadcast(new Intent("add_edit_myinfo_ok").putExtra("userType", 2));
                     if ("more".equals(action)) {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         DoctorBean doc = getDoctorBean();
                         doc.setIsStartedPrecise(1);
                         ZenmetroApplication.docSpManager.clear();
                         ZenmetroApplication.docSpManager.putObject("doctor", doc);
+                        if (getActivity() == null) {
+                            break;
+                        }
                         if ("publish_doc".equals(action)) {
                             Intent intent = new Intent(getActivity(), DoctorPublishActivity.class);
                             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -401,8 +406,11 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
 
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             } else {
                 handler.sendEmptyMessage(3);
