@@ -260,6 +260,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 		// cancel and sure are views inside the date popup; they reach this switch because
 		// chooseCreateTime registers the fragment as their click listener.
 		case R.id.cancel:
+			hos_create_time.setText(shownCreateTime);
 			dissPopWindow();
 			break;
 		case R.id.sure:
@@ -393,7 +394,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 					// For "more" the screen closes right away; the bean cached in
 					// parseHospitalBase stays as the server returned it.
 					if("more".equals(action)){
-						getActivity().finish();
+						if(getActivity() != null) getActivity().finish();
 						return ;
 					}
 					HospitalBean hosbean = getHospitalBean();
@@ -403,6 +404,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 					ZenmetroApplication.hosSpManager.clear();
 					ZenmetroApplication.hosSpManager.putObject("hospital", hosbean);
 					
+					if(getActivity() == null) break;
 					Intent toIntent;
 					// Publish callers get RESULT_OK back through setResult; any other action opens
 					// PublishListActivity instead.
@@ -434,7 +436,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 	
 	/**
 	 * Runs the blocking upload off the main thread and reports only through handler: 1 saved, 2
-	 * server code other than "0", 3 no network.
+	 * server code other than "0" or an unparsable reply, 3 no network.
 	 */
 	class UploadThread extends Thread {
 		@Override
@@ -444,7 +446,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 						.uploadSingleImageToServer("https://api.doctor-app.example/mobile/v3.0/doctor/savepageinfo", 
 								textMap, fileMap);
 				// An empty or missing response returns without a message, so the user sees no
-				// toast; a JSONException is likewise only printed.
+				// toast; a JSONException reports a failure.
 				if (resultJson == null || "".equals(resultJson))
 					return;
 				try {
@@ -456,6 +458,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			} else {
 				handler.sendEmptyMessage(3);
@@ -536,6 +539,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 	private int year = 0;
 	private int month = 0;
 	private int day = 0;
+	private CharSequence shownCreateTime;
 	@Override
 	public void onFragResume() {
 		
@@ -555,6 +559,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 		// The window is dimmed to half alpha here and set back to 1 only by PoponDismissListener,
 		// so every path that hides the popup has to go through dismiss.
 		backgroundAlpha(0.5f);
+		shownCreateTime = hos_create_time.getText();
 		View view = View.inflate(getActivity(), R.layout.pop_update_hos_create_time, null);
 		if (timePop == null) {
 			timePop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
