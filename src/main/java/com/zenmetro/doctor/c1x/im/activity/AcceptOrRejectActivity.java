@@ -121,15 +121,13 @@ public class AcceptOrRejectActivity extends BaseActivity {
     /**
      * action 2 同意、3 拒绝：聊天回执与请求的 contentType 相同，服务器的 act_type 与 action 相同
      */
-    private void answer(final int action, String text) {
+    private void answer(final int action, final String text) {
         if (mXxService == null || !mXxService.isAuthenticated()) {
             Toast.makeText(this, "聊天服务未连接，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        int userType = getDoctorBean() != null ? 2 : 3;
+        final int userType = getDoctorBean() != null ? 2 : 3;
         customProgressDialog.show();
-        // no name or photo: the conversation keeps the requester's
-        mXxService.sendMessage("", "", userType, action, addType, jid, text, "", "", "", 0, 0, 0, 0, null);
         int relationship = 0;
         if (addType == Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE) {
             relationship = 3;
@@ -144,6 +142,10 @@ public class AcceptOrRejectActivity extends BaseActivity {
             public void success(BaseResponse baseResponse) {
                 DeleteCaseResponse response = (DeleteCaseResponse) baseResponse;
                 if ("0".equals(response.responseStatusData.resultId)) {
+                    if (mXxService != null) {
+                        // no name or photo: the conversation keeps the requester's
+                        mXxService.sendMessage("", "", userType, action, addType, jid, text, "", "", "", 0, 0, 0, 0, null);
+                    }
                     mHandler.obtainMessage(0, action, 0).sendToTarget();
                 } else {
                     mHandler.obtainMessage(1, response.responseStatusData.resultMsg).sendToTarget();
