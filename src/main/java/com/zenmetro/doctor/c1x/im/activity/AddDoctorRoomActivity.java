@@ -190,6 +190,9 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 	private void unbindXMPPService() {
 		// unbindService throws IllegalArgumentException for a connection that is not bound. It is
 		// ignored so that onDestroy cannot crash.
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		try {
 			unbindService(mServiceConnection);
 		} catch (IllegalArgumentException e) {
@@ -244,10 +247,11 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 
 					@Override
 					public void onRefresh() {
-						// Pull-to-refresh restarts at page 0 and load-more asks for the next page.
-						// Both send an empty keyword, so they list without the search text.
+						// Pull-to-refresh restarts at page 0 with an empty keyword and forgets the
+						// search text, so load-more pages the same list.
 						updateStyle = 0;
 						pageNum = 0;
+						keyword = "";
 						getDoctorList(getUserToken(), "", pageNum);
 					}
 				});
@@ -258,7 +262,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 					public void onLoad() {
 						updateStyle = 1;
 						pageNum++;
-						getDoctorList(getUserToken(), "", pageNum);
+						getDoctorList(getUserToken(), keyword == null ? "" : keyword, pageNum);
 					}
 				});
 		searchEditText.addTextChangedListener(new TextWatcher() {
@@ -307,6 +311,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 				break;
 			case 2:
 				keyword = searchEditText.getText().toString();
+				updateStyle = 0;
 				pageNum = 0;
 				getDoctorList(getUserToken(), keyword, pageNum);
 				break;
@@ -316,6 +321,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 				break;
 			case 4:
 				customProgressDialog.dismiss();
+				onLoad();
 				Toast.makeText(AddDoctorRoomActivity.this, msg.obj + "",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -343,6 +349,9 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 				} else {
 					searchEditText.setVisibility(View.VISIBLE);
 					doctorsLayout.setVisibility(View.GONE);
+					rightTextView.setText("确定");
+					rightTextView.setTextColor(Color.parseColor("#bdbdbd"));
+					rightTextView.setEnabled(false);
 				}
 
 				break;
@@ -387,6 +396,9 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 				adapter.setSelectedDocIDs(selectedDocIDs);
 				doctorsListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+			} else if (adapter != null && doctorBeans != null) {
+				adapter.setDoctorBeans(doctorBeans);
+				adapter.notifyDataSetChanged();
 			}
 		} else if (updateStyle == 1) {
 			if (adapter != null) {
@@ -420,8 +432,8 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 						// A resultId of "0" means success. Any other value shows resultMsg in a
 						// toast through message 4.
 						if ("0".equals(sdlr.responseStatusData.resultId)) {
-							// updateStyle 0 replaces the list. An empty first page keeps the
-							// previous list. updateStyle 1 appends the next page.
+							// updateStyle 0 replaces the list, and an empty first page empties
+							// it. updateStyle 1 appends the next page.
 							if (updateStyle == 0) {
 								if (sdlr.getDoctorBeans() != null
 										&& sdlr.getDoctorBeans().size() > 0) {
@@ -429,10 +441,15 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 										doctorBeans.clear();
 									}
 									doctorBeans = sdlr.getDoctorBeans();
+								} else {
+									doctorBeans = new ArrayList<DoctorBean>();
 								}
 								mHandler.sendEmptyMessage(3);
 							} else if (updateStyle == 1) {
 								if (sdlr.getDoctorBeans().size() > 0) {
+									if (doctorBeans == null) {
+										doctorBeans = new ArrayList<DoctorBean>();
+									}
 									doctorBeans.addAll(sdlr.getDoctorBeans());
 								}
 								mHandler.sendEmptyMessage(3);
@@ -448,7 +465,10 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message msg = Message.obtain();
+						msg.what = 4;
+						msg.obj = "哎呀,系统开小差了...";
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -472,13 +492,21 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 								roomBean = crr.roomBean;
 								mHandler.sendEmptyMessage(6);
 							}
-						} 
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 4;
+							msg.obj = crr.responseStatusData.resultMsg;
+							mHandler.sendMessage(msg);
+						}
 
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message msg = Message.obtain();
+						msg.what = 4;
+						msg.obj = "哎呀,系统开小差了...";
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
