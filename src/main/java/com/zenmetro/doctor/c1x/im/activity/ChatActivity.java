@@ -185,6 +185,8 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
     private int listType = 0;
 
+    private boolean uploading = false;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -330,9 +332,11 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 // The adapter is built once, from the first cursor. Later queries, for example
-                // from pull-to-refresh, reuse it and only re-select the last row.
+                // from pull-to-refresh, swap in the new cursor; changeCursor closes the old one.
                 if (adapter == null) {
                     adapter = new ChatAdapter(ChatActivity.this, service, cursor, PROJECTION_FROM);
+                } else {
+                    adapter.changeCursor(cursor);
                 }
                 mListView.setAdapter(adapter);
                 mListView.setSelection(adapter.getCount() - 1);
@@ -472,7 +476,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
     @Override
     public void onHSNSPause() {
         FileUtil.delAllFile(PictureUtil.SD_FILE_SMALL_IMAGE_PATH);
-        if (bitmaps != null) {
+        if (bitmaps != null && !uploading) {
             for (ImageBean imageBean : bitmaps) {
                 if (imageBean.getmBitmap() != null && !imageBean.getmBitmap().isRecycled()) {
                     imageBean.getmBitmap().recycle();
@@ -481,7 +485,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
             }
             bitmaps.clear();
         }
-        if (mBitmap != null && !mBitmap.isRecycled()) {
+        if (mBitmap != null && !mBitmap.isRecycled() && !uploading) {
             mBitmap.recycle();
             System.gc();
             mBitmap = null;
@@ -587,7 +591,12 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     AppLog.e("=======      " + file.getAbsolutePath());
                     FileInputStream fis = new FileInputStream(file);
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(fis.getFD());
+                    try {
+                        player.setDataSource(fis.getFD());
+                    } finally {
+                        player.release();
+                        fis.close();
+                    }
                     int time = recorder.getDuration();
                     AppLog.e("time ----- " + time);
                     // Recordings shorter than 1 (in the recorder's duration units) are rejected
@@ -622,7 +631,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
     public void onRecordInit() {
         initPlayAudioService();
         try {
-            if (!service.isPlaying()) {
+            if (service == null || !service.isPlaying()) {
                 // A new recorder with a random file name is created for each recording, so earlier
                 // clips are never overwritten. Recording only starts while the audio service is
                 // not playing.
@@ -697,18 +706,24 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     // If both are empty, no thread starts.
                     if (fileMapS.isEmpty()) {
                         if (!fileMap.isEmpty()) {
+                            uploading = true;
                             new UploadThread().start();
+                        } else {
+                            customProgressDialog.dismiss();
                         }
                     } else {
+                        uploading = true;
                         new UploadThreads().start();
                     }
                     break;
                 case 2:
                     customProgressDialog.dismiss();
+                    uploading = false;
                     int j = 0;
                     if (responseImagePaths != null) {
                         // A non-empty bitmaps list means picked photos or a video were uploaded,
-                        // and each bitmap is paired with the URL at the same index. An empty list
+                        // and each bitmap takes the next URL in order; a video also takes the
+                        // thumbnail URL after it. An empty list
                         // is treated as a voice upload, so only ".mp3" URLs from the response are
                         // sent.
                         if (bitmaps.size() > 0) {
@@ -725,11 +740,12 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                                             // responseImagePaths is used as its thumbnail. This
                                             // relies on setVideoToBitmaps adding the video path
                                             // before its thumbnail, and on the server keeping that
-                                            // order. j is incremented with i, so j always equals
-                                            // i.
+                                            // order. j also skips the thumbnail URL of each
+                                            // video.
                                             String thumb = responseImagePaths.get(j + 1);
                                             mXxService.sendMessage(name, header, userType, 0, 2, jId, "", att, thumb, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
                                                     listType, null);
+                                            j++;
                                         } else if (att.endsWith(".png") || att.endsWith(".jpg")) {
                                             AppLog.e("bitmaps.get(i).getPicPath() ----------- " + bitmaps.get(i).getPicPath());
                                             mXxService.sendMessage(name, header, userType, 0, 3, jId, "", att, null, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
@@ -757,6 +773,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     break;
                 case 4:
                     customProgressDialog.dismiss();
+                    uploading = false;
                     Toast.makeText(mContext, "网络不给力，发送失败，请稍后重试~~", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
@@ -825,7 +842,10 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(4);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(4);
                 }
 
             } else {
