@@ -383,7 +383,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.chat_detail_room_name_layuout:
-			if (roomBean.getIf_creator() == 1) {
+			if (roomBean != null && roomBean.getIf_creator() == 1) {
 				Intent updateNameIntent = new Intent(this, UpdateRoomNameActivity.class);
 				if (roomBean != null) {
 					updateNameIntent.putExtra("room_id", roomBean.getId());
@@ -408,7 +408,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 		case R.id.chat_detail_delete_goout_button:
 			// The tag holds the creator flag set in message 2. The creator dissolves the XMPP
 			// room, others leave it. The server-side quit is sent after either.
-			if ((Boolean) delGoOutButton.getTag()) {
+			if (Boolean.TRUE.equals(delGoOutButton.getTag())) {
 				if (roomBean != null) {
 					AppLog.e("解散群组 --------");					
 					mXxService.dissolveRoom(roomBean.getJid(), getUserJid());
@@ -419,7 +419,9 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 					mXxService.departChatRoom(roomBean.getJid());
 				}
 			}
-			quitRoom(getUserToken(), roomBean.getId());
+			if (roomBean != null) {
+				quitRoom(getUserToken(), roomBean.getId());
+			}
 			break;
 		case R.id.base_activity_title_back:
 			// In group mode the shown room name is returned as "title", so the caller sees a
@@ -467,6 +469,9 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		// 解绑服务
 		unbindXMPPService();
 	}
