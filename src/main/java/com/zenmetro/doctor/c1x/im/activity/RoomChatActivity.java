@@ -91,7 +91,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
         MP3Recorder.OnCheckAudioVolumeLinsener {
     /**
      * Shows the chat history. Its rows come from an async query filtered by group name and uid,
-     * and the adapter is built only once.
+     * and the adapter is built only once; later results are swapped in with changeCursor.
      */
     private DropdownListView mListView;
     private XXService mXxService;
@@ -151,6 +151,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
     private String thumbPath;
     private List<String> imagePaths;
     private List<String> responseImagePaths;
+    private boolean uploading = false;
 
     /**
      * Registered on RosterProvider in initWidget and unregistered in onDestroy. Its onChange does
@@ -214,11 +215,11 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             try {
                 if (service != null) {
                     service.stop();
-                    service = null;
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            service = null;
         }
 
         @Override
@@ -245,6 +246,13 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
     protected void onDestroy() {
         super.onDestroy();
         unbindXMPPService();
+        try {
+            unbindService(conn);
+        } catch (IllegalArgumentException e) {
+        }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         getContentResolver().unregisterContentObserver(mContactObserver);
         // Pairs with the registration in initWidget. Calling it a second time would throw
         // IllegalArgumentException.
@@ -445,17 +453,19 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
-                // On the first result the list scrolls to the newest row. Later refreshes reattach
-                // the existing adapter.
+                // On the first result the list scrolls to the newest row. Later refreshes swap the
+                // new cursor into the existing adapter.
                 if (adapter == null) {
                     adapter = new ChatAdapter(RoomChatActivity.this, service, cursor, PROJECTION_FROM);
                     mListView.setAdapter(adapter);
                     mListView.setSelection(adapter.getCount() - 1);
                 } else {
+                    adapter.changeCursor(cursor);
                     mListView.setAdapter(adapter);
                 }
                 adapter.setmHandler(mHandler);
-                // Keeps the cursor from the latest completed query.
+                // Keeps the cursor from the latest completed query; changeCursor closed the one it
+                // replaces.
                 mCursor = cursor;
 
             }
@@ -514,9 +524,9 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             case R.id.base_title_detail_more_iamge:
                 Intent intent = new Intent(this, ChatDetailActivity.class);
                 intent.putExtra("rosterBean", rosterBean);
-                // This throws NullPointerException when the chat was opened from a room rather
-                // than a roster entry.
-                AppLog.e(" roster -----  " + rosterBean.toString());
+                // When the chat was opened from a room rather than a roster entry, this logs
+                // null.
+                AppLog.e(" roster -----  " + rosterBean);
                 // The result comes back as requestCode 2 in onActivityResult, where the title is
                 // updated.
                 startActivityForResult(intent, 0x2);
@@ -541,10 +551,12 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
 
     @Override
     public void onHSNSPause() {
-        // Temporary files and decoded bitmaps are released on every pause. This also empties the
+        // Temporary files and decoded bitmaps are released on every pause unless an upload is in
+        // progress, and onDestroy releases them otherwise. This also empties the
         // list that message 2 uses to pair bitmaps with uploaded URLs.
-        FileUtil.delAllFile(PictureUtil.SD_FILE_SMALL_IMAGE_PATH);
-        if (bitmaps != null) {
+        if (!uploading)
+            FileUtil.delAllFile(PictureUtil.SD_FILE_SMALL_IMAGE_PATH);
+        if (bitmaps != null && !uploading) {
             for (ImageBean imageBean : bitmaps) {
                 if (imageBean.getmBitmap() != null && !imageBean.getmBitmap().isRecycled()) {
                     imageBean.getmBitmap().recycle();
@@ -554,7 +566,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             bitmaps.clear();
 
         }
-        if (mBitmap != null && !mBitmap.isRecycled()) {
+        if (mBitmap != null && !mBitmap.isRecycled() && !uploading) {
             mBitmap.recycle();
             System.gc();
             mBitmap = null;
@@ -731,11 +743,14 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
 
                             mHandler.sendEmptyMessage(2);
                         } else {
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(4);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(4);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(4);
                 }
 
             } else {
@@ -776,7 +791,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
 
                                 mHandler.sendEmptyMessage(2);
                             } else {
-                                mHandler.sendEmptyMessage(3);
+                                mHandler.sendEmptyMessage(4);
                             }
                         }
                     } catch (JSONException e) {
@@ -804,9 +819,8 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             return;
         if (mXxService != null) {
 
-            // rosterBean is dereferenced here, so a chat opened only with a room throws
-            // NullPointerException.
-            mXxService.sendGroupMessage(rosterBean.getGroupName(), name, header, userType, 0, contentType, jId, text,
+            // The room jid is passed as the group name, so this works for roster and room chats.
+            mXxService.sendGroupMessage(jId, name, header, userType, 0, contentType, jId, text,
                     "", "", "", 0, 0, 0, listType, null);
             input.setText("");
             mChatFooter.setIsSendText(true);
@@ -825,6 +839,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                 case 1:
                     // 提交给服务端进行上传
                     customProgressDialog.show();
+                    uploading = true;
                     // Images take priority. When both maps are filled, only fileMapS is uploaded.
                     if (!fileMapS.isEmpty()) {
                         new UploadThreads().start();
@@ -837,9 +852,10 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                 case 2:
                     // 上传完成，按返回的文件地址发送群消息
                     customProgressDialog.dismiss();
+                    uploading = false;
                     // j walks responseImagePaths in step with bitmaps, one URL per picked item, in
-                    // pick order. For example, with two images [a.jpg, b.png], item 0 gets a.jpg
-                    // and item 1 gets b.png.
+                    // pick order; a video also takes the thumbnail URL after it. For example, with
+                    // two images [a.jpg, b.png], item 0 gets a.jpg and item 1 gets b.png.
                     int j = 0;
 
                     if (responseImagePaths != null) {
@@ -850,19 +866,18 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                                     String att = responseImagePaths.get(j);
                                     if (mXxService != null) {
                                         if (att.endsWith(".mp4")) {
-                                            // For a video, the entry after the video URL is used
-                                            // as its thumbnail. This throws
-                                            // IndexOutOfBoundsException if the video URL is the
-                                            // last entry.
+                                            // For a video, the entry after the video URL is its
+                                            // thumbnail, and j also skips that entry.
                                             String thumb = responseImagePaths.get(j + 1);
-                                            mXxService.sendGroupMessage(rosterBean.getGroupName(), name, header,
+                                            mXxService.sendGroupMessage(jId, name, header,
                                                     userType, 0, 2, jId, "", att, thumb, bitmaps.get(i).getPicPath(),
                                                     bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap()
                                                             .getHeight(), 0, listType, null);
+                                            j++;
                                         } else if (att.endsWith(".png") || att.endsWith(".jpg")) {
                                             AppLog.e("bitmaps.get(i).getPicPath() ----------- "
                                                     + bitmaps.get(i).getPicPath());
-                                            mXxService.sendGroupMessage(rosterBean.getGroupName(), name, header,
+                                            mXxService.sendGroupMessage(jId, name, header,
                                                     userType, 0, 3, jId, "", att, null, bitmaps.get(i).getPicPath(),
                                                     bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap()
                                                             .getHeight(), 0, listType, null);
@@ -879,7 +894,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                                 if (mXxService != null) {
                                     if (responseImagePaths.get(i).endsWith(".mp3")) {
                                         AppLog.e("recorder.getMp3FilePath () =----  " + recorder.getMp3FilePath());
-                                        mXxService.sendGroupMessage(rosterBean.getGroupName(), name, header, userType,
+                                        mXxService.sendGroupMessage(jId, name, header, userType,
                                                 0, 1, jId, "", responseImagePaths.get(i), "", recorder.getMp3FilePath(),
                                                 0, 0, 0, listType, null);
                                     }
@@ -894,6 +909,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                 case 4:
 
                     customProgressDialog.dismiss();
+                    uploading = false;
                     // Message 4 covers no network, the "100423" reply and unparsable JSON.
                     Toast.makeText(mContext, "网络不给力，发送失败，请稍后重试~~", 0).show();
                     break;
@@ -917,6 +933,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     break;
                 case 8:
                     customProgressDialog.dismiss();
+                    uploading = false;
                     break;
 
                 // Volume updates from getVolume refresh the recording amplitude shown in the
@@ -1007,12 +1024,19 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     File file = FileUtil.getFilePath(recorder.getRedFilepath(), recorder.getRedFilename());
                     FileInputStream fis = new FileInputStream(file);
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(fis.getFD());
-                    player.prepare();
+                    int duration;
+                    try {
+                        player.setDataSource(fis.getFD());
+                        player.prepare();
+                        duration = player.getDuration();
+                    } finally {
+                        player.release();
+                        fis.close();
+                    }
 
-                    // getDuration is in milliseconds, so only recordings under 2 ms are rejected
-                    // here.
-                    if (player.getDuration() < 2) {
+                    // getDuration is in milliseconds; recordings under 1 second are rejected, as in
+                    // ChatActivity.
+                    if (duration < 1000) {
                         Toast.makeText(mContext, "语音时间过短，无法发送,请重新录制...", Toast.LENGTH_SHORT).show();
                     } else {
                         imagePaths.add(recorder.getMp3FilePath());
