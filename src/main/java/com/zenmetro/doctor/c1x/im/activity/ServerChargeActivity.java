@@ -47,8 +47,8 @@ public class ServerChargeActivity extends BaseActivity{
 	private String patient_id;
 	
 	/**
-	 * Created on the main thread, so it runs UI steps posted from the request callback. Only what
-	 * == 1 (success) is handled.
+	 * Created on the main thread, so it runs UI steps posted from the request callback. what == 1
+	 * is success and what == 2 is failure.
 	 */
 	private Handler mHandler = new Handler(){
 
@@ -62,6 +62,10 @@ public class ServerChargeActivity extends BaseActivity{
 				
 				hintSoft(mContext, moneyEditText);
 				finish();
+				break;
+			case 2:
+				customProgressDialog.dismiss();
+				Toast.makeText(ServerChargeActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -165,7 +169,8 @@ public class ServerChargeActivity extends BaseActivity{
 			// A doctor picked on the selection screen wins over the logged-in one.
 			String docId = "";
 			if(doctorBean==null){
-				docId = getDoctorBean().getId();
+				// Without a picked doctor the logged-in account (doctor or institution) charges.
+				docId = getUserId_2();
 			}else{
 				docId = doctorBean.getId();
 			}
@@ -207,15 +212,17 @@ public class ServerChargeActivity extends BaseActivity{
 			@Override
 			public void success(BaseResponse baseResponse) {
 				SendChargeMsgResponse sendChargeMsgResponse = (SendChargeMsgResponse) baseResponse;
-				// Only resultId "0" counts as success. Any other result triggers nothing here.
+				// Only resultId "0" counts as success. Any other result is reported as a failure.
 				if("0".equals(sendChargeMsgResponse.responseStatusData.resultId)){
 					mHandler.sendEmptyMessage(1);
+				}else{
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 			
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-				
+				mHandler.sendEmptyMessage(2);
 			}
 		});
 	}
