@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -80,6 +81,13 @@ public class SeverTypeActivity extends BaseActivity implements
 					serverTypeListAdapter.notifyDataSetChanged();
 				}
 				break;
+			case 3:
+				customProgressDialog.dismiss();
+				if (msg.obj != null) {
+					Toast.makeText(SeverTypeActivity.this, (String) msg.obj,
+							Toast.LENGTH_SHORT).show();
+				}
+				break;
 
 			default:
 				break;
@@ -97,22 +105,26 @@ public class SeverTypeActivity extends BaseActivity implements
 					public void success(BaseResponse baseResponse) {
 						ServerTypeListResponse stlr = (ServerTypeListResponse) baseResponse;
 						// Only resultId "0" counts as success. Any other result, or a null list,
-						// posts nothing, so the list keeps its current contents.
+						// posts message 3, which closes the dialog and keeps the list's current contents.
 						if ("0".equals(stlr.responseStatusData.resultId)) {
 							serverTypeBeans = stlr.serverTypeBeans;
 							if (serverTypeBeans != null) {
 								// The new list reaches the view through message 2, not by touching
 								// the adapter inside this callback.
 								mHandler.sendEmptyMessage(2);
+							} else {
+								mHandler.sendEmptyMessage(3);
 							}
 
+						} else {
+							mHandler.sendEmptyMessage(3);
 						}
 
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						mHandler.obtainMessage(3, errorMsg).sendToTarget();
 					}
 				});
 	}
