@@ -212,7 +212,7 @@ public class UpdateRoomNameActivity extends BaseActivity implements IConnectionS
 					@Override
 					public void faild(int errorCode, String errorMsg) {
 						Message msg = Message.obtain();
-						msg.what = 8;
+						msg.what = 3;
 						msg.obj = errorMsg;
 						mHandler.sendMessage(msg);
 					}
@@ -269,6 +269,9 @@ public class UpdateRoomNameActivity extends BaseActivity implements IConnectionS
 	protected void onDestroy() {
 		super.onDestroy();
 		// This pairs with the bind done in initWidget.
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		unbindXMPPService();
 	}
 
