@@ -525,6 +525,8 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             // provider.
                             if (delivery_status == 0) {
                                 hodler.fromVoiceIsRead.setVisibility(View.VISIBLE);
+                            } else {
+                                hodler.fromVoiceIsRead.setVisibility(View.GONE);
                             }
 
                             final ViewHolder holder = hodler;
@@ -554,6 +556,8 @@ public class ChatAdapter extends SimpleCursorAdapter {
                         hodler.fromVoiceDurationView.setText(getVoiceDuration(attUrl));
                         if (delivery_status == 0) {
                             hodler.fromVoiceIsRead.setVisibility(View.VISIBLE);
+                        } else {
+                            hodler.fromVoiceIsRead.setVisibility(View.GONE);
                         }
 
                         final ViewHolder holder = hodler;
@@ -619,7 +623,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                         break;
                 }
                 hodler.fromIcon
-                        .setImageURI(Uri.parse(header));
+                        .setImageURI(header != null ? Uri.parse(header) : null);
                 hodler.fromIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -698,6 +702,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
                         if (!TextUtils.isEmpty(nativeUrl)) {
                             hodler.toImg.setOnClickListener(new VideoOnClickLisner(chatMessage));
                             hodler.toImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
+                        } else {
+                            hodler.toImg.setOnClickListener(null);
+                            hodler.toImg.setOnLongClickListener(null);
                         }
                         break;
                     case 3: // 图片消息
@@ -790,7 +797,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
             public void run() {
                 markAsRead(id);
             }
-        }, 10);
+        }, delay);
     }
 
     private void gotoDoctorInfo(String docJid) {
