@@ -159,6 +159,11 @@ public class RosterBean implements Serializable {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return senderJid == null ? 0 : senderJid.hashCode();
+	}
+
 	public int getActionType() {
 		return actionType;
 	}
