@@ -194,6 +194,7 @@ public class RosterDBUtil {
                 roster.setMediaType(c.getInt(c.getColumnIndex("media_type")));
                 roster.setActionType(c.getInt(c.getColumnIndex("action_type")));
                 roster.setListType(c.getInt(c.getColumnIndex("list_type")));
+                roster.setIsFromme(c.getInt(c.getColumnIndex("is_fromme")));
                 roster.setGroupName(c.getString(c.getColumnIndex("roster_group")));
             }
         }
@@ -275,15 +276,17 @@ public class RosterDBUtil {
     	RosterBean roster = null;
         if(!TextUtils.isEmpty(uid)){
         	try {
-				c = mContentResolver.query(RosterProvider.CONTENT_URI, new String[] { "limit 0,1 offset (select count(*) - 1  from roster)"}, "uid = ? AND roster_group = ?", new String[] { uid, roomJid}, null);
-	    		c.moveToFirst();
+				c = mContentResolver.query(RosterProvider.CONTENT_URI, null, "uid = ? AND roster_group = ?", new String[] { uid, roomJid}, null);
+	    		c.moveToLast();
 	    		roster = new RosterBean();
 	    		roster.setId(c.getString(c.getColumnIndex("packet_id")));
 				roster.setRecentMessage(c.getString(c.getColumnIndex("roster_message")));
 				roster.setLastTime(Long.parseLong(c.getString(c.getColumnIndex("roster_time"))));
 			} catch (Exception e) {
 			}finally {
-				c.close();
+				if (c != null) {
+					c.close();
+				}
 			}
         }
 		return roster;
