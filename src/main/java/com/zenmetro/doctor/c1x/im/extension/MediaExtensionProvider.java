@@ -21,11 +21,11 @@ public class MediaExtensionProvider implements PacketExtensionProvider {
         // duration is always written with an empty value, e.g. duration="", since it is never read
         // from the parser. Other missing attributes appear as "null".
         buffer.append("<").append(myPacketExtension.getElementName()).append(" xmlns=\"").append(myPacketExtension.getNamespace()).append("\" ")
-                .append(AcceptMediaPacketExtension.typeElement).append("=\"").append(parser.getAttributeValue(null, AcceptMediaPacketExtension.typeElement))
-                .append("\" ").append(AcceptMediaPacketExtension.attElement).append("=\"").append(parser.getAttributeValue(null, AcceptMediaPacketExtension.attElement))
-                .append("\" ").append(AcceptMediaPacketExtension.thumbElement).append("=\"").append(parser.getAttributeValue(null, AcceptMediaPacketExtension.thumbElement))
-                .append("\" ").append(AcceptMediaPacketExtension.widthElement).append("=\"").append(parser.getAttributeValue(null, AcceptMediaPacketExtension.widthElement))
-                .append("\" ").append(AcceptMediaPacketExtension.heightElement).append("=\"").append(parser.getAttributeValue(null, AcceptMediaPacketExtension.heightElement))
+                .append(AcceptMediaPacketExtension.typeElement).append("=\"").append(escapeAttr(parser.getAttributeValue(null, AcceptMediaPacketExtension.typeElement)))
+                .append("\" ").append(AcceptMediaPacketExtension.attElement).append("=\"").append(escapeAttr(parser.getAttributeValue(null, AcceptMediaPacketExtension.attElement)))
+                .append("\" ").append(AcceptMediaPacketExtension.thumbElement).append("=\"").append(escapeAttr(parser.getAttributeValue(null, AcceptMediaPacketExtension.thumbElement)))
+                .append("\" ").append(AcceptMediaPacketExtension.widthElement).append("=\"").append(escapeAttr(parser.getAttributeValue(null, AcceptMediaPacketExtension.widthElement)))
+                .append("\" ").append(AcceptMediaPacketExtension.heightElement).append("=\"").append(escapeAttr(parser.getAttributeValue(null, AcceptMediaPacketExtension.heightElement)))
                 .append("\" ").append("duration").append("=\"")
                 .append("\"/>");
 
@@ -44,5 +44,9 @@ public class MediaExtensionProvider implements PacketExtensionProvider {
         }
         myPacketExtension.setPacketContent(buffer);
         return myPacketExtension;
+    }
+
+    private static String escapeAttr(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 }
