@@ -105,6 +105,7 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
                 case 2: // 搜索
 
                     keyword = searchEditText.getText().toString();
+                    updateStyle = 0;
                     pageNum = 0;
                     getDoctorList(getUserToken(), keyword, pageNum);
                     break;
@@ -115,6 +116,7 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
                     break;
                 case 4:
                     customProgressDialog.dismiss();
+                    onLoad();
                     // Concatenating with "" turns a null message into the text "null" instead of
                     // throwing.
                     Toast.makeText(getActivity(), "" + msg.obj, Toast.LENGTH_SHORT).show();
@@ -178,11 +180,8 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
 
                         // An empty first page keeps the current list rather than clearing it.
                         if (sdlr.getDoctorBeans() != null && sdlr.getDoctorBeans().size() > 0) {
-                            if (doctorBeans != null) {
-                                // The adapter keeps the old list until message 3 swaps in the new
-                                // one.
-                                doctorBeans.clear();
-                            }
+                            // The adapter keeps the old list until message 3 swaps in the new
+                            // one.
                             doctorBeans = sdlr.getDoctorBeans();
                         }
 
@@ -198,6 +197,9 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
                         mHandler.sendEmptyMessage(3);
                     }
                 } else {
+                    if (updateStyle == 1) {
+                        SelectDoctorFragment.this.pageNum--;
+                    }
                     Message msg = Message.obtain();
                     msg.what = 4;
                     msg.obj = sdlr.responseStatusData.resultMsg;
@@ -208,7 +210,13 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                if (updateStyle == 1) {
+                    SelectDoctorFragment.this.pageNum--;
+                }
+                Message msg = Message.obtain();
+                msg.what = 4;
+                msg.obj = errorMsg;
+                mHandler.sendMessage(msg);
             }
         });
     }
@@ -221,6 +229,8 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
             public void onRefresh() {
                 updateStyle = 0;
                 pageNum = 0;
+                // The refreshed list is unfiltered, so load-more must not send the search text.
+                keyword = null;
                 getDoctorList(getUserToken(), "", pageNum);
             }
         });
@@ -234,7 +244,7 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
                 // The page advances before the request, so page 2 is asked for after pages 0 and
                 // 1.
                 pageNum++;
-                getDoctorList(getUserToken(), "", pageNum);
+                getDoctorList(getUserToken(), keyword == null ? "" : keyword, pageNum);
             }
         });
 
