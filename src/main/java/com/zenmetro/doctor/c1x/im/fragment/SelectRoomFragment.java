@@ -81,7 +81,7 @@ public class SelectRoomFragment extends BaseFragment implements AdapterView.OnIt
 
     /**
      * Message codes: 1 initial load with dialog, 2 render roomBeans, 3 toast the error text in
-     * obj, 4 toast "no more data". Code 4 neither dismisses the dialog nor calls onLoad.
+     * obj, 4 toast "no more data". Codes 3 and 4 stop the spinners and roll back a load-more page.
      */
     private Handler mHandler = new Handler() {
 
@@ -105,11 +105,17 @@ public class SelectRoomFragment extends BaseFragment implements AdapterView.OnIt
                 case 3: // 错误信息
 
                     customProgressDialog.dismiss();
+                    onLoad();
+                    if (updateStyle == 1) {
+                        pageNum--;
+                    }
                     Toast.makeText(getActivity(), "" + msg.obj, Toast.LENGTH_SHORT).show();
 
                     break;
                 case 4:
 
+                    onLoad();
+                    pageNum--;
                     Toast.makeText(getActivity(), "没有更多数据~", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -223,23 +229,18 @@ public class SelectRoomFragment extends BaseFragment implements AdapterView.OnIt
                         GetDoctorFriendsResponse gdfr = (GetDoctorFriendsResponse) baseResponse;
                         if ("0".equals(gdfr.responseStatusData.resultId)) {
                             if (updateStyle == 0) {
-                                // An empty first page keeps the current list. The old list is
-                                // cleared before the field is replaced, since the adapter holds it
+                                // An empty first page keeps the current list. The old list is not
+                                // cleared when the field is replaced, since the adapter holds it
                                 // until message 2.
                                 if (gdfr.roomBeans != null && gdfr.roomBeans.size() > 0) {
-                                    if (roomBeans != null) {
-                                        roomBeans.clear();
-                                    }
                                     roomBeans = gdfr.roomBeans;
                                 }
                                 mHandler.sendEmptyMessage(2);
                             } else if (updateStyle == 1) {
                                 // On load more, a page counts as having data only if it holds
-                                // doctors or hospitals. Rooms in a page with neither are not
-                                // appended and message 4 is sent. doctorBeans, hospitalBeans and
-                                // roomBeans are dereferenced without null checks here, and
+                                // rooms. A page without rooms sends message 4, and
                                 // appending needs roomBeans already set.
-                                if (gdfr.doctorBeans.size() > 0 || gdfr.hospitalBeans.size() > 0) {
+                                if (gdfr.roomBeans != null && gdfr.roomBeans.size() > 0) {
                                     if (gdfr.roomBeans.size() > 0) {
                                         roomBeans.addAll(gdfr.roomBeans);
                                     }
