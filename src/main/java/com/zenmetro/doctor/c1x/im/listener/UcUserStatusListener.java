@@ -80,7 +80,7 @@ public class UcUserStatusListener implements UserStatusListener {
         // Unlike the participant listener, actor is used as the jid directly, with no "/" split.
         if(usersDBUtil.checkSender(actor)) {
             // Action type 5 with a null actor marks this client being kicked. The unknown-user
-            // path saves the same message only after a successful fetch.
+            // path saves the same message after a successful fetch, or when the request fails.
             smackImpl.saveMsg(roomBean,actor,5,null);
         }else {
             //本地没有该用户,去后台取值
@@ -158,8 +158,8 @@ public class UcUserStatusListener implements UserStatusListener {
 
 
     /**
-     * Same lookup as in the participant listener, but with no actor: a failed request or a non-"0"
-     * result saves nothing.
+     * Same lookup as in the participant listener, but with no actor: a non-"0" result saves nothing,
+     * and a failed request is logged and the message is saved without the user info.
      */
     private void getUserInfo(String token, final String jid, final RoomBean roomBean, final int actionType) {
         NetworkClient.getInstance(mService).requestPHP(new GetUserInfoRequest("appv3.host.example",
@@ -180,7 +180,8 @@ public class UcUserStatusListener implements UserStatusListener {
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                AppLog.e("getUserInfo failed for " + jid + ": " + errorCode + " " + errorMsg);
+                smackImpl.saveMsg(roomBean,jid,actionType,null);
             }
         });
     }
