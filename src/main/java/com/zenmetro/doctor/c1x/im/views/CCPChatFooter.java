@@ -67,6 +67,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 	private float mDistance = 0.0F;
 	private boolean isCancle = false;
 	private boolean doReocrdAction = false;
+	private boolean isRecordInit = false;
 	private View mVoiceLoading, mVoiceRecRy, mCancleIcon, mVoiceShortLy;
 	private TextView rVoiceCancleText;
 	private Context mContext;
@@ -567,6 +568,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: // 按下
 			doReocrdAction = true;
+			isRecordInit = temp > 2000;
 			sendVoiceButton.setTextColor(getResources().getColor(R.color.white));
 			sendVoiceButton.setText(R.string.voice_cancel_rcd); // 默认录音框属性
 			if (temp > 2000) {
@@ -609,7 +611,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 									.getDrawable(R.drawable.chat_foot_more_button_bg));
 					sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
 					sendVoiceButton.setText("按住说话");
-				} else {
+				} else if (isRecordInit) {
 					mRecordingLinstener.onSendVoice(1);
 				}
 			}
@@ -629,9 +631,11 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 				}
 				isCancle = true;
 			} else { // 正常录制状态
-				rVoiceCancleText.setText(R.string.voice_cancel_rcd); // 默认录音框属性
-				mCancleIcon.setVisibility(View.GONE);
-				ampImage.setVisibility(View.VISIBLE);
+				if (rVoiceCancleText != null) {
+					rVoiceCancleText.setText(R.string.voice_cancel_rcd); // 默认录音框属性
+					mCancleIcon.setVisibility(View.GONE);
+					ampImage.setVisibility(View.VISIBLE);
+				}
 				sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
 				sendVoiceButton.setText(R.string.voice_cancel_rcd); // 默认录音框属性
 				isCancle = false;
