@@ -42,7 +42,7 @@ public class DeleteNotificationRequest extends BaseJsonRequest {
 		// resource id.
 		loginPairs.add(new BasicNameValuePair("id", id));
 		
-		AppLog.e(loginPairs.toString());
+		AppLog.e("id=" + id);
 		return loginPairs;
 	}
 
