@@ -43,7 +43,7 @@ public class ExtractMoneyRequest extends BaseJsonRequest {
 		deleteinfoPairs.add(new BasicNameValuePair("token", token));
 		deleteinfoPairs.add(new BasicNameValuePair("amount", amount));
 	
-		AppLog.e(deleteinfoPairs.toString());
+		AppLog.e(deleteinfoPairs.subList(1, deleteinfoPairs.size()).toString());
 		return deleteinfoPairs;
 	}
 
