@@ -52,7 +52,7 @@ public class FeedWithOutRequest extends BaseJsonRequest {
 				.valueOf(without_type)));
 		loginPairs.add(new BasicNameValuePair("link_url", link_url));
 	
-		AppLog.e(loginPairs.toString());
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 
