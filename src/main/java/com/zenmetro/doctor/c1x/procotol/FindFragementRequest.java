@@ -53,7 +53,7 @@ public class FindFragementRequest extends BaseJsonRequest {
 		loginPairs.add(new BasicNameValuePair("gps_lat", gps_lat));
 		// page_num is sent as decimal text, so 2 becomes "2".
 		loginPairs.add(new BasicNameValuePair("page_num", page_num + ""));
-		AppLog.e(loginPairs.toString());
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 
