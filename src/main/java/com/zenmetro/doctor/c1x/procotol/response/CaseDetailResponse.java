@@ -53,7 +53,7 @@ public class CaseDetailResponse extends BaseJsonResponse
 		AppLog.d("评论详情" + result.toString());
 		try
 		{
-			// Any exception below ends parsing silently. Whatever was assigned before it stays, so
+			// Any exception below ends parsing and is logged. Whatever was assigned before it stays, so
 			// comments may be filled while caseBean or the like list are not.
 			responseStatusData = new ResponseStatusData();
 			responseStatusData.resultId = JsonUtils.getString(result, "code");
@@ -88,6 +88,7 @@ public class CaseDetailResponse extends BaseJsonResponse
 
 		} catch (Exception e)
 		{
+			AppLog.d("评论详情解析失败" + e.toString());
 		}
 
 	}
