@@ -51,6 +51,7 @@ public class FindFragmentResponse extends BaseJsonResponse {
 			}
 
 		} catch (Exception e) {
+			AppLog.e("FindFragmentResponse parse failed: " + e.toString());
 		}
 	}
 }
