@@ -32,8 +32,8 @@ public class GetDepartsResponse extends BaseJsonResponse {
 			// The department list is nested as data.data: an array inside the data object.
 			JSONArray oneDepart = JsonUtils.getJSONArray(dataJsonObject, "data");
 			JSONObject oneDepartJsonObject;
-			// oneDeparts is assigned before the loop, so after an exception in the loop it holds
-			// the departments parsed up to that point.
+			// oneDeparts is assigned before the loop; after an exception in the loop it is
+			// reset to null rather than holding a partial list.
 			oneDeparts = new ArrayList<DepartmentBean>();
 			for (int i = 0; i < oneDepart.length(); i++) {
 				oneDepartJsonObject = JsonUtils.getJSONObject(oneDepart, i);
@@ -62,6 +62,9 @@ public class GetDepartsResponse extends BaseJsonResponse {
 				oneDeparts.add(departmentBean);
 			}
 		} catch (Exception e) {
+			AppLog.e("GetDepartsResponse parse failed: " + e.toString());
+			oneDeparts = null;
+			twoDeparts = null;
 		}
 	}
 }
