@@ -58,7 +58,8 @@ public class GetJoinedRoomsResponse extends BaseJsonResponse {
 
 
         } catch (Exception e) {
-
+            AppLog.e(e.toString());
+            roomBeans = null;
         }
 
 
