@@ -20,7 +20,7 @@ public class GetMyTreasureResponse extends BaseJsonResponse {
 		// 打印返回的json数据
 		AppLog.e(jsonObject.toString());
 		// Any exception is swallowed. responseStatusData is set first and survives a later
-		// failure, but treasureBean may then be null or only partly filled.
+		// failure, but treasureBean is then null.
 		try {
 			responseStatusData = new ResponseStatusData();
 			responseStatusData.resultId = JsonUtils.getString(jsonObject, "code");
@@ -31,6 +31,8 @@ public class GetMyTreasureResponse extends BaseJsonResponse {
 			treasureBean.setResidual_amount(JsonUtils.getString(object, "residual_amount"));
 			treasureBean.setPayAccount(JsonUtils.getString(object, "pay_account"));
 		} catch (Exception e) {
+			AppLog.e(e.toString());
+			treasureBean = null;
 		}
 
 	}
