@@ -24,8 +24,8 @@ public class GetNewFriendResponse extends BaseJsonResponse {
     public void responseJsonResult(JSONObject jsonObject, int responseCode) {
         // 打印返回的json数据
         AppLog.d("发现圈子" + jsonObject.toString());
-        // Exceptions are dropped silently. setFriendList runs only after the whole loop, so a
-        // failure partway leaves friends without any list.
+        // Exceptions are logged. setFriendList runs only after the whole loop, so a failure
+        // partway leaves friends with an empty list.
         try {
             responseStatusData = new ResponseStatusData();
             responseStatusData.resultId = JsonUtils.getString(jsonObject, "code");
@@ -54,6 +54,10 @@ public class GetNewFriendResponse extends BaseJsonResponse {
             }
             friends.setFriendList(friendArrayList);
         } catch (Exception e) {
+            AppLog.d("发现圈子 parse failed: " + e);
+            if (friends != null) {
+                friends.setFriendList(new ArrayList<NewFriends.Friend>());
+            }
         }
     }
 
