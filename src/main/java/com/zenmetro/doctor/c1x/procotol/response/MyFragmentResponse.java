@@ -99,9 +99,12 @@ public class MyFragmentResponse extends BaseJsonResponse {
                 sickBean.setHeadImageUrl(JsonUtils.getString(object,"user_photo_url"));
                 sickBean.setNickName(JsonUtils.getString(object,"realname"));
                 commentBean.setComContent(JsonUtils.getString(object, "comment"));
-                // create_time is parsed with no empty check here, so every comment must carry a
-                // numeric timestamp or Long.parseLong throws out of the whole parse.
-                commentBean.setComTime(TimeUtil.convert(Long.parseLong(JsonUtils.getString(object, "create_time"))));
+                // A null or empty create_time leaves the comment time unset; otherwise it must be a
+                // numeric epoch value.
+                String createTime = JsonUtils.getString(object, "create_time");
+                if (createTime != null && !"".equals(createTime)) {
+                    commentBean.setComTime(TimeUtil.convert(Long.parseLong(createTime)));
+                }
                 commentBean.setScore(JsonUtils.getString(object,"score"));
 
                 commentBean.setSickBean(sickBean);
