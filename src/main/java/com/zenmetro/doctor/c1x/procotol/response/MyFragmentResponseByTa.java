@@ -91,10 +91,12 @@ public class MyFragmentResponseByTa extends BaseJsonResponse {
 				sickBean.setHeadImageUrl(JsonUtils.getString(object, "user_photo_url"));
 				sickBean.setNickName(JsonUtils.getString(object, "realname"));
 				commentBean.setComContent(JsonUtils.getString(object, "comment"));
-				// create_time is parsed with no empty check here, unlike parseThead. Each comment
-				// entry needs a numeric create_time, or Long.parseLong throws and commentBeans
-				// keeps only the entries before it.
-				commentBean.setComTime(TimeUtil.convert(Long.parseLong(JsonUtils.getString(object, "create_time"))));
+				// create_time is checked for null and empty before Long.parseLong, as in
+				// parseThead. A missing time leaves the comment time unset.
+				String createTime = JsonUtils.getString(object, "create_time");
+				if (createTime != null && !"".equals(createTime)) {
+					commentBean.setComTime(TimeUtil.convert(Long.parseLong(createTime)));
+				}
 				commentBean.setScore(JsonUtils.getString(object, "score"));
 				commentBean.setSickBean(sickBean);
 				commentBeans.add(commentBean);
