@@ -35,7 +35,7 @@ public class RecorderManager implements SurfaceHolder.Callback {
 		return start;
 	}
 
-	/** The file of the last recording; null before the first one. */
+	/** The file of the last recording; null when there is no valid one. */
 	public String getFilePath() {
 		return filePath;
 	}
@@ -86,6 +86,8 @@ public class RecorderManager implements SurfaceHolder.Callback {
 			} catch (RuntimeException e) {
 				// stopped right after starting: no valid file was written
 				e.printStackTrace();
+				new File(filePath).delete();
+				filePath = null;
 			}
 		}
 		reset();
