@@ -614,7 +614,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         parts = urllib.parse.urlsplit(self.path)
         if parts.path.startswith("/files/"):
-            path = os.path.join(CFG.files, os.path.basename(parts.path))
+            # a size suffix such as "a.jpg_300x300" (the contacts list asks for one) gets the stored file
+            path = os.path.join(CFG.files, re.sub(r"_\d+x\d+$", "", os.path.basename(parts.path)))
             if not os.path.isfile(path):
                 return self.answer(404, b"not found", "text/plain")
             with open(path, "rb") as fh:

@@ -215,7 +215,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
             if (TextUtils.isEmpty(hospitalBean.getHosHeadUrl())) {
                 holder.riv_contacts_photo.setImageURI(Uri.parse("res://" + UIUtils.getPackageName() + "/2130837813"));
             } else {
-                String url = hospitalBean.getHosHeadUrl() + "300x300";
+                String url = hospitalBean.getHosHeadUrl() + "_300x300";
                 AppLog.e("DoctorBean-----------" + url);
                 holder.riv_contacts_photo.setImageURI(Uri.parse(url));
             }
