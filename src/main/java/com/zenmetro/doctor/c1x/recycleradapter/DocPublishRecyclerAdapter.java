@@ -97,6 +97,8 @@ public class DocPublishRecyclerAdapter extends RecyclerView.Adapter<DocPublishRe
             } else if (job.getCollaborObj() == 3) {
                 //hospital
                 mHolder.valueView.setText("机构");
+            } else {
+                mHolder.valueView.setText("请选择");
             }
         } else if (job.getKey().equals("match_option")) {
             //key值
