@@ -89,11 +89,12 @@ public class MultiSelectListAdapter extends RecyclerView.Adapter<MultiSelectList
     }
 
     private void setViewData(ViewHolder mHolder, int position) {
-        // Only the name is bound here; the tick icon changes only on taps.
+        // The name and the tick icon are bound here from the current selection.
         OptionBean optionBean = mOptionBeans.get(position);
         if (optionBean != null) {
             mHolder.nameView.setText(optionBean.getOption());
         }
+        mHolder.isSelected.setVisibility(selectedOptions.contains(optionBean) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
