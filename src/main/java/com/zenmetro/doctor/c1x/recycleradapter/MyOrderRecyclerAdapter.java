@@ -86,9 +86,9 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
         final OrderBean orderBean = orderBeans.get(position);
         mHolder.timeView.setText(orderBean.getTime());
         mHolder.serverStatusView.setText(orderBean.getServerStatusTitle());
-        // getSickBean() must be non-null for every order, and its head image URL is parsed
-        // directly.
-        mHolder.headView.setImageURI(Uri.parse(orderBean.getSickBean().getHeadImageUrl()));
+        // getSickBean() must be non-null for every order. A null head image URL clears the image.
+        String headImageUrl = orderBean.getSickBean().getHeadImageUrl();
+        mHolder.headView.setImageURI(headImageUrl != null ? Uri.parse(headImageUrl) : null);
         mHolder.nameView.setText(orderBean.getSickBean().getNickName());
         mHolder.sexView.setText(orderBean.getSickBean().getSex());
         // An age of "0" hides the age text. INVISIBLE keeps its space, so the row layout does not
