@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Attachment list between the header and footer views handled by BaseAdapter. Per-item text is
@@ -121,14 +122,21 @@ public class PostListAdapter extends BaseAdapter {
      */
     public void remove(int position) {
         // The item is removed from the list before the notify calls, so the adapter already sees
-        // the new count. Only the text at this exact position is dropped; keys above it are not
-        // shifted.
+        // the new count. The text at this exact position is dropped; keys above it are shifted
+        // down by one.
         imageBeans.remove(position);
         notifyItemRemoved(position);
         notifyDataSetChanged();
         if (hashMap.containsKey(position)) {
             hashMap.remove(position);
         }
+        HashMap<Integer, String> shifted = new HashMap<>();
+        for (Map.Entry<Integer, String> entry : hashMap.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        hashMap.clear();
+        hashMap.putAll(shifted);
 
     }
 
