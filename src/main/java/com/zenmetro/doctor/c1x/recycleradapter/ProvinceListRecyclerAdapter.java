@@ -47,8 +47,8 @@ public class ProvinceListRecyclerAdapter extends RecyclerView.Adapter<ProvinceLi
 
     private Province province;
     /**
-     * Changed only as a side effect of binding. A province is added or removed only when its row
-     * is bound, and contains/remove rely on Province equality.
+     * Changed as a side effect of binding, and in multi-check mode brought in step with citysMap
+     * when read. contains/remove rely on Province equality.
      */
     private ArrayList<Province> selectedProvince;
 
@@ -101,6 +101,18 @@ public class ProvinceListRecyclerAdapter extends RecyclerView.Adapter<ProvinceLi
     }
 
     public ArrayList<Province> getSelectedProvince() {
+        if (isMulitCheck && mProvinces != null) {
+            for (Province p : mProvinces) {
+                List<City> cities = citysMap.get(p.getPid());
+                if (cities != null && cities.size() > 0) {
+                    if (!selectedProvince.contains(p)) {
+                        selectedProvince.add(p);
+                    }
+                } else {
+                    selectedProvince.remove(p);
+                }
+            }
+        }
         return selectedProvince;
     }
 
