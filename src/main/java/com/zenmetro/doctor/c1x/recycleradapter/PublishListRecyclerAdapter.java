@@ -71,10 +71,14 @@ public class PublishListRecyclerAdapter extends RecyclerView.Adapter<PublishList
                         // leaving. mContext must be a PublishListActivity, or the cast throws
                         // ClassCastException.
                         Intent mIntent = new Intent(mContext, PublishDetailActivity.class);
-                        // The position is the one captured at bind time; the id and publish state
-                        // travel as "match_id" and "state".
-                        mIntent.putExtra("match_id", mDemandBeans.get(position).getId());
-                        mIntent.putExtra("state", mDemandBeans.get(position).getPublishState());
+                        // The position is read from the holder when the animation ends; the id and
+                        // publish state travel as "match_id" and "state".
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= mDemandBeans.size()) {
+                            return;
+                        }
+                        mIntent.putExtra("match_id", mDemandBeans.get(currentPosition).getId());
+                        mIntent.putExtra("state", mDemandBeans.get(currentPosition).getPublishState());
                         ((PublishListActivity) mContext).startActivityForResult(mIntent, PUBLISH_SUCCEE_REQUEST_CODE);
                     }
                 });
