@@ -63,6 +63,7 @@ public class RoomsRecyclerAdapter extends RecyclerView.Adapter<RoomsRecyclerAdap
     @TargetApi(21)
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final  View view =  holder.convertView;
+        final RoomBean boundRoomBean = roomBeans.get(position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,8 +73,8 @@ public class RoomsRecyclerAdapter extends RecyclerView.Adapter<RoomsRecyclerAdap
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         RosterBean rosterBean = new RosterBean();
-                        // Uses the position captured at bind time.
-                        RoomBean roomBean = roomBeans.get(position);
+                        // Uses the room captured at bind time.
+                        RoomBean roomBean = boundRoomBean;
                         // room type 2 opens list type 1, room type 3 (and any other) list type 0
                         int roomType = 0;
                         // getRoom_type must be a numeric string; parseInt throws
