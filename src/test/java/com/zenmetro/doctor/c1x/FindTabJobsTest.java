@@ -7,6 +7,7 @@ import static com.zenmetro.doctor.c1x.JobSupport.register;
 import static com.zenmetro.doctor.c1x.JobSupport.stored;
 import static com.zenmetro.doctor.c1x.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
@@ -40,6 +42,7 @@ import com.zenmetro.doctor.c1x.activity.StartPreciseActivity;
 import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
 import com.zenmetro.doctor.c1x.beans.HospitalBean;
 import com.zenmetro.doctor.c1x.fragment.PublishEndFragment;
+import com.zenmetro.doctor.c1x.fragment.PublishIngFragment;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 
 import org.json.JSONArray;
@@ -167,6 +170,11 @@ public class FindTabJobsTest {
         clickItem(factors, 8); // match_address
         MulitSelectCityActivity city = open(publish, MulitSelectCityActivity.class);
         clickRow(city, R.id.select_city_recycleview, "北京市");
+        clickRow(city, R.id.select_city_recycleview, "北京市"); // picked and unpicked: no city is chosen
+        city.findViewById(R.id.base_activity_title_right_text).performClick();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        assertFalse(city.isFinishing());
+        clickRow(city, R.id.select_city_recycleview, "北京市");
         answer(publish, city, R.id.base_activity_title_right_text);
         publish.findViewById(R.id.activity_publish_add_info_view).performClick();
         PublishAddCustomActivity info = open(publish, PublishAddCustomActivity.class);
@@ -179,6 +187,11 @@ public class FindTabJobsTest {
         waitUntil("published", finished(publish));
         answer(list, publish, 0);
         waitShown(list, "手术合作/坐诊");
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PublishIngFragment) {
+                dragForTheNextPage(list, tab, "手术合作/坐诊");
+            }
+        }
         JSONObject demand = lastDemand();
         assertEquals("[{\"cooperation_id\":\"1\"},{\"cooperation_id\":\"2\"}]", demand.getJSONArray("content_label").toString());
         assertEquals("2", demand.getString("match_type"));
@@ -265,6 +278,11 @@ public class FindTabJobsTest {
         for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
             waitShown(list, tab.getView(), tab instanceof PublishEndFragment ? "坐诊" : "暂无需求");
         }
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PublishEndFragment) {
+                dragForTheNextPage(list, tab, "坐诊");
+            }
+        }
     }
 
     @Test
@@ -285,6 +303,22 @@ public class FindTabJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
         waitUntil("deleted", finished(detail));
         assertEquals(3, stored().getJSONObject("demands").getJSONObject(mine).getInt("status"));
+    }
+
+    /** Drags the tab's list up for its next page, which is empty; the list stays with its row. */
+    static void dragForTheNextPage(final Activity list, Fragment tab, String row) {
+        final ViewGroup pull = (ViewGroup) tab.getView().findViewById(R.id.fragment_publish_list_SwipeRefreshLayout);
+        final View footer = pull.getChildAt(pull.getChildCount() - 1);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 800, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 100, 0));
+        assertEquals(View.VISIBLE, footer.getVisibility()); // loading
+        waitUntil("next page answered", new Callable<Boolean>() {
+            public Boolean call() {
+                return footer.getVisibility() != View.VISIBLE || list.isFinishing();
+            }
+        });
+        assertFalse(list.isFinishing());
+        waitShown(list, tab.getView(), row);
     }
 
     // ------------------------------------------------------------------ set-up through the backend's own paths
