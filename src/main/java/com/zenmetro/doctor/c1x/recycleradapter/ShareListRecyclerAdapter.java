@@ -827,7 +827,7 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
                                         docNameNull.setText(cb.getCaseWriterDoc().getDocName());
                                     }
                                 }else {
-                                    if(cb.getCaseWriterHos().getId().equals(getHospitalBean().getId())){
+                                    if(cb.getCaseWriterDoc().getId().equals(getHospitalBean().getId())){
                                         isSelfLayout.setVisibility(View.GONE);
                                         deleteCase.setVisibility(View.VISIBLE);
                                     }else{
@@ -1066,8 +1066,8 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
      * @param feed_id
      */
     private void share(String token, String feed_id, String entity_id,int entity_type,String lng,String lat,String geolocation,String text) {
-        // Only resultId "0" has any effect (a broadcast, a parent refresh and a rebind). Other
-        // results and network failures are ignored without telling the user.
+        // Only resultId "0" has any effect (a broadcast, a parent refresh and a rebind). "1010"
+        // goes to the re-login path (message 12); other results and network failures show a toast.
         getNetworkClient().requestPHP(
                 new ShareProtocol("appv3.zenmetro.com", "mobile/v3.0/doctor/feedshare",token, feed_id,entity_id,entity_type,lng,lat,geolocation,text),
                 new RequestCallBack() {
@@ -1078,11 +1078,23 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
                         if (code.equals("0")) {
                             // ACTION_SHARE is the handler code that runs shareSuccess.
                             handler.sendEmptyMessage(ACTION_SHARE);
+                        } else if ("1010".equals(code)) {
+                            handler.sendEmptyMessage(12);
+                        } else {
+                            Message msg = Message.obtain();
+                            msg.what = 9;
+                            msg.obj = sResponse.getStatusData().resultMsg;
+                            handler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void faild(int arg0, String arg1) {
+                        AppLog.e(arg0+arg1);
+                        Message msg = Message.obtain();
+                        msg.what = 9;
+                        msg.obj = "哎呀,系统开小差了...";
+                        handler.sendMessage(msg);
                     }
                 });
     }
