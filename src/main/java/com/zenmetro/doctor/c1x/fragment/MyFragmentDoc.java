@@ -780,13 +780,25 @@ public class MyFragmentDoc extends BaseFragment{
                     @Override
                     public void success(BaseResponse baseResponse) {
                         sResponse = (ShareResponse) baseResponse;
-                        if(sResponse.getStatusData().resultId.equals("0")){
+                        String code = sResponse.getStatusData().resultId;
+                        if(code.equals("0")){
                             handler.sendEmptyMessage(ACTION_SHARE);
+                        } else if (code.equals("1010")) {
+                            handler.sendEmptyMessage(EXIT_OF_PLACE);
+                        }else{
+                            Message msg = Message.obtain();
+                            msg.what = NET_ERROR;
+                            msg.obj = sResponse.getStatusData().resultMsg;
+                            handler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void faild(int errorCode, String errorMsg) {
+                        Message msg = Message.obtain();
+                        msg.what = 9;
+                        msg.obj = "哎呀,系统开小差了...";
+                        handler.sendMessage(msg);
                     }
                 });
     }
