@@ -674,16 +674,29 @@ public class MyFragmentHospital extends BaseFragment {
             @Override
             public void success(BaseResponse baseResponse) {
                 sResponse = (ShareResponse) baseResponse;
-                // Only result "0" gives feedback. Other codes and transport failures are dropped
-                // silently.
-                if (sResponse.getStatusData().resultId.equals("0")) {
+                String code = sResponse.getStatusData().resultId;
+                // "0" reports success and "1010" forces re-login. Other codes show the server
+                // message, and transport failures a fixed one.
+                if (code.equals("0")) {
                     handler.sendEmptyMessage(ACTION_SHARE);
+                } else if (code.equals("1010")) {
+                    handler.sendEmptyMessage(12);
+                } else {
+                    AppLog.w(code + sResponse.getStatusData().resultMsg);
+                    Message msg = Message.obtain();
+                    msg.what = 8;
+                    msg.obj = sResponse.getStatusData().resultMsg;
+                    handler.sendMessage(msg);
                 }
             }
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                AppLog.e(errorCode + errorMsg);
+                Message msg = Message.obtain();
+                msg.what = 9;
+                msg.obj = "哎呀,系统开小差了...";
+                handler.sendMessage(msg);
             }
         });
     }
