@@ -202,6 +202,7 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
         }
 
         // 是否有分享者
+        share_thead_layout.setVisibility(View.VISIBLE);
         if (null != caseBean.getCaseShareDoc()) {
             DoctorBean doctorBean = caseBean.getCaseShareDoc();
             tv_share_doc_name.setText(doctorBean.getDocName());
