@@ -140,6 +140,7 @@ public class SharePraiseHospitalRender implements AdapterTypeRender<BaseTypeHold
         }
         // A doctor sharer takes precedence over a hospital sharer; with neither, the whole header
         // is hidden.
+        share_thead_layout.setVisibility(View.VISIBLE);
         if (caseBean.getCaseShareDoc() != null) {//分享信息者是医生
             DoctorBean docBean = caseBean.getCaseShareDoc();
             tv_share_doc_name.setText(docBean.getDocName());
