@@ -129,6 +129,7 @@ public class SharePraiseDoctorRender implements AdapterTypeRender<BaseTypeHolder
 
         // The sharer header prefers a doctor over a hospital and is hidden when neither is
         // present. The address picked here is passed to the menu and action handlers below.
+        share_thead_layout.setVisibility(View.VISIBLE);
         if (caseBean.getCaseShareDoc() != null) {
             DoctorBean shareDoc = caseBean.getCaseShareDoc();
             tv_share_doc_name.setText(shareDoc.getDocName());
