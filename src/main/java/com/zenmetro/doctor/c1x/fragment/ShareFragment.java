@@ -422,6 +422,9 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                     customProgressDialog.dismiss();
 
                     if (isSearching && msg.arg1 == 0) {//刷新搜索界面
+                        if (msg.obj != null) {
+                            searchCaseBeans.addAll((List<CaseBean>) msg.obj);
+                        }
                         fillSearchData();
                     } else {//刷新分享列表
                         // The tip shows only on the first list load. The flag is stored before the
@@ -438,7 +441,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                                 }
                             });
                         }
-                        if (msg.obj != null) {
+                        if (msg.arg1 == 1 && msg.obj != null) {
                             caseBeans.addAll((List<CaseBean>) msg.obj);
                         }
                         fillData();
@@ -908,8 +911,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                             --searchPageNum;
                             handler.sendEmptyMessage(FINISH_REFRESH);
                         } else {
-                            searchCaseBeans.addAll(response.getCaseList());
-                            handler.sendEmptyMessage(UPDATE_UI);
+                            // The page is appended on the main thread, where the adapter reads it.
+                            handler.obtainMessage(UPDATE_UI, 0, 0, response.getCaseList()).sendToTarget();
                         }
                     }
                 } else if (code.equals("1010")) {
