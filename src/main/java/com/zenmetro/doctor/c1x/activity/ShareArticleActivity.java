@@ -336,12 +336,17 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 					Toast.makeText(ShareArticleActivity.this, "网络拥堵，稍后再试试吧！", Toast.LENGTH_SHORT).show();
 					break;
 				case HEIGHT_CHANGEDD_BIGGER:
-					// arg1 is how much the root view shrank. The record panel is hidden and the
-					// recorder released only when the shrink is larger than the panel's own
-					// height.
+					// arg1 is how much the root view shrank. The record panel is hidden, the
+					// recorder released and playback stopped only when the shrink is larger than
+					// the panel's own height.
 					if (msg.arg1 > bigger_height) {
 						recordLayout.setVisibility(View.GONE);
 						releaseRecord();
+						isRecord = false;
+						if (isPlaying) {
+							isPlaying = false;
+							startOrStopAudio(isPlaying, recorder.getFilePath(), 9);
+						}
 					}
 					break;
 			}
@@ -667,8 +672,8 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 				break;
 
 			case R.id.share_case_type_voice_record_button:
-				// Setting isRecord blocks the picture, photo, video and voice buttons until cancel
-				// or finish clears it.
+				// Setting isRecord blocks the picture, photo, video and voice buttons until cancel,
+				// finish or the keyboard hiding the panel clears it.
 				isRecord = true;
 				// The record button cycles NORMAL to RECORDING (start), RECORDING to RECORD_STOP
 				// (stop and keep the length), and in RECORD_STOP toggles playback of the recorded
