@@ -39,8 +39,8 @@ public class CaseDetailRequest extends BaseJsonRequest{
 		caseDetailPairs.add(new BasicNameValuePair("feed_id", feed_id));		
 		// Unlike CaseDetailPraiseProtocol, this request sends limit even when it is null or empty.
 		caseDetailPairs.add(new BasicNameValuePair("limit", limit));
-		// Logs every pair at error level each time the list is built.
-		AppLog.e(caseDetailPairs.toString());
+		// Logs every pair but the token at error level each time the list is built.
+		AppLog.e(caseDetailPairs.subList(1, caseDetailPairs.size()).toString());
 		return caseDetailPairs;
 	}
 

@@ -34,8 +34,8 @@ public class CheckTokenRequest extends BaseJsonRequest {
 		// whatever its value.
 		loginPairs = new ArrayList<NameValuePair>();
 		loginPairs.add(new BasicNameValuePair("token", token));
-		// Logs the pair list at error level each time it is built.
-		AppLog.e(loginPairs.toString());
+		// Logs the pairs after the token (none here), so the token stays out of the log.
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

@@ -49,7 +49,7 @@ public class CollectCaseRequest extends BaseJsonRequest {
 		// This key is in camel case, unlike the snake-case keys above it.
 		loginPairs.add(new BasicNameValuePair("operationFeedId", operationFeedId));
 	
-		AppLog.e(loginPairs.toString());
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

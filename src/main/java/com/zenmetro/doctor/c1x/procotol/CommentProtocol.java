@@ -53,7 +53,7 @@ public class CommentProtocol extends BaseRequest {
 				parentCommentId));
 		// entity_type is an int here and is sent as decimal text, so 3 becomes "3".
 		commentPairs.add(new BasicNameValuePair("entity_type", entity_type + ""));
-		AppLog.e(commentPairs.toString());
+		AppLog.e(commentPairs.subList(1, commentPairs.size()).toString());
 		return commentPairs;
 	}
 

@@ -54,7 +54,7 @@ public class CreadRoomRequest extends BaseJsonRequest {
 		// room_type is sent on every call, including when uidList is null.
 		loginPairs.add(new BasicNameValuePair("room_type", room_type + ""));
 
-		AppLog.e(loginPairs.toString());
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

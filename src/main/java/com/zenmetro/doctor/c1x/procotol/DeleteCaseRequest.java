@@ -37,8 +37,8 @@ public class DeleteCaseRequest extends BaseJsonRequest{
 		loginPairs.add(new BasicNameValuePair("token", token));
 		loginPairs.add(new BasicNameValuePair("feed_id", feed_id));
 		
-		// Logs the pairs at error level on each call.
-		AppLog.e(loginPairs.toString());
+		// Logs the pairs after the token at error level on each call.
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

@@ -41,7 +41,7 @@ public class DeleteMyInfoRequest extends BaseJsonRequest {
 		// but renaming the key changes it.
 		deleteinfoPairs.add(new BasicNameValuePair("id", resourceid));
 	
-		AppLog.e(deleteinfoPairs.toString());
+		AppLog.e(deleteinfoPairs.subList(1, deleteinfoPairs.size()).toString());
 		return deleteinfoPairs;
 	}
 

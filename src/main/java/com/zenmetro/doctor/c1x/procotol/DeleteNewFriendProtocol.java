@@ -37,7 +37,7 @@ public class DeleteNewFriendProtocol extends BaseJsonRequest {
 		loginPairs.add(new BasicNameValuePair("token", token));
 		loginPairs.add(new BasicNameValuePair("friend_uid", friend_uid));
 	
-		AppLog.e(loginPairs.toString());
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

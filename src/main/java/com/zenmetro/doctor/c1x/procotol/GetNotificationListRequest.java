@@ -37,7 +37,7 @@ public class GetNotificationListRequest extends BaseJsonRequest {
         notifiPairs = new ArrayList<NameValuePair>();
         // A null token still becomes a pair, with a null value.
         notifiPairs.add(new BasicNameValuePair("token", this.token));
-        AppLog.e(notifiPairs.toString());
+        AppLog.e(notifiPairs.subList(1, notifiPairs.size()).toString());
         return notifiPairs;
     }
 

@@ -42,7 +42,7 @@ public class GetPhoneBookProtocol extends BaseJsonRequest {
         loginPairs = new ArrayList<NameValuePair>();
         loginPairs.add(new BasicNameValuePair("token", this.token));
         loginPairs.add(new BasicNameValuePair("keyword", this.key_word));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

@@ -45,7 +45,7 @@ public class GetRoomDetailRequest extends BaseJsonRequest {
         loginPairs.add(new BasicNameValuePair("token", this.token));
         loginPairs.add(new BasicNameValuePair("room_id", this.room_id));
         loginPairs.add(new BasicNameValuePair("room_jid", this.room_jid));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

@@ -44,7 +44,7 @@ public class GetRoomUnreadRequest extends BaseJsonRequest {
         loginPairs.add(new BasicNameValuePair("token", this.token));
         loginPairs.add(new BasicNameValuePair("room_jid", this.room_jid));
         loginPairs.add(new BasicNameValuePair("end_msg", this.end_msg));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

@@ -48,7 +48,7 @@ public class GetSingleListRequest extends BaseJsonRequest {
         loginPairs.add(new BasicNameValuePair("option_category", this.option_category));
         loginPairs.add(new BasicNameValuePair("Keyword", this.Keyword));
         loginPairs.add(new BasicNameValuePair("hospital_name", this.hospital_name));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

@@ -43,7 +43,7 @@ public class GetTreasureDetailRequest extends BaseJsonRequest {
         // negative keeps its minus sign.
         loginPairs.add(new BasicNameValuePair("act_type", String.valueOf(this.act_type)));
         loginPairs.add(new BasicNameValuePair("page_num", String.valueOf(this.page_num)));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

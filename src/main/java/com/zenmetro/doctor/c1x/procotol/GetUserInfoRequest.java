@@ -39,7 +39,7 @@ public class GetUserInfoRequest extends BaseJsonRequest {
         loginPairs.add(new BasicNameValuePair("token", this.token));
         // A null jid still adds a "jid" pair with a null value.
         loginPairs.add(new BasicNameValuePair("jid", this.jid));
-        AppLog.e(loginPairs.toString());
+        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
         return loginPairs;
     }
 

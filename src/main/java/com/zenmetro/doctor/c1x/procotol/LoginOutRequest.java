@@ -36,7 +36,7 @@ public class LoginOutRequest extends BaseJsonRequest {
         // New list on each call, so a repeated call sends one token pair, not two.
         loginOutPairs = new ArrayList<NameValuePair>();
         loginOutPairs.add(new BasicNameValuePair("token", this.token));
-        AppLog.e(loginOutPairs.toString());
+        AppLog.e(loginOutPairs.subList(1, loginOutPairs.size()).toString());
         return loginOutPairs;
     }
 

@@ -39,14 +39,15 @@ public class MyFragmentProtocol extends BaseJsonRequest {
         // New list on each call, so pairs never accumulate.
         customPairs = new ArrayList<NameValuePair>();
         // With a null or empty token nothing is added, not even act_type or page_num, and an empty
-        // list is logged and returned.
+        // list is returned unlogged.
         if (this.token != null && !"".equals(this.token)) {
             customPairs.add(new BasicNameValuePair("token", this.token));
             customPairs.add(new BasicNameValuePair("act_type", this.act_type));
             customPairs.add(new BasicNameValuePair("page_num", this.pageNum + ""));
+            // Log without the token.
+            AppLog.e(customPairs.subList(1, customPairs.size()).toString());
         }
 
-        AppLog.e(customPairs.toString());
         return customPairs;
     }
 
