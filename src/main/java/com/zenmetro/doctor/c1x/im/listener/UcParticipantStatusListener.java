@@ -95,7 +95,8 @@ public class UcParticipantStatusListener implements ParticipantStatusListener {
         roomBean = roomDBUtil.queryRoom(roomName);
         if(roomBean != null){
             // A locally known user is saved at once. An unknown one is fetched first, so its
-            // message is saved later in the network callback, and only if that request succeeds.
+            // message is saved later in the network callback, after a successful fetch or when
+            // the request fails.
             if(usersDBUtil.checkSender(getParticipatJid(participant))) {
                 // Action type 7 marks a kick seen as another participant. The actor is passed
                 // through as given, not split.
@@ -202,8 +203,8 @@ public class UcParticipantStatusListener implements ParticipantStatusListener {
 
 
     /**
-     * Looks up the user by jid with the session token from smackImpl. Failures are ignored, so the
-     * message for this event is never saved.
+     * Looks up the user by jid with the session token from smackImpl. A failed request is logged
+     * and the message is saved without the user info, named by the jid.
      */
     private void getUserInfo(String token, final String jid, final RoomBean roomBean, final int actionType,final String actor) {
 
@@ -228,7 +229,8 @@ public class UcParticipantStatusListener implements ParticipantStatusListener {
             }
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                AppLog.e("getUserInfo failed for " + jid + ": " + errorCode + " " + errorMsg);
+                smackImpl.saveMsg(roomBean,jid,actionType,actor);
             }
         });
     }
