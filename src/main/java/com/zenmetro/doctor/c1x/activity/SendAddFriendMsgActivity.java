@@ -120,6 +120,9 @@ public class SendAddFriendMsgActivity extends BaseActivity implements IConnectio
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		unbindXMPPService();
 		this.doctorBean = null;
 	}
