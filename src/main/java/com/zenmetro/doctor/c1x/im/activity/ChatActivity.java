@@ -190,6 +190,9 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
         unbindXMPPService();
         unbindService(conn);
         getContentResolver().unregisterContentObserver(mContactObserver);
@@ -475,7 +478,8 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
     @Override
     public void onHSNSPause() {
-        FileUtil.delAllFile(PictureUtil.SD_FILE_SMALL_IMAGE_PATH);
+        if (!uploading)
+            FileUtil.delAllFile(PictureUtil.SD_FILE_SMALL_IMAGE_PATH);
         if (bitmaps != null && !uploading) {
             for (ImageBean imageBean : bitmaps) {
                 if (imageBean.getmBitmap() != null && !imageBean.getmBitmap().isRecycled()) {
@@ -886,6 +890,8 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(4);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(4);
                 }
             } else {
                 mHandler.sendEmptyMessage(4);
