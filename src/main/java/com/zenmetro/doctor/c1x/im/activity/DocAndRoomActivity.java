@@ -252,6 +252,9 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		unbindXMPPService();
 	}
 
