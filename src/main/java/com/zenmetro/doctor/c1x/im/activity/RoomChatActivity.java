@@ -245,6 +245,9 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
         unbindXMPPService();
         try {
             unbindService(conn);
@@ -798,6 +801,8 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(4);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(4);
                 }
 
             } else {
@@ -846,6 +851,9 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     } else if (!fileMap.isEmpty()) {
                         new UploadThread().start();
 
+                    } else {
+                        customProgressDialog.dismiss();
+                        uploading = false;
                     }
 
                     break;
