@@ -168,6 +168,9 @@ import java.util.List;
   }
 
   @Override public void initWidget() {
+    if (loginSuccse != null) {
+      mContext.unregisterReceiver(loginSuccse);
+    }
     loginSuccse = new LoginSuccse();
     IntentFilter filter = new IntentFilter("login_sueese_action2");
     // Registered on mContext, so the receiver reloads this report whenever that login broadcast is
@@ -632,7 +635,10 @@ import java.util.List;
   }
 
   @Override public void onFragDestory() {
-
+    if (loginSuccse != null) {
+      mContext.unregisterReceiver(loginSuccse);
+      loginSuccse = null;
+    }
   }
 
   @Override public void widgetClick(View v) {
