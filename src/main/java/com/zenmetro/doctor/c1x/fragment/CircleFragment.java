@@ -146,6 +146,9 @@ public class CircleFragment extends BaseFragment {
     }
 
     private void initView() {
+        if (loginSuccse != null) {
+            mContext.unregisterReceiver(loginSuccse);
+        }
         loginSuccse = new LoginSuccse();
         IntentFilter exitFilter = new IntentFilter(
                 "login_sueese_action2");
@@ -370,7 +373,10 @@ public class CircleFragment extends BaseFragment {
 
     @Override
     public void onFragDestory() {
-
+        if (loginSuccse != null) {
+            mContext.unregisterReceiver(loginSuccse);
+            loginSuccse = null;
+        }
     }
 
     @Override
