@@ -49,7 +49,8 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * updateStyle 0 replaces the list (refresh), and 1 appends a page (load more). page_num holds
-     * the last page requested.
+     * the last page requested. isLoading is set while a request is in flight, read by the scroll
+     * listener and onLoad, and cleared in onLoaded once a response or failure has been handled.
      */
     private int updateStyle = 0;
     private int page_num;
@@ -197,6 +198,7 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
     private void onLoaded() {
         swipeRefreshLayout.setLoading(false);
         swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
 
@@ -205,6 +207,7 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void getMyPublishList(String token, int status, int page_num) {
 
+        isLoading = true;
         getNetworkClient().requestPHP(new GetMyPublishListRequest("api.example", "mobile/doctor/preciselist", token, status, page_num), new RequestCallBack() {
 
             @Override
@@ -276,6 +279,9 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoad() {
+        if (isLoading) {
+            return;
+        }
         // Load-more asks for the next page and appends it.
         updateStyle = 1;
         page_num++;
@@ -334,6 +340,7 @@ public class PublishEndFragment extends BaseFragment implements SwipeRefreshLayo
                         break;
                     case 3:
                         // Message 3 shows a toast only when the text is non-empty.
+                        activity.onLoaded();
                         if (!TextUtils.isEmpty(msg.obj.toString())) {
                             Toast.makeText(activity.getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         }
