@@ -67,6 +67,7 @@ public class PatientRecyclerAdapter extends RecyclerView.Adapter<PatientRecycler
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final View view = holder.convertView;
+        final SickBean boundSickBean = sickBeans.get(position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +79,7 @@ public class PatientRecyclerAdapter extends RecyclerView.Adapter<PatientRecycler
                         Intent intent = new Intent(mContext, PatientCaseHistoryActivity.class);
                         // The cast requires SickBean to be Serializable, otherwise it throws
                         // ClassCastException.
-                        intent.putExtra("sick", (Serializable) sickBeans.get(position));
+                        intent.putExtra("sick", (Serializable) boundSickBean);
                         mContext.startActivity(intent);
                     }
                 });
