@@ -53,6 +53,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final View view = holder.convertView;
+        final OrderBean boundOrderBean = orderBeans.get(position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +64,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        OrderBean orderBean = orderBeans.get(position);
+                        OrderBean orderBean = boundOrderBean;
                         Intent intent = new Intent(mContext, OrderDetailActivity.class);
                         // These extra keys are what OrderDetailActivity receives. Renaming one
                         // means changing the reading side too.
