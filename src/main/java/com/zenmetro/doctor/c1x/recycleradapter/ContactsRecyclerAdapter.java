@@ -74,6 +74,9 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final View view = holder.convertView;
+        // The same beans setViewData shows, so the click opens the row that was tapped.
+        final DoctorBean boundDoctorBean = doctorBeans != null && doctorBeans.size() > 0 ? doctorBeans.get(position) : null;
+        final HospitalBean boundHospitalBean = hospitalBeans != null && hospitalBeans.size() > 0 ? hospitalBeans.get(position) : null;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -81,7 +84,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        gotoDetailActivity(v, position);
+                        gotoDetailActivity(v, boundDoctorBean, boundHospitalBean);
                     }
                 });
                 animator.start();
@@ -118,15 +121,14 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
      * else "". Tapping the item with that id does nothing. Only audit_status 1 opens the detail
      * page; any other status shows a snackbar.
      */
-    private void gotoDetailActivity(View v, int position) {
+    private void gotoDetailActivity(View v, DoctorBean doctorBean, HospitalBean hospitalBean) {
         String id = "";
         if (getDoctorBean() != null) {
             id = getDoctorBean().getId();
         } else if (getHospitalBean() != null) {
             id = getHospitalBean().getId();
         }
-        if (doctorBeans != null) {
-            DoctorBean doctorBean = doctorBeans.get(position);
+        if (doctorBean != null) {
             if (!doctorBean.getId().equals(id)) {
                 if (doctorBean.getAudit_status() == 1) {
                     Intent intent = new Intent(mContext, DocInfoActivity.class);
@@ -136,8 +138,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
                     TextUitl.showSnackbar(mContext, v, "该医生未认证");
                 }
             }
-        } else if (hospitalBeans != null) {
-            HospitalBean hospitalBean = hospitalBeans.get(position);
+        } else if (hospitalBean != null) {
             if (!hospitalBean.getId().equals(id)) {
                 if (hospitalBean.getAudit_status() == 1) {
                     Intent intent = new Intent(mContext, HosInfoActivity.class);
