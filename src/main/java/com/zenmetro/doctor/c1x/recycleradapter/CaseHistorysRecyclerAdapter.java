@@ -70,6 +70,7 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 		
         final View view = holder.convertView;
+        final RecordBean boundRecordBean = recordBeans.get(position);
 		
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +83,7 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        jumpToCaseHistoryDetail(recordBeans.get(position));
+                        jumpToCaseHistoryDetail(boundRecordBean);
                     }
                 });
                 animator.start();
@@ -115,6 +116,7 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
 			holder.singlePicView.setVisibility(View.GONE);
 			holder.videoLayout.setVisibility(View.GONE);
 			holder.groupPicGridView.setVisibility(View.GONE);
+			holder.playVoiceView.setImageResource(isPlayingAt(position)?R.drawable.share_case_item_voice_or_video_stop_img:R.drawable.share_case_item_voice_or_video_play_img);
 			
 			holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -306,6 +308,15 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
 	}
 	
 	
+	private boolean isPlayingAt(int position) {
+		try {
+			return service != null && service.isPlaying() && service.getCurrentPlayAudioPosition() == position;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
 	/**
 	 * 开启或关闭播放音频
 	 * @param url
@@ -332,6 +343,7 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
 						service.openAudio(url, position);
 						service.start();
 						rl_single_audio_image.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
+						notifyDataSetChanged();
 					}
 				}
 			}
