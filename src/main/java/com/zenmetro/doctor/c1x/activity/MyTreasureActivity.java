@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -65,7 +66,7 @@ public class MyTreasureActivity extends BaseActivity {
     }
     /**
      * Message 1 shows the dialog and fetches. Message 2 dismisses it and copies the bean into the
-     * views.
+     * views. Message 3 dismisses it and toasts the text in msg.obj.
      */
     private Handler mHandle = new Handler(){
         @Override
@@ -82,6 +83,10 @@ public class MyTreasureActivity extends BaseActivity {
                         account_balance_view.setText(treasureBean.getResidual_amount());
                         account_number_view.setText(treasureBean.getPayAccount());
                     }
+                    break;
+                case 3:
+                    customProgressDialog.dismiss();
+                    Toast.makeText(MyTreasureActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -133,18 +138,19 @@ public class MyTreasureActivity extends BaseActivity {
                     public void success(BaseResponse baseResponse) {
                         GetMyTreasureResponse gmtr = (GetMyTreasureResponse) baseResponse;
                         // Message 2 is sent only for resultId "0" with a bean present. Otherwise
-                        // the views keep their old text.
-                        if ("0".equals(gmtr.responseStatusData.resultId)) {
-                            if (gmtr.treasureBean != null) {
-                                treasureBean = gmtr.treasureBean;
-                                mHandle.sendEmptyMessage(2);
-                            }
+                        // message 3 closes the dialog and the views keep their old text.
+                        if ("0".equals(gmtr.responseStatusData.resultId) && gmtr.treasureBean != null) {
+                            treasureBean = gmtr.treasureBean;
+                            mHandle.sendEmptyMessage(2);
+                        } else {
+                            Message.obtain(mHandle, 3, "0".equals(gmtr.responseStatusData.resultId)
+                                    ? "哎呀,系统开小差了..." : gmtr.responseStatusData.resultMsg).sendToTarget();
                         }
                     }
 
                     @Override
                     public void faild(int errorCode, String errorMsg) {
-
+                        Message.obtain(mHandle, 3, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
                     }
                 });
     }
