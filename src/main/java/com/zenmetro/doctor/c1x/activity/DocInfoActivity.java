@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -32,7 +34,8 @@ public class DocInfoActivity extends BaseActivity implements MyFragmentDoc.OnCan
 	private FragmentManager fm;
 	/**
 	 * Runs on the main thread. Message 1 starts the profile load. Message 2 is sent only after a
-	 * successful load has set doctorBean, and builds the page from it.
+	 * successful load has set doctorBean, and builds the page from it. Message 3 ends a failed
+	 * load: it closes the dialog and toasts msg.obj.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -66,6 +69,10 @@ public class DocInfoActivity extends BaseActivity implements MyFragmentDoc.OnCan
 					// Lets the fragment show or hide the add buttons through onShowAddLayout and
 					// onUnShowAddLayout.
 					myFragmentDoc.setOnCancleFriendSueeseLinsner(DocInfoActivity.this);
+					break;
+				case 3:
+					customProgressDialog.dismiss();
+					Toast.makeText(DocInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}
@@ -145,15 +152,17 @@ public class DocInfoActivity extends BaseActivity implements MyFragmentDoc.OnCan
 			public void success(BaseResponse baseResponse) {
 				MyFragmentResponseByTa myFragmentResponseByTa = (MyFragmentResponseByTa) baseResponse;
 				// Only resultId "0" updates doctorBean and posts message 2. Any other result
-				// leaves the page as it is.
+				// posts message 3 with the server's text and leaves the page as it is.
 				if (myFragmentResponseByTa.getStatusData().resultId.equals("0")) {
 					doctorBean = myFragmentResponseByTa.getDoctor();
 					mHandler.sendEmptyMessage(2);
+				} else {
+					Message.obtain(mHandler, 3, myFragmentResponseByTa.getStatusData().resultMsg).sendToTarget();
 				}
 			}
 
 			public void faild(int errorCode, String errorMsg) {
-
+				Message.obtain(mHandler, 3, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
 			}
 		});
 	}
