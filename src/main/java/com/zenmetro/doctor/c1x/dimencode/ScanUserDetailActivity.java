@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -113,8 +114,8 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
     };
     /**
      * Created on the main thread, so messages run there. 1 starts the load, 2 shows the loaded
-     * data, 3 marks the patient as followed. The network callback posts 2 here instead of touching
-     * views itself.
+     * data, 3 marks the patient as followed, 4 ends a failed load with the text in msg.obj. The
+     * network callback posts 2 or 4 here instead of touching views itself.
      */
     private Handler mHandler = new Handler()
     {
@@ -139,6 +140,10 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
                     customProgressDialog.dismiss();
                     sendMsgView.setVisibility(View.VISIBLE);
                     addPatientView.setVisibility(View.GONE);
+                    break;
+                case 4:
+                    customProgressDialog.dismiss();
+                    Toast.makeText(ScanUserDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
 
@@ -279,7 +284,8 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
 
     /**
      * Beans are replaced only when resultId is "0", and only by non-null parts of the response. A
-     * response carrying neither still triggers message 2 with the previous values.
+     * response carrying neither still triggers message 2 with the previous values. Any other
+     * result, and a failure, post message 4.
      */
     private void getDoctorDetail(String token, String act_type, String id)
     {
@@ -303,11 +309,16 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
                     
                     mHandler.sendEmptyMessage(2);
                 }
+                else
+                {
+                    Message.obtain(mHandler, 4, godr.statusData.resultMsg).sendToTarget();
+                }
             }
 
             @Override
             public void faild(int errorCode, String errorMsg)
             {
+                Message.obtain(mHandler, 4, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
             }
         });
     }
@@ -388,6 +399,10 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mXxService != null)
+        {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
         unbindXMPPService();
     }
 
