@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -65,8 +66,8 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 
 	/**
 	 * Message 1 shows the dialog and fetches the current page, 2 hides it and binds the data, 3
-	 * means an empty next page. Responses post 2 or 3 here instead of touching views from the
-	 * callback.
+	 * means an empty next page, 4 ends a failed load with the text in msg.obj. Responses post 2, 3
+	 * or 4 here instead of touching views from the callback.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -85,6 +86,11 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 				Toast.makeText(PatientCaseHistoryActivity.this, "没有更多数据了...", Toast.LENGTH_SHORT).show();
 				swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
 				onLoad();
+				break;
+			case 4:
+				customProgressDialog.dismiss();
+				onLoad();
+				Toast.makeText(PatientCaseHistoryActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -185,8 +191,8 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 					@Override
 					public void success(BaseResponse baseResponse) {
 						GetCaseHistoryListResponse gchlr = (GetCaseHistoryListResponse) baseResponse;
-						// Only resultId "0" changes anything. Any other result, and faild, leave
-						// the list and the dialog as they are.
+						// Only resultId "0" changes the list. Any other result, and faild, post
+						// message 4, which leaves the list as it is.
 						if ("0".equals(gchlr.responseStatusData.resultId)) {
 							if (updateStyle == 0) {
 								// An empty refresh keeps the previous list. Message 2 is still
@@ -208,11 +214,14 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 									mHandler.sendEmptyMessage(3);
 								}
 							}
+						} else {
+							Message.obtain(mHandler, 4, gchlr.responseStatusData.resultMsg).sendToTarget();
 						}
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
+						Message.obtain(mHandler, 4, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
 					}
 				});
 	}
