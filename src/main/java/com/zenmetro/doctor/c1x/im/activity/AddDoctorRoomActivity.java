@@ -520,7 +520,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 	 */
 	private void upStatuToServer(String token, String room_id,final int act_type) {
 		// act_type is final because the callback reads it. Only a successful report of 1 goes on
-		// to invite members; a failed creation stops here.
+		// to invite members; anything else closes the dialog through message 4.
 		getNetworkClient().requestPHP(
 				new UpCreateStatuRequest("api.example", "mobile/v3.0/doctor/roomstatus", token, room_id,
 						act_type), new RequestCallBack() {
@@ -528,17 +528,25 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 					@Override
 					public void success(BaseResponse baseResponse) {
 						UpCreateStatuResponse upsr = (UpCreateStatuResponse) baseResponse;
-						if ("0".equals(upsr.responseStatusData.resultId)) {
-							if (act_type == 1) {
-								mHandler.sendEmptyMessage(7);
-							}
+						if ("0".equals(upsr.responseStatusData.resultId) && act_type == 1) {
+							mHandler.sendEmptyMessage(7);
+						} else {
+							// A "0" answer here acknowledges act_type 2: the chat room could not be created.
+							Message msg = Message.obtain();
+							msg.what = 4;
+							msg.obj = "0".equals(upsr.responseStatusData.resultId) ? "哎呀,系统开小差了..."
+									: upsr.responseStatusData.resultMsg;
+							mHandler.sendMessage(msg);
 						}
 
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message msg = Message.obtain();
+						msg.what = 4;
+						msg.obj = "哎呀,系统开小差了...";
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -563,13 +571,21 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 						AddDoctorToRoomResponse adr = (AddDoctorToRoomResponse) baseResponse;
 						if ("0".equals(adr.responseStatusData.resultId)) {
 							mHandler.sendEmptyMessage(7);
-						} 
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 4;
+							msg.obj = adr.responseStatusData.resultMsg;
+							mHandler.sendMessage(msg);
+						}
 
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						Message msg = Message.obtain();
+						msg.what = 4;
+						msg.obj = "哎呀,系统开小差了...";
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
