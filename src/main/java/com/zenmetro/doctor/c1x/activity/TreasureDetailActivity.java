@@ -157,7 +157,8 @@ public class TreasureDetailActivity extends BaseActivity {
 
 	/**
 	 * Both spinners are stopped first. A refresh (style 0) decides between showing the list and
-	 * showing noThingView. A load-more (style 1) only notifies the adapter.
+	 * showing noThingView. A load-more (style 1) only notifies the adapter, and does nothing when
+	 * no refresh has created it yet (the first load failed).
 	 */
 	private void fullData() {
 		onLoad();
@@ -185,8 +186,8 @@ public class TreasureDetailActivity extends BaseActivity {
 		} else if (updateStyle == 1) {
 			if (treasureDetailListAdapter != null) {
 				treasureDetailListAdapter.setTreasureBeans(treasureBeans);
+				treasureDetailListAdapter.notifyDataSetChanged();
 			}
-			treasureDetailListAdapter.notifyDataSetChanged();
 		}
 
 	}
