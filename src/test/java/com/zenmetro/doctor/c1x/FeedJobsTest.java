@@ -233,6 +233,23 @@ public class FeedJobsTest {
         waitUntil("every comment shows", () -> comments.getChildCount() == 3);
         JSONObject reply = find("comments", "text", "see the scan");
         assertEquals(find("comments", "text", "interesting").getString("id"), reply.getString("parent"));
+        box.setText("thanks all"); // after the reply, a comment of its own again
+        detail.findViewById(R.id.et_comment_send_button).performClick();
+        waitUntil("comment shown", count(comments, 4));
+        assertEquals("", find("comments", "text", "thanks all").getString("parent"));
+    }
+
+    @Test
+    public void anInstitutionOpensTheMenuOfADoctorsPost() throws Exception {
+        post("feedadd", "token", doctor("Wang"), "content", "a doctor's case");
+        String phone = String.format("1520000%04d", ++phones);
+        JobSupport.register(phone, "Dawn Clinic", PW, 3);
+        JobSupport.logIn(phone, PW, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xlv_msg_share_recycler_view);
+        at(list, "a doctor's case").findViewById(R.id.iv_share_shrinkage).performClick();
+        assertEquals(View.VISIBLE, latestPopup().findViewById(R.id.operate_meau_is_self_layout).getVisibility());
+        assertEquals(View.GONE, latestPopup().findViewById(R.id.operate_meau_delete_case_layout).getVisibility());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.zenmetro.doctor.c1x.activity.WriteBaseDocInfo1;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +176,7 @@ public class MyTabJobsTest {
         final MainActivity main = myTab(false);
         post("feedadd", "token", myToken, "content", "今天查房十床");
         String visitorPhone = phone();
-        register(visitorPhone, "李医生", PASSWORD, 2);
+        register(visitorPhone, "李医生来自北京协和医院心内科主任医", PASSWORD, 2); // 17 characters
         String visitor = token(visitorPhone, 2);
         post("userhome", "token", visitor, "uid", me, "act_type", "home");
         post("commentfeed", "token", visitor, "entity_id", me, "content", "医术高明");
@@ -221,8 +222,11 @@ public class MyTabJobsTest {
     public void friendIsSearchedDeletedAndAddedFromThePhoneBook() throws Exception {
         final MainActivity main = myTab(false);
         String asking = phone();
-        register(asking, "吴医生", PASSWORD, 2);
+        String askingUid = register(asking, "吴医生", PASSWORD, 2);
         post("relationattest", "token", token(asking, 2), "uid_second", me, "act_type", "1", "relationship", "3");
+        String second = phone();
+        register(second, "郑医生", PASSWORD, 2);
+        post("relationattest", "token", token(second, 2), "uid_second", me, "act_type", "1", "relationship", "3");
         String bookPhone = phone();
         register(bookPhone, "钱医生", PASSWORD, 2);
         Device.row.put("display_name", "钱同学");
@@ -233,10 +237,19 @@ public class MyTabJobsTest {
         click(main, R.id.rl_my_circle);
         click(main, R.id.rl_doc_new_friends);
         final NewFriendsActivity newFriends = start(main, NewFriendsActivity.class);
-        waitUntil("request listed", () -> shows(newFriends, "吴医生"));
-        type(newFriends, R.id.et_search, "钱");
+        waitUntil("requests listed", () -> shows(newFriends, "吴医生") && shows(newFriends, "郑医生"));
+        type(newFriends, R.id.et_search, "郑");
         ((EditText) newFriends.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("search", () -> !shows(newFriends, "吴医生"));
+        click(newFriends, R.id.delete_layout); // the hit's row
+        waitUntil("hit deleted", () -> !shows(newFriends, "郑医生"));
+        JSONArray left = post("friendrelation", "token", myToken, "act_type", "newfriend").getJSONObject("data")
+                .getJSONArray("user_list");
+        assertEquals(1, left.length());
+        assertEquals(askingUid, left.getJSONObject(0).getString("uid"));
+        type(newFriends, R.id.et_search, "钱");
+        ((EditText) newFriends.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("no hits", () -> newFriends.findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
         click(newFriends, R.id.iv_del);
         waitUntil("all again", () -> shows(newFriends, "吴医生"));
         click(newFriends, R.id.delete_layout);
@@ -295,6 +308,8 @@ public class MyTabJobsTest {
         popup().findViewById(R.id.pop_operate_doc_delete_text).performClick();
         waitUntil("unfriended", () -> row("relations", "a", other, "b", me) == null);
         waitUntil("add buttons back", () -> find(page.getWindow().getDecorView(), v -> v.getId() == R.id.tv_add_friends) != null);
+        click(page, R.id.base_title_detail_more_iamge);
+        assertEquals(View.GONE, popup().findViewById(R.id.pop_operate_doc_delete_text).getVisibility()); // no 解除好友 left
         click(page, R.id.tv_send_msg);
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
