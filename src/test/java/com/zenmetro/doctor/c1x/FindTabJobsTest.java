@@ -86,6 +86,9 @@ public class FindTabJobsTest {
         DocInfoActivity docInfo = open(doctors, DocInfoActivity.class);
         assertEquals(uid(doctor), docInfo.getIntent().getStringExtra("uid"));
         waitShown(docInfo, "王大夫");
+        doctors.findViewById(R.id.ll_contacts_search).performClick();
+        ((EditText) doctors.findViewById(R.id.contacts_title_search_edittext)).setText("没有这个人");
+        waitShown(doctors, "暂无数据~"); // and not the rows from before the search
 
         main.findViewById(R.id.fragment_find_hospitals_layout).performClick();
         ContactsActivity hospitals = open(main, ContactsActivity.class);
