@@ -136,8 +136,9 @@ public class TimeUtil {
 		}
 		String s = "";
 		Calendar cal = Calendar.getInstance();
-		String curDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-		String paramDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String curDate = day.format(cal.getTime());
+		String paramDate = day.format(time);
 		if (curDate.equals(paramDate)) {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
 			if (hour == 0) {

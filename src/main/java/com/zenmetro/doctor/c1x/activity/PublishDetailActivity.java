@@ -394,7 +394,7 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
             // Finish sends state "2" and delete sends "3". Delete updates the field before the
             // request; finish leaves it, since a successful change closes this screen.
             case R.id.finish:
-                changeState(getUserToken(), matchId, 2 + "");
+                changeState(getUserToken(), matchId, "2");
                 break;
             case R.id.delete:
                 state = 3;

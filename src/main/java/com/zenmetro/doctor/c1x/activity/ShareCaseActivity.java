@@ -1333,9 +1333,6 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                 // Sends the picture bitmaps held in fileMapS. A reply code of "0" means success.
                 resultJson = UploadImageUtil.getUploadImageUtil(ShareCaseActivity.this).sendImages(actionAddShareUrl, textMap, fileMapS);
                 AppLog.e(resultJson);
-                if (resultJson == null || "".equals(resultJson)) {
-                    mHandler.sendEmptyMessage(9);
-                }
                 if (resultJson != null && !"".equals(resultJson)) {
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -1348,6 +1345,8 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(9);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(9);
                 }
             } else {
                 mHandler.sendEmptyMessage(2);
@@ -1363,9 +1362,6 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                 resultJson = UploadImageUtil.getUploadImageUtil(ShareCaseActivity.this)
                         .uploadFileToServer(actionAddShareUrl, textMap, fileMap);
                 AppLog.e(resultJson);
-                if (resultJson == null || "".equals(resultJson)) {
-                    mHandler.sendEmptyMessage(9);
-                }
                 if (resultJson != null && !"".equals(resultJson)) {
                     try {
                         // A raw reply of "100423", which is not JSON, is reported like a failed
@@ -1386,6 +1382,8 @@ public class ShareCaseActivity extends BaseActivity implements AdapterView.OnIte
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(9);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(9);
                 }
             } else {
                 mHandler.sendEmptyMessage(2);

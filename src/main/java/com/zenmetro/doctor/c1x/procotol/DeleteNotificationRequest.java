@@ -42,7 +42,7 @@ public class DeleteNotificationRequest extends BaseJsonRequest {
 		// resource id.
 		loginPairs.add(new BasicNameValuePair("id", id));
 		
-		AppLog.e("id=" + id);
+		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
 		return loginPairs;
 	}
 

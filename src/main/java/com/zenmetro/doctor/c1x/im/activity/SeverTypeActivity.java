@@ -83,7 +83,7 @@ public class SeverTypeActivity extends BaseActivity implements
 				break;
 			case 3:
 				customProgressDialog.dismiss();
-				if (msg.obj != null) {
+				if (msg.obj != null && ((String) msg.obj).length() > 0) {
 					Toast.makeText(SeverTypeActivity.this, (String) msg.obj,
 							Toast.LENGTH_SHORT).show();
 				}
