@@ -190,11 +190,7 @@ public class FindTabJobsTest {
         waitUntil("published", finished(publish));
         answer(list, publish, 0);
         waitShown(list, "手术合作/坐诊");
-        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof PublishIngFragment) {
-                dragForTheNextPage(list, tab, "手术合作/坐诊");
-            }
-        }
+        dragForTheNextPage(list, PublishIngFragment.class, "手术合作/坐诊");
         JSONObject demand = lastDemand();
         assertEquals("[{\"cooperation_id\":\"1\"},{\"cooperation_id\":\"2\"}]", demand.getJSONArray("content_label").toString());
         assertEquals("2", demand.getString("match_type"));
@@ -281,11 +277,7 @@ public class FindTabJobsTest {
         for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
             waitShown(list, tab.getView(), tab instanceof PublishEndFragment ? "坐诊" : "暂无需求");
         }
-        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof PublishEndFragment) {
-                dragForTheNextPage(list, tab, "坐诊");
-            }
-        }
+        dragForTheNextPage(list, PublishEndFragment.class, "坐诊");
     }
 
     @Test
@@ -308,8 +300,12 @@ public class FindTabJobsTest {
         assertEquals(3, stored().getJSONObject("demands").getJSONObject(mine).getInt("status"));
     }
 
-    /** Drags the tab's list up for its next page, which is empty; the list stays with its row. */
-    static void dragForTheNextPage(final Activity list, Fragment tab, String row) {
+    /** Drags the list of the tab of that type up for its next page, which is empty; the list stays with its row. */
+    static void dragForTheNextPage(final PublishListActivity list, Class<? extends Fragment> type, String row) {
+        Fragment tab = null;
+        for (Fragment each : list.getSupportFragmentManager().getFragments()) {
+            tab = type.isInstance(each) ? each : tab;
+        }
         final ViewGroup pull = (ViewGroup) tab.getView().findViewById(R.id.fragment_publish_list_SwipeRefreshLayout);
         final View footer = pull.getChildAt(pull.getChildCount() - 1);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 800, 0));
