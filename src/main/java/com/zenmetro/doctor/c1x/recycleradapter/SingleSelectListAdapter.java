@@ -77,9 +77,11 @@ public class SingleSelectListAdapter extends RecyclerView.Adapter<SingleSelectLi
 
     private void setViewData(ViewHolder mHolder, int position) {
         OptionBean optionBean = mOptionBeans.get(position);
-        // A null entry skips setText, so the row keeps whatever text its holder last had.
+        // A null entry clears the row's text.
         if(optionBean != null){
             mHolder.nameView.setText(optionBean.getOption());
+        } else {
+            mHolder.nameView.setText("");
         }
     }
 
