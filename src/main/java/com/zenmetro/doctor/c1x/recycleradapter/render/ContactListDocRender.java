@@ -91,6 +91,8 @@ public class ContactListDocRender implements AdapterTypeRender<BaseTypeHolder>, 
             divider.setVisibility(View.GONE);
 
 
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
     }
 
