@@ -37,6 +37,7 @@ public class PostLisVideoRender implements AdapterTypeRender<BaseTypeHolder> {
      * -1 until a description field is touched. It is shared by every bind of this render.
      */
     private Integer index=-1;
+    private TextWatcher watcher;
     public PostLisVideoRender(Context context, PostListAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
@@ -74,7 +75,10 @@ public class PostLisVideoRender implements AdapterTypeRender<BaseTypeHolder> {
             }
         });
 
-        des.addTextChangedListener(new TextWatcher() {
+        if (watcher != null) {
+            des.removeTextChangedListener(watcher);
+        }
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -94,10 +98,13 @@ public class PostLisVideoRender implements AdapterTypeRender<BaseTypeHolder> {
                     info.setImageInfoText(editable.toString());
                 }
             }
-        });
-        // Only a non-empty cached description is written back into the field.
+        };
+        des.addTextChangedListener(watcher);
+        // A non-empty cached description is written back into the field; otherwise it is cleared.
         if(!TextUtils.isEmpty(adapter.getHashMap().get(position))){
             des.setText(adapter.getHashMap().get(position));
+        } else {
+            des.setText("");
         }
         // Focus is cleared first so that only the last-touched row asks for it again. Positions
         // are never -1, so the outer check only skips the untouched case.
@@ -109,9 +116,11 @@ public class PostLisVideoRender implements AdapterTypeRender<BaseTypeHolder> {
         }
 
         Bitmap bm = info.getmBitmap();
-        // A null bitmap leaves the image view as it was.
+        // A null bitmap clears the image view.
         if (bm != null) {
             photo.setImageBitmap(bm);
+        } else {
+            photo.setImageBitmap(null);
         }
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
