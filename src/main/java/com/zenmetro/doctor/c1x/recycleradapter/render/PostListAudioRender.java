@@ -31,6 +31,7 @@ public class PostListAudioRender implements AdapterTypeRender<BaseTypeHolder> {
      * -1 until a description field is touched. It is shared by every bind of this render.
      */
     private Integer index = -1;
+    private TextWatcher watcher;
 
 
     public PostListAudioRender(Context context, PostListAdapter adapter) {
@@ -67,7 +68,10 @@ public class PostListAudioRender implements AdapterTypeRender<BaseTypeHolder> {
             }
         });
 
-        des.addTextChangedListener(new TextWatcher() {
+        if (watcher != null) {
+            des.removeTextChangedListener(watcher);
+        }
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -87,10 +91,13 @@ public class PostListAudioRender implements AdapterTypeRender<BaseTypeHolder> {
                     info.setImageInfoText(editable.toString());
                 }
             }
-        });
-        // Only a non-empty cached description is written back into the field.
+        };
+        des.addTextChangedListener(watcher);
+        // A non-empty cached description is written back into the field; otherwise it is cleared.
         if (!TextUtils.isEmpty(adapter.getHashMap().get(position))) {
             des.setText(adapter.getHashMap().get(position));
+        } else {
+            des.setText("");
         }
         // Focus is cleared first so that only the last-touched row requests it again.
         des.clearFocus();
