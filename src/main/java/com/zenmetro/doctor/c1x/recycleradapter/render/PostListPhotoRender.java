@@ -33,6 +33,8 @@ public class PostListPhotoRender implements AdapterTypeRender<BaseTypeHolder> {
      */
     private Integer index=-1;
 
+    private TextWatcher watcher;
+
     public PostListPhotoRender(Context context, PostListAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
@@ -71,7 +73,10 @@ public class PostListPhotoRender implements AdapterTypeRender<BaseTypeHolder> {
             }
         });
 
-        des.addTextChangedListener(new TextWatcher() {
+        if (watcher != null) {
+            des.removeTextChangedListener(watcher);
+        }
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -90,10 +95,13 @@ public class PostListPhotoRender implements AdapterTypeRender<BaseTypeHolder> {
                    adapter.getHashMap().put(position,editable.toString());
                 }
             }
-        });
-        // Only a non-empty cached description is written back into the field.
+        };
+        des.addTextChangedListener(watcher);
+        // A non-empty cached description is written back into the field; otherwise the field is cleared.
         if(!TextUtils.isEmpty(adapter.getHashMap().get(position))){
             des.setText(adapter.getHashMap().get(position));
+        } else {
+            des.setText("");
         }
         // Focus is cleared first so that only the last-touched row requests it again.
         des.clearFocus();
