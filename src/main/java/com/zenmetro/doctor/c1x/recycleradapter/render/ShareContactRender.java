@@ -78,8 +78,9 @@ public class ShareContactRender implements AdapterTypeRender<BaseTypeHolder> {
         // return early.
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(null);
         // A null doctor list returns here. An empty one skips the adapter. Either way the recycler
-        // keeps the adapter and friends from the previous bind.
+        // is left with no adapter, so no friends from the previous bind are shown.
         if (((CaseBean) mAdapter.getCaseBeans().get(position)).getDoctorList()==null)
             return;
         friendList = ((CaseBean) mAdapter.getCaseBeans().get(position)).getDoctorList();
