@@ -78,36 +78,37 @@ public class ShareRankRender implements AdapterTypeRender<BaseTypeHolder> {
         // Counters, description and listeners are touched only when a rank doctor exists. With
         // none, the views keep the layout defaults or the previous binding.
         if (docRank != null) {
+            final DoctorBean rank = docRank;
             ll_share_item_rank_visited_count.setText(docRank.getVisitCount());
             ll_share_item_rank_consult_count.setText(docRank.getSickConsultCount());
             ll_share_item_rank_remind_count.setText(docRank.getSickGetRemindCount());
             ll_share_item_rank_reputation_count.setText(docRank.getDocFameRanking());
             // The description starts on the visited text, which matches the first tile. The
-            // listeners read the docRank field when tapped, not when bound, so a later fitDatas on
-            // this render changes what they show.
+            // listeners read the rank doctor captured when bound, so they stay valid even if a
+            // later fitDatas on this render has no rank doctor.
             tv_share_rank_des.setText(docRank.getVisitCount() + " 名医生上周访问了您的主页");
             ll_share_item_rank_visited.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tv_share_rank_des.setText(docRank.getVisitCount() + " 名医生上周访问了您的主页");
+                    tv_share_rank_des.setText(rank.getVisitCount() + " 名医生上周访问了您的主页");
                 }
             });
             ll_share_item_rank_consult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tv_share_rank_des.setText(docRank.getSickConsultCount() + " 位病人上周像你咨询了问题");
+                    tv_share_rank_des.setText(rank.getSickConsultCount() + " 位病人上周像你咨询了问题");
                 }
             });
             ll_share_item_rank_remind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tv_share_rank_des.setText(docRank.getSickGetRemindCount() + " 位病人上周收到了你的康复提醒");
+                    tv_share_rank_des.setText(rank.getSickGetRemindCount() + " 位病人上周收到了你的康复提醒");
                 }
             });
             ll_share_item_rank_reputation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tv_share_rank_des.setText("你的声誉 目前排行第" + docRank.getDocFameRanking() + "位");
+                    tv_share_rank_des.setText("你的声誉 目前排行第" + rank.getDocFameRanking() + "位");
                 }
             });
         }
