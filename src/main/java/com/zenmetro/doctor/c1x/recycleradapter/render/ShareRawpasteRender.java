@@ -200,7 +200,7 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
         if (TextUtils.isEmpty(caseBean.getcTextDetail())) {
             view_line_article.setVisibility(View.GONE);
         } else {
-            view_line_article.setVisibility(View.GONE);
+            view_line_article.setVisibility(View.VISIBLE);
         }
 
         // 如果类型为单张图片
