@@ -20,7 +20,7 @@ public class DownloadFileThread implements Runnable {
     File apkFile;
     Handler mHandler;
     boolean isFinished;
-    boolean interupted = false;
+    volatile boolean interupted = false;
 
 
     public DownloadFileThread(Handler handler, String url, String filePath) {
@@ -78,7 +78,7 @@ public class DownloadFileThread implements Runnable {
                 int sum = 0;
                 int len = -1;
                 int fileLen = conn.getContentLength();
-                double prog = 100.0 / fileLen;
+                double prog = fileLen > 0 ? 100.0 / fileLen : 0;
                 int i = 0, progress = 0;
                 while (!interupted && (len = bis.read(buffer)) != -1) {
                     fos.write(buffer, offset, len);
@@ -92,7 +92,7 @@ public class DownloadFileThread implements Runnable {
                     }
                     i++;
                 }
-                if (sum == fileLen) {
+                if (!interupted && (fileLen < 0 || sum == fileLen)) {
                     isFinished = true;
                     mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
                 }
@@ -101,11 +101,14 @@ public class DownloadFileThread implements Runnable {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
-                    bis.close();
-                    is.close();
+                    if (fos != null) fos.close();
+                    if (bis != null) bis.close();
+                    if (is != null) is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         } else {
