@@ -56,10 +56,18 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLog.e("onStartCommand  ---------  ");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {// 检测sd是否可用
             String sdPath = Environment.getExternalStorageDirectory() + "/";
             mSavePath = PictureUtil.SD_FILE_DOWNLOAD_PATH;
+        }
+        if (mSavePath == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
         }
         File file = new File(mSavePath);
         if (!file.exists()) {
