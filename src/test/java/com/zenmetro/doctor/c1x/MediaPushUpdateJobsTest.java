@@ -231,8 +231,9 @@ public class MediaPushUpdateJobsTest {
                 .putExtra("downloadUrl", app.getString(R.string.base_url) + "/files/missing.apk");
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("failure", () -> shadowOf(nm).getNotification(1) != null);
-        assertEquals("文件下载失败！", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        waitUntil("failure", () -> shadowOf(nm).getNotification(1) != null
+                && "文件下载失败！".equals(shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString()));
+        assertEquals("彩带医生", shadowOf(shadowOf(nm).getNotification(1)).getContentTitle().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -306,6 +307,7 @@ public class MediaPushUpdateJobsTest {
         assertEquals("zenmetro doctor app 4 (download stand-in)\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成，请点击安装！", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        assertEquals(1, shadowOf(nm).size()); // no progress notification is left beside it
     }
 
     // ---- helpers

@@ -89,6 +89,7 @@ public class ZenmetroNotificationManager {
     }
 
     public void showAndroidNotification() {
+        titleStr = "彩带医生";
 
         notification = new Notification.Builder(mContext).setAutoCancel(true)
                 .setContentTitle("彩带医生")
@@ -97,7 +98,7 @@ public class ZenmetroNotificationManager {
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_launcher1)
                 .setWhen(when).build();
-        nm.notify(0, notification);
+        nm.notify(notificationID, notification);
     }
 
     public void updateProgressInt(int progress) {
@@ -108,7 +109,7 @@ public class ZenmetroNotificationManager {
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_launcher1)
                 .setWhen(when).build();
-        nm.notify(0, notification);
+        nm.notify(notificationID, notification);
     }
 
 
