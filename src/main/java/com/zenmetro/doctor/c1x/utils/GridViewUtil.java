@@ -18,7 +18,9 @@ public class GridViewUtil {
 		}
 		gridView.setNumColumns(numColumns);
 		View item = adapter.getView(0, null, gridView);
-		item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+		int columnWidth = gridView.getColumnWidth();
+		item.measure(columnWidth > 0 ? View.MeasureSpec.makeMeasureSpec(columnWidth, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int rows = (adapter.getCount() + numColumns - 1) / numColumns;
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
