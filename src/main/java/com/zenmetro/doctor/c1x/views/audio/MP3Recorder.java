@@ -147,6 +147,7 @@ public class MP3Recorder {
 		Lame lame = new Lame();
 		LameGlobalFlags flags = initLame(lame, sampleRate);
 		FileOutputStream out = null;
+		boolean failed = false;
 		try {
 			new File(dirPath).mkdirs();
 			out = new FileOutputStream(new File(dirPath, fileName));
@@ -184,6 +185,7 @@ public class MP3Recorder {
 			out.write(mp3, 0, len);
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			recording = false;
 			lame.lame_close(flags);
@@ -197,6 +199,11 @@ public class MP3Recorder {
 					e.printStackTrace();
 				}
 			}
+		}
+		if (failed) {
+			new File(dirPath, fileName).delete();
+			samples = 0;
+			return;
 		}
 		String named = fileName.substring(0, fileName.length() - 4) + "_" + getDuration() + ".mp3";
 		if (new File(dirPath, fileName).renameTo(new File(dirPath, named))) {
