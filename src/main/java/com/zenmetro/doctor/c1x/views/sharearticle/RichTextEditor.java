@@ -83,7 +83,17 @@ public class RichTextEditor extends ScrollView {
         after.requestFocus();
         after.setSelection(0);
         lastFocusEdit = after;
-        imageBeans.add(imageBean);
+        imageBeans.add(Math.min(countImagesBefore(index + 1), imageBeans.size()), imageBean);
+    }
+
+    private int countImagesBefore(int end) {
+        int count = 0;
+        for (int i = 0; i < end; i++) {
+            if (container.getChildAt(i) instanceof ImageView) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Removes the picture and joins the text fields that were around it. */
