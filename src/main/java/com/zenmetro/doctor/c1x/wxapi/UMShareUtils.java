@@ -35,13 +35,14 @@ public class UMShareUtils {
     }
 
     /**
-     * Only the first Activity passed is kept for toasts and shares. Each call still rebinds
+     * The latest Activity passed is kept for toasts and shares. Each call still rebinds
      * mShareAPI to the Activity given.
      */
     public static UMShareUtils getInstance(Activity context) {
         if (instance == null) {
             instance = new UMShareUtils(context);
         }
+        instance.context = context;
         mShareAPI = UMShareAPI.get(context);
         return instance;
     }
