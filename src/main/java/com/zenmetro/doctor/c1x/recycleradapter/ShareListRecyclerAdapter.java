@@ -990,6 +990,7 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
                             }else{
                                 isSelfLayout.setVisibility(View.VISIBLE);
                                 msgTagNoNull.setVisibility(View.GONE);
+                                deleteCase.setVisibility(View.GONE);
                                 docNameNull.setText(cb.getCaseShareHos().getHosName());
                             }
                         }
