@@ -109,6 +109,8 @@ public class SharePraiseDoctorRender implements AdapterTypeRender<BaseTypeHolder
         if(caseBean.getPage_view()>0){
             pageViewCount.setVisibility(View.VISIBLE);
             pageViewCount.setText("浏览  "+caseBean.getPage_view()+"次");
+        }else {
+            pageViewCount.setVisibility(View.GONE);
         }
         share_thead_layout=holder.obtainView(R.id.share_thead_layout, LinearLayout.class);
 
@@ -167,6 +169,7 @@ public class SharePraiseDoctorRender implements AdapterTypeRender<BaseTypeHolder
             address = shareHos.getHosAddress();
         }else{
             share_thead_layout.setVisibility(View.GONE);
+            address = null;
         }
         // A code of 7 labels the item as praised and hides the share text. A code of 6 labels it
         // as shared and shows the text only when it is non-empty.
@@ -205,6 +208,8 @@ public class SharePraiseDoctorRender implements AdapterTypeRender<BaseTypeHolder
             // Float.parseFloat throws on a non-numeric level. A step of 0.1 lets a value such as
             // "4.3" show as a partial star instead of snapping to a half or whole star.
             rb_doc_reputation.setRating(Float.parseFloat(docDetail.getDocLevel()));
+        }else {
+            rb_doc_reputation.setRating(0f);
         }
         tv_doc_des.setText(docDetail.getDocTextDetail());
         tv_doc_company.setText(docDetail.getDocForHospital());
