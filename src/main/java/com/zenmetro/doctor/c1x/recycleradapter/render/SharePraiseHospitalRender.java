@@ -123,6 +123,8 @@ public class SharePraiseHospitalRender implements AdapterTypeRender<BaseTypeHold
         if (caseBean.getPage_view()>0){
             pageViewCount.setVisibility(View.VISIBLE);
             pageViewCount.setText("浏览  "+caseBean.getPage_view()+"次");
+        } else {
+            pageViewCount.setVisibility(View.GONE);
         }
         share_thead_layout = holder.obtainView(R.id.share_thead_layout, LinearLayout.class);
         // Any list action other than these two leaves the cancel-collect icon and the action
@@ -177,6 +179,7 @@ public class SharePraiseHospitalRender implements AdapterTypeRender<BaseTypeHold
             }
         } else {
             share_thead_layout.setVisibility(View.GONE);
+            address = null;
         }
         // Share text only appears for shares, and only when it is non-empty; praises always hide
         // it.
@@ -220,9 +223,9 @@ public class SharePraiseHospitalRender implements AdapterTypeRender<BaseTypeHold
         // With a 0.1 step the bar keeps fractional ratings, e.g. "4.3" fills 4.3 stars instead of
         // being rounded to a coarser step.
         rb_hospital_reputation.setStepSize(0.1F);
-        // The star level must be a numeric string; Float.parseFloat throws on null, empty or
-        // non-numeric text.
-        rb_hospital_reputation.setRating(Float.parseFloat(hospitalDetail.getHosStarLevel()));
+        // A null or empty star level shows as 0; otherwise it must be a numeric string, as
+        // Float.parseFloat throws on non-numeric text.
+        rb_hospital_reputation.setRating(TextUtils.isEmpty(hospitalDetail.getHosStarLevel()) ? 0F : Float.parseFloat(hospitalDetail.getHosStarLevel()));
         // The selected state shows whether the current user has already praised this case.
         tv_share_action_praise_count.setSelected(caseBean.iscIsPraised());
         // Zero or negative counts show as empty text rather than "0"; e.g. 5 shows "5", 0 shows
