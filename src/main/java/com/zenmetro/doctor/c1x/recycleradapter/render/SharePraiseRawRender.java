@@ -182,6 +182,8 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
         if (caseBean.getPage_view() > 0) {
             pageViewCount.setVisibility(View.VISIBLE);
             pageViewCount.setText("浏览  " + caseBean.getPage_view() + "次");
+        } else {
+            pageViewCount.setVisibility(View.GONE);
         }
 
         // The collection list swaps the praise, comment and share actions for the overflow icon.
@@ -244,6 +246,7 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
             }
         } else {
             share_thead_layout.setVisibility(View.GONE);
+            address = null;
         }
 
         // 7：赞了，6：分享
