@@ -73,7 +73,8 @@ public class FeedJobsTest {
     public void browseFeedPullToRefreshAndNextPage() throws Exception {
         String other = doctor("Wang");
         for (int i = 0; i < 21; i++) {
-            post("feedadd", "token", other, "content", "case " + i);
+            String feedId = post("feedadd", "token", other, "content", "case " + i).getJSONObject("data").getString("feed_id");
+            post("feeddetail", "token", other, "feed_id", feedId); // each older post was read once
         }
         logIn("Li");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,6 +94,8 @@ public class FeedJobsTest {
         shareTab(main).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(at(list, "fresh case")).contains("Wang|"));
+        TextView views = (TextView) at(list, "fresh case").findViewById(R.id.count);
+        assertTrue(views.getVisibility() != View.VISIBLE || views.length() == 0); // no older post's 浏览 count
         assertEquals(0, indexOf(list, "fresh case"));
         assertEquals(21, list.getAdapter().getItemCount());
     }

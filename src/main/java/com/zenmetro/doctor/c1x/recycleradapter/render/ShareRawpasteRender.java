@@ -112,11 +112,12 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
         ll_share_action_share = holder.obtainView(R.id.ll_share_action_share, LinearLayout.class);
         tv_share_action_share_count = holder.obtainView(R.id.tv_share_action_share_count, TextView.class);
         pageViewCount = holder.obtainView(R.id.count, TextView.class);
-        // This only ever turns the view count visible. When the count is 0, visibility comes from
-        // the layout or an earlier binding.
+        // The view count shows only when it is positive.
         if (caseBean.getPage_view() > 0) {
             pageViewCount.setVisibility(View.VISIBLE);
             pageViewCount.setText("浏览  " + caseBean.getPage_view() + "次");
+        } else {
+            pageViewCount.setVisibility(View.GONE);
         }
         // Only these two list actions touch the action bar. Any other action leaves its three
         // buttons as they were.
