@@ -93,6 +93,8 @@ public class MultiSelectListAdapter extends RecyclerView.Adapter<MultiSelectList
         OptionBean optionBean = mOptionBeans.get(position);
         if (optionBean != null) {
             mHolder.nameView.setText(optionBean.getOption());
+        } else {
+            mHolder.nameView.setText("");
         }
         mHolder.isSelected.setVisibility(selectedOptions.contains(optionBean) ? View.VISIBLE : View.INVISIBLE);
     }
