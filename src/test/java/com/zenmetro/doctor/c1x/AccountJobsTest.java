@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: register, log in, reset a password, log out, forced sign-out; then the checks these rest on. */
+/** Register, log in, reset a password, log out, forced sign-out; then the checks these rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class AccountJobsTest {

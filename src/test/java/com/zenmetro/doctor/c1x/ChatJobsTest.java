@@ -95,7 +95,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10: the chat jobs, with the other parties (doctors, patients) as second XMPP clients. */
+/** The chat jobs, with the other parties (doctors, patients) as second XMPP clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -57,7 +57,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the feed on the Share tab, a post's detail, sharing, publishing, topics, notifications, contacts. */
+/** The feed on the Share tab, a post's detail, sharing, publishing, topics, notifications, contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 

@@ -76,7 +76,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Issue 14: viewing images, videos, web pages and voice clips; recording a video; pushes; the app update. */
+/** Viewing images, videos, web pages and voice clips; recording a video; pushes; the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPushUpdateJobsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: the My tab (homepage sections, profile, posts and statistics, circle) and other people's pages. */
+/** The My tab (homepage sections, profile, posts and statistics, circle) and other people's pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyTabJobsTest {
