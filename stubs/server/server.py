@@ -97,11 +97,11 @@ def distance(u, req):
     if not (lng and lat) and req.me:
         lng, lat = req.me.get("gps_lng"), req.me.get("gps_lat")
     try:
-        a, b, c, d = map(math.radians, map(float, (lat, lng, u["gps_lat"], u["gps_lng"])))
+        lat1, lng1, lat2, lng2 = map(math.radians, map(float, (lat, lng, u["gps_lat"], u["gps_lng"])))
     except (TypeError, ValueError, KeyError):
         return ""
-    km = 6371 * 2 * math.asin(math.sqrt(math.sin((c - a) / 2) ** 2 +
-                                        math.cos(a) * math.cos(c) * math.sin((d - b) / 2) ** 2))
+    km = 6371 * 2 * math.asin(math.sqrt(math.sin((lat2 - lat1) / 2) ** 2 +
+                                        math.cos(lat1) * math.cos(lat2) * math.sin((lng2 - lng1) / 2) ** 2))
     return "%.1fkm" % km
 
 
@@ -202,7 +202,7 @@ def reputation_rank(u):
 
 # ---------------------------------------------------------------- JSON shapes of the answers
 def person(u, req, full=False):
-    """DOCBASE / HOSBASE / DOCCARD / HOSCARD / PATIENT in one: the union of the keys those parsers read."""
+    """A doctor's or institution's base info and card, and a patient, in one: the union of the keys the app reads."""
     me = req.me["uid"] if req.me else None
     uid = u["uid"]
     tags = [{"tag_id": t["tag_id"], "tag_name": t["tag_name"]} for t in user_tags(uid, "1")]
@@ -271,7 +271,7 @@ def entity_owner(eid):
 
 
 def feed_json(feed, req):
-    """One FEED item: {feed_type, entity_type, contents{uhead, thead, content, ufoot}}."""
+    """One feed item: {feed_type, entity_type, contents{uhead, thead, content, ufoot}}."""
     me = req.me["uid"] if req.me else None
     eid, et = feed["entity_id"], feed["entity_type"]
     contents = {}
@@ -821,17 +821,17 @@ def stats(uid):
     visits = [v for v in S["visits"] if v["target"] == uid]
     likes = [l for l in S["likes"] if entity_owner(l["entity_id"]) == uid]
     per_day = lambda rs, key: [str(len([r for r in rs if d <= r[key] < d + 86400])) for d in days]
-    v, l = per_day(visits, "time"), per_day(likes, "time")
-    top = max([int(x) for x in v + l] + [4])
+    visits_per_day, likes_per_day = per_day(visits, "time"), per_day(likes, "time")
+    top = max([int(x) for x in visits_per_day + likes_per_day] + [4])
     return {"contacts": [{"name": n, "num": str(len(c)), "color": col} for n, c, col in
                          (("好友", friends(uid), "4a90e2"), ("老师", teachers(uid), "f5a623"),
                           ("学生", students(uid), "7ed321"), ("患者", patients(uid), "d0021b"))],
-            "follow": {"value": [{"color": "4a90e2", "title": "访客", "value": v},
-                                 {"color": "f5a623", "title": "点赞", "value": l}],
+            "follow": {"value": [{"color": "4a90e2", "title": "访客", "value": visits_per_day},
+                                 {"color": "f5a623", "title": "点赞", "value": likes_per_day}],
                        "x": [time.strftime("%m-%d", time.localtime(d)) for d in days],
                        "y": [str(round(top * i / 4)) for i in range(5)]},
-            "today": [{"text": "今日访客", "number": v[-1], "image": ""},
-                      {"text": "今日点赞", "number": l[-1], "image": ""},
+            "today": [{"text": "今日访客", "number": visits_per_day[-1], "image": ""},
+                      {"text": "今日点赞", "number": likes_per_day[-1], "image": ""},
                       {"text": "今日评论", "number": str(len([c for c in S["comments"].values() if c["createtime"] >= day0
                                                             and entity_owner(c["entity_id"]) == uid])), "image": ""}]}
 
@@ -1650,10 +1650,10 @@ def myorder(req):
     out = []
     for o in sorted(S["orders"].values(), key=lambda o: -int(o["order_id"])):
         if me in (o["seller_uid"], o["buyer_uid"]) and status in (0, o["service_status"]):
-            b = user(o["buyer_uid"] if o["seller_uid"] == me else o["seller_uid"])
-            out.append({"order_id": o["order_id"], "realname": name_of(b), "user_photo_url": b["user_photo_url"],
-                        "jid": "%s@%s" % (b["uid"], CFG.xmpp_domain), "birthday_num": b.get("birthday_num", ""),
-                        "gender_name": b.get("gender_name", ""), "service_start_time": str(o["service_start_time"]),
+            other = user(o["buyer_uid"] if o["seller_uid"] == me else o["seller_uid"])
+            out.append({"order_id": o["order_id"], "realname": name_of(other), "user_photo_url": other["user_photo_url"],
+                        "jid": "%s@%s" % (other["uid"], CFG.xmpp_domain), "birthday_num": other.get("birthday_num", ""),
+                        "gender_name": other.get("gender_name", ""), "service_start_time": str(o["service_start_time"]),
                         "service_status": str(o["service_status"]),
                         "service_status_title": ORDER_STATUS[o["service_status"]], "if_appeal": o["if_appeal"],
                         "order_pay": {"key": "订单金额", "value": o["order_amount"]}})
