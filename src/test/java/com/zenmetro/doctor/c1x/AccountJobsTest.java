@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -223,7 +222,7 @@ public class AccountJobsTest {
         }
         assertNull(ZenmetroApplication.docSpManager.getObject("doctor"));
         shadowOf(second).clearNextStartedActivities();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
         idle();
         assertEquals(LoginActivity.class.getName(), next(second));

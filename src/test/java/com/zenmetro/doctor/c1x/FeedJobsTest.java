@@ -94,8 +94,8 @@ public class FeedJobsTest {
         shareTab(main).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(at(list, "fresh case")).contains("Wang|"));
-        TextView views = (TextView) at(list, "fresh case").findViewById(R.id.count);
-        assertTrue(views.getVisibility() != View.VISIBLE || views.length() == 0); // no older post's 浏览 count
+        TextView viewCount = (TextView) at(list, "fresh case").findViewById(R.id.count);
+        assertTrue(viewCount.getVisibility() != View.VISIBLE || viewCount.length() == 0); // no older post's 浏览 count
         assertEquals(0, indexOf(list, "fresh case"));
         assertEquals(21, list.getAdapter().getItemCount());
     }
@@ -171,10 +171,9 @@ public class FeedJobsTest {
         ((EditText) dialog.findViewById(R.id.et_share)).setText("worth reading");
         dialog.findViewById(R.id.share_case_dialog_sure_btn).performClick();
         waitUntil("share stored", has("feeds", "text", "worth reading"));
-        final RecyclerView feed = list;
         waitUntil("share on top", new Callable<Boolean>() {
             public Boolean call() {
-                return text(item(feed, 0)).contains("worth reading|");
+                return text(item(list, 0)).contains("worth reading|");
             }
         });
 

@@ -352,11 +352,11 @@ public class MoreJobsTest {
         blank.eraseColor(Color.WHITE);
         pick(scan.get(), blank);
         assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
-        BitMatrix text = new QRCodeWriter().encode("只是一段文字", BarcodeFormat.QR_CODE, 300, 300);
+        BitMatrix matrix = new QRCodeWriter().encode("只是一段文字", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
-                code.setPixel(x, y, text.get(x, y) ? Color.BLACK : Color.WHITE);
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         pick(scan.get(), code);
