@@ -143,11 +143,11 @@ public class TimeUtil {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
 			if (hour == 0) {
 				// Minutes are rounded down but never shown as less than 1.
-				long titl = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1);
-				if (titl == 0) {
+				long minutes = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1);
+				if (minutes == 0) {
 					s = "刚刚";
 				} else {
-					s = titl + "分钟前";
+					s = minutes + "分钟前";
 				}
 			} else {
 				s = hour + "小时前";
@@ -190,14 +190,14 @@ public class TimeUtil {
 		Calendar cal = Calendar.getInstance();
 		GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
 		// if we are at the same day
-		String curDate = (sdate.split(" "))[0];
-		String paramDate = (getNowDateTime().split(" "))[0];
+		String paramDate = (sdate.split(" "))[0];
+		String curDate = (getNowDateTime().split(" "))[0];
 		if (curDate.equals(paramDate)) {
 			int i = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
-			long titl = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1);
+			long minutes = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1);
 			String ftime = "";
 			// Within 5 minutes this shows "刚刚"; otherwise it shows the HH:mm time.
-			if (titl <= 5) {
+			if (minutes <= 5) {
 				ftime = "刚刚";
 			} else {
 				SimpleDateFormat sd = new SimpleDateFormat("HH:mm");
@@ -227,9 +227,9 @@ public class TimeUtil {
 			}
 			gc.setTime(time);
 			int year = gc.get(GregorianCalendar.YEAR);
-			int year1 = cal.get(GregorianCalendar.YEAR);
+			int currentYear = cal.get(GregorianCalendar.YEAR);
 			// A different year overrides everything above with the full form from getTimeToString.
-			if (year != year1) {
+			if (year != currentYear) {
 				s = getTimeToString(sdate);
 			}
 		}
