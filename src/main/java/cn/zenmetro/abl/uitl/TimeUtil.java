@@ -35,8 +35,7 @@ public class TimeUtil {
 	public static long minuteToMillisecond(int minute) {
 		// The long literals force 64-bit multiplication. In int arithmetic, any value above 35,791
 		// minutes would overflow.
-		long millisecond = minute * 60l * 1000l;
-		return millisecond;
+		return minute * 60l * 1000l;
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class TimeUtil {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String sb = format.format(gc.getTime());
-		return sb;
+		return format.format(gc.getTime());
 	}
 
 	/**
@@ -64,8 +62,7 @@ public class TimeUtil {
 		gc.setTime(dat);
 		// "hh" is a 12-hour clock and there is no AM/PM marker in this pattern.
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd/hh:mm");
-		String sb = format.format(gc.getTime());
-		return sb;
+		return format.format(gc.getTime());
 	}
 
 	/**
