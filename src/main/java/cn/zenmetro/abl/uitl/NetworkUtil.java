@@ -135,8 +135,8 @@ public class NetworkUtil
    					}
    					// The method is looked up by name at runtime; if it is absent or the call
    					// fails, the exception is printed and false is returned.
-   					Method method2 = connectClass.getMethod("setMobileDataEnabled", boolean.class);
-   					method2.invoke(connectivitymanager, mobileDataEnabled);
+   					Method setMobileDataMethod = connectClass.getMethod("setMobileDataEnabled", boolean.class);
+   					setMobileDataMethod.invoke(connectivitymanager, mobileDataEnabled);
    					result = true;
    				} catch (Exception e) {
    					e.printStackTrace();

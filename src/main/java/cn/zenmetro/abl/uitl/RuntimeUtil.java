@@ -95,9 +95,9 @@ public class RuntimeUtil {
 					for (Method m : method) {
 						System.out.println(m.getName());
 					}
-					Method method2 = connectClass.getMethod(
+					Method setMobileDataMethod = connectClass.getMethod(
 							"setMobileDataEnabled", boolean.class);
-					method2.invoke(connectivitymanager, mobileDataEnabled);
+					setMobileDataMethod.invoke(connectivitymanager, mobileDataEnabled);
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -463,14 +463,14 @@ public class RuntimeUtil {
 	 */
 	private String FilterPN(String pn) {
 		// Example: "+8612345" loses 3 characters and "8612345" loses 2; both give "12345".
-		int lDate = 0;
+		int prefixLength = 0;
 		if (pn.startsWith("+86")) {
-			lDate = 3;
+			prefixLength = 3;
 		} else if (pn.startsWith("86")) {
-			lDate = 2;
+			prefixLength = 2;
 		}
-		if (lDate > 0) {
-			pn = pn.substring(lDate);
+		if (prefixLength > 0) {
+			pn = pn.substring(prefixLength);
 		}
 
 		return pn;
