@@ -116,8 +116,7 @@ public class RuntimeUtil {
 	public String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class RuntimeUtil {
 	public String getIMEI() {
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMEI = tm.getDeviceId();
-		return IMEI;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -243,8 +241,7 @@ public class RuntimeUtil {
 	public String getICCID() {
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getSimSerialNumber();
-		return deviceId;
+		return tm.getSimSerialNumber();
 	}
 
 	/**
@@ -484,9 +481,7 @@ public class RuntimeUtil {
 		// Only the GPS provider's cached fix is read; the result is null if there is none.
 		String provider = LocationManager.GPS_PROVIDER;
 
-		Location location = loctionManager.getLastKnownLocation(provider);
-
-		return location;
+		return loctionManager.getLastKnownLocation(provider);
 	}
 
 	public String getLocationString() {
