@@ -90,7 +90,7 @@ public class NetworkClient {
 		networkThread.start();
 		}else{
 			if(requestCallBack!=null){
-				requestCallBack.faild(-999, "No Network！");
+				requestCallBack.faild(NetWorkStatusCode.STATUS_CODE_NO_NETWORK, "No Network！");
 			}
 			// Toast needs a thread with a Looper, so request must be called from the main thread
 			// when offline.
@@ -112,17 +112,17 @@ public class NetworkClient {
 				super.run();
 				String result="";
 				try {
-					List<NameValuePair> requestString = baseRequest.getRequestDataPHP();
-					String resultByte =httpEngine.PostUrlConnection(mContext,
+					List<NameValuePair> requestPairs = baseRequest.getRequestDataPHP();
+					String resultText =httpEngine.PostUrlConnection(mContext,
 							baseRequest.getAbsoluteURL(),
 							baseRequest.getHttpHeaders(),
-							requestString,
+							requestPairs,
 							"UTF-8");
-				if(resultByte==null||"".equals(resultByte)){
+				if(resultText==null||"".equals(resultText)){
 					requestCallBack.faild(0, "");
 					return;
 					}
-					result=new String(resultByte);
+					result=new String(resultText);
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestCallBack.faild(0, "");
@@ -149,7 +149,7 @@ public class NetworkClient {
 		}else{
 			// Unlike request, no Toast is shown here when offline.
 			if(requestCallBack!=null){
-				requestCallBack.faild(-999, "No Network！");
+				requestCallBack.faild(NetWorkStatusCode.STATUS_CODE_NO_NETWORK, "No Network！");
 			}
 		}
 	}
