@@ -80,9 +80,9 @@ public abstract class BaseRequest {
 	public void initHttpHeaders(){
 		// Shared headers are copied per request; extra headers from addHttpHeaders are added to the copy.
 		List<NameValuePair> headers = new ArrayList<NameValuePair>(httpHeaders);
-		List<NameValuePair> httpHandlers = addHttpHeaders();
-		if(httpHandlers != null){
-			headers.addAll(httpHandlers);
+		List<NameValuePair> extraHeaders = addHttpHeaders();
+		if(extraHeaders != null){
+			headers.addAll(extraHeaders);
 		}
 		requestHeaders = headers;
 	}
