@@ -26,8 +26,7 @@ public abstract class BaseJsonRequest extends BaseRequest {
 	 */
 	@Override
 	public String createReqestData() {
-		String jsonString = createJsonData();
-		return jsonString;
+		return createJsonData();
 	}
 	/**
 	 * 设置请求数据
@@ -35,8 +34,7 @@ public abstract class BaseJsonRequest extends BaseRequest {
 	 */
 	@Override
 	public List<NameValuePair> createReqestDataPHP() {
-		List<NameValuePair> params = createDataPHP();
-		return params;
+		return createDataPHP();
 	}
 	
 	/**
