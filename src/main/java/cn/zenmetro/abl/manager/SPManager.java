@@ -106,11 +106,11 @@ public class SPManager {
 			try {
 				// Stored as Base64 text of the Java serialization; an object that cannot be
 				// serialized raises an IOException and the method returns false.
-				ByteArrayOutputStream baos2= new ByteArrayOutputStream();
-				ObjectOutputStream oos2 = new ObjectOutputStream(baos2);
-				oos2.writeObject(object);            
-				String productBase64 = new String(Base64.encodeBase64(baos2.toByteArray()));
-				edit.putString(key, productBase64);
+				ByteArrayOutputStream baos= new ByteArrayOutputStream();
+				ObjectOutputStream oos = new ObjectOutputStream(baos);
+				oos.writeObject(object);            
+				String objectBase64 = new String(Base64.encodeBase64(baos.toByteArray()));
+				edit.putString(key, objectBase64);
 				edit.commit();
 				setResult = true;
 			} catch (IOException e) {
@@ -200,8 +200,8 @@ public class SPManager {
 			try {
 				// A missing key or undecodable text ends in one of the caught exceptions and
 				// returns null; the caller casts to the stored type.
-				String personBase64 = sp.getString(key, "");
-				byte[] base64Bytes = Base64.decodeBase64(personBase64.getBytes());
+				String objectBase64 = sp.getString(key, "");
+				byte[] base64Bytes = Base64.decodeBase64(objectBase64.getBytes());
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);            
 				ObjectInputStream ois = new ObjectInputStream(bais);            
