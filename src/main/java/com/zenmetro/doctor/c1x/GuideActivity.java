@@ -139,9 +139,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {// 用作判断当前显示的那个fragment
-		setCurrentDot(arg0);
-		if(arg0 == fragments.size()-1){
+	public void onPageSelected(int position) {// 用作判断当前显示的那个fragment
+		setCurrentDot(position);
+		if(position == fragments.size()-1){
 			gotoMainView.setVisibility(View.VISIBLE);
 		}else{
 			gotoMainView.setVisibility(View.INVISIBLE);

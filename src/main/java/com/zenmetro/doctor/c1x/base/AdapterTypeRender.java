@@ -18,8 +18,8 @@ public interface AdapterTypeRender<T> {
     /**
      * 为可重用对象填充显示数据
      *
-     * @param realType 真正的页面项在ListView中的集合中索引
+     * @param position 真正的页面项在ListView中的集合中索引
      */
-    void fitDatas(int realType);
+    void fitDatas(int position);
 
 }

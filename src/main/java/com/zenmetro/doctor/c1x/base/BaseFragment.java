@@ -133,21 +133,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 隐藏键盘
      */
-    public void hintSoft(Context context, View id) {
+    public void hintSoft(Context context, View view) {
         // Uses mContext, so it only works after onCreateView. The view must be attached to a
         // window for its token to be valid.
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(id.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
      * 弹出键盘
      */
-    public void showSoft(View id) {
+    public void showSoft(View view) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, for example through
         // hintSoft.
-        imm.showSoftInput(id, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
