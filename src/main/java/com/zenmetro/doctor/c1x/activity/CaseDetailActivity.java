@@ -597,7 +597,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 			case 8:
 				// Registers for playback completion. The play icon is reset only when the finished
 				// URL is this case's voice URL.
-				PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+				PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
 					@Override
 					public void updateUI(int position, String cAudioUrl) {
 

@@ -1551,7 +1551,7 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 			});
 		}else if (caseBeans.get(position).getContentType() ==8) {
 			//接收停止播放回调
-			PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+			PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
 				@Override
 				public void updateUI(int playPosition,String url) {
 					AppLog.e("播放玩啦");

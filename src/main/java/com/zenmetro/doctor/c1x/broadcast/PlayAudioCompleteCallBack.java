@@ -10,10 +10,10 @@ public class PlayAudioCompleteCallBack {
     private static PlayAudioCompleteCallBack callBack;
 
     /**
-     * Static, so only one listener exists at a time; each stop() call replaces the previous one
+     * Static, so only one listener exists at a time; each setCallBack() call replaces the previous one
      * for every receiver.
      */
-    private static ICallBack back;
+    private static ICallBack listener;
 
     private static int position;
     private static String url;
@@ -28,10 +28,10 @@ public class PlayAudioCompleteCallBack {
     }
 
     /**
-     * This registers the listener rather than stopping playback; passing null ends UI updates.
+     * Passing null ends UI updates.
      */
-    public void stop(ICallBack callBack){
-        back = callBack;
+    public void setCallBack(ICallBack callBack){
+        listener = callBack;
     }
 
     public static class PlayAudioCompleteBroadcaseReceiver extends BroadcastReceiver {
@@ -42,12 +42,12 @@ public class PlayAudioCompleteCallBack {
                 position = intent.getIntExtra("position",-1);
                 url = intent.getStringExtra("url");
 
-                if (back != null){
+                if (listener != null){
                     // A missing or empty url is passed on as "", so listeners never receive null.
                     if (!TextUtils.isEmpty(url)){
-                        back.updateUI(position,url);
+                        listener.updateUI(position,url);
                     }else {
-                        back.updateUI(position,"");
+                        listener.updateUI(position,"");
                     }
                 }
             }

@@ -198,7 +198,7 @@ public class MyIntroduceView extends LinearLayout {
         setListener();
         //当播放完毕的回调
         PlayAudioCompleteCallBack.getInstance()
-                .stop(new PlayAudioCompleteCallBack.ICallBack() {
+                .setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
                     @Override
                     public void updateUI(int playingPosition, String url) {
                         AppLog.e("播放玩啦");

@@ -769,7 +769,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
         // This runs on every bind. When playback completes, isStop is set and the list is
         // refreshed, so the incoming voice animation is stopped and rewound above.
-        PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+        PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
 
             @Override
             public void updateUI(int thread_id, String url) {

@@ -192,7 +192,7 @@ public class ShareADRender implements AdapterTypeRender<BaseTypeHolder> {
             // The completion callback resets the icon only when both the row position and the
             // voice URL match. A finished clip from another row therefore leaves this row alone.
             // It needs a non-null voice URL.
-            PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+            PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
                 @Override
                 public void updateUI(int callBackPosition, String callBackAudioUrl) {
                     AppLog.e("播放完啦");

@@ -321,7 +321,7 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
             // The completion callback resets the play icon only when both the finished position
             // and the voice URL match this row. A finished clip from another row, or from this
             // slot after it is rebound to a different clip, is ignored.
-            PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+            PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
 
                 @Override
                 public void updateUI(int pos,String imageUrl) {

@@ -268,7 +268,7 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
             // The completion callback is registered before the audio block is shown. It resets the
             // icon only when the finished audio matches both this position and this item's voice
             // URL, so playback ending for another row leaves this icon alone.
-            PlayAudioCompleteCallBack.getInstance().stop(new PlayAudioCompleteCallBack.ICallBack() {
+            PlayAudioCompleteCallBack.getInstance().setCallBack(new PlayAudioCompleteCallBack.ICallBack() {
                 @Override
                 public void updateUI(int realPosition, String audioUrl) {
                     AppLog.e("播放完啦");
