@@ -24,8 +24,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	 */
 	private SQLHelper helper = null;
 
-	public AdeptTagDao(Context paramContext) {
-		this.helper = new SQLHelper(paramContext);
+	public AdeptTagDao(Context context) {
+		this.helper = new SQLHelper(context);
 	}
 
 	@Override
@@ -39,11 +39,11 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 			values.put("id", item.getId());
 			values.put("type", item.getAdeptType());
 			values.put("selected", item.getSelected());
-			long size = database.insert("adept_tag", null, values);
+			long rowId = database.insert("adept_tag", null, values);
 			// SQLiteDatabase.insert reports failure, such as a constraint violation, as -1 instead
 			// of throwing. Any exception also yields false, so the caller cannot tell the two
 			// cases apart.
-			flag = (size != -1L);
+			flag = (rowId != -1L);
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -59,9 +59,9 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		boolean flag = false;
 		try {
 			database = this.helper.getWritableDatabase();
-			int i = database.delete("adept_tag", whereClause, whereArgs);
+			int rows = database.delete("adept_tag", whereClause, whereArgs);
 			// Deleting zero rows returns false, just like an error does.
-			flag = i > 0;
+			flag = rows > 0;
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -72,13 +72,13 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	}
 
 	@Override
-	public boolean updateAdeptCache(ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
+	public boolean updateAdeptCache(ContentValues values, String whereClause, String[] whereArgs) {
 		SQLiteDatabase database = null;
 		boolean flag = false;
 		try {
 			database = this.helper.getWritableDatabase();
-			int i = database.update("adept_tag", paramContentValues, paramString, paramArrayOfString);
-			flag = i > 0;
+			int rows = database.update("adept_tag", values, whereClause, whereArgs);
+			flag = rows > 0;
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -95,11 +95,11 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			database = helper.getReadableDatabase();
-			boolean flag = true;
+			boolean distinct = true;
 			// distinct is true here. Every matched row is written into the same map, so with
 			// several matches each column holds the last row's value. With no match the map is
 			// empty.
-			cursor = database.query(flag, "adept_tag", null, selection,
+			cursor = database.query(distinct, "adept_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -137,8 +137,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		try {
 			database = helper.getReadableDatabase();
 			// distinct is false here, so identical rows each appear in the list.
-			boolean flag = false;
-			cursor = database.query(flag, "adept_tag", null, selection,
+			boolean distinct = false;
+			cursor = database.query(distinct, "adept_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -198,8 +198,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 			values.put("id", item.getId());
 			values.put("type", item.getMessageType());
 			values.put("selected", item.getSelected());
-			long size = database.insert("message_tag", null, values);
-			flag = (size != -1L);
+			long rowId = database.insert("message_tag", null, values);
+			flag = (rowId != -1L);
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -215,8 +215,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		boolean flag = false;
 		try {
 			database = this.helper.getWritableDatabase();
-			int i = database.delete("message_tag", whereClause, whereArgs);
-			flag = i > 0;
+			int rows = database.delete("message_tag", whereClause, whereArgs);
+			flag = rows > 0;
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -227,14 +227,14 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 	}
 
 	@Override
-	public boolean updateMessageCache(ContentValues paramContentValues, String paramString,
-			String[] paramArrayOfString) {
+	public boolean updateMessageCache(ContentValues values, String whereClause,
+			String[] whereArgs) {
 		SQLiteDatabase database = null;
 		boolean flag = false;
 		try {
 			database = this.helper.getWritableDatabase();
-			int i = database.update("message_tag", paramContentValues, paramString, paramArrayOfString);
-			flag = i > 0;
+			int rows = database.update("message_tag", values, whereClause, whereArgs);
+			flag = rows > 0;
 			return flag;
 		} catch (Exception e) {
 			return false;
@@ -251,8 +251,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			database = helper.getReadableDatabase();
-			boolean flag = true;
-			cursor = database.query(flag, "message_tag", null, selection,selectionArgs, null, null, null, null);
+			boolean distinct = true;
+			cursor = database.query(distinct, "message_tag", null, selection,selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
 				for (int i = 0; i < cols_len; i++) {
@@ -284,8 +284,8 @@ public class AdeptTagDao implements AdeptTagDaoInface {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {
 			database = helper.getReadableDatabase();
-			boolean flag = false;
-			cursor = database.query(flag, "message_tag", null, selection,
+			boolean distinct = false;
+			cursor = database.query(distinct, "message_tag", null, selection,
 					selectionArgs, null, null, null, null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {

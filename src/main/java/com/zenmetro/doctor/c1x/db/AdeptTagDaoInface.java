@@ -14,46 +14,46 @@ import java.util.Map;
 public abstract interface AdeptTagDaoInface {
 
 	/** 增加标签信息 */
-	abstract public boolean addAdeptCache(AdeptTag paramAdeptTag);
+	abstract public boolean addAdeptCache(AdeptTag item);
 
 	/** 删除标签信息 */
-	abstract public boolean deleteAdeptCache(String paramString,
-										  String[] paramArrayOfString);
+	abstract public boolean deleteAdeptCache(String whereClause,
+										  String[] whereArgs);
 
 	/** 更新标签信息 */
-	abstract public boolean updateAdeptCache(ContentValues paramContentValues,
-										  String paramString, String[] paramArrayOfString);
+	abstract public boolean updateAdeptCache(ContentValues values,
+										  String whereClause, String[] whereArgs);
 
 	/** 查询标签信息Map */
-	abstract public Map<String, String> viewAdeptCache(String paramString,
-													String[] paramArrayOfString);
+	abstract public Map<String, String> viewAdeptCache(String selection,
+													String[] selectionArgs);
 
 	/** 查询标签信息列表 */
-	abstract public List<Map<String, String>> listAdeptCache(String paramString,
-														  String[] paramArrayOfString);
+	abstract public List<Map<String, String>> listAdeptCache(String selection,
+														  String[] selectionArgs);
 	/**清空表*/
 	abstract public void clearAdeptFeedTable();
 	
 	
 	/*****************消息中心******************/
 	/** 增加标签信息 */
-	abstract public boolean addMessageCache(MessageTag paramMessageTag);
+	abstract public boolean addMessageCache(MessageTag item);
 
 	/** 删除标签信息 */
-	abstract public boolean deleteMessageCache(String paramString,
-										  String[] paramArrayOfString);
+	abstract public boolean deleteMessageCache(String whereClause,
+										  String[] whereArgs);
 
 	/** 更新标签信息 */
-	abstract public boolean updateMessageCache(ContentValues paramContentValues,
-											String paramString, String[] paramArrayOfString);
+	abstract public boolean updateMessageCache(ContentValues values,
+											String whereClause, String[] whereArgs);
 
 	/** 查询标签信息Map */
-	abstract public Map<String, String> viewMessageCache(String paramString,
-													  String[] paramArrayOfString);
+	abstract public Map<String, String> viewMessageCache(String selection,
+													  String[] selectionArgs);
 
 	/** 查询标签信息列表 */
-	abstract public List<Map<String, String>> listMessageCache(String paramString,
-															String[] paramArrayOfString);
+	abstract public List<Map<String, String>> listMessageCache(String selection,
+															String[] selectionArgs);
 	/**清空表*/
 	abstract public void clearMessageFeedTable();
 }
