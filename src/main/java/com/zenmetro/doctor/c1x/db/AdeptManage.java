@@ -46,9 +46,9 @@ public class AdeptManage {
 
 
 	/* 初始化频道管理类 */
-	private AdeptManage(SQLHelper paramSQLHelper) throws SQLException {
+	private AdeptManage(SQLHelper sqlHelper) throws SQLException {
 		if (channelDao == null) {
-			channelDao = new AdeptTagDao(paramSQLHelper.getContext());
+			channelDao = new AdeptTagDao(sqlHelper.getContext());
 		}
 	}
 
@@ -56,9 +56,9 @@ public class AdeptManage {
 	 * The instance is created on the first call only. Later calls return that same object and
 	 * ignore the helper they are given.
 	 */
-	public static AdeptManage getManage(SQLHelper paramSQLHelper) throws SQLException {
+	public static AdeptManage getManage(SQLHelper sqlHelper) throws SQLException {
 		if (adeptManage == null) {
-			adeptManage = new AdeptManage(paramSQLHelper);
+			adeptManage = new AdeptManage(sqlHelper);
 		}
 		return adeptManage;
 	}
@@ -81,14 +81,14 @@ public class AdeptManage {
 			int count = maplist.size();
 			List<AdeptTag> list = new ArrayList<AdeptTag>();
 			for( int i=0; i<count; i++ ){
-				AdeptTag navigate = new AdeptTag();
-				navigate.setId(maplist.get(i).get("id"));
-				navigate.setAdeptInfo(maplist.get(i).get("name"));
-				navigate.setAdeptType(maplist.get(i).get("type"));
+				AdeptTag adeptTag = new AdeptTag();
+				adeptTag.setId(maplist.get(i).get("id"));
+				adeptTag.setAdeptInfo(maplist.get(i).get("name"));
+				adeptTag.setAdeptType(maplist.get(i).get("type"));
 				// The DAO turns SQL NULL into "", so a row with an empty selected column makes
 				// Integer.valueOf throw NumberFormatException here.
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				list.add( navigate );
+				adeptTag.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				list.add( adeptTag );
 			}
 			AppLog.e("用户标签不为NULL");
 			return list;	
@@ -109,12 +109,12 @@ public class AdeptManage {
 			List<Map<String, String>> maplist = cacheList;
 			int count = maplist.size();
 			for( int i=0; i<count; i++ ){
-				AdeptTag navigate = new AdeptTag();
-				navigate.setId(maplist.get(i).get("id"));
-				navigate.setAdeptInfo(maplist.get(i).get("name"));
-				navigate.setAdeptType(maplist.get(i).get("type"));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				list.add( navigate );
+				AdeptTag adeptTag = new AdeptTag();
+				adeptTag.setId(maplist.get(i).get("id"));
+				adeptTag.setAdeptInfo(maplist.get(i).get("name"));
+				adeptTag.setAdeptType(maplist.get(i).get("type"));
+				adeptTag.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				list.add( adeptTag );
 			}
 			AppLog.e("其他标签不为NULL");
 		}else{
@@ -162,12 +162,12 @@ public class AdeptManage {
 			int count = maplist.size();
 			List<MessageTag> list = new ArrayList<MessageTag>();
 			for( int i=0; i<count; i++ ){
-				MessageTag navigate = new MessageTag();
-				navigate.setId(maplist.get(i).get("id"));
-				navigate.setMsgInfo(maplist.get(i).get("name"));
-				navigate.setMessageType(maplist.get(i).get("type"));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				list.add( navigate );
+				MessageTag messageTag = new MessageTag();
+				messageTag.setId(maplist.get(i).get("id"));
+				messageTag.setMsgInfo(maplist.get(i).get("name"));
+				messageTag.setMessageType(maplist.get(i).get("type"));
+				messageTag.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				list.add( messageTag );
 			}
 			AppLog.e("用户标签不为NULL");
 			return list;	
