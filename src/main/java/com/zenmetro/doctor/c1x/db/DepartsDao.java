@@ -95,7 +95,7 @@ public class DepartsDao {
 	 * none match.
 	 */
 	public List<DepartmentBean> selectTwoDeparts(String id) {
-		List<DepartmentBean> oneDeparts = new ArrayList<DepartmentBean>();
+		List<DepartmentBean> twoDeparts = new ArrayList<DepartmentBean>();
 		String[] selectCols = new String[] { "tid" , "name" };
 		String where = "id = ?";
 		String[] whereArgs = new String[] { id };
@@ -108,10 +108,10 @@ public class DepartsDao {
 			DepartmentBean department = new DepartmentBean();
 			department.setId(cursor.getString(cursor.getColumnIndex("tid")));
 			department.setDepart_info(cursor.getString(cursor.getColumnIndex("name")));
-			oneDeparts.add(department);
+			twoDeparts.add(department);
 		}
 		cursor.close();
-		return oneDeparts;
+		return twoDeparts;
 	}
 
 	/** 删除所有一级、二级科室 */
