@@ -19,8 +19,8 @@ public class CaseDetailCommentProtocol extends BaseRequest{
 	private List<NameValuePair> commentPairs;
 	private String entity_id;
 
-	public CaseDetailCommentProtocol(String serviceCode, String reqUrl, String entity_id) {
-		super(serviceCode, reqUrl);
+	public CaseDetailCommentProtocol(String reqUrl, String protocolCode, String entity_id) {
+		super(reqUrl, protocolCode);
 		this.entity_id = entity_id;
 	}
 

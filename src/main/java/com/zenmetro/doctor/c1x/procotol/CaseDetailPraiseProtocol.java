@@ -20,9 +20,9 @@ public class CaseDetailPraiseProtocol extends BaseRequest {
 	private String limit;
 	
 	
-	public CaseDetailPraiseProtocol(String serviceCode, String reqUrl,
+	public CaseDetailPraiseProtocol(String reqUrl, String protocolCode,
 			String entity_id,String limit) {
-		super(serviceCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.entity_id = entity_id;
 		this.limit = limit;
 	}

@@ -18,9 +18,9 @@ public class CaseDetailRequest extends BaseJsonRequest{
 	private String feed_id;
 	private String limit;
 
-	public CaseDetailRequest(String serviceCode, String reqUrl, String token,
+	public CaseDetailRequest(String reqUrl, String protocolCode, String token,
 			String feed_id, String limit) {
-		super(serviceCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.feed_id = feed_id;
 		this.limit = limit;

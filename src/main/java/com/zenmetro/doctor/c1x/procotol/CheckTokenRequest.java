@@ -16,9 +16,9 @@ public class CheckTokenRequest extends BaseJsonRequest {
 	private ArrayList<NameValuePair> loginPairs;
 	private String token;
 
-	public CheckTokenRequest(String reqCode, String reqUrl,
+	public CheckTokenRequest(String reqUrl, String protocolCode,
 			String token) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		
 	}

@@ -25,8 +25,8 @@ public class CheckUserProtocol extends BaseJsonRequest{
 	 * The username argument is sent under the key "name", and account_type is sent as its decimal
 	 * string.
 	 */
-	public CheckUserProtocol(String reqCode,String reqUrl,String username,String password,int account_type,String realname){
-		super(reqCode, reqUrl);
+	public CheckUserProtocol(String reqUrl,String protocolCode,String username,String password,int account_type,String realname){
+		super(reqUrl, protocolCode);
 		this.name = username;
 		this.password = password;
 		this.account_type = account_type;

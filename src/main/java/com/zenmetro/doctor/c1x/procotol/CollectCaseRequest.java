@@ -23,10 +23,10 @@ public class CollectCaseRequest extends BaseJsonRequest {
 	 * entity_type and operationFeedId are taken as strings and sent unchanged. No argument is
 	 * checked for null or empty.
 	 */
-	public CollectCaseRequest(String reqCode, String reqUrl,
+	public CollectCaseRequest(String reqUrl, String protocolCode,
 			String token, String entity_id, String entity_type,
 			String operationFeedId) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.entity_id = entity_id;
 		this.entity_type = entity_type;

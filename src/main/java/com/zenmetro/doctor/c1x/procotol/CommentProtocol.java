@@ -21,10 +21,10 @@ public class CommentProtocol extends BaseRequest {
 	private String parentCommentId;
 	private int entity_type;
 
-	public CommentProtocol(String reqCode, String reqUrl, String token,
+	public CommentProtocol(String reqUrl, String protocolCode, String token,
 			String entity_id, String content, String operationFeedId,
 			String parentCommentId, int entity_type) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.entity_id = entity_id;
 		this.content = content;

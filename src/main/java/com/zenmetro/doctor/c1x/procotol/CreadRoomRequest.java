@@ -18,9 +18,9 @@ public class CreadRoomRequest extends BaseJsonRequest {
 	private List<String> uidList; // 成员列表，提交时以|分隔
 	private int room_type;
 
-	public CreadRoomRequest(String reqCode, String reqUrl, String token,
+	public CreadRoomRequest(String reqUrl, String protocolCode, String token,
 			List<String> uidList, int room_type) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.uidList = uidList;
 		this.room_type = room_type;

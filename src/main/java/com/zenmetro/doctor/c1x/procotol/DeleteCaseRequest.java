@@ -17,9 +17,9 @@ public class DeleteCaseRequest extends BaseJsonRequest{
 	private String token;
 	private String feed_id;
 
-	public DeleteCaseRequest(String reqCode, String reqUrl,
+	public DeleteCaseRequest(String reqUrl, String protocolCode,
 			String token, String feed_id) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.feed_id = feed_id;
 		

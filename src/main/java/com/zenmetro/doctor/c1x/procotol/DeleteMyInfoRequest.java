@@ -21,8 +21,8 @@ public class DeleteMyInfoRequest extends BaseJsonRequest {
 	private String token;
 	private String resourceid;
 
-	public DeleteMyInfoRequest(String reqCode, String reqUrl, String token, String resourceid) {
-		super(reqCode, reqUrl);
+	public DeleteMyInfoRequest(String reqUrl, String protocolCode, String token, String resourceid) {
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.resourceid = resourceid;		
 	}

@@ -17,9 +17,9 @@ public class DeleteNewFriendProtocol extends BaseJsonRequest {
 	private String token;
 	private String friend_uid;
 
-	public DeleteNewFriendProtocol(String reqCode, String reqUrl,
+	public DeleteNewFriendProtocol(String reqUrl, String protocolCode,
 			String token, String friend_uid) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.friend_uid = friend_uid;	
 		

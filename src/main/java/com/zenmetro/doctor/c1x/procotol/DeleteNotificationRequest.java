@@ -21,9 +21,9 @@ public class DeleteNotificationRequest extends BaseJsonRequest {
 	private String token;
 	private String id;
 
-	public DeleteNotificationRequest(String reqCode, String reqUrl,
+	public DeleteNotificationRequest(String reqUrl, String protocolCode,
 			String token, String id) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.id = id;	
 	}

@@ -25,8 +25,8 @@ public class ExtractMoneyRequest extends BaseJsonRequest {
 	 */
 	private String amount;
 
-	public ExtractMoneyRequest(String reqCode, String reqUrl, String token, String amount) {
-		super(reqCode, reqUrl);
+	public ExtractMoneyRequest(String reqUrl, String protocolCode, String token, String amount) {
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.amount = amount;		
 	}

@@ -24,10 +24,10 @@ public class FeedWithOutRequest extends BaseJsonRequest {
 	 * link_url is the second argument but the last pair added, so argument order and pair order
 	 * differ.
 	 */
-	public FeedWithOutRequest(String reqCode, String reqUrl,
+	public FeedWithOutRequest(String reqUrl, String protocolCode,
 			String token, String link_url, String entity_id, String feed_id,
 			int without_type) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.link_url = link_url;
 		this.entity_id = entity_id;

@@ -26,9 +26,9 @@ public class FindFragementRequest extends BaseJsonRequest {
 	private int page_num;
 	private String keyword;
 
-	public FindFragementRequest(String reqCode, String reqUrl, String token,
+	public FindFragementRequest(String reqUrl, String protocolCode, String token,
 			String act_type, String gps_lng, String gps_lat, int page_num) {
-		super(reqCode, reqUrl);
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.act_type = act_type;
 		this.gps_lng = gps_lng;

@@ -22,9 +22,9 @@ public class MyFragmentProtocolByTa extends BaseJsonRequest {
     private String act_type;
     private int pageNum;
 
-    public MyFragmentProtocolByTa(String path, String key, String token, String uid, String act_type,
+    public MyFragmentProtocolByTa(String reqUrl, String protocolCode, String token, String uid, String act_type,
                                   int pageNum) {
-        super(path, key);
+        super(reqUrl, protocolCode);
         this.act_type = act_type;
         this.uid = uid;
         this.pageNum = pageNum;

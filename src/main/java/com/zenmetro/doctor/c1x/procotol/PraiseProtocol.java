@@ -34,9 +34,9 @@ public class PraiseProtocol extends BaseRequest {
      * This constructor has no feed_id argument. feed_id keeps its field default, and the feed_id
      * pair is still sent.
      */
-    public PraiseProtocol(String path, String key, String token, String entity_id, int entity_type,
+    public PraiseProtocol(String reqUrl, String protocolCode, String token, String entity_id, int entity_type,
                           String lng, String lat, String geolocation, int if_like) {
-        super(path, key);
+        super(reqUrl, protocolCode);
         this.token = token;
         this.entity_id = entity_id;
         this.entity_type = entity_type;
@@ -46,11 +46,11 @@ public class PraiseProtocol extends BaseRequest {
         this.if_like = if_like;
     }
 
-    public PraiseProtocol(String path, String key, String token, String feed_id, String entity_id,
+    public PraiseProtocol(String reqUrl, String protocolCode, String token, String feed_id, String entity_id,
                           int entity_type,
                           String lng, String lat,
                           String geolocation, int if_like) {
-        super(path, key);
+        super(reqUrl, protocolCode);
         this.token = token;
         this.feed_id = feed_id;
         this.entity_id = entity_id;

@@ -37,10 +37,10 @@ public class PublishDemandRequest extends BaseJsonRequest {
     private List<CollaborateFactor> factorList;
     private int match_object;
 
-    public PublishDemandRequest(String path, String key, String token,
+    public PublishDemandRequest(String reqUrl, String protocolCode, String token,
                                 List<CollaborateFactor> plist, CollaborateContent content, String desc,
                                 List<CollaborateFactor> collaboratecretira, int match_object) {
-        super(path, key);
+        super(reqUrl, protocolCode);
         this.token = token;
         this.contentDesc = desc;
         this.infoList = plist;

@@ -19,8 +19,8 @@ public class PublishDetailProtocol extends BaseRequest {
     private String token;
     private String match_id;
 
-    public PublishDetailProtocol(String path, String key, String token, String match_id) {
-        super(path, key);
+    public PublishDetailProtocol(String reqUrl, String protocolCode, String token, String match_id) {
+        super(reqUrl, protocolCode);
         this.token = token;
         this.match_id = match_id;
     }

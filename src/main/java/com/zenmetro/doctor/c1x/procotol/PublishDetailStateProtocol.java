@@ -24,8 +24,8 @@ public class PublishDetailStateProtocol extends BaseRequest {
 	 * match_id comes before state here, which is not the field order. Both are Strings, so a
 	 * swapped call still compiles but sends the values under the wrong names.
 	 */
-	public PublishDetailStateProtocol(String path, String key, String token, String match_id, String state) {
-		super(path, key);
+	public PublishDetailStateProtocol(String reqUrl, String protocolCode, String token, String match_id, String state) {
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.match_id = match_id;
         this.state = state;

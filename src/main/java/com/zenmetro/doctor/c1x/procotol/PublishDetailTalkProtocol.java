@@ -25,8 +25,8 @@ public class PublishDetailTalkProtocol extends BaseRequest {
 	 * All four values are stored as given and later sent as form pairs. createReqestData returns
 	 * null, so no raw body is sent.
 	 */
-	public PublishDetailTalkProtocol(String path, String key, String token, String match_id, String to_match_id, String to_uid) {
-		super(path, key);
+	public PublishDetailTalkProtocol(String reqUrl, String protocolCode, String token, String match_id, String to_match_id, String to_uid) {
+		super(reqUrl, protocolCode);
 		this.token = token;
 		this.match_id = match_id;
         this.to_match_id = to_match_id;

@@ -18,8 +18,8 @@ public class QuitRoomRequest extends BaseJsonRequest {
    private String token, room_id;
 
 
-    public QuitRoomRequest(String path, String key, String token, String room_id) {
-        super(path, key);
+    public QuitRoomRequest(String reqUrl, String protocolCode, String token, String room_id) {
+        super(reqUrl, protocolCode);
         this.token = token;
         this.room_id = room_id;
     }

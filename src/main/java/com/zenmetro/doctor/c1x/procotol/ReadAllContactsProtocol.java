@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class ReadAllContactsProtocol extends BaseRequest {
     private String token;
     private ArrayList<SystemContacts> contactsArrayList;
-    public ReadAllContactsProtocol(String path, String key,String token,ArrayList<SystemContacts> contactsArrayList) {
-        super(path, key);
+    public ReadAllContactsProtocol(String reqUrl, String protocolCode,String token,ArrayList<SystemContacts> contactsArrayList) {
+        super(reqUrl, protocolCode);
         this.token = token;
         this.contactsArrayList = contactsArrayList;
     }

@@ -22,8 +22,8 @@ public class RegisterRequest extends BaseJsonRequest{
 	 * Every argument is a String taken by position, so a call with swapped arguments still
 	 * compiles. The order must match phone, password, userType, realname, verify_code, lng, lat.
 	 */
-	public RegisterRequest(String path, String key, String phone, String password, String userType, String realname, String verify_code, String lng, String lat) {
-		super(path, key);
+	public RegisterRequest(String reqUrl, String protocolCode, String phone, String password, String userType, String realname, String verify_code, String lng, String lat) {
+		super(reqUrl, protocolCode);
 		this.phone = phone;
 		this.password = password;
 		this.userType = userType;

@@ -22,8 +22,8 @@ public class ResetPwdProtocol extends BaseJsonRequest{
 	 * account_type comes before reset_type in the parameters, while the fields list them the other
 	 * way round. Both are Strings, so a swapped call still compiles.
 	 */
-	public ResetPwdProtocol(String path, String key, String name, String pwd, String account_type, String reset_type, String verify_code) {
-		super(path, key);
+	public ResetPwdProtocol(String reqUrl, String protocolCode, String name, String pwd, String account_type, String reset_type, String verify_code) {
+		super(reqUrl, protocolCode);
 		this.name = name;
 		this.pwd = pwd;
 		this.account_type = account_type;

@@ -19,8 +19,8 @@ public class SearchAubscibeTagRequest extends BaseJsonRequest {
     private int adeptType;
 
 
-    public SearchAubscibeTagRequest(String path, String key, String token, String keyword, int adeptType) {
-        super(path, key);
+    public SearchAubscibeTagRequest(String reqUrl, String protocolCode, String token, String keyword, int adeptType) {
+        super(reqUrl, protocolCode);
         this.token = token;
         this.keyword = keyword;
         this.adeptType = adeptType;
