@@ -45,15 +45,15 @@ public class AddDoctorToRoomRequest extends BaseJsonRequest{
 		// A null uidList leaves user_list out. An empty list sends it as "". Example: ["u1","u2"]
 		// becomes "u1|u2".
 		if(uidList!=null){
-			StringBuffer voipNum=new StringBuffer();
+			StringBuffer userList=new StringBuffer();
 			for(int i=0;i<uidList.size();i++){
-				voipNum.append(uidList.get(i)+"|");
+				userList.append(uidList.get(i)+"|");
 			}
 			// 去掉末尾多余的分隔符
-			if(voipNum.length()>0){
-				voipNum.deleteCharAt(voipNum.length()-1);
+			if(userList.length()>0){
+				userList.deleteCharAt(userList.length()-1);
 			}
-			loginPairs.add(new BasicNameValuePair("user_list",voipNum.toString()));
+			loginPairs.add(new BasicNameValuePair("user_list",userList.toString()));
 		}
 		// act_type is always sent, as its decimal text.
 		loginPairs.add(new BasicNameValuePair("act_type", act_type+""));

@@ -37,17 +37,17 @@ public class CreadRoomRequest extends BaseJsonRequest {
 		loginPairs.add(new BasicNameValuePair("token", token));
 		// A null list leaves user_list out. An empty list still sends user_list, as "".
 		if (uidList != null) {
-			StringBuffer voipNum = new StringBuffer();
+			StringBuffer userList = new StringBuffer();
 			for (int i = 0; i < uidList.size(); i++) {
 				// Each uid is followed by "|", so ["12","34"] gives "12|34|", and the trim below
 				// turns it into "12|34".
-				voipNum = voipNum.append(uidList.get(i)).append("|");
+				userList = userList.append(uidList.get(i)).append("|");
 			}
 			// 去掉末尾的分隔符
-			if (voipNum.length() > 0) {
-				voipNum.deleteCharAt(voipNum.length() - 1);
+			if (userList.length() > 0) {
+				userList.deleteCharAt(userList.length() - 1);
 			}
-			loginPairs.add(new BasicNameValuePair("user_list", voipNum
+			loginPairs.add(new BasicNameValuePair("user_list", userList
 					.toString()));
 		}
 
