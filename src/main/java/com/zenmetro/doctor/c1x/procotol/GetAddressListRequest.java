@@ -25,13 +25,13 @@ public class GetAddressListRequest extends BaseJsonRequest {
 	private String Keyword;
 	private String hospital_name;
 	
-	public GetAddressListRequest(String reqUrl , String protocolCode , String token , String o_c , String k , String hos) {
+	public GetAddressListRequest(String reqUrl , String protocolCode , String token , String optionCategory , String keyword , String hospitalName) {
 		super(reqUrl, protocolCode);
 		
 		this.token = token;
-		this.option_category = o_c;
-		this.Keyword = k;
-		this.hospital_name = hos;
+		this.option_category = optionCategory;
+		this.Keyword = keyword;
+		this.hospital_name = hospitalName;
 		
 	}
 
