@@ -38,12 +38,12 @@ public class PublishDemandRequest extends BaseJsonRequest {
     private int match_object;
 
     public PublishDemandRequest(String reqUrl, String protocolCode, String token,
-                                List<CollaborateFactor> plist, CollaborateContent content, String desc,
+                                List<CollaborateFactor> infoList, CollaborateContent content, String desc,
                                 List<CollaborateFactor> collaboratecretira, int match_object) {
         super(reqUrl, protocolCode);
         this.token = token;
         this.contentDesc = desc;
-        this.infoList = plist;
+        this.infoList = infoList;
         this.factorList = collaboratecretira;
         this.collaborateContent = content;
         this.match_object = match_object;
@@ -81,12 +81,12 @@ public class PublishDemandRequest extends BaseJsonRequest {
                         JSONObject ccObject = new JSONObject();
                         // Every option gets its id first. The check below replaces it with "0"
                         // plus the option text when the id is empty.
-                        ccObject.put("cooperation_id", ((OptionBean) collaborateContent.getOptionBeans().get(i)).getId());
+                        ccObject.put("cooperation_id", collaborateContent.getOptionBeans().get(i).getId());
 
                         // options without an id are custom entries sent by name
-                        if (TextUtils.isEmpty(((OptionBean) collaborateContent.getOptionBeans().get(i)).getId())) {
+                        if (TextUtils.isEmpty(collaborateContent.getOptionBeans().get(i).getId())) {
                             ccObject.put("cooperation_id", "0");
-                            ccObject.put("cooperation_name", ((OptionBean) collaborateContent.getOptionBeans().get(i))
+                            ccObject.put("cooperation_name", collaborateContent.getOptionBeans().get(i)
                                     .getOption());
                         }
 
