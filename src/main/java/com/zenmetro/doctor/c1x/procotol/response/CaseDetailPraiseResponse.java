@@ -41,27 +41,27 @@ public class CaseDetailPraiseResponse extends BaseJsonResponse{
 			JSONArray json = JsonUtils.getJSONArray(data, "list");
 			for(int i = 0; i < json.length(); i++){
 				ContactBean pariser = new ContactBean();
-				JSONObject p = JsonUtils.getJSONObject(json, i);
+				JSONObject praiserObject = JsonUtils.getJSONObject(json, i);
 				//type用户用户的类型
-				pariser.setType(JsonUtils.getInt(p, "account_type")+"");
+				pariser.setType(JsonUtils.getInt(praiserObject, "account_type")+"");
 				// Only types 2 and 3 attach a bean. Any other type, such as 1, adds a ContactBean
 				// with just its type set. No name is read for either bean.
-				if(2 == JsonUtils.getInt(p, "account_type")){
+				if(2 == JsonUtils.getInt(praiserObject, "account_type")){
 					//医生
 					DoctorBean doc = new DoctorBean();
 					//用户uid
-					doc.setId(JsonUtils.getString(p,"uid"));
+					doc.setId(JsonUtils.getString(praiserObject,"uid"));
 					//用户头像
-					doc.setDocHeadUrl(JsonUtils.getString(p,"user_photo_url"));
+					doc.setDocHeadUrl(JsonUtils.getString(praiserObject,"user_photo_url"));
 					//是否V认证
-					doc.setIsVip(JsonUtils.getInt(p,"vip"));
+					doc.setIsVip(JsonUtils.getInt(praiserObject,"vip"));
 					pariser.setDoctorBean(doc);
-				}else if(3 == JsonUtils.getInt(p, "account_type")){
+				}else if(3 == JsonUtils.getInt(praiserObject, "account_type")){
 					//医院
 					HospitalBean hos = new HospitalBean();
-					hos.setId(JsonUtils.getString(p, "uid"));
-					hos.setHosHeadUrl(JsonUtils.getString(p, "user_photo_url"));
-					hos.setIsVip(JsonUtils.getInt(p, "vip"));
+					hos.setId(JsonUtils.getString(praiserObject, "uid"));
+					hos.setHosHeadUrl(JsonUtils.getString(praiserObject, "user_photo_url"));
+					hos.setIsVip(JsonUtils.getInt(praiserObject, "vip"));
 					pariser.setHospitalBean(hos);
 				}
 				//将这个赞的人添加到赞人的集合里

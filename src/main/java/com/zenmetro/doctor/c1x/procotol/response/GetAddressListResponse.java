@@ -28,34 +28,34 @@ public class GetAddressListResponse extends BaseJsonResponse {
 					"code");
 			responseStatusData.resultMsg = JsonUtils.getString(jsonObject,
 					"message");
-			JSONArray oneDepartArray = JsonUtils
+			JSONArray provinceArray = JsonUtils
 					.getJSONArray(jsonObject, "data");
-			JSONObject oneDepartObject;
+			JSONObject provinceObject;
 			// If an exception is thrown, parsing stops, and the provinces added before it stay in
 			// mProvinces.
 			mProvinces = new ArrayList<Province>();
-			for (int i = 0; i < oneDepartArray.length(); i++) {
-				oneDepartObject = JsonUtils.getJSONObject(oneDepartArray, i);
+			for (int i = 0; i < provinceArray.length(); i++) {
+				provinceObject = JsonUtils.getJSONObject(provinceArray, i);
 				Province province = new Province();
-				province.setId(JsonUtils.getString(oneDepartObject,
+				province.setId(JsonUtils.getString(provinceObject,
 								"option_id"));
-				province.setProvince(JsonUtils.getString(oneDepartObject,
+				province.setProvince(JsonUtils.getString(provinceObject,
 								"option_name"));
-				province.setPid(JsonUtils.getString(oneDepartObject,
+				province.setPid(JsonUtils.getString(provinceObject,
 						"option_id"));
-				JSONArray twoDepartArray = JsonUtils.getJSONArray(
-						oneDepartObject, "child");
-				JSONObject twoDepartObject;
+				JSONArray cityArray = JsonUtils.getJSONArray(
+						provinceObject, "child");
+				JSONObject cityObject;
 				// mCities is replaced for each province, so after the loop it holds only the last
 				// province's cities. Each Province keeps its own list through setCities.
 				mCities = new ArrayList<City>();
-				for (int j = 0; j < twoDepartArray.length(); j++) {
-					twoDepartObject = JsonUtils.getJSONObject(twoDepartArray, j);
+				for (int j = 0; j < cityArray.length(); j++) {
+					cityObject = JsonUtils.getJSONObject(cityArray, j);
 					City city = new City();
-					city.setCid(JsonUtils.getString(twoDepartObject, "option_id"));
-					city.setCityInfo(JsonUtils.getString(twoDepartObject,
+					city.setCid(JsonUtils.getString(cityObject, "option_id"));
+					city.setCityInfo(JsonUtils.getString(cityObject,
 									"option_name"));
-					city.setPid(JsonUtils.getString(oneDepartObject, "option_id"));
+					city.setPid(JsonUtils.getString(provinceObject, "option_id"));
 					mCities.add(city);
 				}
 				province.setCities(mCities);

@@ -184,11 +184,11 @@ public class GetDoctorFriendsResponse extends BaseJsonResponse {
                         // Hospital tags are read only when account_tag is present. Without it the
                         // hospital gets an empty tag list, not null.
                         if (JsonUtils.has(doctorJsonObject, "account_tag")) {
-                            JSONArray jsonArray1 = JsonUtils.getJSONArray(doctorJsonObject,
+                            JSONArray tagArray = JsonUtils.getJSONArray(doctorJsonObject,
                                     "account_tag");
-                            for (int j = 0; j < jsonArray1.length(); j++) {
+                            for (int j = 0; j < tagArray.length(); j++) {
                                 AdeptTag bean = new AdeptTag();
-                                bean.setAdeptInfo(JsonUtils.getString(jsonArray1,
+                                bean.setAdeptInfo(JsonUtils.getString(tagArray,
                                         j, "tag_name"));
                                 adeptTags.add(bean);
 

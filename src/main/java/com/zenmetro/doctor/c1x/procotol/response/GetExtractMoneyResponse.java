@@ -30,14 +30,14 @@ public class GetExtractMoneyResponse extends BaseJsonResponse {
                     , "code");
             responseStatusData.resultMsg = JsonUtils.getString(jsonObject,
                     "message");
-            JSONObject jsonObject1 = JsonUtils.getJSONObject(jsonObject,
+            JSONObject dataJsonObject = JsonUtils.getJSONObject(jsonObject,
                     "data");
             // allow_amount is kept as the string received, with no numeric conversion here.
-            money = JsonUtils.getString(jsonObject1,
+            money = JsonUtils.getString(dataJsonObject,
                     "allow_amount");
             // The key spelling, including the capital W, must match the server field exactly or
             // the explanation is not picked up.
-            content = JsonUtils.getString(jsonObject1, "Withraw_explain");
+            content = JsonUtils.getString(dataJsonObject, "Withraw_explain");
 
         } catch (Exception e) {
 

@@ -46,13 +46,13 @@ public class GetJoinedRoomsResponse extends BaseJsonResponse {
             roomBeans = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = JsonUtils.getJSONObject(
+                JSONObject roomJsonObject = JsonUtils.getJSONObject(
                         jsonArray, i);
                 RoomBean bean = new RoomBean();
                 // The room jid and password are read from room_jid and password, the same keys the
                 // discovery response uses for rooms.
-                bean.setJid(JsonUtils.getString(jsonObject2, "room_jid"));
-                bean.setPassword(JsonUtils.getString(jsonObject2, "password"));
+                bean.setJid(JsonUtils.getString(roomJsonObject, "room_jid"));
+                bean.setPassword(JsonUtils.getString(roomJsonObject, "password"));
                 roomBeans.add(bean);
             }
 

@@ -31,11 +31,11 @@ public class GetNewFriendResponse extends BaseJsonResponse {
             responseStatusData.resultId = JsonUtils.getString(jsonObject, "code");
             responseStatusData.resultMsg = JsonUtils.getString(jsonObject, "message");
 
-            JSONObject doctorJsonObject = JsonUtils.getJSONObject(jsonObject, "data");
+            JSONObject dataJsonObject = JsonUtils.getJSONObject(jsonObject, "data");
             friends = new NewFriends();
 
-            friends.setUpdate_book(JsonUtils.getInt(doctorJsonObject, "update_book"));
-            JSONArray array = JsonUtils.getJSONArray(doctorJsonObject, "user_list");
+            friends.setUpdate_book(JsonUtils.getInt(dataJsonObject, "update_book"));
+            JSONArray array = JsonUtils.getJSONArray(dataJsonObject, "user_list");
             ArrayList<NewFriends.Friend> friendArrayList = new ArrayList<>();
 
             // Entries keep the server's order, and duplicates are not filtered out.

@@ -46,14 +46,14 @@ public class LoginResponse extends BaseJsonResponse {
             responseStatusData.resultMsg =  JsonUtils.getString(data, "message");
 
 
-            JSONObject CJSONObject = JsonUtils.getJSONObject(data, "data");
+            JSONObject dataJsonObject = JsonUtils.getJSONObject(data, "data");
             // With no "data" object, only the status is filled.
-            if (CJSONObject != null) {
+            if (dataJsonObject != null) {
                 // account_type is compared as a string. "2" builds doctorBean, "3" builds
                 // hospitalBean, and any other value builds neither.
-                userType = JsonUtils.getString(CJSONObject, "account_type");
-                JSONObject baseJsonObject = JsonUtils.getJSONObject(CJSONObject, "base");
-                JSONObject settingJsonObject = JsonUtils.getJSONObject(CJSONObject, "setting");
+                userType = JsonUtils.getString(dataJsonObject, "account_type");
+                JSONObject baseJsonObject = JsonUtils.getJSONObject(dataJsonObject, "base");
+                JSONObject settingJsonObject = JsonUtils.getJSONObject(dataJsonObject, "setting");
 
                 //类型是2  ，说明 是医生登录
                 if (null != userType && "2".equals(userType)) {
@@ -113,10 +113,10 @@ public class LoginResponse extends BaseJsonResponse {
         doctorBean.setDocWorkLife(workingLifeBean);
 
         //工作单位信息
-        OptionBean hospitalBean = new OptionBean();
-        hospitalBean.setId(JsonUtils.getString(baseJsonObject, "hospital_id"));
-        hospitalBean.setOption(JsonUtils.getString(baseJsonObject, "hospital_name"));
-        doctorBean.setCompany(hospitalBean);
+        OptionBean companyBean = new OptionBean();
+        companyBean.setId(JsonUtils.getString(baseJsonObject, "hospital_id"));
+        companyBean.setOption(JsonUtils.getString(baseJsonObject, "hospital_name"));
+        doctorBean.setCompany(companyBean);
 
         //在 什么 单位工作
 
