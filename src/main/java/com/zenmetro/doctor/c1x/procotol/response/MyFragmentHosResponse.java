@@ -71,28 +71,23 @@ public class MyFragmentHosResponse extends BaseJsonResponse {
 		statusData.resultId = JsonUtils.getString(result, "code");
 		statusData.resultMsg = JsonUtils.getString(result, "message");
 		JSONObject data = JsonUtils.getJSONObject(result, "data");
-		boolean has = JsonUtils.has(data, "base");
-		if (has) {
+		if (JsonUtils.has(data, "base")) {
 			JSONObject base = JsonUtils.getJSONObject(data, "base");
 			parseBase(base);
 		}
-		boolean has1 = JsonUtils.has(data, "resume");
-		if (has1) {
+		if (JsonUtils.has(data, "resume")) {
 			JSONArray resumes = JsonUtils.getJSONArray(data, "resume");
 			parseResume(resumes);
 		}
-		boolean has2 = JsonUtils.has(data, "stats");
-		if (has2) {
+		if (JsonUtils.has(data, "stats")) {
 			JSONObject stats = JsonUtils.getJSONObject(data, "stats");
 			parseStats(stats);
 		}
-		boolean has3 = JsonUtils.has(data, "share");
-		if (has3) {
+		if (JsonUtils.has(data, "share")) {
 			JSONArray share = JsonUtils.getJSONArray(data, "share");
 			parseShare(share);
 		}
-		boolean has4 = JsonUtils.has(data, "friend");
-		if (has4) {
+		if (JsonUtils.has(data, "friend")) {
 			JSONArray friend = JsonUtils.getJSONArray(data, "friend");
 			parseFriend(friend);
 		}
