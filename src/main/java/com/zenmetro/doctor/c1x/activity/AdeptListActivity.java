@@ -159,12 +159,12 @@ public class AdeptListActivity extends BaseActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// arg2 indexes messageTags directly, so the adapter must show that same list
+						int position, long arg3) {
+					// position indexes messageTags directly, so the adapter must show that same list
 					// in the same order.
-					MessageTag adeptTag = messageTags.get(arg2);
+					MessageTag messageTag = messageTags.get(position);
 					Intent intent = new Intent(AdeptListActivity.this, ShareCaseActivity.class);
-					intent.putExtra("messageTag", adeptTag);
+					intent.putExtra("messageTag", messageTag);
 					setResult(1, intent);
 					finish();
 				}
