@@ -414,11 +414,11 @@ public class AubscibeTagActivity extends BaseActivity {
 			search_listview.setOnItemClickListener(new OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
-					// arg2 indexes adeptTags, the same list the search adapter was last given, so
+					// position indexes adeptTags, the same list the search adapter was last given, so
 					// positions line up.
-					AdeptTag adeptTag = adeptTags.get(arg2);
+					AdeptTag adeptTag = adeptTags.get(position);
 					if ("com.zenmetro.doctor.c1x.updatedoctags".equals(action) || "com.zenmetro.doctor.c1x.updatehostags".equals(action)) {
 						if (userAdapter != null) {
 							if (userAdapter.getChannelListSize("1") < 4) {
