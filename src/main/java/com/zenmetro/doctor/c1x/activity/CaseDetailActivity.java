@@ -335,8 +335,8 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 		rl_single_audio.setOnClickListener(this);
 		gv_group_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
-				imageBrower(tag, caseBean.getcImagesUrls());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				imageBrower(position, caseBean.getcImagesUrls());
 			}
 		});
 		etCommentText.setOnClickListener(this);
@@ -686,19 +686,19 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 
 
 							//通过getDoctor()，getHospital()，getSick()获取不为null的那个，给name赋值
-							String s = comment.getDoctorBean() == null ?
+							String name = comment.getDoctorBean() == null ?
 									(comment.getHospitalBean() == null ? comment.getSickBean().getNickName()
 											: comment.getHospitalBean().getHosName())
 									: comment.getDoctorBean().getDocName();
 
-							// temp keeps the exact prefix so that the send handler can remove it
+							// replyPrefix keeps the exact prefix so that the send handler can remove it
 							// again. The cursor is placed right after it.
-							temp = "回复:@" + s + " :";
-							etCommentText.setText(temp);
+							replyPrefix = "回复:@" + name + " :";
+							etCommentText.setText(replyPrefix);
 							etCommentText.setFocusable(true);
 							etCommentText.setFocusableInTouchMode(true);
 							etCommentText.requestFocus();
-							etCommentText.setSelection(temp.length());
+							etCommentText.setSelection(replyPrefix.length());
 							showSoft(etCommentText);
 
 
@@ -797,10 +797,10 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 
 
 	private void playVideo(String url, String thumb) {
-		Intent p = new Intent(mContext, PlayVideosActivity.class);
-		p.putExtra("url", url);
-		p.putExtra("thumb", thumb);
-		mContext.startActivity(p);
+		Intent intent = new Intent(mContext, PlayVideosActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("thumb", thumb);
+		mContext.startActivity(intent);
 	}
 
 
@@ -1001,12 +1001,12 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 			case R.id.et_comment_send_button:
 				String content = etCommentText.getText().toString();
 				// Strips the reply prefix that the comment-list click handler wrote, so only the
-				// typed text is sent. With no reply chosen, temp is null or empty and the content
+				// typed text is sent. With no reply chosen, replyPrefix is null or empty and the content
 				// is unchanged.
-				if (TextUtils.isEmpty(temp)) {
+				if (TextUtils.isEmpty(replyPrefix)) {
 					content = content.replace("", "");
 				} else {
-					content = content.replace(temp, "");
+					content = content.replace(replyPrefix, "");
 				}
 				if (isLogin()) {
 					// Taps are ignored while a comment request is in flight. postComment clears
@@ -1246,7 +1246,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 	 *
 	 * @param v
 	 */
-	private void showPopWindowMeau(View v, PopupWindow groupProtocolPop, final CaseBean caseBean) {
+	private void showPopWindowMeau(View v, PopupWindow menuPop, final CaseBean caseBean) {
 		// Dims the window to 30% while a menu is open. dissPopWindow and poponDismissListener
 		// restore full opacity.
 		lp.alpha = 0.3f;
@@ -1262,13 +1262,13 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 			case R.id.base_title_detail_share_iamge:
 				// Popups are created once and cached in shareMeauPop and operateCasePop. Later
 				// calls reuse the same view and only rebind listeners and texts.
-				if (groupProtocolPop == null) {
+				if (menuPop == null) {
 					shareMeauView = LayoutInflater.from(mContext).inflate(
 							R.layout.share_meau_popwindow_layout, null);
-					groupProtocolPop = new PopupWindow(shareMeauView,
+					menuPop = new PopupWindow(shareMeauView,
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
 							false);
-					shareMeauPop = groupProtocolPop;
+					shareMeauPop = menuPop;
 				}
 				LinearLayout now_share = (LinearLayout) shareMeauView.findViewById(R.id.share_meau_pop_now_share_layout);
 				LinearLayout wenxin_share = (LinearLayout) shareMeauView.findViewById(R.id.share_meau_pop_weixin_share_layout);
@@ -1282,13 +1282,13 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 				cancleShare.setOnClickListener(this);
 				break;
 			case R.id.base_title_detail_more_iamge://菜单操作按钮
-				if (groupProtocolPop == null) {
+				if (menuPop == null) {
 					operateCaseView = LayoutInflater.from(mContext).inflate(
 							R.layout.operate_case_meau_popwindow_layout, null);
-					groupProtocolPop = new PopupWindow(operateCaseView,
+					menuPop = new PopupWindow(operateCaseView,
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
 							false);
-					operateCasePop = groupProtocolPop;
+					operateCasePop = menuPop;
 				}
 				final Button cancleOperate = (Button) operateCaseView.findViewById(R.id.operate_meau_pop_cancle_btn);
 
@@ -1526,17 +1526,17 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 			default:
 				break;
 		}
-		groupProtocolPop.setOnDismissListener(new poponDismissListener());
-		groupProtocolPop.setFocusable(true);
+		menuPop.setOnDismissListener(new poponDismissListener());
+		menuPop.setFocusable(true);
 		// A non-null background lets a focusable PopupWindow close on outside touches and the back
 		// key on older platform versions.
-		groupProtocolPop.setBackgroundDrawable(new BitmapDrawable());
-		groupProtocolPop.setAnimationStyle(R.style.view_animation);
+		menuPop.setBackgroundDrawable(new BitmapDrawable());
+		menuPop.setAnimationStyle(R.style.view_animation);
 		// 在屏幕底部显示
-		groupProtocolPop.showAtLocation(
+		menuPop.showAtLocation(
 				((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM,
 				0, 0);
-		groupProtocolPop.update();
+		menuPop.update();
 	}
 
 	/**
@@ -1594,7 +1594,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 					//输入框的文本为空
 					etCommentText.setText("");
 					comment = null;
-					temp = null;
+					replyPrefix = null;
 					//隐藏键盘
 					hintSoft(CaseDetailActivity.this, etCommentText);
 					if (caseBean != null) {
@@ -1682,7 +1682,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 	 * Positions are re-read on each call because the layout may have changed since the last
 	 * scroll.
 	 */
-	public void onFragmentFoucos() {
+	public void measureShareLayout() {
 		meauLayoutHeight = up_shareLayout.getHeight();
 		meauLayoutTop = up_shareLayout.getTop();
 		myScrollViewTop = scrollView.getTop();
@@ -1691,7 +1691,7 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 	// 监听滚动条
 	@Override
 	public void onScroll(int scrollY) {
-		onFragmentFoucos();
+		measureShareLayout();
 		// The threshold is the bottom edge of up_shareLayout (top + height), re-measured on every
 		// scroll. Both branches leave the title-bar buttons visible and the in-content buttons
 		// invisible.
@@ -1879,5 +1879,5 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 	/**
 	 * The reply prefix last put into the input box. It is removed from the text before sending.
 	 */
-	protected String temp;
+	protected String replyPrefix;
 }
