@@ -292,9 +292,9 @@ public class CaseHistoryDetialActivity extends BaseActivity {
 	}
 
 	private void playVideo() {
-		Intent p = new Intent(mContext, PlayVideosActivity.class);
-		p.putExtra("url", recordBean.getMediaUrl());
-		startActivity(p);
+		Intent intent = new Intent(mContext, PlayVideosActivity.class);
+		intent.putExtra("url", recordBean.getMediaUrl());
+		startActivity(intent);
 	}
 
 	/**
