@@ -590,16 +590,16 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object object = parent.getItemAtPosition(position);
-        String ids = "";
-        // ids holds the signed-in doctor's or hospital's id, so tapping one's own entry does
+        String myId = "";
+        // myId holds the signed-in doctor's or hospital's id, so tapping one's own entry does
         // nothing.
         if (getDoctorBean() != null) {
-            ids = getDoctorBean().getId();
+            myId = getDoctorBean().getId();
         } else if (getHospitalBean() != null) {
-            ids = getHospitalBean().getId();
+            myId = getHospitalBean().getId();
         }
         if (object instanceof DoctorBean) {
-            if (!((DoctorBean) object).getId().equals(ids)) {
+            if (!((DoctorBean) object).getId().equals(myId)) {
                 // Only entries with audit status 1 open their detail page. Any other status shows
                 // a toast instead.
                 if (((DoctorBean) object).getAudit_status() == 1) {
@@ -613,7 +613,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 }
             }
         } else if (object instanceof HospitalBean) {
-            if (!((HospitalBean) object).getId().equals(ids)) {
+            if (!((HospitalBean) object).getId().equals(myId)) {
                 if (((HospitalBean) object).getAudit_status() == 1) {
                     Intent intent = new Intent(ContactsActivity.this,
                             HosInfoActivity.class);
