@@ -120,8 +120,8 @@ public class ExtractMoneyActivity extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String temp = s.toString();
-				if(!TextUtils.isEmpty(temp)){
+				String text = s.toString();
+				if(!TextUtils.isEmpty(text)){
 					extractButton.setBackgroundColor(Color.parseColor("#9D9CC7"));
 					extractButton.setTextColor(getResources().getColor(R.color.white));
 				}else{
@@ -129,12 +129,12 @@ public class ExtractMoneyActivity extends BaseActivity{
 					extractButton.setTextColor(Color.parseColor("#bebfc7"));
 				}
 				//小数点后最多保留两位，且不允许以小数点开头
-				int d = temp.indexOf(".");
-				if(d>=0){
-					if(temp.length()-d-1>2){
-						s.delete(d+3, d+4);
-					}else if(d==0){
-						s.delete(d, d+1);
+				int dotIndex = text.indexOf(".");
+				if(dotIndex>=0){
+					if(text.length()-dotIndex-1>2){
+						s.delete(dotIndex+3, dotIndex+4);
+					}else if(dotIndex==0){
+						s.delete(dotIndex, dotIndex+1);
 					}
 				}
 			}
