@@ -69,8 +69,8 @@ public class HosInfoActivity extends BaseActivity {
 		}
 	};
 
-	private void initDataByTa(String rurl, String token, String uid, int type, String act_type, int size, String gps_lng, String gps_lat) {
-		getNetworkClient().requestPHP(new MyFragmentHosProtocol("api.example", rurl, token, uid, type, act_type, size, gps_lng, gps_lat),new RequestCallBack() {
+	private void initDataByTa(String rurl, String token, String uid, int type, String act_type, int pageNum, String gps_lng, String gps_lat) {
+		getNetworkClient().requestPHP(new MyFragmentHosProtocol("api.example", rurl, token, uid, type, act_type, pageNum, gps_lng, gps_lat),new RequestCallBack() {
 			@Override
 			public void success(BaseResponse baseResponse) {
 				MyFragmentHosResponse response = (MyFragmentHosResponse) baseResponse;
