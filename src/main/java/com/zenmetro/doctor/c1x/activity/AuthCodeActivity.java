@@ -384,11 +384,11 @@ public class AuthCodeActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
-	private void sendVerifyCode(String name, int smsType) {
+	private void sendVerifyCode(String phone, int smsType) {
 
 		getNetworkClient().requestPHP(
 				new SendVerifyCodeProtocol("api.example",
-						"mobile/v3.0/doctor/sendregsms", name, smsType),
+						"mobile/v3.0/doctor/sendregsms", phone, smsType),
 				new RequestCallBack() {
 
 					@Override
