@@ -397,10 +397,10 @@ public class MyOrderActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+    public void onItemClick(AdapterView<?> parent, View arg1, int position,
                             long arg3) {
         // These extra keys must match the ones OrderDetailActivity reads.
-        OrderBean orderBean = (OrderBean) arg0.getItemAtPosition(arg2);
+        OrderBean orderBean = (OrderBean) parent.getItemAtPosition(position);
         Intent intent = new Intent(this, OrderDetailActivity.class);
         intent.putExtra("sickBean", orderBean.getSickBean());
         intent.putExtra("serverStatus", orderBean.getServerStatusTitle());
