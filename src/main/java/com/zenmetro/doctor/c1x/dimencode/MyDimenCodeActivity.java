@@ -41,7 +41,7 @@ public class MyDimenCodeActivity extends BaseActivity {
     private Button back;
     private TextView title;
     private ImageView moreView;
-    private SimpleDraweeView roundedImageView;
+    private SimpleDraweeView photoView;
     private TextView docName;
     private TextView docMajor;
     private ImageView dimencodeView;
@@ -55,7 +55,7 @@ public class MyDimenCodeActivity extends BaseActivity {
     private WindowManager.LayoutParams lp;
 
     private Bitmap dimenBitmap;
-    private PopupWindow popSelectPhoto;
+    private PopupWindow popMenu;
 
     /**
      * 二维码的act_type
@@ -75,7 +75,7 @@ public class MyDimenCodeActivity extends BaseActivity {
         back = (Button) findViewById(R.id.base_activity_title_back);
         title = (TextView) findViewById(R.id.base_activity_title_text);
         moreView = (ImageView) findViewById(R.id.base_title_detail_more_iamge);
-        roundedImageView = (SimpleDraweeView) findViewById(R.id.my_dimencode_doc_photo_image);
+        photoView = (SimpleDraweeView) findViewById(R.id.my_dimencode_doc_photo_image);
         docName = (TextView) findViewById(R.id.my_dimencode_doc_name_text);
         docMajor = (TextView) findViewById(R.id.my_dimencode_doc_major_text);
         dimencodeView = (ImageView) findViewById(R.id.my_dimencode_imageview);
@@ -90,9 +90,9 @@ public class MyDimenCodeActivity extends BaseActivity {
         // must then be non-null.
         if(null!=getDoctorBean()){
             if (TextUtils.isEmpty(getDoctorBean().getDocHeadUrl())) {
-                roundedImageView.setImageResource(R.drawable.doctor_base_head_photo);
+                photoView.setImageResource(R.drawable.doctor_base_head_photo);
             } else {
-                roundedImageView.setImageURI(Uri.parse(getDoctorBean().getDocHeadUrl()));
+                photoView.setImageURI(Uri.parse(getDoctorBean().getDocHeadUrl()));
             }
             docName.setText(getDoctorBean().getDocName());
             // getDocMajor() must be non-null whenever a doctor bean exists.
@@ -106,9 +106,9 @@ public class MyDimenCodeActivity extends BaseActivity {
 
         }else{
             if (TextUtils.isEmpty(getHospitalBean().getHosHeadUrl())) {
-                roundedImageView.setImageResource(R.drawable.hospital_base_head_photo);
+                photoView.setImageResource(R.drawable.hospital_base_head_photo);
             } else {
-                roundedImageView.setImageURI(Uri.parse(getHospitalBean().getHosHeadUrl()));
+                photoView.setImageURI(Uri.parse(getHospitalBean().getHosHeadUrl()));
             }
             docName.setText(getHospitalBean().getHosName());
             docMajor.setText("");
@@ -143,8 +143,8 @@ public class MyDimenCodeActivity extends BaseActivity {
                 // exists.
                 if (dimenBitmap != null) {
                     if(PictureUtil.saveBitmap(this, "my_dimencode", dimenBitmap)){
-                        if (popSelectPhoto != null) {
-                            dissPopWindow(popSelectPhoto);
+                        if (popMenu != null) {
+                            dissPopWindow(popMenu);
                             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -156,8 +156,8 @@ public class MyDimenCodeActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_cancel:
-                if (popSelectPhoto != null) {
-                    dissPopWindow(popSelectPhoto);
+                if (popMenu != null) {
+                    dissPopWindow(popMenu);
                 }
                 break;
             default:
@@ -238,24 +238,24 @@ public class MyDimenCodeActivity extends BaseActivity {
         // A fresh layout is inflated on every call, but it becomes the pop's content only on the
         // first call, when the pop is created.
         LinearLayout llSelectPhoto = (LinearLayout) View.inflate(this, R.layout.pop_write_docinfo_select_photo, null);
-        TextView tvCamera = (TextView) llSelectPhoto.findViewById(R.id.tv_camera);
-        TextView tvAlbum = (TextView) llSelectPhoto.findViewById(R.id.tv_album);
+        TextView tvSave = (TextView) llSelectPhoto.findViewById(R.id.tv_camera);
+        TextView tvScan = (TextView) llSelectPhoto.findViewById(R.id.tv_album);
         TextView tvCancel = (TextView) llSelectPhoto.findViewById(R.id.tv_cancel);
 
-        tvCamera.setText("保存图片");
-        tvAlbum.setText("扫描二维码");
+        tvSave.setText("保存图片");
+        tvScan.setText("扫描二维码");
 
         tvCancel.setOnClickListener(this);
-        tvAlbum.setOnClickListener(this);
-        tvCamera.setOnClickListener(this);
-        if (popSelectPhoto == null) {
-            popSelectPhoto = new PopupWindow(this);
-            popSelectPhoto.setContentView(llSelectPhoto);
-            popSelectPhoto.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            popSelectPhoto.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        tvScan.setOnClickListener(this);
+        tvSave.setOnClickListener(this);
+        if (popMenu == null) {
+            popMenu = new PopupWindow(this);
+            popMenu.setContentView(llSelectPhoto);
+            popMenu.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            popMenu.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
             // Registered once, when the pop is created. It restores full alpha however the pop is
             // dismissed, including back presses and outside taps.
-            popSelectPhoto.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            popMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -264,14 +264,14 @@ public class MyDimenCodeActivity extends BaseActivity {
                 }
             });
         }
-        popSelectPhoto.setAnimationStyle(R.style.view_animation);
-        popSelectPhoto.setBackgroundDrawable(new ColorDrawable( Color.WHITE));
+        popMenu.setAnimationStyle(R.style.view_animation);
+        popMenu.setBackgroundDrawable(new ColorDrawable( Color.WHITE));
         // Focusable so the pop takes touches and the back key. It is set before showAtLocation so
         // it applies to this showing.
-        popSelectPhoto.setFocusable(true);
-        popSelectPhoto.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popMenu.setFocusable(true);
+        popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
-        popSelectPhoto.update();
+        popMenu.update();
 
     }
 
