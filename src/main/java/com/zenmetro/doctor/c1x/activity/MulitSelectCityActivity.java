@@ -174,7 +174,7 @@ public class MulitSelectCityActivity extends BaseActivity implements
 				// getCitysMap() holds the chosen cities per province pid. The city adapter
 				// receives the same list object, so its check marks follow the map.
 				if(null!=mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(0).getPid())){
-                       mCityListRecyclerAdapter.setSelectedCitys((List<City>) mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(0).getPid()));
+                       mCityListRecyclerAdapter.setSelectedCitys(mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(0).getPid()));
 					}else{
 					mCityListRecyclerAdapter.setSelectedCitys(new ArrayList<City>());
 					}
@@ -286,7 +286,7 @@ public class MulitSelectCityActivity extends BaseActivity implements
 			mCityListRecyclerAdapter = new CityListRecyclerAdapter(this,
 					mProvinceList.get(postion).getCities());
 			if(null!=mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(postion).getPid())){
-				mCityListRecyclerAdapter.setSelectedCitys((List<City>) mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(postion).getPid()));
+				mCityListRecyclerAdapter.setSelectedCitys(mProvinceListRecyclerAdapter.getCitysMap().get(mProvinceList.get(postion).getPid()));
 			}else{
 				mCityListRecyclerAdapter.setSelectedCitys(new ArrayList<City>());
 			}
