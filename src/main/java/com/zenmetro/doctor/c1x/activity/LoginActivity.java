@@ -30,7 +30,6 @@ import com.zenmetro.doctor.c1x.views.CustomProgressDialog;
 import com.tencent.android.tpush.XGPushConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -299,8 +298,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         // Needs the whole string to be 11 digits: a 1, then 3, 5, 7 or 8, then nine digits.
         // "13812345678" passes; "16812345678" and "+8613812345678" fail.
         Pattern p = Pattern.compile("[1][3578]\\d{9}");
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        return p.matcher(mobiles).matches();
     }
 
     private boolean isCurrentRealName(String realname) {
