@@ -421,7 +421,7 @@ public class AuthCodeActivity extends BaseActivity implements
 	@Override
 	public void connectionStatusChanged(int connectedState, String reason) {
 		// A state of 0 dismisses the progress dialog and closes this screen.
-		if (connectedState == 0) {
+		if (connectedState == XXService.CONNECTED) {
 			mHandler.sendEmptyMessage(SEND_VERIFY_CODE_ERROR);
 			finish();
 		}
