@@ -27,6 +27,7 @@ import com.zenmetro.doctor.c1x.adapter.ContactAdapter;
 import com.zenmetro.doctor.c1x.base.BaseActivity;
 import com.zenmetro.doctor.c1x.beans.Contactor;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetPhoneBookProtocol;
 import com.zenmetro.doctor.c1x.procotol.response.GetPhoneBookResponse;
 import com.zenmetro.doctor.c1x.utils.AppLog;
@@ -383,7 +384,7 @@ public class ContactActivity extends BaseActivity {
                 addTeacherIntent.putExtra("doctor", doctor);
                 // add_type 6 is sent for adding a mentor and 5 for adding a friend. Both go to the
                 // same SendAddFriendMsgActivity.
-                addTeacherIntent.putExtra("add_type", 6);
+                addTeacherIntent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE);
                 startActivity(addTeacherIntent);
             }
         });
@@ -396,7 +397,7 @@ public class ContactActivity extends BaseActivity {
                         SendAddFriendMsgActivity.class);
 
                 addFriendIntent.putExtra("doctor", doctor);
-                addFriendIntent.putExtra("add_type", 5);
+                addFriendIntent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE);
 
                 startActivity(addFriendIntent);
             }

@@ -18,6 +18,7 @@ import com.zenmetro.doctor.c1x.R;
 import com.zenmetro.doctor.c1x.base.BaseActivity;
 import com.zenmetro.doctor.c1x.fragment.MyFragmentDoc;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.MyFragmentProtocolByTa;
 import com.zenmetro.doctor.c1x.procotol.response.MyFragmentResponseByTa;
 import com.umeng.analytics.MobclickAgent;
@@ -114,14 +115,14 @@ public class DocInfoActivity extends BaseActivity implements MyFragmentDoc.OnCan
 					intent = new Intent(this, SendAddFriendMsgActivity.class);
 					intent.putExtra("doctor", doctorBean);
 					// add_type 6 marks a teacher request. The friend branch below passes 5.
-					intent.putExtra("add_type", 6);
+					intent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE);
 					startActivity(intent);
 					break;
 				case R.id.tv_add_friends:
 //发送请求加好友的消息
 					intent = new Intent(this, SendAddFriendMsgActivity.class);
 					intent.putExtra("doctor", doctorBean);
-					intent.putExtra("add_type", 5);
+					intent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE);
 					startActivity(intent);
 					break;
 				case R.id.tv_send_msg:

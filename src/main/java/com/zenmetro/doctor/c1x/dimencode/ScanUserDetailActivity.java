@@ -27,6 +27,7 @@ import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.im.utils.AddOrCancleReqUtil;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetOtherDoctorInfoRequest;
 import com.zenmetro.doctor.c1x.procotol.response.GetOtherDoctorResponse;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -364,19 +365,19 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
             case R.id.scan_userinfo_add_student_btn:
                 Intent addStudentIntent = new Intent(this, SendAddFriendMsgActivity.class);
                 addStudentIntent.putExtra("doctor", doctorBean);
-                addStudentIntent.putExtra("add_type", 10);
+                addStudentIntent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_STUDENT_TYPE);
                 startActivity(addStudentIntent);
                 break;
             case R.id.scan_userinfo_add_friend_btn:
                 Intent addFriendIntent = new Intent(this, SendAddFriendMsgActivity.class);
                 addFriendIntent.putExtra("doctor", doctorBean);
-                addFriendIntent.putExtra("add_type", 5);
+                addFriendIntent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE);
                 startActivity(addFriendIntent);
                 break;
             case R.id.scan_userinfo_add_teacher_btn:
                 Intent addTeacherIntent = new Intent(this, SendAddFriendMsgActivity.class);
                 addTeacherIntent.putExtra("doctor", doctorBean);
-                addTeacherIntent.putExtra("add_type", 6);
+                addTeacherIntent.putExtra("add_type", Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE);
                 startActivity(addTeacherIntent);
                 break;
             default:
