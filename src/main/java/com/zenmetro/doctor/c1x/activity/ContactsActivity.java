@@ -35,6 +35,7 @@ import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.im.activity.RoomChatActivity;
 import com.zenmetro.doctor.c1x.im.bean.RoomBean;
 import com.zenmetro.doctor.c1x.im.bean.RosterBean;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetDoctorFriendsRequest;
 import com.zenmetro.doctor.c1x.procotol.response.GetDoctorFriendsResponse;
 import com.zenmetro.doctor.c1x.recycleradapter.ContactsRecyclerAdapter;
@@ -634,9 +635,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             RoomBean roomBean=(RoomBean) object;
             // Room type 2 maps to list type 1. Type 3 and any other numeric type map to 0.
             // parseInt throws NumberFormatException when room_type is not a number.
-            if (Integer.parseInt(roomBean.getRoom_type())==2) {
+            if (Integer.parseInt(roomBean.getRoom_type())==Const.ROOM_TYPE_PRATIENT_TO_DOCTOR) {
                 listType=1;
-            }else if (Integer.parseInt(roomBean.getRoom_type())==3) {
+            }else if (Integer.parseInt(roomBean.getRoom_type())==Const.ROOM_TYPE_DOCTOR_TO_DOCTOR) {
                 listType=0;
             }
             rosterBean.setListType(listType);
