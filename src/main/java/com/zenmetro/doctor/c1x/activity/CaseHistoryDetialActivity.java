@@ -26,6 +26,7 @@ import com.zenmetro.doctor.c1x.beans.RecordBean;
 import com.zenmetro.doctor.c1x.beans.SickBean;
 import com.zenmetro.doctor.c1x.im.activity.ChatActivity;
 import com.zenmetro.doctor.c1x.im.activity.DocAndRoomActivity;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetCaseHostoryDetailRequest;
 import com.zenmetro.doctor.c1x.procotol.response.GetCaseHistoryDetailResponse;
 import com.zenmetro.doctor.c1x.utils.AppLog;
@@ -384,7 +385,7 @@ public class CaseHistoryDetialActivity extends BaseActivity {
 		case R.id.case_history_detail_patient_send_mesaage_image:
 			Intent toChatIntent = new Intent(mContext, ChatActivity.class);
 			toChatIntent.putExtra("sickBean", sickBean);
-			toChatIntent.putExtra("listType", 1);
+			toChatIntent.putExtra("listType", Const.SEND_IM_MESSAGE_LIST_INQUIRY_TYPE);
 			startActivity(toChatIntent);
 			break;
 		case R.id.case_history_detail_single_voice_layout:

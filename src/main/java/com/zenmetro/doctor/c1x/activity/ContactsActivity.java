@@ -631,14 +631,14 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 startActivity(intent);
         }else if (object instanceof RoomBean) {
             RosterBean rosterBean=new RosterBean();
-            int listType=0;
+            int listType=Const.SEND_IM_MESSAGE_LIST_MSG_TYPE;
             RoomBean roomBean=(RoomBean) object;
             // Room type 2 maps to list type 1. Type 3 and any other numeric type map to 0.
             // parseInt throws NumberFormatException when room_type is not a number.
             if (Integer.parseInt(roomBean.getRoom_type())==Const.ROOM_TYPE_PRATIENT_TO_DOCTOR) {
-                listType=1;
+                listType=Const.SEND_IM_MESSAGE_LIST_INQUIRY_TYPE;
             }else if (Integer.parseInt(roomBean.getRoom_type())==Const.ROOM_TYPE_DOCTOR_TO_DOCTOR) {
-                listType=0;
+                listType=Const.SEND_IM_MESSAGE_LIST_MSG_TYPE;
             }
             rosterBean.setListType(listType);
             rosterBean.setGroupName(roomBean.getJid());

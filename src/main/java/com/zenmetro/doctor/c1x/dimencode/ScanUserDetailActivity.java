@@ -347,14 +347,14 @@ public class ScanUserDetailActivity extends BaseActivity implements IConnectionS
                 if (doctorBean != null)
                 {
                     chatIntent.putExtra("doctor", doctorBean);
-                    chatIntent.putExtra("listType", 0);
+                    chatIntent.putExtra("listType", Const.SEND_IM_MESSAGE_LIST_MSG_TYPE);
                 }
                 else
                 {
                     if (sickBean != null)
                     {
                         chatIntent.putExtra("sickBean", sickBean);
-                        chatIntent.putExtra("listType", 1);
+                        chatIntent.putExtra("listType", Const.SEND_IM_MESSAGE_LIST_INQUIRY_TYPE);
                     }
                 }
 
