@@ -138,7 +138,7 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
         tv_title = (TextView) findViewById(R.id.base_activity_title_text);
         tv_title.setText("详情");
         more = (ImageView) findViewById(R.id.base_title_detail_more_iamge);
-        getOrderDetail(getUserToken(), matchId);
+        getPublishDetail(getUserToken(), matchId);
         btn_back.setOnClickListener(this);
         more.setOnClickListener(this);
 
@@ -317,7 +317,7 @@ public class PublishDetailActivity extends BaseActivity implements PopupWindow.O
      * resultId "0" means success. All fields are assigned before message 1 is sent, so fillData
      * sees a complete set.
      */
-    private void getOrderDetail(String token, String match_id) {
+    private void getPublishDetail(String token, String match_id) {
         getNetworkClient().requestPHP(new PublishDetailProtocol("api.backend.example",
                         "mobile/doctor/precisedetails",
                         token,
