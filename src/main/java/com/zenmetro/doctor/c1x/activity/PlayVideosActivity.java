@@ -57,7 +57,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
      * surfaceDestroyed saves it, so surfaceCreated can resume from there.
      */
     private int currentPosition = 0;
-    private int mVideoWidth, mVideoHeight, mSurfaceViewWidth, mSurfaceViewHeight;
+    private int mVideoWidth, mVideoHeight, mScreenWidth, mScreenHeight;
 
     private String thumb;
 
@@ -109,8 +109,8 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen size in pixels, taken once when the widgets are set up.
-        mSurfaceViewWidth = dm.widthPixels;
-        mSurfaceViewHeight = dm.heightPixels;
+        mScreenWidth = dm.widthPixels;
+        mScreenHeight = dm.heightPixels;
 
     }
 
@@ -233,7 +233,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
             switch (msg.what) {
                 case 1:
                     seekBar.setProgress(msg.getData().getInt("current"));
-                    startTime.setText(secToTime(msg.getData().getInt("current")));
+                    startTime.setText(msecToTime(msg.getData().getInt("current")));
                     currentPosition = msg.getData().getInt("current");
                     AppLog.e("currentPosition ----- " + currentPosition);
                     break;
@@ -247,10 +247,10 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
     };
 
     /**
-     * Despite the name, the argument is in milliseconds: 125000 gives minute 2 and remainder 5000,
+     * The argument is in milliseconds: 125000 gives minute 2 and remainder 5000,
      * so "02:05". Zero or negative input gives "00:00".
      */
-    private String secToTime(int time) {
+    private String msecToTime(int time) {
         String timeStr = null;
         int minute = 0;
         int second = 0;
@@ -332,7 +332,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
                     mediaPlayer.seekTo(msec);
                     // 设置进度条的最大进度为视频流的最大播放时长
                     seekBar.setMax(mediaPlayer.getDuration());
-                    maxTime.setText(secToTime(mediaPlayer.getDuration()));
+                    maxTime.setText(msecToTime(mediaPlayer.getDuration()));
                     // 开始线程，更新进度条的刻度
                     setCurrent();
                     playOrStop.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
@@ -344,7 +344,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
                     playOrStop.setImageResource(R.drawable.share_case_item_voice_or_video_play_img);
                     centerPlay.setVisibility(View.VISIBLE);
                     seekBar.setProgress(0);
-                    startTime.setText(secToTime(0));
+                    startTime.setText(msecToTime(0));
                     isPlaying = false;
                     // Clearing the position means a rebuilt surface starts the video from the
                     // beginning.
@@ -432,7 +432,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
             }
             setCurrent();
             seekBar.setMax(mediaPlayer.getDuration());
-            maxTime.setText(secToTime(mediaPlayer.getDuration()));
+            maxTime.setText(msecToTime(mediaPlayer.getDuration()));
             centerPlay.setVisibility(View.GONE);
             playOrStop.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
         }
@@ -481,7 +481,7 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
 
         AppLog.e("height  --------   " + height);
         AppLog.e("width  --------   " + width);
-        AppLog.e("mSurfaceViewHeight  --------   " + mSurfaceViewHeight);
+        AppLog.e("mSurfaceViewHeight  --------   " + mScreenHeight);
 
         // Landscape video gets a fixed 220dp height. Otherwise the reported height goes through
         // dip2px. Width always matches the parent.
