@@ -165,13 +165,13 @@ public class PhotoFinderActivity extends BaseActivity {
 
 		// Videos load on a worker thread. The grid adapter is built only when message 1 comes
 		// back, so the grid stays empty until then.
-		getCursorImages();
+		getCursorVideos();
 	}
 
 	/**
 	 * 在子线程中加载系统中的视频
 	 */
-	private void getCursorImages() {
+	private void getCursorVideos() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -179,18 +179,18 @@ public class PhotoFinderActivity extends BaseActivity {
 				//根据ContentResolver获得Cursor对象
 				ContentResolver cr = getContentResolver();
 				String sortOrder = MediaStore.Images.Media.DATE_ADDED + " desc";
-				Cursor cursor2 = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
+				Cursor videoCursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
 
-				if (cursor2 != null) {
+				if (videoCursor != null) {
 					videos = new ArrayList<ImageBean>();
 					//将遍历出来的结果转换成集合
-					while (cursor2.moveToNext()) {
+					while (videoCursor.moveToNext()) {
 						ImageBean imageBean = new ImageBean();
-						int id = cursor2.getInt(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-						String path = cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+						int id = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+						String path = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 						// Duration is in milliseconds and is shown as mm:ss, e.g. 125000 gives
 						// "02:05". Hours are dropped, so 3725000 also gives "02:05".
-						long duration = cursor2.getInt(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+						long duration = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 						SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 						formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String videoTime = formatter.format(new Date(duration));
@@ -207,10 +207,10 @@ public class PhotoFinderActivity extends BaseActivity {
 					// Videos go after the sorted images and are not part of that sort.
 					imageBeans.addAll(videos);
 
-					cursor2.close();
+					videoCursor.close();
 				}
 				//加载结束后向UI主线程发送更新数据的标识
-				if (cursor2 == null || cursor2.isClosed())
+				if (videoCursor == null || videoCursor.isClosed())
 					mHandler.sendEmptyMessage(CURSOR_PHOTO_SUEESE_WHAT);
 			}
 		}).start();
@@ -270,13 +270,13 @@ public class PhotoFinderActivity extends BaseActivity {
 			String[] selectionArgs = new String[] { "caceh" };
 			String sortOrder = "date_added desc";
 
-			Cursor sor = getContentResolver().query(imgUri, projection, selection, selectionArgs, sortOrder);
+			Cursor cursor = getContentResolver().query(imgUri, projection, selection, selectionArgs, sortOrder);
 
-			if (sor.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 				ImageBean imageItem = new ImageBean();
-				imageItem.setId(sor.getString(sor.getColumnIndexOrThrow("_id")));
-				imageItem.setPicPath(sor.getString(sor.getColumnIndexOrThrow("_data")));
-				imageItem.setCreateTime(sor.getString(sor.getColumnIndexOrThrow("date_added")));
+				imageItem.setId(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+				imageItem.setPicPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+				imageItem.setCreateTime(cursor.getString(cursor.getColumnIndexOrThrow("date_added")));
 
 				AppLog.i("新增的图片地址:" + imageItem.getPicPath());
 
@@ -296,7 +296,7 @@ public class PhotoFinderActivity extends BaseActivity {
 					}
 				}
 			}
-			sor.close();
+			cursor.close();
 		}
 	};
 
