@@ -47,7 +47,7 @@ public class SendAddFriendMsgActivity extends BaseActivity implements IConnectio
 	private int position;
 	private XXService mXxService;
 	private EditText nameEditText;
-	private final int SPLASH_DISPLAY_LENGHT = 3000;
+	private final int SEND_DELAY_MILLIS = 3000;
 	private String jId, id;
 	private int add_type;
 	private int relationship = 0;
@@ -154,7 +154,7 @@ public class SendAddFriendMsgActivity extends BaseActivity implements IConnectio
 	 			public void run() {
 	 				mHandler.sendEmptyMessage(1);
 	 			}
-	 		},SPLASH_DISPLAY_LENGHT);
+	 		},SEND_DELAY_MILLIS);
 		}
 	}
 	
