@@ -64,8 +64,8 @@ public class NotificationOrPrivacyActivity extends BaseActivity {
      * Only 1 counts as on. 2, which the server uses for off, and any other value such as 0 leave
      * the switch off.
      */
-    private boolean isChecked(int notification) {
-        return 1 == notification;
+    private boolean isChecked(int flag) {
+        return 1 == flag;
     }
 
     @Override
