@@ -101,9 +101,9 @@ public class VisitorActivity extends BaseActivity {
 	 * 从推送点击结果中读取参数
 	 */
 	private void getPushData(){
-		XGPushClickedResult jsDatas = XGPushManager.onActivityStarted(VisitorActivity.this);
-    	if(jsDatas != null){
-	    		String json = jsDatas.getCustomContent();
+		XGPushClickedResult clickedResult = XGPushManager.onActivityStarted(VisitorActivity.this);
+    	if(clickedResult != null){
+	    		String json = clickedResult.getCustomContent();
 				if(json != null && json.length() != 0){
 					try {
 						JSONObject jsonObject = JsonUtils.getJSONObject(json);
