@@ -215,9 +215,9 @@ public class WriteBaseDocInfo extends BaseActivity {
 			ci_doc_photo.setBackgroundResource(R.drawable.doctor_base_head_photo);
 			ImageLoader.getInstance().displayImage(doctor.getDocHeadUrl(), ci_doc_photo, ImageUtil.getImageLoaderOptions());
 
-			getText(doctor.getDocMajor().getOption(), tv_doc_major);// 主修
-			getText(doctor.getDocForHospital(), tv_doc_company);// 医院
-			getText(doctor.getDocDepartment().getOption(), tv_doc_depart);// 科室
+			setTextOrHint(doctor.getDocMajor().getOption(), tv_doc_major);// 主修
+			setTextOrHint(doctor.getDocForHospital(), tv_doc_company);// 医院
+			setTextOrHint(doctor.getDocDepartment().getOption(), tv_doc_depart);// 科室
 
 			if (doctor.getAudit_status() == 0) {// 未认证
 				iv_authentication_doc.setVisibility(View.GONE);
@@ -229,16 +229,16 @@ public class WriteBaseDocInfo extends BaseActivity {
 			if (tags != null) {
 				StringBuilder sb = new StringBuilder();
 				// Joins tag texts with commas and no trailing comma, e.g. three tags a, b, c give
-				// "a,b,c". An empty list gives "", which getText turns into the hint.
+				// "a,b,c". An empty list gives "", which setTextOrHint turns into the hint.
 				for (int i = 0; i < tags.size(); i++) {
 					sb.append(tags.get(i).getAdeptInfo());
 					if (i < tags.size() - 1) {
 						sb.append(",");
 					}
 				}
-				getText(sb.toString(), tv_doc_tags);
+				setTextOrHint(sb.toString(), tv_doc_tags);
 			}
-			getText(doctor.getDocTextDetail(), tv_doc_des);// 个人介绍
+			setTextOrHint(doctor.getDocTextDetail(), tv_doc_des);// 个人介绍
 
 		} else {
 			// 医院
@@ -264,15 +264,15 @@ public class WriteBaseDocInfo extends BaseActivity {
 						sb.append(",");
 					}
 				}
-				getText(sb.toString(), tv_hos_tags);
+				setTextOrHint(sb.toString(), tv_hos_tags);
 			}
-			getText(hospital.getHosEasyDetail(), tv_hos_des);// 简介
+			setTextOrHint(hospital.getHosEasyDetail(), tv_hos_des);// 简介
 			tv_hos_address.setText(hospital.getHosAddress());// 地址
 		}
 	}
 
 	// Empty or null text leaves the view's text alone and shows 未填写 as a hint.
-	private void getText(String text, TextView view) {
+	private void setTextOrHint(String text, TextView view) {
 		if (TextUtils.isEmpty(text)) {
 			view.setHint("未填写");
 		} else {
@@ -557,7 +557,7 @@ public class WriteBaseDocInfo extends BaseActivity {
 			break;
 		case CAMERA_INTENT_REQUEST:// 拍照获取图片的请求码
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				cameraCamera(data);
+				onCameraResult(data);
 			}
 			break;
 		// Request 1 is every UpdateDocInfoActivity edit. The result code says which field came
@@ -660,7 +660,7 @@ public class WriteBaseDocInfo extends BaseActivity {
 	}
 
 	// 相机返回
-	private void cameraCamera(Intent data) {
+	private void onCameraResult(Intent data) {
 		// Millisecond time stamp, so two shots within the same second still get different file
 		// names.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
