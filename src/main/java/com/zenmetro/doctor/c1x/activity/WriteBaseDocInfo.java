@@ -542,8 +542,7 @@ public class WriteBaseDocInfo extends BaseActivity {
 					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 					try {
 						cursor.moveToFirst();
-						String imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-						photoUrl = imageFilePath;
+						photoUrl = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					} finally {
 						if (cursor != null) {
 							cursor.close();
@@ -588,7 +587,7 @@ public class WriteBaseDocInfo extends BaseActivity {
 				tv_doc_depart.setText(depart);
 				break;
 			case 5:
-				String name = (String) data.getStringExtra("update");
+				String name = data.getStringExtra("update");
 				tv_doc_name.setText(name);
 				break;
 			}
@@ -666,8 +665,7 @@ public class WriteBaseDocInfo extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date curDate = new Date(System.currentTimeMillis());
 		// 获取系统时间
-		String str = formatter.format(curDate);
-		String fileName = str + ".png";
+		String fileName = formatter.format(curDate) + ".png";
 		Bundle bundle = data.getExtras();
 		// Without an output URI the camera returns only a thumbnail bitmap in "data". That
 		// thumbnail is what gets saved as PNG and cropped.
