@@ -269,12 +269,12 @@ public class WriteBaseDocInfo1 extends BaseActivity{
 	// The path is dropped if no fragment has registered through setUpdatePhoto.
 	private void sentPicToNexts(String Url){
 	    if (updatePhoto != null) {
-	        updatePhoto.getUrl(Url);
+	        updatePhoto.onPhotoPicked(Url);
 	    }
 	}
 	// Implemented by whichever fragment wants the chosen photo's local path.
 	public interface IUpdatePhoto{
-		public void getUrl(String url);
+		public void onPhotoPicked(String url);
 	}
 	
 	@Override

@@ -146,7 +146,7 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
 
         ((WriteBaseDocInfo1) getActivity()).setUpdatePhoto(new WriteBaseDocInfo1.IUpdatePhoto() {
             @Override
-            public void getUrl(String url) {
+            public void onPhotoPicked(String url) {
                 if (TextUtils.isEmpty(url)) {
                     docPhoto.setImageURI(Uri.parse("res://" + UIUtils.getPackageName() + "/2130837780"));
                 } else {

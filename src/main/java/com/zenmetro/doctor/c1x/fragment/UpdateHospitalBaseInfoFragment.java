@@ -157,7 +157,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 		((WriteBaseDocInfo1)getActivity()).setUpdatePhoto(new WriteBaseDocInfo1.IUpdatePhoto() {
 			
 			@Override
-			public void getUrl(String url) {
+			public void onPhotoPicked(String url) {
 				// An empty path shows the bundled default image and leaves fileMap unchanged, so
 				// an earlier chosen photo would still be uploaded.
 				if(TextUtils.isEmpty(url)){
