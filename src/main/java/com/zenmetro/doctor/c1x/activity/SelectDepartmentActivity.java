@@ -232,15 +232,15 @@ public class SelectDepartmentActivity extends BaseActivity implements OneLeveDep
                         Intent intent = new Intent(SelectDepartmentActivity.this, MainActivity.class);
                         startActivity(intent);
                         //登录成功的广播Action
-                        Intent intent3 = new Intent("login_sueese_action2");
+                        Intent loginBroadcast = new Intent("login_sueese_action2");
                         //判断是什么用户，2、医生，3、医院用户
                         if (getDoctorBean() != null) {
-                            intent3.putExtra("userType", 2);
+                            loginBroadcast.putExtra("userType", 2);
                         } else if (getHospitalBean() != null) {
-                            intent3.putExtra("userType", 3);
+                            loginBroadcast.putExtra("userType", 3);
                         }
                         //发送广播
-                        sendBroadcast(intent3);
+                        sendBroadcast(loginBroadcast);
                     } else if (2 == select_type) {//写医生基本信息完成
                         // Type 2 returns the id and name as a new OptionBean. Types 3 and 4 wrap
                         // optionBean in a CollaborateFactor under "coll".
