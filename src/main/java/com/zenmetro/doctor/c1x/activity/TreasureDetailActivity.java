@@ -213,16 +213,16 @@ public class TreasureDetailActivity extends BaseActivity {
 
 			@Override
 			public void success(BaseResponse baseResponse) {
-				GetTreasureDetailResponse gmyr = (GetTreasureDetailResponse) baseResponse;
-				if ("0".equals(gmyr.responseStatusData.resultId)) {
+				GetTreasureDetailResponse gtdr = (GetTreasureDetailResponse) baseResponse;
+				if ("0".equals(gtdr.responseStatusData.resultId)) {
 					if (updateStyle == 0) {
 						// The shown list is left as it is; fullData gives the adapter the new one on
 						// the main thread.
-						treasureBeans = gmyr.treasureBeans;
+						treasureBeans = gtdr.treasureBeans;
 					} else if (updateStyle == 1) {
-						if (gmyr.treasureBeans != null && gmyr.treasureBeans.size() > 0) {
+						if (gtdr.treasureBeans != null && gtdr.treasureBeans.size() > 0) {
 							if (treasureBeans != null) {
-								treasureBeans.addAll(gmyr.treasureBeans);
+								treasureBeans.addAll(gtdr.treasureBeans);
 							}
 						}
 					}
