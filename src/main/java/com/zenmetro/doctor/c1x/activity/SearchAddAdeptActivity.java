@@ -255,9 +255,9 @@ public class SearchAddAdeptActivity extends BaseActivity {
                     userGridView.setOnItemClickListener(new OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            // arg2 is the clicked position and indexes the adapter's own list.
-                            AdeptTag adeptTag = (AdeptTag) otherAdapter.getChannnelLst().get(arg2);
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            // position indexes the adapter's own list.
+                            AdeptTag adeptTag = otherAdapter.getChannnelLst().get(position);
                             Intent intent = new Intent(SearchAddAdeptActivity.this, AubscibeTagActivity.class);
                             intent.putExtra("tag", adeptTag);
                             setResult(1, intent);
