@@ -104,9 +104,6 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 	private final int REQUEST_CODE_CROP = 1002;
 	private final int REQUEST_CODE_EDIT = 1003;
 
-	/**
-	 * changeRecordState(1) elsewhere refers to this state.
-	 */
 	private static final int STATE_NORMAL = 1;
 	/** 录音中 **/
 	private static final int STATE_RECORDING = 2;
@@ -291,7 +288,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 		fTime = 0;
 		maxProgress = 0;
 		voiceTime.setText("点击录音");
-		changeRecordState(1);
+		changeRecordState(STATE_NORMAL);
 		mHandler.removeMessages(AUDIO_PLAYING);
 		mHandler.removeMessages(AUDIO_PREPARED);
 		recorder.stop();
@@ -1078,7 +1075,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 		fTime = 0;
 		maxProgress = 0;
 		voiceTime.setText("点击录音");
-		changeRecordState(1);
+		changeRecordState(STATE_NORMAL);
 		mHandler.removeMessages(AUDIO_PLAYING);
 		mHandler.removeMessages(AUDIO_PREPARED);
 		recorder.stop();
