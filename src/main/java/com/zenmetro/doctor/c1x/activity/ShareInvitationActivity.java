@@ -837,7 +837,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 		} else {
 			// From here on the field and the adapter hold the same list object, so a change made
 			// through either one shows in both.
-			bitmaps = (ArrayList<ImageBean>) postListAdapter.getData();
+			bitmaps = postListAdapter.getData();
 			bitmaps.add(imageBean);
 			postListAdapter.setmFileList(bitmaps);
 			postListAdapter.notifyItemInserted(postListAdapter.getItemCountExcludeExtraView() - 1);
@@ -1057,7 +1057,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 				LinkedHashMap<String, Bitmap> inputValue = fileMapS.get(i);
 				Iterator<Map.Entry<String, Bitmap>> iter1 = inputValue.entrySet().iterator();
 				while (iter1.hasNext()) {
-					Map.Entry<String, Bitmap> entrya = (Map.Entry<String, Bitmap>) iter1.next();
+					Map.Entry<String, Bitmap> entrya = iter1.next();
 					String key = entrya.getKey();
 					Bitmap bitmap = entrya.getValue();
 					if (bitmap != null) {
