@@ -305,7 +305,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 						fileMap.put("att[]", imagePaths);
 					}
 					break;
-				case 6:
+				case AUDIO_PREPARED:
 					voiceTime.setText(secToTime(fTime++));
 					// Reschedules itself every 1000 ms, so fTime counts whole seconds of recording
 					// until AUDIO_PREPARED is removed on stop, cancel or release.
