@@ -845,8 +845,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 
 				customProgressDialog.setMessage("正在分享，请稍后...");
 				customProgressDialog.show();
-				UploadThread uploadThread = new UploadThread();
-				uploadThread.start();
+				new UploadThread().start();
 
 				break;
 		}
@@ -1232,8 +1231,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 		 * as 2, 3, 4, 8 or 9 and handled there.
 		 */
 		public void run() {
-			boolean flag = NetworkUtil.hasNetwork(mContext);
-			if (flag) {
+			if (NetworkUtil.hasNetwork(mContext)) {
 				// 上传逻辑
 				resultJson = UploadImageUtil.getUploadImageUtil(ShareArticleActivity.this).uploadFileToServer(actionAddShareUrl, textMap, fileMap);
 				AppLog.e(resultJson);
@@ -1279,8 +1277,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 
 	class UploadThreads extends Thread {
 		public void run() {
-			boolean flag = NetworkUtil.hasNetwork(mContext);
-			if (flag) {
+			if (NetworkUtil.hasNetwork(mContext)) {
 				// 上传逻辑
 				resultJson = UploadImageUtil.getUploadImageUtil(ShareArticleActivity.this).sendImages(actionAddShareUrl, textMap, fileMapS);
 				AppLog.e(resultJson);
