@@ -199,13 +199,11 @@ public class UMShareUtils {
     }
 
     public DoctorBean getDoctorBean() {
-        DoctorBean doctorBean = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
-        return doctorBean;
+        return (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
     }
 
     public HospitalBean getHospitalBean() {
-        HospitalBean hospitalBean = (HospitalBean) ZenmetroApplication.hosSpManager.getObject("hospital");
-        return hospitalBean;
+        return (HospitalBean) ZenmetroApplication.hosSpManager.getObject("hospital");
     }
 
     /**
