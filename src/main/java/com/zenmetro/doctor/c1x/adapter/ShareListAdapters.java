@@ -2304,7 +2304,7 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 			weixinShare(mContext, SHARE_MEDIA.WEIXIN_CIRCLE, caseBean);
 			break;
 		case R.id.share_meau_pop_weibo_share_layout:
-			login(mContext, SHARE_MEDIA.SINA ,caseBean);
+			sinaShare(mContext, SHARE_MEDIA.SINA ,caseBean);
 			break;
 		case R.id.share_meau_pop_cancle_btn:
 			if(shareMeauPop!=null){dissPopWindow(shareMeauPop);}	
@@ -2506,7 +2506,7 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 		UMShareUtils.getInstance((Activity) context).WXShare(platform, caseBean);
 	}
 
-	private void login(Context context, SHARE_MEDIA platform, CaseBean caseBean) {
+	private void sinaShare(Context context, SHARE_MEDIA platform, CaseBean caseBean) {
 		UMShareUtils.getInstance((Activity) context).SinaShare(platform, caseBean);
 	}
 }
