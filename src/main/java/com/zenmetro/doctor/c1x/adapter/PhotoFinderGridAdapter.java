@@ -32,7 +32,7 @@ import java.util.List;
 public class PhotoFinderGridAdapter extends CommonAdapter<ImageBean> {
 
 	private String mDirPath;
-	private int weight;
+	private int screenWidth;
 	private List<ImageBean> mDatas;
 	public List<String> mSelectedImage = new ArrayList<String>();
 
@@ -45,7 +45,7 @@ public class PhotoFinderGridAdapter extends CommonAdapter<ImageBean> {
 		this.mDatas = mDatas;
 		// Element [0] of getScreenPx is used as the screen width, and convert sizes each cell from
 		// it.
-		weight = ScreenUtil.getScreenPx(mContext)[0];
+		screenWidth = ScreenUtil.getScreenPx(mContext)[0];
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PhotoFinderGridAdapter extends CommonAdapter<ImageBean> {
 
 		// Each cell is a third of the screen width minus 20 px wide, and a third minus 100 px
 		// high. On a 1080 px screen that gives 340 x 260.
-		layoutParams = new RelativeLayout.LayoutParams(weight / 3 - 20, weight / 3 - 100);
+		layoutParams = new RelativeLayout.LayoutParams(screenWidth / 3 - 20, screenWidth / 3 - 100);
 		mImageView.setLayoutParams(layoutParams);
 		mImageView.setTag(item);
 

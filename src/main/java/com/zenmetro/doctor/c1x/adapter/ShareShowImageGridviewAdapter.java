@@ -40,7 +40,7 @@ public class ShareShowImageGridviewAdapter extends BaseAdapter {
 
     private Handler mHandler;
     private RelativeLayout.LayoutParams layoutParams;
-    private int weight;
+    private int screenWidth;
 
     private String action;
     /**
@@ -57,7 +57,7 @@ public class ShareShowImageGridviewAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
 
         // First value from ScreenUtil.getScreenPx. Each cell side is derived from it.
-        weight = ScreenUtil.getScreenPx(context)[0];
+        screenWidth = ScreenUtil.getScreenPx(context)[0];
 
     }
 
@@ -66,7 +66,7 @@ public class ShareShowImageGridviewAdapter extends BaseAdapter {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
 
-        weight = ScreenUtil.getScreenPx(context)[0];
+        screenWidth = ScreenUtil.getScreenPx(context)[0];
 
     }
 
@@ -169,7 +169,7 @@ public class ShareShowImageGridviewAdapter extends BaseAdapter {
             }
         });
         // Square cell a third of the width minus 20 px. For example, 1080 gives 340 px.
-        layoutParams = new RelativeLayout.LayoutParams(weight / 3 - 20, weight / 3 - 20);
+        layoutParams = new RelativeLayout.LayoutParams(screenWidth / 3 - 20, screenWidth / 3 - 20);
         holder.riv.setLayoutParams(layoutParams);
 
         if (imageBean != null) {
@@ -177,7 +177,7 @@ public class ShareShowImageGridviewAdapter extends BaseAdapter {
             if (imageBean.getmBitmap() == null) {
                 // Computed for every type but only used for types 2 and 10 when the thumbnail is
                 // remote.
-                String url = BitmapUitls.getImageThumbUrl(mContext, imageBean.getPicPath(), weight, false);
+                String url = BitmapUitls.getImageThumbUrl(mContext, imageBean.getPicPath(), screenWidth, false);
                 if (imageBean.getPicType() == 8) {
                     holder.riv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.riv.setImageResource(R.drawable.audio_bg);
