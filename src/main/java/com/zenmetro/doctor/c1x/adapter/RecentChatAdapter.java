@@ -76,7 +76,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 	}
 
 	private static class ViewHolder {
-		TextView jidView;
+		TextView nameView;
 		TextView dataView;
 		TextView msgView;
 		TextView unReadView;
@@ -123,18 +123,18 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 		int readColId = msgcursor.getColumnIndex("message");
 
 		msgcursor.getString(readColId);
-		int i = msgcursor.getInt(0);
+		int unreadCount = msgcursor.getInt(0);
 
 		if (convertView == null || convertView.getTag(2130837826 + (int) dateMilliseconds) == null) {
 
 			convertView = mLayoutInflater.inflate(R.layout.chat_list_item_layout, parent, false);
-			viewHolder = buildHolder(convertView, jid, i);
+			viewHolder = buildHolder(convertView, jid, unreadCount);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.jidView.setText(name);
+		viewHolder.nameView.setText(name);
 		viewHolder.headerView.setTag(header);
 		viewHolder.headerView.setImageURI(Uri.parse(header));
 
@@ -195,7 +195,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 		}
 
 		// The badge is hidden when the count is 0.
-		viewHolder.unReadView.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
+		viewHolder.unReadView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 		viewHolder.unReadView.bringToFront();
 		msgcursor.close();
 		final ViewHolder holder1 = viewHolder;
@@ -217,7 +217,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 					 */
 					Intent it = new Intent("action_cancle_new_msg");
 					// The broadcast carries the deleted conversation's unread count under "count".
-					it.putExtra("count", i);
+					it.putExtra("count", unreadCount);
 					mContext.sendBroadcast(it);
 
 				}
@@ -230,7 +230,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 
 	private ViewHolder buildHolder(View convertView, String jid, int i) {
 		ViewHolder holder = new ViewHolder();
-		holder.jidView = (TextView) convertView.findViewById(R.id.chat_im_item_name_text);
+		holder.nameView = (TextView) convertView.findViewById(R.id.chat_im_item_name_text);
 		holder.dataView = (TextView) convertView.findViewById(R.id.chat_im_item_time_text);
 		holder.msgView = (TextView) convertView.findViewById(R.id.chat_im_item_msg_detail_text);
 		holder.unReadView = (TextView) convertView.findViewById(R.id.chat_im_item_msg_count_text);

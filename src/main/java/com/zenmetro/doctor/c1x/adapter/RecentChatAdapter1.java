@@ -41,7 +41,7 @@ public class RecentChatAdapter1 extends BaseAdapter {
     private ChatDBUtil chatDBUtil;
     private static class ViewHolder {
         SimpleDraweeView headerView;
-        TextView jidView;
+        TextView nameView;
         TextView msgView;
         TextView dataView;
         TextView unReadView;
@@ -129,7 +129,7 @@ public class RecentChatAdapter1 extends BaseAdapter {
         }
 
 
-        holder.jidView.setText(rosterBean.getName());
+        holder.nameView.setText(rosterBean.getName());
 
         // The tag is set on every bind, to "" when there is no image, so a recycled view never
         // keeps the previous row's tag.
@@ -298,7 +298,7 @@ public class RecentChatAdapter1 extends BaseAdapter {
      */
     private ViewHolder buildHolder(View convertView) {
         ViewHolder holder = new ViewHolder();
-        holder.jidView = (TextView) convertView.findViewById(R.id.chat_im_item_name_text);
+        holder.nameView = (TextView) convertView.findViewById(R.id.chat_im_item_name_text);
         holder.dataView = (TextView) convertView.findViewById(R.id.chat_im_item_time_text);
         holder.msgView = (TextView) convertView.findViewById(R.id.chat_im_item_msg_detail_text);
         holder.unReadView = (TextView) convertView.findViewById(R.id.chat_im_item_msg_count_text);
