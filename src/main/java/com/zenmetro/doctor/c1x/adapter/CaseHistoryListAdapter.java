@@ -255,9 +255,9 @@ public class CaseHistoryListAdapter extends BaseAdapter{
 
     }
 
-    private boolean isPlayingAt(int i) {
+    private boolean isPlayingAt(int position) {
         try {
-            return service!=null && service.isPlaying() && service.getCurrentPlayAudioPosition()==i;
+            return service!=null && service.isPlaying() && service.getCurrentPlayAudioPosition()==position;
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -268,7 +268,7 @@ public class CaseHistoryListAdapter extends BaseAdapter{
      * @Title: startOrStopAudio
      * @Description: 操作音频播放服务的代理类
      */
-    private void startOrStopAudio(String no, int i,ImageView rl_single_audio_image) {
+    private void startOrStopAudio(String url, int position,ImageView rl_single_audio_image) {
         // Toggles playback through the remote service, keyed by row position. If nothing is
         // playing, it opens and starts this row. If this row is playing, it stops. If another row
         // is playing, it switches to this one.
@@ -277,14 +277,14 @@ public class CaseHistoryListAdapter extends BaseAdapter{
             if (service!=null){
                 if (!service.isPlaying()){
                     rl_single_audio_image.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
-                    service.openAudio(no, i);
+                    service.openAudio(url, position);
                     service.start();
                 }else {
-                    if (i==service.getCurrentPlayAudioPosition()){
+                    if (position==service.getCurrentPlayAudioPosition()){
                         service.stop();
                         rl_single_audio_image.setImageResource(R.drawable.share_case_item_voice_or_video_play_img);
                     }else{
-                        service.openAudio(no, i);
+                        service.openAudio(url, position);
                         service.start();
                         rl_single_audio_image.setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
                         notifyDataSetChanged();
