@@ -78,7 +78,7 @@ public class NewInquiryListAdapter extends BaseSwipeAdapter{
 		TextView caseContent = (TextView) convertView.findViewById(R.id.new_inquiry_list_item_case_content_text);
 		SimpleDraweeView firstView = (SimpleDraweeView) convertView.findViewById(R.id.new_inquiry_list_item_case_first_image);
 		SimpleDraweeView secondView = (SimpleDraweeView) convertView.findViewById(R.id.new_inquiry_list_item_case_second_image);
-		ImageView twoView = (ImageView) convertView.findViewById(R.id.new_inquiry_list_item_case_one_image);
+		ImageView oneImageView = (ImageView) convertView.findViewById(R.id.new_inquiry_list_item_case_one_image);
 		ImageView noView = (ImageView) convertView.findViewById(R.id.new_inquiry_list_item_opshtion_image);
 		FrameLayout imagesFrameLayout = (FrameLayout) convertView.findViewById(R.id.new_inquiry_list_item_case_images_layout);
 		RelativeLayout oneImageLayout = (RelativeLayout) convertView.findViewById(R.id.new_inquiry_list_item_case_one_image_layout);
