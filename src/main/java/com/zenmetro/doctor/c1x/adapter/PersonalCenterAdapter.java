@@ -242,18 +242,18 @@ public class PersonalCenterAdapter extends MyBaseAdapter {
 	/** 
 	 * 将ImageBeans中的缩略图或图片路径添加到List<String>中返回,方便多图浏览
 	 * @param isThumb 是否缩略图链接
-	 * @param uris ImageBeans
+	 * @param imageBeans ImageBeans
 	 *  @return List<String>
 	 * */
-	private List<String> getUrls(Boolean isThumb , List<ImageBean> uris) {
-		// uris must not be null. The order is kept, so thumbnails and full paths line up by index.
+	private List<String> getUrls(Boolean isThumb , List<ImageBean> imageBeans) {
+		// imageBeans must not be null. The order is kept, so thumbnails and full paths line up by index.
 		List<String> urls = new ArrayList<>();
-		for(int i  = 0 ; i < uris.size() ; i++) {
+		for(int i  = 0 ; i < imageBeans.size() ; i++) {
 			if(isThumb) {
-				urls.add(uris.get(i).getThumbPath());
+				urls.add(imageBeans.get(i).getThumbPath());
 			}
 			else {
-				urls.add(uris.get(i).getPicPath());
+				urls.add(imageBeans.get(i).getPicPath());
 			}
 		}
 		return urls;
