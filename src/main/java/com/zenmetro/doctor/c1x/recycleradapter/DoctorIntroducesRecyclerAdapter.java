@@ -490,8 +490,8 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
                 case 10:
                     setContentAppendVisiable(holder,true,true,false,false,false);
                     //加载缩略图
-                    String ster = BitmapUitls.getImageThumbUrl(mContext, introduceBean.getImageBean().getPicPath(),windowWidth,false);
-                    holder.riv_single_pic.setImageURI(Uri.parse(ster));
+                    String thumbUrl = BitmapUitls.getImageThumbUrl(mContext, introduceBean.getImageBean().getPicPath(),windowWidth,false);
+                    holder.riv_single_pic.setImageURI(Uri.parse(thumbUrl));
                     holder.riv_single_pic.setAspectRatio(BitmapUitls.getViewAspectRatio(introduceBean.getImageBean().getPicPath()));
                     //查看大图的点击事件
                     holder.riv_single_pic.setOnClickListener(new View.OnClickListener() {
@@ -513,8 +513,8 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     //gridview点击事件
                     holder.gv_group_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
-                            imageBrower(tag,urls,null);
+                        public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                            imageBrower(itemPosition,urls,null);
                         }
                     });
                     //点击Gridview空白处时不拦截
@@ -582,13 +582,13 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
      * isThumb picks the thumbnail path, otherwise the full picture path. The input list must not
      * be null; an empty one gives an empty list.
      */
-    private List<String> getUrls(Boolean isThumb,List<ImageBean> uris){
+    private List<String> getUrls(Boolean isThumb,List<ImageBean> imageBeans){
         List<String> urls=new ArrayList<>();
-        for(int i=0;i<uris.size();i++){
+        for(int i=0;i<imageBeans.size();i++){
             if(isThumb){
-                urls.add(uris.get(i).getThumbPath());
+                urls.add(imageBeans.get(i).getThumbPath());
             }else{
-                urls.add(uris.get(i).getPicPath());
+                urls.add(imageBeans.get(i).getPicPath());
             }
         }
         return urls;
