@@ -165,10 +165,10 @@ public class ShareADRender implements AdapterTypeRender<BaseTypeHolder> {
             GridViewUtil.updateGridViewLayoutParams(gv_group_pic, 3);
             gv_group_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
-                    // tag is the clicked cell index into getcImagesUrls, which the viewer opens
+                public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                    // itemPosition is the clicked cell index into getcImagesUrls, which the viewer opens
                     // at.
-                    mAdapter.imageBrower(tag,caseBean.getcImagesUrls(),null);
+                    mAdapter.imageBrower(itemPosition,caseBean.getcImagesUrls(),null);
                 }
             });
 

@@ -244,8 +244,8 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
             GridViewUtil.updateGridViewLayoutParams(gv_group_pic, 3);
             gv_group_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
-                    mAdapter.imageBrower(tag, caseBean.getcImagesUrls(), null);
+                public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                    mAdapter.imageBrower(itemPosition, caseBean.getcImagesUrls(), null);
                 }
             });
         }
