@@ -59,7 +59,7 @@ public class CaseHistorysRecyclerAdapter extends RecyclerView.Adapter<CaseHistor
 	}
 	
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.case_history_list_item_layout, parent, false);
         return new ViewHolder(view);

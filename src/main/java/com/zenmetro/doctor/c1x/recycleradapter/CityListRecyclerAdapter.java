@@ -63,7 +63,7 @@ public class CityListRecyclerAdapter extends RecyclerView.Adapter<CityListRecycl
     }
 	
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.multi_select_list_item, parent, false);
         return new ViewHolder(view);
     }
