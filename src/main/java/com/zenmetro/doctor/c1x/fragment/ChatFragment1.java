@@ -180,7 +180,7 @@ public class ChatFragment1 extends BaseFragment {
         chatListView.setEmptyView(rootView.findViewById(R.id.recent_empty));
         chatListView.setSwipeListViewListener(mSwipeListViewListener);
         IntentFilter refesh = new IntentFilter("action_refesh_roster_list");
-        IntentFilter logout = new IntentFilter("action_cancle_new_msg");
+        IntentFilter cancelNewMsgFilter = new IntentFilter("action_cancle_new_msg");
         if (receicer != null) {
             mContext.unregisterReceiver(receicer);
         }
@@ -188,7 +188,7 @@ public class ChatFragment1 extends BaseFragment {
         // One receiver instance serves both actions, and onReceive tells them apart by action
         // string.
         mContext.registerReceiver(receicer, refesh);
-        mContext.registerReceiver(receicer, logout);
+        mContext.registerReceiver(receicer, cancelNewMsgFilter);
 
         rosterBeans = rosterDBUtil.queryRosterList(uid, 0);
 

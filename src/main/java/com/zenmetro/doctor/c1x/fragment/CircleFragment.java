@@ -150,10 +150,10 @@ public class CircleFragment extends BaseFragment {
             mContext.unregisterReceiver(loginSuccse);
         }
         loginSuccse = new LoginSuccse();
-        IntentFilter exitFilter = new IntentFilter(
+        IntentFilter loginSuccessFilter = new IntentFilter(
                 "login_sueese_action2");
         mContext.registerReceiver(
-                loginSuccse, exitFilter);
+                loginSuccse, loginSuccessFilter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ll_my_fragment_circle_SwipeRefreshLayout);
         ll_doc = (LinearLayout) rootView.findViewById(R.id.ll_doc);

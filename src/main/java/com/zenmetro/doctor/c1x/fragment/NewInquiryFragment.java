@@ -62,13 +62,13 @@ public class NewInquiryFragment extends BaseFragment implements AdapterView.OnIt
         // One receiver instance is registered for both actions, and RefeshListReceicer tells them
         // apart by the intent action.
         IntentFilter refesh = new IntentFilter("action_refesh_sick_roster_list");
-        IntentFilter logout = new IntentFilter("action_cancle_new_msg");
+        IntentFilter cancelNewMsgFilter = new IntentFilter("action_cancle_new_msg");
         if (receicer != null) {
             mContext.unregisterReceiver(receicer);
         }
         receicer = new RefeshListReceicer();
         mContext.registerReceiver(receicer, refesh);
-        mContext.registerReceiver(receicer, logout);
+        mContext.registerReceiver(receicer, cancelNewMsgFilter);
 
         rosterBeans = rosterDBUtil.queryRosterList(uid, 1);
         // An existing adapter is given the fresh list instead of being replaced.
