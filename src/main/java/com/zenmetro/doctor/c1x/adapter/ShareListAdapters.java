@@ -259,8 +259,8 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 		// dropped, then opens LoginActivity for a result with request code 2 and an action string
 		// naming this flow.
 		case 12:
-			Intent bor = new Intent("clear_token");
-			mContext.sendBroadcast(bor);
+			Intent clearTokenIntent = new Intent("clear_token");
+			mContext.sendBroadcast(clearTokenIntent);
 			Toast.makeText(mContext, "账号在其他地方登陆，请重新登录~~", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(mContext,LoginActivity.class);	
 			intent.setAction("share_fragment_to_this_action");

@@ -109,8 +109,8 @@ public class HospitalDocFragment extends BaseFragment implements AdapterView.OnI
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                     //发送一个广播登出
-                    Intent bor = new Intent("login_out_action");
-                    mContext.sendBroadcast(bor);
+                    Intent logoutIntent = new Intent("login_out_action");
+                    mContext.sendBroadcast(logoutIntent);
                     onLoad();
                 default:
                     break;

@@ -467,8 +467,8 @@ public class MyFragmentDoc extends BaseFragment{
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 startActivity(intent);
-                Intent bor = new Intent("clear_token");
-                mContext.sendBroadcast(bor);
+                Intent clearTokenIntent = new Intent("clear_token");
+                mContext.sendBroadcast(clearTokenIntent);
                 Intent loginoutintent = new Intent("login_out_action");
                 mContext.sendBroadcast(loginoutintent);
                 break;

@@ -500,8 +500,8 @@ public class MyFragmentHospital extends BaseFragment {
                     Toast.makeText(mContext, "账号在其他地方登陆，请重新登录~~", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                    Intent bor = new Intent("clear_token");
-                    mContext.sendBroadcast(bor);
+                    Intent clearTokenIntent = new Intent("clear_token");
+                    mContext.sendBroadcast(clearTokenIntent);
                     break;
 
                 case ACTION_PRAISE:

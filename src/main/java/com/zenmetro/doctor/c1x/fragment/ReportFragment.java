@@ -107,8 +107,8 @@ import java.util.List;
           Toast.makeText(mContext, "账号在其他地方登陆，请重新登录~~", Toast.LENGTH_SHORT).show();
           Intent intent = new Intent(mContext, LoginActivity.class);
           startActivity(intent);
-          Intent intent2 = new Intent("clear_token");
-          mContext.sendBroadcast(intent2);
+          Intent clearTokenIntent = new Intent("clear_token");
+          mContext.sendBroadcast(clearTokenIntent);
           break;
         case 8:// 返回协议错误信息
         case 9:// 联网失败,服务端服务有问题

@@ -480,8 +480,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                     // 发送广播
-                    Intent bor = new Intent("clear_token");
-                    mContext.sendBroadcast(bor);
+                    Intent clearTokenIntent = new Intent("clear_token");
+                    mContext.sendBroadcast(clearTokenIntent);
                     break;
                 // Both error kinds show the same empty view. msg.obj is shown through toString(),
                 // so every sender must set it. The case falls through to default, which does
@@ -1035,9 +1035,9 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     getActivity().startActivityForResult(intent, 2);
                 } else {
-                    Intent p = new Intent(mContext, ContactsActivity.class);
-                    p.setAction("main_contact_to_this");
-                    startActivity(p);
+                    Intent contactsIntent = new Intent(mContext, ContactsActivity.class);
+                    contactsIntent.setAction("main_contact_to_this");
+                    startActivity(contactsIntent);
                 }
                 break;
             case R.id.tv_share_subscribe://订阅
