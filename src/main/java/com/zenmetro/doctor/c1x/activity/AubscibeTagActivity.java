@@ -226,10 +226,10 @@ public class AubscibeTagActivity extends BaseActivity {
 						userAdapter.setVisible(true);
 						//将其他栏目与搜索出来的记录比较，有的就删除掉
 						if (otherAdapter != null) {
-							otherAdapter.setRemove1(adeptTag);
+							otherAdapter.setRemoveTag(adeptTag);
 							// Removes the tag that was just added from the other list, so the same
 							// tag is not offered in both lists.
-							otherAdapter.remove1();
+							otherAdapter.removeTag();
 						}
 						ListViewUitl.setViewHight(userGridView, userAdapter);
 						userAdapter.notifyDataSetChanged();
@@ -244,8 +244,8 @@ public class AubscibeTagActivity extends BaseActivity {
 						userGridView.setAdapter(userAdapter);
 						userAdapter.setVisible(true);
 						if (otherAdapter != null) {
-							otherAdapter.setRemove1(adeptTag);
-							otherAdapter.remove1();
+							otherAdapter.setRemoveTag(adeptTag);
+							otherAdapter.removeTag();
 						}
 						ListViewUitl.setViewHight(userGridView, userAdapter);
 						userAdapter.notifyDataSetChanged();
@@ -273,8 +273,8 @@ public class AubscibeTagActivity extends BaseActivity {
 					otherAdapter.addItem(at);
 					otherAdapter.setVisible(true);
 					ListViewUitl.setViewHight(otherGridView, otherAdapter);
-					userAdapter.setRemove1(at);
-					userAdapter.remove1();
+					userAdapter.setRemoveTag(at);
+					userAdapter.removeTag();
 				}
 				break;
 			case 6:

@@ -170,13 +170,13 @@ public class DragAdapter extends CustomAdapter {
 
 	}
 
-	public void setRemove1(AdeptTag adeptTag) {
+	public void setRemoveTag(AdeptTag adeptTag) {
 		this.adeptTag = adeptTag;
 
 	}
 
-	public void remove1(){
-		// Removes the first tag equal to the one set by setRemove1.
+	public void removeTag(){
+		// Removes the first tag equal to the one set by setRemoveTag.
 		channelList.remove(adeptTag);
 		remove_position = -1;
 		isListChanged = true;
