@@ -147,19 +147,18 @@ public class PostListAdapter extends BaseAdapter {
      * 查看图片
      * @param position
      */
-    public void imageBrower(int position, List<String> urls2, String url) {
+    public void imageBrower(int position, List<String> urls, String url) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        // urls2 must be an ArrayList instance or the cast throws. Without it, the single url is
+        // urls must be an ArrayList instance or the cast throws. Without it, the single url is
         // used. image_index is sent in both cases.
-        if(urls2!=null){
-            intent.putStringArrayListExtra("image_urls", (ArrayList<String>) urls2);
+        if(urls!=null){
+            intent.putStringArrayListExtra("image_urls", (ArrayList<String>) urls);
             //上面一句传图片数组Url进行浏览,还是传单张图片或文件的路径进行浏览,下面的是单张图片时使用
         }else{
             intent.putExtra("image_url", url);
         }
 
-        int currentPosition = position;
-        intent.putExtra("image_index", currentPosition);
+        intent.putExtra("image_index", position);
         context.startActivity(intent);
     }
 
