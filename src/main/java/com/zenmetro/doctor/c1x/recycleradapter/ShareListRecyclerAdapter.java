@@ -339,9 +339,9 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
     /**
      * A null argument keeps the current list. This method does not call notifyDataSetChanged.
      */
-    public void setCaseBeans(List<CaseBean> caseBeans2) {
-        if (caseBeans2 != null){
-            this.caseBeans = caseBeans2;
+    public void setCaseBeans(List<CaseBean> caseBeans) {
+        if (caseBeans != null){
+            this.caseBeans = caseBeans;
         }
     }
 
@@ -1264,13 +1264,13 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
             @Override
             public void success(BaseResponse baseResponse) {
                 ShareListRecyclerAdapter.this.response = (PraiseResponse) baseResponse;
-                PraiseResponse response2 = ShareListRecyclerAdapter.this.response;
-                String code = response2.getStatusData().resultId;
+                PraiseResponse praiseResponse = ShareListRecyclerAdapter.this.response;
+                String code = praiseResponse.getStatusData().resultId;
 
                 // The praised flag is set from the server's if_like answer (1 means praised), not
                 // from the optimistic toggle made in pscCase.
                 if (code.equals("0")) {
-                    int entity_status = response2.getIf_like();//1 赞 ， 0 取消赞
+                    int entity_status = praiseResponse.getIf_like();//1 赞 ， 0 取消赞
                     if(entity_status == 1){
                         caseBeans.get(position).setcIsPraised(true);
                     }else{
@@ -1282,11 +1282,11 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
                     handler.sendEmptyMessage(12);
                 } else {
                     proccessPraise = false;
-                    AppLog.w(response2.getStatusData().resultId
-                            + response2.getStatusData().resultMsg);
+                    AppLog.w(praiseResponse.getStatusData().resultId
+                            + praiseResponse.getStatusData().resultMsg);
                     Message msg = Message.obtain();
                     msg.what = 9;
-                    msg.obj = response2.getStatusData().resultMsg;
+                    msg.obj = praiseResponse.getStatusData().resultMsg;
                     handler.sendMessage(msg);
                 }
             }
