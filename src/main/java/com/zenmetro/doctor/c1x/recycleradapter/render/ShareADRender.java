@@ -78,7 +78,7 @@ public class ShareADRender implements AdapterTypeRender<BaseTypeHolder> {
         // If the adapter has no list, caseBean keeps its value from the previous bind. On a first
         // bind it is still null, and the method returns early after hiding the shared views.
         if (mAdapter.getCaseBeans() != null)
-            caseBean = (CaseBean) mAdapter.getCaseBeans().get(position);
+            caseBean = mAdapter.getCaseBeans().get(position);
         // 实例化内控件对象
         parentLayout = holder.obtainView(R.id.share_case_ad_parent_layout, LinearLayout.class);
 

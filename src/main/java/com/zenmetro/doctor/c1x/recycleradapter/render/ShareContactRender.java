@@ -13,7 +13,6 @@ import com.zenmetro.doctor.c1x.R;
 import com.zenmetro.doctor.c1x.activity.NewFriendsActivity;
 import com.zenmetro.doctor.c1x.base.AdapterTypeRender;
 import com.zenmetro.doctor.c1x.base.BaseTypeHolder;
-import com.zenmetro.doctor.c1x.beans.CaseBean;
 import com.zenmetro.doctor.c1x.beans.NewFriends;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListItemContactListAdapter;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
@@ -81,9 +80,9 @@ public class ShareContactRender implements AdapterTypeRender<BaseTypeHolder> {
         recyclerView.setAdapter(null);
         // A null doctor list returns here. An empty one skips the adapter. Either way the recycler
         // is left with no adapter, so no friends from the previous bind are shown.
-        if (((CaseBean) mAdapter.getCaseBeans().get(position)).getDoctorList()==null)
+        if (mAdapter.getCaseBeans().get(position).getDoctorList()==null)
             return;
-        friendList = ((CaseBean) mAdapter.getCaseBeans().get(position)).getDoctorList();
+        friendList = mAdapter.getCaseBeans().get(position).getDoctorList();
         if (friendList.size() > 0) {
             // A new adapter is created for each bind that has friends.
             contactAdapter = new ShareListItemContactListAdapter(null, null, mContext, friendList);

@@ -131,7 +131,7 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
         // When the adapter's list is null, caseBean is not reassigned and keeps the case from the
         // previous bind, or null on the first one.
         if (null != mAdapter.getCaseBeans()) {
-            caseBean = (CaseBean) mAdapter.getCaseBeans().get(position);
+            caseBean = mAdapter.getCaseBeans().get(position);
         }
 
         // 分享者

@@ -58,7 +58,7 @@ public class ShareRankRender implements AdapterTypeRender<BaseTypeHolder> {
         // docRank is replaced only when both the list and the item at position are non-null.
         // Otherwise it keeps the value from the previous binding.
         if (mAdapter.getCaseBeans() != null) {
-            caseBean = (CaseBean) mAdapter.getCaseBeans().get(position);
+            caseBean = mAdapter.getCaseBeans().get(position);
             if (caseBean != null) {
                 docRank = caseBean.getCaseRankDoc();
             }

@@ -85,7 +85,7 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
     @Override
     public void fitDatas(final int position) {
         if (mAdapter.getCaseBeans() != null) {
-            caseBean = (CaseBean) mAdapter.getCaseBeans().get(position);
+            caseBean = mAdapter.getCaseBeans().get(position);
         }
         ci_doc_photo = holder.obtainView(R.id.ci_doc_photo, SimpleDraweeView.class);
         tv_doc_name = holder.obtainView(R.id.tv_doc_name, TextView.class);
