@@ -70,7 +70,7 @@ public class PublishDetailDemandRender implements AdapterTypeRender<BaseTypeHold
                 // The row index is read when the click happens, not captured at bind time. This
                 // listener is set only once in fitEvents, so it must follow whatever item the
                 // holder is bound to at that moment.
-                intent.putExtra("match_id", ((PublishDetailDemand) mAdapter.getData().get(holder.getRealItemPosition())).getMatchId());
+                intent.putExtra("match_id", mAdapter.getData().get(holder.getRealItemPosition()).getMatchId());
                 intent.putExtra("from_match_id", mAdapter.getMatchId());
                 mContext.startActivity(intent);
             }
@@ -82,7 +82,7 @@ public class PublishDetailDemandRender implements AdapterTypeRender<BaseTypeHold
 
         // Only user types 2 and 3 update the views. Any other type refreshes only the demand title
         // and keeps the rest from the previous bind.
-        PublishDetailDemand item = (PublishDetailDemand) mAdapter.getData().get(position);
+        PublishDetailDemand item = mAdapter.getData().get(position);
         layoutItem = holder.obtainView(R.id.layout_item, LinearLayout.class);
         name = holder.obtainView(R.id.name, TextView.class);
         major = holder.obtainView(R.id.major, TextView.class);
