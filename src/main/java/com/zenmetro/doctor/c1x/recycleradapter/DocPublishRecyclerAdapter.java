@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmetro.doctor.c1x.R;
-import com.zenmetro.doctor.c1x.beans.City;
 import com.zenmetro.doctor.c1x.beans.CollaborateFactor;
 
 import java.util.List;
@@ -174,7 +173,7 @@ public class DocPublishRecyclerAdapter extends RecyclerView.Adapter<DocPublishRe
             //设置已选的地点
             if (job.getCities() != null) {
                 // Only the first city is shown. A non-null but empty city list makes get(0) throw.
-                mHolder.valueView.setText(((City) job.getCities().get(0)).getCityInfo());
+                mHolder.valueView.setText(job.getCities().get(0).getCityInfo());
             } else {
                 mHolder.valueView.setText("不限");
             }
