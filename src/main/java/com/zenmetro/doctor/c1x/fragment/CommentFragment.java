@@ -69,8 +69,7 @@ public class CommentFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_tab_comment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_tab_comment_layout, container, false);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class FindFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_tab_find_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_tab_find_layout, container, false);
     }
 
     @Override

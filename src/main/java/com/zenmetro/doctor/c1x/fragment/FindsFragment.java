@@ -31,8 +31,7 @@ public class FindsFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_tab_finds_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_tab_finds_layout, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class GuideFourFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gui_four_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gui_four_layout, container, false);
     }
 
     @Override

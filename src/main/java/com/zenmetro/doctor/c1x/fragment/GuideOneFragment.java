@@ -22,8 +22,7 @@ public class GuideOneFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gui_one_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gui_one_layout, container, false);
     }
 
     @Override

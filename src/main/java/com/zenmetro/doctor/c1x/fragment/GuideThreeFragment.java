@@ -20,8 +20,7 @@ public class GuideThreeFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gui_three_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gui_three_layout, container, false);
     }
 
     @Override

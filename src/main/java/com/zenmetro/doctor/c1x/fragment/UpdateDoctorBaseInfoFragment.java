@@ -63,8 +63,7 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_update_doc_base, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_update_doc_base, null);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 	public View setContentLayout(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.fragment_update_hos_base, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_update_hos_base, null);
 	}
 
 	@Override
