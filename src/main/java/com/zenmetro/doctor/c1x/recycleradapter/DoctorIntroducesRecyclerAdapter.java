@@ -427,19 +427,16 @@ public class DoctorIntroducesRecyclerAdapter extends RecyclerView.Adapter<Recycl
     }
     /**
      * Reads the logged-in doctor from storage under "doctor". This is the viewer, not the profile
-     * passed to the constructor; the local name shadows the field.
+     * passed to the constructor.
      */
     public DoctorBean  getDoctorBean(){
-         DoctorBean doctorBean=(DoctorBean)ZenmetroApplication.docSpManager.getObject("doctor");
-        return doctorBean;
+        return (DoctorBean)ZenmetroApplication.docSpManager.getObject("doctor");
     }
     public HospitalBean getHospitalBean(){
-       HospitalBean hospitalBean=(HospitalBean)ZenmetroApplication.hosSpManager.getObject("hospital");
-        return hospitalBean;
+        return (HospitalBean)ZenmetroApplication.hosSpManager.getObject("hospital");
     }
     public  LocationBean getLocationBean(){
-        LocationBean locationBean=(LocationBean)ZenmetroApplication.locationSpManager.getObject("locationBean");
-        return locationBean;
+        return (LocationBean)ZenmetroApplication.locationSpManager.getObject("locationBean");
     }
     /**
      * Logged in means a doctor or a hospital is stored.
