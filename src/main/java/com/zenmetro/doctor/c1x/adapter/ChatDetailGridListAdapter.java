@@ -229,7 +229,6 @@ public class ChatDetailGridListAdapter extends BaseAdapter{
      * DoctorBean.
      */
     public DoctorBean getDoctorBean(){
-        Object object = ZenmetroApplication.docSpManager.getObject("doctor");
-        return (DoctorBean)object;
+        return (DoctorBean)ZenmetroApplication.docSpManager.getObject("doctor");
     }
 }
