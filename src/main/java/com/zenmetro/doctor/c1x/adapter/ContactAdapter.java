@@ -134,8 +134,7 @@ public class ContactAdapter extends BaseAdapter {
         } else {
             Contactor contactor = getItem(position);
             String name = contactor.getSortChat();
-            char s = name.charAt(0);
-            return (int) s;
+            return name.charAt(0);
         }
     }
 
