@@ -289,8 +289,7 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 		this.caseBeans = caseBeans;
 		mInflater = LayoutInflater.from(paramContext);
 		// lp is the window's own attributes object. The menus change its alpha and write it back.
-		WindowManager.LayoutParams lp = ((Activity) paramContext).getWindow().getAttributes();
-		this.lp = lp;
+		this.lp = ((Activity) paramContext).getWindow().getAttributes();
 		this.service = service;
 		this.locationBean = locationBean;
 		wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
