@@ -211,8 +211,7 @@ public class ChatFragment1 extends BaseFragment {
 
         if (account.contains("@")) {// 分割jid与服务器名
             String[] s = account.split("@");
-            String userName = s[0];
-            return userName;
+            return s[0];
         } else {
             return account;
         }
