@@ -169,70 +169,70 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
                 intent.setClass(getActivity(), UpdateDocInfoActivity.class);
                 intent.putExtra("update", "docname");
                 intent.putExtra("docname", docRealname.getText().toString().trim());
-                startActivityForResult(intent, 1019);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_REALNAME);
                 break;
             case R.id.layout_doc_major:
                 intent.setClass(getActivity(), SingleSelectionActivity.class);
                 intent.putExtra("action", "match_option");
                 intent.putExtra("from", 3);
-                startActivityForResult(intent, 1011);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_MAJOR);
                 break;
             case R.id.layout_doc_depart:
                 if (getDoctorBean().getIsSetDepart() == 0) {
                     intent.setClass(getActivity(), SelectDepartmentActivity.class);
                     intent.putExtra("select_type", 2);
-                    startActivityForResult(intent, 1012);
+                    startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_DEPART);
                 }
                 break;
             case R.id.layout_doc_tag:
                 intent.setClass(getActivity(), AubscibeTagActivity.class);
                 intent.setAction("com.zenmetro.doctor.c1x.updatedoctags");
-                startActivityForResult(intent, 1021);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_TAG);
                 break;
             case R.id.layout_doc_company:
                 intent.setClass(getActivity(), UpdateDocInfoActivity.class);
                 intent.putExtra("company", docCompany.getText().toString().trim());
                 intent.putExtra("update", "company");
                 intent.putExtra("userType", 2);
-                startActivityForResult(intent, 1013);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_COMPANY);
                 break;
             case R.id.layout_doc_company_nature:
                 intent.setClass(getActivity(), SingleSelectionActivity.class);
                 intent.putExtra("action", "hos_property");
                 intent.putExtra("from", 3);
-                startActivityForResult(intent, 1014);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_COMPANY_NATURE);
                 break;
             case R.id.layout_doc_school:
                 intent.putExtra("userType", 2);
                 intent.setClass(getActivity(), UpdateDocInfoActivity.class);
                 intent.putExtra("update", "school");
                 intent.putExtra("school", docSchool.getText().toString().trim());
-                startActivityForResult(intent, 1015);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_SCHOOL);
                 break;
             case R.id.layout_doc_specialty:
                 intent.setClass(getActivity(), SingleSelectionActivity.class);
                 intent.putExtra("action", "match_mojor");
                 intent.putExtra("from", 3);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_SPECIALTY);
                 break;
             case R.id.layout_doc_degree:
                 intent.setClass(getActivity(), SingleSelectionActivity.class);
                 intent.putExtra("action", "match_education");
                 intent.putExtra("from", 3);
-                startActivityForResult(intent, 1017);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_DEGREE);
                 break;
             case R.id.layout_doc_work_life:
                 intent.setClass(getActivity(), SingleSelectionActivity.class);
                 intent.putExtra("action", "match_workage");
                 intent.putExtra("from", 3);
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_WORKLIFE);
                 break;
             case R.id.layout_doc_des:
                 intent.setClass(getActivity(), UpdateDocInfoActivity.class);
                 intent.putExtra("update", "des");
                 intent.putExtra("des", docDes.getText().toString().trim());
                 intent.putExtra("userType", 2);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_DOC_DES);
                 break;
         }
 
@@ -243,53 +243,53 @@ public class UpdateDoctorBaseInfoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1011:
+                case WriteBaseDocInfo1.REQUEST_DOC_MAJOR:
                     OptionBean major = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("job_title_id", major.getId());
                     docMajor.setText(major.getOption());
                     break;
-                case 1012:
+                case WriteBaseDocInfo1.REQUEST_DOC_DEPART:
                     OptionBean depart = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("dept_id", depart.getId());
                     docDepart.setText(depart.getOption());
                     break;
-                case 1013:
+                case WriteBaseDocInfo1.REQUEST_DOC_COMPANY:
                     textMap.put("hospital_name", data.getStringExtra("result"));
                     docCompany.setText(data.getStringExtra("result"));
                     break;
-                case 1014:
+                case WriteBaseDocInfo1.REQUEST_DOC_COMPANY_NATURE:
                     OptionBean companyNature = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("hospital_level_id", companyNature.getId());
                     docCompanyNature.setText(companyNature.getOption());
                     break;
-                case 1015:
+                case WriteBaseDocInfo1.REQUEST_DOC_SCHOOL:
                     textMap.put("school_name", data.getStringExtra("result"));
                     docSchool.setText(data.getStringExtra("result"));
                     break;
-                case 1016:
+                case WriteBaseDocInfo1.REQUEST_DOC_SPECIALTY:
                     OptionBean specilty = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("profession_id", specilty.getId());
                     docSpecialty.setText(specilty.getOption());
                     break;
-                case 1017:
+                case WriteBaseDocInfo1.REQUEST_DOC_DEGREE:
                     OptionBean degree = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("education_level_id", degree.getId());
                     docDegree.setText(degree.getOption());
                     break;
-                case 1018:
+                case WriteBaseDocInfo1.REQUEST_DOC_WORKLIFE:
                     OptionBean worklife = (OptionBean) data.getSerializableExtra("result");
                     textMap.put("working_life_id", worklife.getId());
                     docWorkLif.setText(worklife.getOption());
                     break;
-                case 1019:
+                case WriteBaseDocInfo1.REQUEST_DOC_REALNAME:
                     textMap.put("realname", data.getStringExtra("result"));
                     docRealname.setText(data.getStringExtra("result"));
                     break;
-                case 1020:
+                case WriteBaseDocInfo1.REQUEST_DOC_DES:
                     textMap.put("short_desc", data.getStringExtra("result"));
                     docDes.setText(data.getStringExtra("result"));
                     break;
-                case 1021:
+                case WriteBaseDocInfo1.REQUEST_DOC_TAG:
                     docTag.setText(data.getStringExtra("result"));
                     break;
 
