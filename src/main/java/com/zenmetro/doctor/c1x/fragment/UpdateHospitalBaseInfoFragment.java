@@ -205,14 +205,14 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 			intent.putExtra("hosname", hos_name.getText().toString().trim());
 			// Each request code pairs with a case in onActivityResult; the current text is passed
 			// so the editor opens with it.
-			startActivityForResult(intent, 0x406);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_NAME);
 			break;
 		case R.id.layout_hos_nature:
 			intent.setClass(getActivity(),
 					SingleSelectionActivity.class);
 			intent.putExtra("action", "hos_property");
 			intent.putExtra("from", 4);
-			startActivityForResult(intent, 0x407);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_NATURE);
 			break;
 		case R.id.layout_hos_address:
 			intent.putExtra("userType", 3);
@@ -221,19 +221,19 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 			intent.putExtra("province", bean.getHos_area_name_province());
 			intent.putExtra("city", bean.getHos_area_name_city());
 			intent.putExtra("address_detail", bean.getHos_area_street());
-			startActivityForResult(intent, 0x408);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_ADDRESS);
 			break;
 		case R.id.layout_hos_scale:
 			intent.setClass(getActivity(),
 					SingleSelectionActivity.class);
 			intent.putExtra("action", "hos_scale");
 			intent.putExtra("from", 4);
-			startActivityForResult(intent, 0x409);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_SCALE);
 			break;
 		case R.id.layout_hos_tag:
 			intent.setClass(getActivity(), AubscibeTagActivity.class);
 			intent.setAction("com.zenmetro.doctor.c1x.updatehostags");
-			startActivityForResult(intent, 0x40A);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_TAG);
 			break;
 		case R.id.layout_hos_create_time:
 			chooseCreateTime();
@@ -243,14 +243,14 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 			intent.setClass(getActivity(), UpdateDocInfoActivity.class);
 			intent.putExtra("update", "hos_bed_count");
 			intent.putExtra("hos_bed_count", hos_bed_count.getText().toString().trim());
-			startActivityForResult(intent, 0x40C);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_BED_COUNT);
 			break;
 		case R.id.layout_hos_des:
 			intent.putExtra("userType", 3);
 			intent.setClass(getActivity(), UpdateDocInfoActivity.class);
 			intent.putExtra("update", "hos_des");
 			intent.putExtra("hos_des", hos_des.getText().toString().trim());
-			startActivityForResult(intent, 0x40D);
+			startActivityForResult(intent, WriteBaseDocInfo1.REQUEST_HOS_DES);
 			break;
 		case R.id.hos_photo:
 			((WriteBaseDocInfo1)getActivity()).showPop();
@@ -291,16 +291,16 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 		// textMap. Each case matches the request code used in widgetClick.
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
-			case 0x406:
+			case WriteBaseDocInfo1.REQUEST_HOS_NAME:
 				textMap.put("hospital_name", data.getStringExtra("result"));
 				hos_name.setText(data.getStringExtra("result"));
 				break;
-			case 0x407:
+			case WriteBaseDocInfo1.REQUEST_HOS_NATURE:
 				OptionBean nature = (OptionBean) data.getSerializableExtra("result");
 				textMap.put("hospital_level_id", nature.getId());
 				hos_nature.setText(nature.getOption());
 				break;
-			case 0x408:
+			case WriteBaseDocInfo1.REQUEST_HOS_ADDRESS:
 				city = (City) data.getSerializableExtra("city");
 				province = (Province) data.getParcelableExtra("province");
 				addressDetail = data.getStringExtra("address_detail");
@@ -316,21 +316,21 @@ public class UpdateHospitalBaseInfoFragment extends BaseFragment{
 					hos_address.setText(bean.getHos_area_name_province() + bean.getHos_area_name_city() + addressDetail);
 				}
 				break;
-			case 0x409:
+			case WriteBaseDocInfo1.REQUEST_HOS_SCALE:
 				OptionBean scale = (OptionBean) data.getSerializableExtra("result");
 				textMap.put("people_scale_id", scale.getId());
 				hos_scale.setText(scale.getOption());
 				break;
 			
 			// Tags are only displayed; no key is added to textMap for them.
-			case 0x40A:
+			case WriteBaseDocInfo1.REQUEST_HOS_TAG:
 				hos_tag.setText(data.getStringExtra("result"));
 				break;
-			case 0x40C:
+			case WriteBaseDocInfo1.REQUEST_HOS_BED_COUNT:
 				textMap.put("bed_number", data.getStringExtra("result"));
 				hos_bed_count.setText(data.getStringExtra("result"));
 				break;
-			case 0x40D:
+			case WriteBaseDocInfo1.REQUEST_HOS_DES:
 				AppLog.e("机构签名"+data.getStringExtra("result"));
 				textMap.put("short_desc", data.getStringExtra("result"));
 				hos_des.setText(data.getStringExtra("result"));
