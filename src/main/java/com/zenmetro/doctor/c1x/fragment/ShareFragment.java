@@ -106,7 +106,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
         // Request and result code 2 match the login launches from this screen; a match reloads the
         // list through REFRSH_UI.
         if (requestCode == 2 && resultCode == 2) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(REFRSH_UI);
         }
     }
 
@@ -296,14 +296,14 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
             public void refreshPage() {
                 // 提交数据,清除缓存数据
 
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(REFRSH_UI);
 
 
             }
         });
 
         // 获取网络数据
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(REFRSH_UI);
 
     }
 
@@ -371,7 +371,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
             String action = intent.getAction();
             // 发送成功
             if ("send_message_ok".equals(action)) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(REFRSH_UI);
 
             } else if ("push_case_action".equals(action)) {
                 // The "action" extra picks the badge: 20102 to 20105 show the red dot on the
@@ -391,8 +391,8 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Message codes for the handler below. REFRSH_UI must stay 0 because callers send the literal
-     * 0.
+     * Message codes for the handler below. REFRSH_UI must stay 0 because ShareListRecyclerAdapter,
+     * given this handler through setHandler, sends the literal 0.
      */
     private static final int UPDATE_UI = 1;
     private static final int FINISH_REFRESH = 2;
