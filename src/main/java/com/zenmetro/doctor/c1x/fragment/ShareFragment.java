@@ -822,7 +822,7 @@ public class ShareFragment extends BaseFragment implements AdapterView.OnItemCli
                         handler.obtainMessage(UPDATE_UI, 1, 0).sendToTarget();
                     } else if (updateStyle == 0) {
                         // The shown list is emptied by fillData on the main thread, with the
-                        // adapter told at once; emptying it here raced the list's layout.
+                        // adapter told at once.
                         caseBeans = response.getCaseList();
 
                         handler.obtainMessage(UPDATE_UI, 1, 0).sendToTarget();
