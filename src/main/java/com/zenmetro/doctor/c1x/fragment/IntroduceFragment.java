@@ -706,7 +706,7 @@ public class IntroduceFragment extends BaseFragment implements AdapterView.OnIte
                 case 2:
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case ACTION_PRAISE:
                     // Praise toggles locally from the icon's current state instead of reading the
                     // server's if_like.
                     if (image_praise_image.isSelected()) {
@@ -720,7 +720,7 @@ public class IntroduceFragment extends BaseFragment implements AdapterView.OnIte
                     // count of 0 that is toggled off becomes -1 and shows 0.
                     tv_praise_count.setText(String.valueOf(praiseCount > 0 ? praiseCount : 0));
                     break;
-                case 4:
+                case ACTION_SHARE:
                     Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
@@ -914,7 +914,7 @@ public class IntroduceFragment extends BaseFragment implements AdapterView.OnIte
                 PraiseResponse pResponse = (PraiseResponse) baseResponse;
                 if (pResponse.getStatusData().resultId.equals("0")) {
                     IntroduceFragment.this.if_like = pResponse.getIf_like();
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(ACTION_PRAISE);
                 } else {
                     AppLog.w(pResponse.getStatusData().resultId + pResponse.getStatusData().resultMsg);
                     Message msg = Message.obtain();
