@@ -320,23 +320,23 @@ public class SharePraiseDoctorRender implements AdapterTypeRender<BaseTypeHolder
         });
 
         // Praise passes its count label, comment passes null and share passes the clicked view.
-        // The action codes 2, 3 and 1 are interpreted by the adapter.
+        // The action codes are interpreted by the adapter.
         ll_share_action_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapter.pscCase(caseBean,2,tv_share_action_praise_count,position,address);
+                mAdapter.pscCase(caseBean,ShareListRecyclerAdapter.ACTION_PRAISE,tv_share_action_praise_count,position,address);
             }
         });
         ll_share_action_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapter.pscCase(caseBean,3,null,position,address);
+                mAdapter.pscCase(caseBean,ShareListRecyclerAdapter.ACTION_COMMENT,null,position,address);
             }
         });
         ll_share_action_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapter.pscCase(caseBean,1,v,position,address);
+                mAdapter.pscCase(caseBean,ShareListRecyclerAdapter.ACTION_SHARE,v,position,address);
             }
         });
 

@@ -295,23 +295,22 @@ public class SharePraiseHospitalRender implements AdapterTypeRender<BaseTypeHold
         ll_share_action_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Action code 2 is the praise action; the count view is passed so the handler can
-                // update it.
-                mAdapter.pscCase(caseBean, 2, tv_share_action_praise_count, position,address);
+                // The count view is passed so the handler can update it.
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_PRAISE, tv_share_action_praise_count, position,address);
             }
         });
         ll_share_action_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Action code 3 is the comment action, which needs no view.
-                mAdapter.pscCase(caseBean, 3, null, position,address);
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_COMMENT, null, position,address);
             }
         });
         ll_share_action_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Action code 1 is the share action; the clicked view is passed along.
-                mAdapter.pscCase(caseBean, 1, view, position,address);
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_SHARE, view, position,address);
             }
         });
 

@@ -532,7 +532,7 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
                 // The third argument to pscCase varies by action: praise passes its count
                 // TextView, comment passes null and share passes the tapped layout.
                 mAdapter.pscCase(caseBean,
-                        2, tv_share_action_praise_count, position,
+                        ShareListRecyclerAdapter.ACTION_PRAISE, tv_share_action_praise_count, position,
                         address);
             }
         });
@@ -540,14 +540,14 @@ public class SharePraiseRawRender implements AdapterTypeRender<BaseTypeHolder> {
             @Override
             public void onClick(View v) {
                 mAdapter.pscCase(caseBean,
-                        3,null, position, address);
+                        ShareListRecyclerAdapter.ACTION_COMMENT,null, position, address);
             }
         });
         ll_share_action_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAdapter.pscCase(caseBean,
-                        1, v, position, address);
+                        ShareListRecyclerAdapter.ACTION_SHARE, v, position, address);
             }
         });
 

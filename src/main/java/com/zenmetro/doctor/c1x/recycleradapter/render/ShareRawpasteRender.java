@@ -367,23 +367,23 @@ public class ShareRawpasteRender implements AdapterTypeRender<BaseTypeHolder> {
         ll_share_action_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The second argument picks the action: 2 praise, 3 comment, 1 share. Praise
+                // The second argument picks the action. Praise
                 // passes the count view, comment passes null, and share passes the tapped view.
-                mAdapter.pscCase(caseBean, 2, tv_share_action_praise_count, position, address);
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_PRAISE, tv_share_action_praise_count, position, address);
             }
         });
         // 评论点击事件监听
         ll_share_action_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapter.pscCase(caseBean, 3, null, position, address);
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_COMMENT, null, position, address);
             }
         });
         // 分享点击事件监听
         ll_share_action_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapter.pscCase(caseBean, 1, v, position, address);
+                mAdapter.pscCase(caseBean, ShareListRecyclerAdapter.ACTION_SHARE, v, position, address);
             }
         });
     }
