@@ -62,7 +62,7 @@ public class AlertListAdapter extends BaseSwipeAdapter{
 		v.findViewById(R.id.alert_list_item_right_delete_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(mContext, "delete", 0).show();
+				Toast.makeText(mContext, "delete", Toast.LENGTH_SHORT).show();
 				swipeLayout.close();
 			}
 		});
