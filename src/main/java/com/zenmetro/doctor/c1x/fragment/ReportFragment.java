@@ -142,7 +142,7 @@ import java.util.List;
 
     @Override public void onPageScrollStateChanged(int state) {
       // 翻页滑动时禁用下拉刷新
-      swipeRefreshLayout.setEnabled(state == 0);
+      swipeRefreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
     }
   };
   private boolean isMe;
