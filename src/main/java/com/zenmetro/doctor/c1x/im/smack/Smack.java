@@ -8,7 +8,7 @@ import com.zenmetro.doctor.c1x.im.utils.XXException;
  * exception. login and logout report their result as a boolean.
  */
 public interface Smack {
-    abstract public boolean login(String account, String password, String resource) throws XXException;
+    abstract public boolean login(String account, String password, String openfireIp) throws XXException;
 
     abstract public boolean logout();
 
@@ -17,14 +17,14 @@ public interface Smack {
     abstract public void sendServerPing();
 
     /**
-     * The int arguments type and xmlType are meant to take the Const action and content codes.
+     * The int arguments action and contentType are meant to take the Const action and content codes.
      * Those code sets share numbers, so each argument must get a value from its own set.
      */
-    abstract public void sendMessage(String user, String message, int type, int xmlType, int readFlag, String json, String lat, String lng, String address, String latLng, int width, int height,
-                                     int voiceLength, int receiptTime, String resendMessage);
+    abstract public void sendMessage(String name, String header, int userType, int action, int contentType, String user, String message, String attUrl, String thumbUrl, String nativeUrl, int width, int height,
+                                     int duration, int listType, String packId);
 
-    abstract public void sendCaseMessage(String user, String caseTitle, String caseContent, int caseID, int caseType, int isSpecialPatient, String docName, String patientName, String caseDate, String doctorHospital, String doctorCategory, int doctorSex,
-                                         int DoctorAge, int docID, int patientID, String caseHeaderUrl, String requestText, String patientBound, String resendMessage);
+    abstract public void sendCaseMessage(String roomName, String name, String header, int userType, int actionType, int contentType, String toJID, String body, String attUrl, String thumbUrl, String nativeUrl, int width,
+                                         int height, int duration, int listType, String cid, String pname, String pheader, String packId);
 
     abstract public String getNameForJID(String jid);
 
