@@ -12,7 +12,7 @@ public class SendCasePacketExtension implements PacketExtension {
      * Same element and namespace as AcceptCasePacketExtension, so the receiving side parses this
      * with CaseExtensionProvider.
      */
-    public static final String ELEMENT_EXT  = "case";
+    public static final String ELEMENT_CASE  = "case";
     public static final String NMAE_SPACE = "com:zenmetro:case";
 
     /* 发送消息的内容    key:value */
@@ -60,7 +60,7 @@ public class SendCasePacketExtension implements PacketExtension {
 
     @Override
     public String getElementName() {
-        return ELEMENT_EXT;
+        return ELEMENT_CASE;
     }
 
     @Override
