@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RoomDBUtil {
 
-    private static RoomDBUtil rosterDBUtil;
+    private static RoomDBUtil roomDBUtil;
     private Context mContext;
     private static ContentResolver mContentResolver;
 
@@ -36,10 +36,10 @@ public class RoomDBUtil {
         // Every call replaces the shared static resolver, so all instances use the resolver of the
         // most recently passed context.
         mContentResolver = context.getContentResolver();
-        if (rosterDBUtil == null) {
+        if (roomDBUtil == null) {
             return new RoomDBUtil(context);
         }
-        return rosterDBUtil;
+        return roomDBUtil;
     }
 
     String[] from = new String[] { "_id",

@@ -14,7 +14,7 @@ import com.zenmetro.doctor.c1x.utils.AppLog;
  * Every instance method goes through the static resolver, not mContext.
  */
 public class UsersDBUtil {
-    private static UsersDBUtil rosterDBUtil;
+    private static UsersDBUtil usersDBUtil;
     private Context mContext;
 
     private static ContentResolver mContentResolver;
@@ -26,8 +26,8 @@ public class UsersDBUtil {
         // Each call replaces the shared static resolver with the one from the given context, and
         // all instances use it.
         mContentResolver = context.getContentResolver();
-        // rosterDBUtil is never assigned here, so every call returns a new instance.
-        return rosterDBUtil == null ? new UsersDBUtil(context) : rosterDBUtil;
+        // usersDBUtil is never assigned here, so every call returns a new instance.
+        return usersDBUtil == null ? new UsersDBUtil(context) : usersDBUtil;
     }
 
     /*判断是否 存在该用户*/
@@ -76,7 +76,7 @@ public class UsersDBUtil {
         mContentResolver.delete(RosterProvider.USERS_URI, "jid != ?", new String[]{mSender});
     }
     /*更新用户*/
-    public void updateRoom(DoctorBean DoBean ,SickBean SiBean){
+    public void updateUser(DoctorBean DoBean ,SickBean SiBean){
         ContentValues values = new ContentValues();
         String jid = null;
         if (DoBean != null){
