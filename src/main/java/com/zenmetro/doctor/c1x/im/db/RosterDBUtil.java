@@ -130,15 +130,15 @@ public class RosterDBUtil {
      */
     public void updateRoster(RosterBean roster) {
     	String selection;
-    	String[] va;
+    	String[] selectionArgs;
 
     	//验证是否是群的好友账号（验证是否有关联）
     	if(TextUtils.isEmpty(roster.getGroupName())){
         	selection = "jid = ? AND uid = ? AND roster_group = ''";
-        	va = new String[] { roster.getSenderJid(), getUserUid() };
+        	selectionArgs = new String[] { roster.getSenderJid(), getUserUid() };
     	}else{
         	selection = "roster_group = ? AND uid = ?";
-        	va = new String[] { roster.getGroupName(), getUserUid() };
+        	selectionArgs = new String[] { roster.getGroupName(), getUserUid() };
     	}
         // The selection uses the current user's uid, but the written uid comes from the bean, so
         // the two must agree or the row moves to another user.
@@ -159,7 +159,7 @@ public class RosterDBUtil {
         values.put("status_mode", 0);
         values.put("list_type", roster.getListType());
         values.put("roster_group", roster.getGroupName());
-        mContentResolver.update(RosterProvider.CONTENT_URI, values, selection, va);
+        mContentResolver.update(RosterProvider.CONTENT_URI, values, selection, selectionArgs);
     }
 
     /**
