@@ -86,7 +86,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 
 	private int listType; // 联系人 1 or 医院 2
 	private String uid;// 其他医生的id
-	private String inviteMsg;
+	private String inviteeName;
 	private String jid;
 	private String room_name;
 	private String room_icon;
@@ -135,7 +135,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 		action = getIntent().getAction();
 		listType = getIntent().getIntExtra("listType", -1);
 		uid = getIntent().getStringExtra("uid");
-		inviteMsg = getIntent().getStringExtra("name");
+		inviteeName = getIntent().getStringExtra("name");
 		jid = getIntent().getStringExtra("jid");
 		roomjid = getIntent().getStringExtra("roomjid");
 		room_id = getIntent().getStringExtra("room_id");
@@ -650,11 +650,11 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 			// The jid passed in is invited only when the room was created here and a display name
 			// was given.
 			if (!TextUtils.isEmpty(jid)&&roomBean!=null) {
-				if(!TextUtils.isEmpty(inviteMsg)){
-					mXxService.inviteChatRoom(roomBean.getJid(), jid, "请求帮助~", inviteMsg);
+				if(!TextUtils.isEmpty(inviteeName)){
+					mXxService.inviteChatRoom(roomBean.getJid(), jid, "请求帮助~", inviteeName);
 				}else{
-					if(!TextUtils.isEmpty(inviteMsg)){
-						mXxService.inviteChatRoom(roomjid, jid, "请求帮助~", inviteMsg);
+					if(!TextUtils.isEmpty(inviteeName)){
+						mXxService.inviteChatRoom(roomjid, jid, "请求帮助~", inviteeName);
 					}
 				}
 				

@@ -349,9 +349,9 @@ public class XXService extends BaseService implements
 
     // 邀请好友加入聊天室
     public void inviteChatRoom(String roomName, String toJid, String reason,
-                               String msg) {
+                               String inviteeName) {
         if (mSmackable != null) {
-            mSmackable.inviteChatRoom(roomName, toJid, reason, msg);
+            mSmackable.inviteChatRoom(roomName, toJid, reason, inviteeName);
         }
 
     }

@@ -694,12 +694,12 @@ public class SmackImpl implements Smack {
         }
     }
 
-    /** Invites toJid; msg is the invitee's name for the notice in the own room chat. */
-    public void inviteChatRoom(String roomJid, String toJid, String reason, String msg) {
+    /** Invites toJid; inviteeName is for the notice in the own room chat. */
+    public void inviteChatRoom(String roomJid, String toJid, String reason, String inviteeName) {
         MultiUserChat muc = joinChatRoom(roomJid, "");
         if (muc != null) {
             muc.invite(toJid, reason);
-            saveNotice(roomJid, toJid, 4, "您邀请" + (TextUtils.isEmpty(msg) ? nameOf(toJid) : msg) + "加入了群组", false);
+            saveNotice(roomJid, toJid, 4, "您邀请" + (TextUtils.isEmpty(inviteeName) ? nameOf(toJid) : inviteeName) + "加入了群组", false);
         }
     }
 
