@@ -215,17 +215,17 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 			if (!mXxService.isAuthenticated()) {
 				String jid = null;
 				String password = null;
-				String ruleName = null;
+				String openfireIp = null;
 
 				if (getDoctorBean() != null) {
 					jid = getDoctorBean().getJid();
-					ruleName = getDoctorBean().getOpenfire_ip();
+					openfireIp = getDoctorBean().getOpenfire_ip();
 				} else if (getHospitalBean() != null) {
 					jid = getHospitalBean().getJid();
-					ruleName = getHospitalBean().getOpenfire_ip();
+					openfireIp = getHospitalBean().getOpenfire_ip();
 				}
 				password = getString(R.string.xmpp_password);
-				mXxService.Login(jid, password, ruleName);
+				mXxService.Login(jid, password, openfireIp);
 			}
 		}
 
