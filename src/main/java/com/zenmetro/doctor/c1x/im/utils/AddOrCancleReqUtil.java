@@ -33,9 +33,9 @@ public class AddOrCancleReqUtil {
      * the server accepted.
      */
     public void addOrCancleIM(String token, final String uid_second, final int relationship) {
-        AddOrCancleRequest unattentionRequest = new AddOrCancleRequest("appv3.example", "mobile/v3.0/doctor/friendbase", token, uid_second, relationship);
+        AddOrCancleRequest addOrCancleRequest = new AddOrCancleRequest("appv3.example", "mobile/v3.0/doctor/friendbase", token, uid_second, relationship);
         // The client instance is fetched again on every request rather than reused from the field.
-        getNetworkClient().requestPHP(unattentionRequest, new RequestCallBack() {
+        getNetworkClient().requestPHP(addOrCancleRequest, new RequestCallBack() {
             @Override
             public void success(BaseResponse baseResponse) {
                 // Only resultId "0" counts as success. Any other result, and every failure
