@@ -127,19 +127,19 @@ public class ServerChargeActivity extends BaseActivity{
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
-			// Allows at most two decimal places. "12.345": d = 2, 3 digits after the point, so
-			// index 5 is deleted, giving "12.34". ".5": d = 0, so the leading point is removed,
+			// Allows at most two decimal places. "12.345": pointIndex = 2, 3 digits after the point, so
+			// index 5 is deleted, giving "12.34". ".5": pointIndex = 0, so the leading point is removed,
 			// giving "5". Each delete fires this watcher again, so extra digits are removed one
 			// per pass.
 			@Override
 			public void afterTextChanged(Editable s) {
-			String temp = s.toString();
-			int d = temp.indexOf(".");
-			if(d >= 0){
-				if(temp.length() - d - 1 > 2){
-					s.delete(d + 3, d + 4);
-				}else if(d == 0){
-					s.delete(d, d + 1);
+			String amount = s.toString();
+			int pointIndex = amount.indexOf(".");
+			if(pointIndex >= 0){
+				if(amount.length() - pointIndex - 1 > 2){
+					s.delete(pointIndex + 3, pointIndex + 4);
+				}else if(pointIndex == 0){
+					s.delete(pointIndex, pointIndex + 1);
 				}
 			}
 
