@@ -55,7 +55,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 
 	private RecordPopupWindow popupWindow = null;
 
-	private OnChattingLinstener mRecordingLinstener;
+	private OnChattingLinstener mChattingLinstener;
 	private InputMethodManager mInputMethodManager;
 	private int mode;// 菜单状态标志
 	private LayoutInflater mInflater;
@@ -184,8 +184,8 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 		pictureButton.setOnClickListener(this);
 		View photoButton = mLayoutRoot.findViewById(R.id.send_img_button);
 		photoButton.setOnClickListener(this);
-		View voiceCallButton = mLayoutRoot.findViewById(R.id.send_video_msg_button);
-		voiceCallButton.setOnClickListener(this);
+		View videoButton = mLayoutRoot.findViewById(R.id.send_video_msg_button);
+		videoButton.setOnClickListener(this);
 
 		// 发表情状态
 		mEmoji = (ImageButton) mLayoutRoot.findViewById(R.id.send_face_button);
@@ -281,7 +281,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 				sendVoiceButton.setEnabled(true);
 				sendVoiceButton.setOnTouchListener(CCPChatFooter.this);
 				doReocrdAction = false;
-				currentTimeMillis = (System.currentTimeMillis());
+				lastReleaseTime = (System.currentTimeMillis());
 			}
 		}, 100);
 	}
@@ -341,7 +341,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 	 * Time of the last release or popup reset. It is 0 at start and after onDistory, so the first
 	 * press always passes the 2000 ms gate.
 	 */
-	long currentTimeMillis = 0;
+	long lastReleaseTime = 0;
 
 	/**
 	 * mAppPanel is null afterwards, so setMode 1-3, setShowBut and the emoji click must not run
@@ -352,7 +352,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 			mAppPanel.releaseAppPanel();
 			mAppPanel = null;
 		}
-		currentTimeMillis = 0;
+		lastReleaseTime = 0;
 	}
 
 	/**
@@ -420,16 +420,16 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 			break;
 			
 		case R.id.composer_buttons_show_hide_relativelayout://文本 添加按钮
-			if(mRecordingLinstener!=null){
-				String text1 = mImEditText.getText().toString();
+			if(mChattingLinstener!=null){
+				String inputText = mImEditText.getText().toString();
 				// Send mode. Whitespace-only text is not sent and shows a toast instead. The field
 				// is not cleared here.
 				if (!isSendText) {// 发送文本
-					if (text1 == null || "".equals(text1)) {
+					if (inputText == null || "".equals(inputText)) {
 						isSendText = true;
 					} else {
-						if (!text1.trim().isEmpty()) {
-							mRecordingLinstener.onSendTextMesage(text1,0);
+						if (!inputText.trim().isEmpty()) {
+							mChattingLinstener.onSendTextMesage(inputText,0);
 						} else {
 							Toast.makeText(
 									mContext,
@@ -444,7 +444,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 
 				} else {
 					// In "+" mode the tools stub opens only while the field is empty.
-					if (TextUtils.isEmpty(text1)) {// 显示+号按钮
+					if (TextUtils.isEmpty(inputText)) {// 显示+号按钮
 						hintSoft(mImEditText);
 						mToolsStub.setVisibility(View.VISIBLE);
 						isSendText = false;
@@ -454,19 +454,19 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 			}
 			break;
 		case R.id.send_photograph_button:// 拍照//发送照片
-			if (mRecordingLinstener != null) {
-				mRecordingLinstener.onSendCarma(3);
+			if (mChattingLinstener != null) {
+				mChattingLinstener.onSendCarma(3);
 			}
 			break;
 		case R.id.send_img_button:// 选择手机相册
-			if (mRecordingLinstener != null) {
-				mRecordingLinstener.onSendPhoto(3);
+			if (mChattingLinstener != null) {
+				mChattingLinstener.onSendPhoto(3);
 			}
 			break;
 		case R.id.send_video_msg_button://视频通话
 
-			if (mRecordingLinstener != null) {
-				mRecordingLinstener.onSendVideo(2);
+			if (mChattingLinstener != null) {
+				mChattingLinstener.onSendVideo(2);
 			}
 			break;
 
@@ -507,23 +507,23 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 	/**
 	 * 打开输入法
 	 * 
-	 * @param id
+	 * @param view
 	 */
-	public void showSoft(View id) {
+	public void showSoft(View view) {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(id, InputMethodManager.SHOW_FORCED);
+		imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	}
 
 	/**
 	 * 关闭输入法
 	 * 
-	 * @param id
+	 * @param view
 	 */
-	public void hintSoft(View id) {
+	public void hintSoft(View view) {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(id.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	
@@ -558,7 +558,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 		// Milliseconds since the last release or reset, not since this press. Example: last
 		// release at 10000, press at 12500 passes the 2000 ms down gate, release at 12900 gives
 		// 2900 ≤ 3000 and is dropped without a send or cancel callback.
-		long temp = System.currentTimeMillis() - currentTimeMillis;
+		long sinceLastRelease = System.currentTimeMillis() - lastReleaseTime;
 		int[] locations = new int[2];
 		v.getLocationOnScreen(locations);
 		// The button's top on screen, recomputed on every event, so the MOVE distance is relative
@@ -568,32 +568,32 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: // 按下
 			doReocrdAction = true;
-			isRecordInit = temp > 2000;
+			isRecordInit = sinceLastRelease > 2000;
 			sendVoiceButton.setTextColor(getResources().getColor(R.color.white));
 			sendVoiceButton.setText(R.string.voice_cancel_rcd); // 默认录音框属性
-			if (temp > 2000) {
-				if (mRecordingLinstener != null) {
+			if (sinceLastRelease > 2000) {
+				if (mChattingLinstener != null) {
 					// Clears any cancel flag left from the previous gesture before recording is
 					// initialised.
 					setCancle(false);
-					mRecordingLinstener.onRecordInit();
+					mChattingLinstener.onRecordInit();
 				}
 			}
 
 			break;
 		case MotionEvent.ACTION_UP: // 放开
-			if(temp<=3000){//少于3秒放弃
+			if(sinceLastRelease<=3000){//少于3秒放弃
 				dissPop();
 				sendVoiceButton.setText("按住说话");
 				sendVoiceButton
 				.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.chat_foot_more_button_bg));
 				sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
-				currentTimeMillis = (System.currentTimeMillis());
+				lastReleaseTime = (System.currentTimeMillis());
 				break;
 			}
 			// Updated before the callbacks so the next press is measured from this release.
-			currentTimeMillis = (System.currentTimeMillis());
+			lastReleaseTime = (System.currentTimeMillis());
 			dissPop();
 			sendVoiceButton.setText("按住说话");
 			sendVoiceButton
@@ -601,18 +601,18 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 							.getDrawable(R.drawable.chat_foot_more_button_bg));
 			sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
 		
-			if (mRecordingLinstener != null) {
+			if (mChattingLinstener != null) {
 				// isCancle reflects the last MOVE, so releasing after sliding past the threshold
 				// cancels instead of sending.
 				if (isCancle) {// 是否为取消状态
-					mRecordingLinstener.onRecordCancle();
+					mChattingLinstener.onRecordCancle();
 					sendVoiceButton
 							.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.chat_foot_more_button_bg));
 					sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
 					sendVoiceButton.setText("按住说话");
 				} else if (isRecordInit) {
-					mRecordingLinstener.onSendVoice(1);
+					mChattingLinstener.onSendVoice(1);
 				}
 			}
 			break;
@@ -758,7 +758,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 	}
 
 	public void setOnChattingLinstener(OnChattingLinstener l) {
-		this.mRecordingLinstener = l;
+		this.mChattingLinstener = l;
 	}
 
 	public static interface OnChattingLinstener {
