@@ -528,10 +528,8 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 
 	
 	public boolean softIsShow() {
-		boolean isOpen;
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);    
-		isOpen=imm.isActive();
-		return isOpen;
+		return imm.isActive();
 	}
 	 
 	 /**
