@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenmetro.doctor.c1x.R;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.utils.AppLog;
 
 import java.io.File;
@@ -429,7 +430,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 						isSendText = true;
 					} else {
 						if (!inputText.trim().isEmpty()) {
-							mChattingLinstener.onSendTextMesage(inputText,0);
+							mChattingLinstener.onSendTextMesage(inputText,Const.SEND_IM_MESSAGE_TEXT_TYPE);
 						} else {
 							Toast.makeText(
 									mContext,
@@ -455,18 +456,18 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 			break;
 		case R.id.send_photograph_button:// 拍照//发送照片
 			if (mChattingLinstener != null) {
-				mChattingLinstener.onSendCarma(3);
+				mChattingLinstener.onSendCarma(Const.SEND_IM_MESSAGE_IMAGE_TYPE);
 			}
 			break;
 		case R.id.send_img_button:// 选择手机相册
 			if (mChattingLinstener != null) {
-				mChattingLinstener.onSendPhoto(3);
+				mChattingLinstener.onSendPhoto(Const.SEND_IM_MESSAGE_IMAGE_TYPE);
 			}
 			break;
 		case R.id.send_video_msg_button://视频通话
 
 			if (mChattingLinstener != null) {
-				mChattingLinstener.onSendVideo(2);
+				mChattingLinstener.onSendVideo(Const.SEND_IM_MESSAGE_VIDEO_TYPE);
 			}
 			break;
 
@@ -610,7 +611,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 					sendVoiceButton.setTextColor(getResources().getColor(R.color.share_list_title_text_color));
 					sendVoiceButton.setText("按住说话");
 				} else if (isRecordInit) {
-					mChattingLinstener.onSendVoice(1);
+					mChattingLinstener.onSendVoice(Const.SEND_IM_MESSAGE_VOICE_TYPE);
 				}
 			}
 			break;
