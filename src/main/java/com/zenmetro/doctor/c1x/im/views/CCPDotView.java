@@ -16,7 +16,7 @@ public class CCPDotView extends LinearLayout {
     /**
      * Cap on the number of dots. getDotCount returns this cap, not the current child count.
      */
-    private int defaultCount = 9 ;
+    private int maxCount = 9 ;
     public CCPDotView(Context context) {
         super(context);
     }
@@ -34,7 +34,7 @@ public class CCPDotView extends LinearLayout {
      * @param count
      */
 	public void setMaxCount(int count) {
-		this.defaultCount = count;
+		this.maxCount = count;
 	}
 
     /**
@@ -45,8 +45,8 @@ public class CCPDotView extends LinearLayout {
         // A negative count leaves the existing dots untouched, and counts above the cap are
         // clamped to it. A count of 0 removes all dots.
         if (count >= 0) {
-            if (count > defaultCount) {
-                count = defaultCount;
+            if (count > maxCount) {
+                count = maxCount;
             }
             this.removeAllViews();
             int subCount = count ;
@@ -98,6 +98,6 @@ public class CCPDotView extends LinearLayout {
      * @return
      */
     public int getDotCount() {
-        return defaultCount;
+        return maxCount;
     }
 }
