@@ -76,10 +76,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
     private static final int DELAY_NEWMSG = 2000;
 
     public ChatAdapter(Context context, IPlayAudioService service, Cursor c,
-                       String[] strings) {
+                       String[] from) {
         // No layout and no view ids go to the superclass because getView inflates and binds every
         // row itself.
-        super(context, 0, c, strings, null);
+        super(context, 0, c, from, null);
         mContext = context;
         mInflater = LayoutInflater.from(context);
 
@@ -1127,9 +1127,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
         dialog.setContentView(view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> parent, View arg1, int position,
                                     long arg3) {
-                String text = (String) arg0.getItemAtPosition(arg2);
+                String text = (String) parent.getItemAtPosition(position);
                 if ("转发".equals(text)) {
                     if (mHandler != null) {
                         Message message = new Message();
