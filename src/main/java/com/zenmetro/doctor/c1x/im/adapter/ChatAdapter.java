@@ -433,8 +433,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
             hodler.time.setVisibility(View.GONE);
             hodler.rl_chat.setVisibility(View.GONE);
             hodler.accept_or_reject_text.setVisibility(View.VISIBLE);
-            String text = message;
-            hodler.accept_or_reject_text.setText(text);
+            hodler.accept_or_reject_text.setText(message);
         } else if (actionType == 0) {
             hodler.rl_chat.setVisibility(View.VISIBLE);
             hodler.accept_or_reject_text.setVisibility(View.GONE);
@@ -822,8 +821,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
         // have a '.' after its last '_', otherwise substring throws.
         int startIndex = voiceUrl.lastIndexOf("_");
         int endIndex = voiceUrl.lastIndexOf(".");
-        String duration = voiceUrl.substring(startIndex + 1, endIndex);
-        return duration + "''";
+        return voiceUrl.substring(startIndex + 1, endIndex) + "''";
     }
 
     /**
