@@ -47,6 +47,7 @@ import com.zenmetro.doctor.c1x.broadcast.PlayAudioCompleteCallBack;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
 import com.zenmetro.doctor.c1x.im.bean.ChatMessage;
 import com.zenmetro.doctor.c1x.im.db.UsersDBUtil;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.im.views.EmojiTextView;
 import com.zenmetro.doctor.c1x.service.IPlayAudioService;
 import com.zenmetro.doctor.c1x.utils.AppLog;
@@ -317,19 +318,19 @@ public class ChatAdapter extends SimpleCursorAdapter {
         // Action types 1, 2 and 3 replace the bubble with a one-line notice. Its wording depends
         // on contentType (5, 6 or 10), on from_me and on the sender name. For types 1 and 3, the
         // notice is written only when a doctor or hospital profile is stored.
-        if (actionType == 2) {
+        if (actionType == Const.SEND_IM_ACCEPT_ACTIONTYPE) {
             hodler.rl_chat.setVisibility(View.GONE);
             hodler.accept_or_reject_text.setVisibility(View.VISIBLE);
-            if (contentType == 5) {
+            if (contentType == Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE) {
                 hodler.accept_or_reject_text.setText("你们已经是好友了，聊聊吧！");
-            } else if (contentType == 6 || contentType == 10) {
+            } else if (contentType == Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE || contentType == Const.SEND_IM_MESSAGE_REQUEST_STUDENT_TYPE) {
                 hodler.accept_or_reject_text.setText("你们已经是师徒了，聊聊吧！");
             }
 
-        } else if (actionType == 3) {
+        } else if (actionType == Const.SEND_IM_REJECT_ACTIONTYPE) {
             hodler.rl_chat.setVisibility(View.GONE);
             hodler.accept_or_reject_text.setVisibility(View.VISIBLE);
-            if (contentType == 5) {
+            if (contentType == Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE) {
 
                 if (getDoctorBean() != null) {
                     if (from_me) {
@@ -345,7 +346,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                 }
 
-            } else if (contentType == 6) {
+            } else if (contentType == Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE) {
 
                 if (getDoctorBean() != null) {
                     if (from_me) {
@@ -362,7 +363,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 }
 
 
-            } else if (contentType == 10) {
+            } else if (contentType == Const.SEND_IM_MESSAGE_REQUEST_STUDENT_TYPE) {
                 if (getDoctorBean() != null) {
                     if (from_me) {
                         hodler.accept_or_reject_text.setText("您已拒绝收徒申请");
@@ -377,10 +378,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                 }
             }
-        } else if (actionType == 1) {
+        } else if (actionType == Const.SEND_IM_REQUEST_ACTIONTYPE) {
             hodler.rl_chat.setVisibility(View.GONE);
             hodler.accept_or_reject_text.setVisibility(View.VISIBLE);
-            if (contentType == 5) {
+            if (contentType == Const.SEND_IM_MESSAGE_REQUEST_FRIEND_TYPE) {
                 if (getDoctorBean() != null) {
                     if (from_me) {
                         hodler.accept_or_reject_text.setText("您请求添加" + name + "为好友");
@@ -395,7 +396,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                 }
 
-            } else if (contentType == 6) {
+            } else if (contentType == Const.SEND_IM_MESSAGE_REQUEST_TEACHER_TYPE) {
 
                 if (getDoctorBean() != null) {
                     if (from_me) {
@@ -412,7 +413,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 }
 
 
-            } else if (contentType == 10) {
+            } else if (contentType == Const.SEND_IM_MESSAGE_REQUEST_STUDENT_TYPE) {
 
                 if (getDoctorBean() != null) {
                     if (from_me) {
@@ -429,24 +430,24 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 }
             }
 
-        } else if (actionType == 4 || actionType == 5 || actionType == 6 || actionType == 7 || actionType == 8) {
+        } else if (actionType == Const.SEND_IM_INVITER_ROOM_ACTIONTYPE || actionType == Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE || actionType == Const.SEND_IM_OTHER_ADD_ROOM_ACTIONTYPE || actionType == Const.SEND_IM_OTHER_KICK_ROOM_ACTIONTYPE || actionType == Const.SEND_IM_INVITER_OTHER_ROOM_ACTIONTYPE) {
             hodler.time.setVisibility(View.GONE);
             hodler.rl_chat.setVisibility(View.GONE);
             hodler.accept_or_reject_text.setVisibility(View.VISIBLE);
             hodler.accept_or_reject_text.setText(message);
-        } else if (actionType == 0) {
+        } else if (actionType == Const.SEND_IM_MESSAGE_ACTIONTYPE) {
             hodler.rl_chat.setVisibility(View.VISIBLE);
             hodler.accept_or_reject_text.setVisibility(View.GONE);
             if (!from_me) {
                 hodler.toContainer.setVisibility(View.GONE);
                 hodler.fromContainer.setVisibility(View.VISIBLE);
                 switch (contentType) {
-                    case 0://0 文本
+                    case Const.SEND_IM_MESSAGE_TEXT_TYPE://0 文本
                     case 7:
                     {
                         // Any mediaType other than 1 to 4 falls back to plain text. Linkify runs
                         // only when the text is not empty.
-                        if (mediaType != 4 && mediaType != 3 && mediaType != 2 && mediaType != 1) {
+                        if (mediaType != Const.SEND_IM_MESSAGE_CASE_TYPE && mediaType != Const.SEND_IM_MESSAGE_IMAGE_TYPE && mediaType != Const.SEND_IM_MESSAGE_VIDEO_TYPE && mediaType != Const.SEND_IM_MESSAGE_VOICE_TYPE) {
                             hodler.fromText.setVisibility(View.VISIBLE);
                             hodler.fromImageLayout.setVisibility(View.GONE);
                             hodler.progress_load.setVisibility(View.GONE);
@@ -461,7 +462,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
                             hodler.fromText.setOnLongClickListener(new ItemLongClickListener(chatMessage));
 
-                        } else if (mediaType == 4) { //图文病例聊天
+                        } else if (mediaType == Const.SEND_IM_MESSAGE_CASE_TYPE) { //图文病例聊天
                             hodler.fromText.setVisibility(View.GONE);
                             hodler.fromImageLayout.setVisibility(View.GONE);
                             hodler.fromPlayView.setVisibility(View.GONE);
@@ -479,7 +480,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
                             hodler.fromPatientNameView.setText(pname);
                             hodler.fromCaseLayout.setOnClickListener(new CaseOnClickListener(cid));
-                        } else if (mediaType == 3) { // 图片聊天消息
+                        } else if (mediaType == Const.SEND_IM_MESSAGE_IMAGE_TYPE) { // 图片聊天消息
                             hodler.fromText.setVisibility(View.GONE);
                             hodler.fromImageLayout.setVisibility(View.VISIBLE);
                             hodler.fromPlayView.setVisibility(View.GONE);
@@ -494,7 +495,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             hodler.fromImg.setOnClickListener(new ImageOnClickLinsner(nativeUrl, attUrl, ""));
 
                             hodler.fromImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
-                        } else if (mediaType == 2) {  //视频聊天图片
+                        } else if (mediaType == Const.SEND_IM_MESSAGE_VIDEO_TYPE) {  //视频聊天图片
                             hodler.fromText.setVisibility(View.GONE);
                             hodler.fromImageLayout.setVisibility(View.VISIBLE);
                             hodler.fromPlayView.setVisibility(View.VISIBLE);
@@ -509,7 +510,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             hodler.fromImg.setOnClickListener(new VideoOnClickLisner(chatMessage));
 
                             hodler.fromImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
-                        } else if (mediaType == 1) {  //声音聊天
+                        } else if (mediaType == Const.SEND_IM_MESSAGE_VOICE_TYPE) {  //声音聊天
                             hodler.fromText.setVisibility(View.GONE);
                             hodler.fromImageLayout.setVisibility(View.GONE);
                             hodler.fromPlayView.setVisibility(View.GONE);
@@ -543,7 +544,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                     break;
 
-                    case 1: // 语音
+                    case Const.SEND_IM_MESSAGE_VOICE_TYPE: // 语音
                         hodler.fromText.setVisibility(View.GONE);
                         hodler.fromImageLayout.setVisibility(View.GONE);
                         hodler.fromPlayView.setVisibility(View.GONE);
@@ -571,7 +572,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             }
                         });
                         break;
-                    case 2://视频
+                    case Const.SEND_IM_MESSAGE_VIDEO_TYPE://视频
                         hodler.fromText.setVisibility(View.GONE);
                         hodler.fromImageLayout.setVisibility(View.VISIBLE);
                         hodler.fromPlayView.setVisibility(View.VISIBLE);
@@ -585,7 +586,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
                         hodler.fromImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
                         break;
-                    case 3: // 图片消息
+                    case Const.SEND_IM_MESSAGE_IMAGE_TYPE: // 图片消息
                         hodler.fromText.setVisibility(View.GONE);
                         hodler.fromImageLayout.setVisibility(View.VISIBLE);
                         hodler.fromPlayView.setVisibility(View.GONE);
@@ -600,7 +601,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
                         hodler.fromImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
                         break;
-                    case 4: //病例分享
+                    case Const.SEND_IM_MESSAGE_CASE_TYPE: //病例分享
 
                         hodler.fromText.setVisibility(View.GONE);
                         hodler.fromImageLayout.setVisibility(View.GONE);
@@ -649,7 +650,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     hodler.toIcon.setImageURI(Uri.parse(getHospitalBean().getHosHeadUrl()));
                 }
                 switch (contentType) {
-                    case 0: {
+                    case Const.SEND_IM_MESSAGE_TEXT_TYPE: {
                         hodler.toText.setVisibility(View.VISIBLE);
                         hodler.toImageLayout.setVisibility(View.GONE);
                         hodler.toCaseLayout.setVisibility(View.GONE);
@@ -666,7 +667,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     }
                     break;
 
-                    case 1: // 语音
+                    case Const.SEND_IM_MESSAGE_VOICE_TYPE: // 语音
                         hodler.toText.setVisibility(View.GONE);
                         hodler.toImageLayout.setVisibility(View.GONE);
                         hodler.toPlayView.setVisibility(View.GONE);
@@ -686,7 +687,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             }
                         });
                         break;
-                    case 2:
+                    case Const.SEND_IM_MESSAGE_VIDEO_TYPE:
                         hodler.toText.setVisibility(View.GONE);
                         hodler.toImageLayout.setVisibility(View.VISIBLE);
                         hodler.toPlayView.setVisibility(View.VISIBLE);
@@ -706,7 +707,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             hodler.toImg.setOnLongClickListener(null);
                         }
                         break;
-                    case 3: // 图片消息
+                    case Const.SEND_IM_MESSAGE_IMAGE_TYPE: // 图片消息
                         hodler.toText.setVisibility(View.GONE);
                         hodler.toImageLayout.setVisibility(View.VISIBLE);
                         hodler.toPlayView.setVisibility(View.GONE);
@@ -724,7 +725,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                             hodler.toImg.setOnLongClickListener(new ItemLongClickListener(chatMessage));
                         }
                         break;
-                    case 4: // 病例分享
+                    case Const.SEND_IM_MESSAGE_CASE_TYPE: // 病例分享
                         hodler.toText.setVisibility(View.GONE);
                         hodler.toImageLayout.setVisibility(View.GONE);
                         hodler.toPlayView.setVisibility(View.GONE);
@@ -1090,14 +1091,14 @@ public class ChatAdapter extends SimpleCursorAdapter {
         // Menu items by type: 0 gives forward and copy, 2 gives forward, and 3 gives forward and
         // save. Any other type gives an empty menu.
         switch (type) {
-            case 0: // 文本
+            case Const.SEND_IM_MESSAGE_TEXT_TYPE: // 文本
                 mArrayList.add("转发");
                 mArrayList.add("复制");
                 break;
-            case 2: // 视频
+            case Const.SEND_IM_MESSAGE_VIDEO_TYPE: // 视频
                 mArrayList.add("转发");
                 break;
-            case 3: // 图片
+            case Const.SEND_IM_MESSAGE_IMAGE_TYPE: // 图片
                 mArrayList.add("转发");
                 mArrayList.add("保存");
                 break;
