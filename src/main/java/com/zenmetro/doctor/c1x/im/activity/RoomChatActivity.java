@@ -1167,9 +1167,9 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
     private class MucDestoryReceicer extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context arg0, Intent intent) {
             // A dissolved-room broadcast shows the blocking dialog.
-            if ("room_destory_action".equals(arg1.getAction())) {
+            if ("room_destory_action".equals(intent.getAction())) {
                 initDialog();
             }
         }
