@@ -337,10 +337,10 @@ public class MyIntroduceView extends LinearLayout {
         GridViewUtil.updateGridViewLayoutParams(gv_group_pics, 3);
         gv_group_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int tag, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // A click rebuilds the full-size URL list from uris, and the tapped index becomes
                 // the starting image.
-                imageBrower(tag, getUrls(false, uris), "");
+                imageBrower(index, getUrls(false, uris), "");
             }
         });
     }
@@ -425,25 +425,25 @@ public class MyIntroduceView extends LinearLayout {
      * With no service set, nothing happens. If idle, this item starts playing. If this item is
      * playing, it stops. If another item is playing, playback switches to this one.
      */
-    private void startOrStopAudio(String uri, final int position, ImageView rl_single_audio_image) {
+    private void startOrStopAudio(String uri, final int position, ImageView audioImage) {
         try {
             if (service != null) {
                 if (!service.isPlaying()) {
                     //开启
                     service.openAudio(uri, position);
                     service.start();
-                    rl_single_audio_image
+                    audioImage
                             .setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
                 } else {
                     //暂停,只有是当前item才暂停
                     if (position == service.getCurrentPlayAudioPosition()) {
                         service.stop();
-                        rl_single_audio_image
+                        audioImage
                                 .setImageResource(R.drawable.share_case_item_voice_or_video_play_img);
                     } else {
                         service.openAudio(uri, position);
                         service.start();
-                        rl_single_audio_image
+                        audioImage
                                 .setImageResource(R.drawable.share_case_item_voice_or_video_stop_img);
                     }
                 }
