@@ -133,8 +133,8 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 
 		title.setText("转发");
 		back.setOnClickListener(this);
-		docLayout.setOnClickListener(new txListener(0));
-		roomLayout.setOnClickListener(new txListener(1));
+		docLayout.setOnClickListener(new TabClickListener(0));
+		roomLayout.setOnClickListener(new TabClickListener(1));
 		docFragment = new SelectDoctorFragment();
 		roomFragment = new SelectRoomFragment();
 		bundle.putString("action", action);
@@ -187,10 +187,10 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 		}
 	}
 
-	public class txListener implements View.OnClickListener {
+	public class TabClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public txListener(int i) {
+		public TabClickListener(int i) {
 			index = i;
 		}
 
