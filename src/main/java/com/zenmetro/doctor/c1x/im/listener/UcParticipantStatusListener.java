@@ -197,8 +197,7 @@ public class UcParticipantStatusListener implements ParticipantStatusListener {
      * must contain "/", or the array lookup throws.
      */
     private String getParticipatJid(String participant){
-        String jid = participant.split("/")[1];
-        return jid;
+        return participant.split("/")[1];
     }
 
 
