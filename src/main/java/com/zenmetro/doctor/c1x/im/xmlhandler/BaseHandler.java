@@ -70,7 +70,6 @@ public abstract class BaseHandler extends DefaultHandler {
 		// compare or trim the result must allow for this padding.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 }
