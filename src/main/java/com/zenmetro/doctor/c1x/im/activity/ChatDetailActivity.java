@@ -444,8 +444,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 		// null or empty becomes "".
 		if (!TextUtils.isEmpty(account)) {
 			if (account.contains("@")) {
-				String userName = account.split("@")[0];
-				account = userName;
+				account = account.split("@")[0];
 			}
 		} else {
 			account = "";
