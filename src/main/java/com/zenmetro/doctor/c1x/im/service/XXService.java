@@ -254,16 +254,13 @@ public class XXService extends BaseService implements
                     }
                 }else if("1010".equals(ctr.responseStatusData.resultId)){
                     // 清除token失效
-                    Intent bor = new Intent("clear_token");
-                    sendBroadcast(bor);
+                    sendBroadcast(new Intent("clear_token"));
                     // 账号在其他地方登陆
-                    Intent loginoutintent = new Intent("login_out_action");
-                    sendBroadcast(loginoutintent);
+                    sendBroadcast(new Intent("login_out_action"));
                     // 切断im长连接请求
                     ((AlarmManager) getSystemService(Context.ALARM_SERVICE))
                             .cancel(mPAlarmIntent);
-                    Intent intent = new Intent("action_account_other_login");
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent("action_account_other_login"));
                 }
             }
 
