@@ -365,9 +365,9 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 				MultiUserChat muc = mXxService.creadChatRoom(roomBean.getJid(),
 						roomBean.getMax_users(), roomBean.getPassword());
 				if (muc != null) {
-					upStatuToServer(getUserToken(),roomBean.getId(),1);
+					upStatuToServer(getUserToken(),roomBean.getId(),CREATE_ROOM_SUCCEE);
 				} else {
-					upStatuToServer(getUserToken(),roomBean.getId(),2);
+					upStatuToServer(getUserToken(),roomBean.getId(),CREATE_ROOM_FAIL);
 				}
 				break;
 			case 7: // 邀请其它医生加入群
@@ -528,7 +528,7 @@ public class AddDoctorRoomActivity extends BaseActivity implements
 					@Override
 					public void success(BaseResponse baseResponse) {
 						UpCreateStatuResponse upsr = (UpCreateStatuResponse) baseResponse;
-						if ("0".equals(upsr.responseStatusData.resultId) && act_type == 1) {
+						if ("0".equals(upsr.responseStatusData.resultId) && act_type == CREATE_ROOM_SUCCEE) {
 							mHandler.sendEmptyMessage(7);
 						} else {
 							// A "0" answer here acknowledges act_type 2: the chat room could not be created.
