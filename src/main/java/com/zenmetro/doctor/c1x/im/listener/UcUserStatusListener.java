@@ -9,6 +9,7 @@ import com.zenmetro.doctor.c1x.im.db.RoomDBUtil;
 import com.zenmetro.doctor.c1x.im.db.UsersDBUtil;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.im.smack.SmackImpl;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetUserInfoRequest;
 import com.zenmetro.doctor.c1x.procotol.response.GetUserInfoResponse;
 import com.zenmetro.doctor.c1x.utils.AppLog;
@@ -81,10 +82,10 @@ public class UcUserStatusListener implements UserStatusListener {
         if(usersDBUtil.checkSender(actor)) {
             // Action type 5 with a null actor marks this client being kicked. The unknown-user
             // path saves the same message after a successful fetch, or when the request fails.
-            smackImpl.saveMsg(roomBean,actor,5,null);
+            smackImpl.saveMsg(roomBean,actor,Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE,null);
         }else {
             //本地没有该用户,去后台取值
-            getUserInfo(smackImpl.getUserToken(),actor,roomBean,5);
+            getUserInfo(smackImpl.getUserToken(),actor,roomBean,Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE);
         }
     }
 
