@@ -9,6 +9,7 @@ import com.zenmetro.doctor.c1x.im.db.RoomDBUtil;
 import com.zenmetro.doctor.c1x.im.db.UsersDBUtil;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.im.smack.SmackImpl;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.GetUserInfoRequest;
 import com.zenmetro.doctor.c1x.procotol.response.GetUserInfoResponse;
 import com.zenmetro.doctor.c1x.utils.AppLog;
@@ -100,10 +101,10 @@ public class UcParticipantStatusListener implements ParticipantStatusListener {
             if(usersDBUtil.checkSender(getParticipatJid(participant))) {
                 // Action type 7 marks a kick seen as another participant. The actor is passed
                 // through as given, not split.
-                smackImpl.saveMsg(roomBean,getParticipatJid(participant),7,actor);
+                smackImpl.saveMsg(roomBean,getParticipatJid(participant),Const.SEND_IM_OTHER_KICK_ROOM_ACTIONTYPE,actor);
             }else {
                 //本地没有该用户,去后台取值
-                getUserInfo(smackImpl.getUserToken(),getParticipatJid(participant),roomBean,7,actor);
+                getUserInfo(smackImpl.getUserToken(),getParticipatJid(participant),roomBean,Const.SEND_IM_OTHER_KICK_ROOM_ACTIONTYPE,actor);
             }
         }
     }
