@@ -258,7 +258,7 @@ public class SmackImpl implements Smack {
                       int listType, SendCasePacketExtension caseExtension, String packId) {
         boolean isRoom = roomJid != null;
         String conversation = isRoom ? roomJid : StringUtils.parseBareAddress(toJid);
-        int mediaType = action == 0 ? contentType : 0;
+        int mediaType = action == Const.SEND_IM_MESSAGE_ACTIONTYPE ? contentType : 0;
         Message message = new Message(conversation, isRoom ? Message.Type.groupchat : Message.Type.chat);
         if (packId != null) {
             message.setPacketID(packId);
@@ -347,13 +347,13 @@ public class SmackImpl implements Smack {
             return body;
         }
         switch (contentType) {
-            case 1:
+            case Const.SEND_IM_MESSAGE_VOICE_TYPE:
                 return "[语音]";
-            case 2:
+            case Const.SEND_IM_MESSAGE_VIDEO_TYPE:
                 return "[视频]";
-            case 3:
+            case Const.SEND_IM_MESSAGE_IMAGE_TYPE:
                 return "[图片]";
-            case 4:
+            case Const.SEND_IM_MESSAGE_CASE_TYPE:
                 return "[病历]";
             default:
                 return " ";
@@ -529,8 +529,8 @@ public class SmackImpl implements Smack {
         if (room == null) {
             return;
         }
-        String text = actionType == 5 ? "您已被移出此群组" : nameOf(memberJid) + "已被移出群组";
-        if (actionType == 5) {
+        String text = actionType == Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE ? "您已被移出此群组" : nameOf(memberJid) + "已被移出群组";
+        if (actionType == Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE) {
             // Not rejoined at the next login.
             mRoomDB.deleteRoom(room.getJid());
         }
@@ -544,8 +544,8 @@ public class SmackImpl implements Smack {
         values.put("from_me", 1);
         values.put("jid", StringUtils.parseBareAddress(user));
         values.put("message", message);
-        values.put("action_type", 0);
-        values.put("content_type", 0);
+        values.put("action_type", Const.SEND_IM_MESSAGE_ACTIONTYPE);
+        values.put("content_type", Const.SEND_IM_MESSAGE_TEXT_TYPE);
         values.put("media_type", 0);
         values.put("date", System.currentTimeMillis() / 1000);
         values.put("uid", getUserUid());
@@ -659,7 +659,7 @@ public class SmackImpl implements Smack {
                 } else if (muc.isJoined()) {
                     // Still joined for Smack: removed by the room, not left by this user.
                     muc.leave();
-                    saveMsg(mRoomDB.queryRoom(roomJid), null, 5, null);
+                    saveMsg(mRoomDB.queryRoom(roomJid), null, Const.SEND_IM_KICKOUT_ROOM_ACTIONTYPE, null);
                 }
             }
         });
@@ -699,7 +699,7 @@ public class SmackImpl implements Smack {
         MultiUserChat muc = joinChatRoom(roomJid, "");
         if (muc != null) {
             muc.invite(toJid, reason);
-            saveNotice(roomJid, toJid, 4, "您邀请" + (TextUtils.isEmpty(inviteeName) ? nameOf(toJid) : inviteeName) + "加入了群组", false);
+            saveNotice(roomJid, toJid, Const.SEND_IM_INVITER_ROOM_ACTIONTYPE, "您邀请" + (TextUtils.isEmpty(inviteeName) ? nameOf(toJid) : inviteeName) + "加入了群组", false);
         }
     }
 
@@ -906,7 +906,7 @@ public class SmackImpl implements Smack {
             }
             joinChatRoom(roomJid, password);
             String inviterJid = StringUtils.parseBareAddress(inviter);
-            saveNotice(roomJid, inviterJid, 4, nameOf(inviterJid) + "邀请您加入了群组", true);
+            saveNotice(roomJid, inviterJid, Const.SEND_IM_INVITER_ROOM_ACTIONTYPE, nameOf(inviterJid) + "邀请您加入了群组", true);
         }
     };
 
