@@ -47,6 +47,7 @@ import com.zenmetro.doctor.c1x.im.db.ChatProvider;
 import com.zenmetro.doctor.c1x.im.db.RosterProvider;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.im.utils.EmoticonUtil;
 import com.zenmetro.doctor.c1x.im.utils.StatusMode;
 import com.zenmetro.doctor.c1x.im.views.CCPChatFooter;
@@ -511,7 +512,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
             return;
         }
         if (mXxService != null) {
-            mXxService.sendMessage(name, header, userType, 0, contentType, jId, message, "", "", "", 0, 0, 0, listType, null);
+            mXxService.sendMessage(name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, contentType, jId, message, "", "", "", 0, 0, 0, listType, null);
             input.setText("");
             mChatFooter.setIsSendText(true);
         }
@@ -747,12 +748,12 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                                             // order. j also skips the thumbnail URL of each
                                             // video.
                                             String thumb = responseImagePaths.get(j + 1);
-                                            mXxService.sendMessage(name, header, userType, 0, 2, jId, "", att, thumb, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
+                                            mXxService.sendMessage(name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_VIDEO_TYPE, jId, "", att, thumb, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
                                                     listType, null);
                                             j++;
                                         } else if (att.endsWith(".png") || att.endsWith(".jpg")) {
                                             AppLog.e("bitmaps.get(i).getPicPath() ----------- " + bitmaps.get(i).getPicPath());
-                                            mXxService.sendMessage(name, header, userType, 0, 3, jId, "", att, null, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
+                                            mXxService.sendMessage(name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_IMAGE_TYPE, jId, "", att, null, bitmaps.get(i).getPicPath(), bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap().getHeight(), 0,
                                                     listType, null);
                                         }
                                     }
@@ -764,7 +765,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                                 if (mXxService != null && mXxService.isAuthenticated() && responseImagePaths.get(i).endsWith(".mp3")) {
                                     // A voice message passes the local MP3 path as the native file
                                     // and 0 for width and height.
-                                    mXxService.sendMessage(name, header, userType, 0, 1, jId, "", responseImagePaths.get(i), "", recorder.getMp3FilePath(), 0, 0, 0, listType, null);
+                                    mXxService.sendMessage(name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_VOICE_TYPE, jId, "", responseImagePaths.get(i), "", recorder.getMp3FilePath(), 0, 0, 0, listType, null);
                                 }
                             }
                         }
@@ -792,11 +793,11 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     break;
                 case 7:
                     ChatMessage cm = (ChatMessage) msg.getData().getSerializable("chatMessgae");
-                    if (cm.getMediaType() == 0) {
+                    if (cm.getMediaType() == Const.SEND_IM_MESSAGE_TEXT_TYPE) {
                         // A resent text keeps its original message id, passed as the last
                         // argument. Media type 3 is accepted but sends nothing.
-                        mXxService.sendMessage(name, header, userType, 0, cm.getMediaType(), jId, cm.getMessageContent(), "", "", "", 0, 0, 0, listType, cm.getMessageId());
-                    } else if (cm.getMediaType() == 3) {
+                        mXxService.sendMessage(name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, cm.getMediaType(), jId, cm.getMessageContent(), "", "", "", 0, 0, 0, listType, cm.getMessageId());
+                    } else if (cm.getMediaType() == Const.SEND_IM_MESSAGE_IMAGE_TYPE) {
 
                     }
                     break;
