@@ -54,6 +54,7 @@ import com.zenmetro.doctor.c1x.im.db.ChatProvider;
 import com.zenmetro.doctor.c1x.im.db.RosterProvider;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.im.views.CCPChatFooter;
 import com.zenmetro.doctor.c1x.im.views.DropdownListView;
 import com.zenmetro.doctor.c1x.im.views.EmojiEditText;
@@ -348,9 +349,9 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
             header = roomBean.getRoom_icon();
             // Room type "2" maps to listType 1 and "3" maps to 0, and any other type keeps 0. A
             // non-numeric room_type throws NumberFormatException here.
-            if (Integer.parseInt(roomBean.getRoom_type()) == 2)
+            if (Integer.parseInt(roomBean.getRoom_type()) == Const.ROOM_TYPE_PRATIENT_TO_DOCTOR)
                 listType = 1;
-            else if (Integer.parseInt(roomBean.getRoom_type()) == 3)
+            else if (Integer.parseInt(roomBean.getRoom_type()) == Const.ROOM_TYPE_DOCTOR_TO_DOCTOR)
                 listType = 0;
         }
 
@@ -825,7 +826,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
         if (mXxService != null) {
 
             // The room jid is passed as the group name, so this works for roster and room chats.
-            mXxService.sendGroupMessage(jId, name, header, userType, 0, contentType, jId, text,
+            mXxService.sendGroupMessage(jId, name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, contentType, jId, text,
                     "", "", "", 0, 0, 0, listType, null);
             input.setText("");
             mChatFooter.setIsSendText(true);
@@ -878,7 +879,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                                             // thumbnail, and j also skips that entry.
                                             String thumb = responseImagePaths.get(j + 1);
                                             mXxService.sendGroupMessage(jId, name, header,
-                                                    userType, 0, 2, jId, "", att, thumb, bitmaps.get(i).getPicPath(),
+                                                    userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_VIDEO_TYPE, jId, "", att, thumb, bitmaps.get(i).getPicPath(),
                                                     bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap()
                                                             .getHeight(), 0, listType, null);
                                             j++;
@@ -886,7 +887,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                                             AppLog.e("bitmaps.get(i).getPicPath() ----------- "
                                                     + bitmaps.get(i).getPicPath());
                                             mXxService.sendGroupMessage(jId, name, header,
-                                                    userType, 0, 3, jId, "", att, null, bitmaps.get(i).getPicPath(),
+                                                    userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_IMAGE_TYPE, jId, "", att, null, bitmaps.get(i).getPicPath(),
                                                     bitmaps.get(i).getmBitmap().getWidth(), bitmaps.get(i).getmBitmap()
                                                             .getHeight(), 0, listType, null);
                                         }
@@ -903,7 +904,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                                     if (responseImagePaths.get(i).endsWith(".mp3")) {
                                         AppLog.e("recorder.getMp3FilePath () =----  " + recorder.getMp3FilePath());
                                         mXxService.sendGroupMessage(jId, name, header, userType,
-                                                0, 1, jId, "", responseImagePaths.get(i), "", recorder.getMp3FilePath(),
+                                                Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_VOICE_TYPE, jId, "", responseImagePaths.get(i), "", recorder.getMp3FilePath(),
                                                 0, 0, 0, listType, null);
                                     }
                                 }
@@ -933,10 +934,10 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     // Resend request. Text (media type 0) is resent with its original message id.
                     // Media type 3 is not resent.
                     ChatMessage cm = (ChatMessage) msg.getData().getSerializable("chatMessgae");
-                    if (cm.getMediaType() == 0) {
-                        mXxService.sendGroupMessage(jId, name, header, userType, 0, cm.getMediaType(), jId,
+                    if (cm.getMediaType() == Const.SEND_IM_MESSAGE_TEXT_TYPE) {
+                        mXxService.sendGroupMessage(jId, name, header, userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, cm.getMediaType(), jId,
                                 cm.getMessageContent(), "", "", "", 0, 0, 0, listType, cm.getMessageId());
-                    } else if (cm.getMediaType() == 3) {
+                    } else if (cm.getMediaType() == Const.SEND_IM_MESSAGE_IMAGE_TYPE) {
                     }
                     break;
                 case 8:
