@@ -920,7 +920,7 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
                     customProgressDialog.dismiss();
                     uploading = false;
                     // Message 4 covers no network, the "100423" reply and unparsable JSON.
-                    Toast.makeText(mContext, "网络不给力，发送失败，请稍后重试~~", 0).show();
+                    Toast.makeText(mContext, "网络不给力，发送失败，请稍后重试~~", Toast.LENGTH_SHORT).show();
                     break;
                 case 6:// 转发
                     ChatMessage chatMessage = (ChatMessage) msg.getData().getSerializable("chat");
