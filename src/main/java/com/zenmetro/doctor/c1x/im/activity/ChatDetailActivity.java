@@ -33,6 +33,7 @@ import com.zenmetro.doctor.c1x.im.db.RoomDBUtil;
 import com.zenmetro.doctor.c1x.im.db.RosterDBUtil;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.zenmetro.doctor.c1x.procotol.AddDoctorToRoomRequest;
 import com.zenmetro.doctor.c1x.procotol.GetRoomDetailRequest;
 import com.zenmetro.doctor.c1x.procotol.QuitRoomRequest;
@@ -260,7 +261,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 				customProgressDialog.dismiss();
 				// room_type must be numeric. Integer.parseInt throws NumberFormatException
 				// otherwise.
-				if (Integer.parseInt(roomBean.getRoom_type()) == 2) {
+				if (Integer.parseInt(roomBean.getRoom_type()) == Const.ROOM_TYPE_PRATIENT_TO_DOCTOR) {
 					serverAndCaseLayout.setVisibility(View.VISIBLE);
 				} else {
 					serverAndCaseLayout.setVisibility(View.GONE);
@@ -316,10 +317,10 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 						rosterBean.setName(roomBean.getRoom_name());
 						rosterDBUtil.updateRoster(rosterBean);
 
-						if (Integer.parseInt(roomBean.getRoom_type()) == 2) {
+						if (Integer.parseInt(roomBean.getRoom_type()) == Const.ROOM_TYPE_PRATIENT_TO_DOCTOR) {
 							Intent sickfIntent = new Intent("action_refesh_sick_roster_list");
 							mContext.sendBroadcast(sickfIntent);
-						} else if (Integer.parseInt(roomBean.getRoom_type()) == 3) {
+						} else if (Integer.parseInt(roomBean.getRoom_type()) == Const.ROOM_TYPE_DOCTOR_TO_DOCTOR) {
 							Intent docIntent = new Intent("action_refesh_roster_list");
 							mContext.sendBroadcast(docIntent);
 						}
