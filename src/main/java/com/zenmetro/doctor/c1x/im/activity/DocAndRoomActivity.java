@@ -30,6 +30,7 @@ import com.zenmetro.doctor.c1x.im.fragment.SelectDoctorFragment;
 import com.zenmetro.doctor.c1x.im.fragment.SelectRoomFragment;
 import com.zenmetro.doctor.c1x.im.service.IConnectionStatusCallback;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.im.utils.Const;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -266,9 +267,9 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 	private void sendMessage(DoctorBean selectDoctorBean, RoomBean selectedRoom, String leaveMsg) {
 		int listType = 0;
 		if (selectedRoom != null) {
-			if (Integer.parseInt(selectedRoom.getRoom_type()) == 2) {
+			if (Integer.parseInt(selectedRoom.getRoom_type()) == Const.ROOM_TYPE_PRATIENT_TO_DOCTOR) {
 				listType = 1;
-			} else if (Integer.parseInt(selectedRoom.getRoom_type()) == 3) {
+			} else if (Integer.parseInt(selectedRoom.getRoom_type()) == Const.ROOM_TYPE_DOCTOR_TO_DOCTOR) {
 				listType = 0;
 			}
 		} else if (selectDoctorBean != null) {
@@ -283,12 +284,12 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 			boolean isMeSend = chatMessage.getIsfromme() == 1 ? true : false;
 			int type = isMeSend ? chatMessage.getMessageType() : chatMessage.getMediaType();
 			switch (type) {
-			case 0://文本
+			case Const.SEND_IM_MESSAGE_TEXT_TYPE://文本
 
 				if (selectedRoom != null) {
-					mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, 0, 0, selectedRoom.getJid(), chatMessage.getMessageContent(), "", "", "", 0, 0, 0, listType, null);
+					mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_TEXT_TYPE, selectedRoom.getJid(), chatMessage.getMessageContent(), "", "", "", 0, 0, 0, listType, null);
 				} else if (selectDoctorBean != null) {
-					mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, 0, 0, selectDoctorBean.getJid(), chatMessage.getMessageContent(), "", "", "", 0, 0, 0, listType, null);
+					mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_TEXT_TYPE, selectDoctorBean.getJid(), chatMessage.getMessageContent(), "", "", "", 0, 0, 0, listType, null);
 				}
 				break;
 
@@ -297,9 +298,9 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 				// when the URL is empty.
 				if (!TextUtils.isEmpty(chatMessage.getFileUrl())) {
 					if (selectedRoom != null) {
-						mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, 0, 2, selectedRoom.getJid(), "", chatMessage.getFileUrl(), chatMessage.getFileThumbUrl(), chatMessage.getFilePath(), 0, 0, 0, listType, null);
+						mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, 2, selectedRoom.getJid(), "", chatMessage.getFileUrl(), chatMessage.getFileThumbUrl(), chatMessage.getFilePath(), 0, 0, 0, listType, null);
 					} else if (selectDoctorBean != null) {
-						mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, 0, 2, selectDoctorBean.getJid(), "", chatMessage.getFileUrl(), chatMessage.getFileThumbUrl(), chatMessage.getFilePath(), 0, 0, 0, listType, null);
+						mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, 2, selectDoctorBean.getJid(), "", chatMessage.getFileUrl(), chatMessage.getFileThumbUrl(), chatMessage.getFilePath(), 0, 0, 0, listType, null);
 					}
 				}
 				break;
@@ -308,9 +309,9 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 				// Voice is forwarded like an image but with no thumbnail.
 				if (!TextUtils.isEmpty(chatMessage.getFileUrl())) {
 					if (selectedRoom != null) {
-						mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, 0, 3, selectedRoom.getJid(), "", chatMessage.getFileUrl(), null, chatMessage.getFilePath(), 0, 0, 0, listType, null);
+						mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, 3, selectedRoom.getJid(), "", chatMessage.getFileUrl(), null, chatMessage.getFilePath(), 0, 0, 0, listType, null);
 					} else if (selectDoctorBean != null) {
-						mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, 0, 3, selectDoctorBean.getJid(), "", chatMessage.getFileUrl(), null, chatMessage.getFilePath(), 0, 0, 0, listType, null);
+						mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, 3, selectDoctorBean.getJid(), "", chatMessage.getFileUrl(), null, chatMessage.getFilePath(), 0, 0, 0, listType, null);
 					}
 				}
 				break;
@@ -322,18 +323,18 @@ public class DocAndRoomActivity extends BaseActivity implements IConnectionStatu
 			// separate text message.
 			if (!TextUtils.isEmpty(cid) && sickBean != null) {
 				if (selectedRoom != null) {
-					mXxService.sendCaseMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, 0, 4, selectedRoom.getJid(), null, "", "", "", 0, 0, 0, listType, cid, sickBean.getNickName(), sickBean.getHeadImageUrl(), null);
+					mXxService.sendCaseMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_CASE_TYPE, selectedRoom.getJid(), null, "", "", "", 0, 0, 0, listType, cid, sickBean.getNickName(), sickBean.getHeadImageUrl(), null);
 				} else if (selectDoctorBean != null) {
 					// For a doctor the first argument is null, where a room passes its jid.
-					mXxService.sendCaseMessage(null, selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, 0, 4, selectDoctorBean.getJid(), null, "", "", "", 0, 0, 0, listType, cid, sickBean.getNickName(), sickBean.getHeadImageUrl(), null);
+					mXxService.sendCaseMessage(null, selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_CASE_TYPE, selectDoctorBean.getJid(), null, "", "", "", 0, 0, 0, listType, cid, sickBean.getNickName(), sickBean.getHeadImageUrl(), null);
 				}
 			}
 			// An empty or null note sends nothing.
 			if( !TextUtils.isEmpty(leaveMsg)){//这个是留言
 				if (selectedRoom != null) {
-					mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, 0, 0, selectedRoom.getJid(), leaveMsg, "", "", "", 0, 0, 0, listType, null);
+					mXxService.sendGroupMessage(selectedRoom.getJid(), selectedRoom.getRoom_name(), selectedRoom.getRoom_icon(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_TEXT_TYPE, selectedRoom.getJid(), leaveMsg, "", "", "", 0, 0, 0, listType, null);
 				} else if (selectDoctorBean != null) {
-					mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, 0, 0, selectDoctorBean.getJid(), leaveMsg, "", "", "", 0, 0, 0, listType, null);
+					mXxService.sendMessage(selectDoctorBean.getDocName(), selectDoctorBean.getDocHeadUrl(), userType, Const.SEND_IM_MESSAGE_ACTIONTYPE, Const.SEND_IM_MESSAGE_TEXT_TYPE, selectDoctorBean.getJid(), leaveMsg, "", "", "", 0, 0, 0, listType, null);
 				}
 			}
 		}
