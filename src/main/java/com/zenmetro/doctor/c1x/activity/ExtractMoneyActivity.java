@@ -120,8 +120,8 @@ public class ExtractMoneyActivity extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String text = s.toString();
-				if(!TextUtils.isEmpty(text)){
+				String amount = s.toString();
+				if(!TextUtils.isEmpty(amount)){
 					extractButton.setBackgroundColor(Color.parseColor("#9D9CC7"));
 					extractButton.setTextColor(getResources().getColor(R.color.white));
 				}else{
@@ -129,12 +129,12 @@ public class ExtractMoneyActivity extends BaseActivity{
 					extractButton.setTextColor(Color.parseColor("#bebfc7"));
 				}
 				//小数点后最多保留两位，且不允许以小数点开头
-				int dotIndex = text.indexOf(".");
-				if(dotIndex>=0){
-					if(text.length()-dotIndex-1>2){
-						s.delete(dotIndex+3, dotIndex+4);
-					}else if(dotIndex==0){
-						s.delete(dotIndex, dotIndex+1);
+				int pointIndex = amount.indexOf(".");
+				if(pointIndex>=0){
+					if(amount.length()-pointIndex-1>2){
+						s.delete(pointIndex+3, pointIndex+4);
+					}else if(pointIndex==0){
+						s.delete(pointIndex, pointIndex+1);
 					}
 				}
 			}
