@@ -213,12 +213,12 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
         // above. The isRecycled check keeps them from being recycled twice.
         if (fileMapS != null) {
             for (int i = 0; i < fileMapS.size(); i++) {
-                LinkedHashMap<String, Bitmap> inputValue = fileMapS.get(i);
-                Iterator<Map.Entry<String, Bitmap>> iter = inputValue.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry<String, Bitmap> entrya = iter.next();
-                    String key = entrya.getKey();
-                    Bitmap bitmap = entrya.getValue();
+                LinkedHashMap<String, Bitmap> bitmapMap = fileMapS.get(i);
+                Iterator<Map.Entry<String, Bitmap>> iterator = bitmapMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Bitmap> entry = iterator.next();
+                    String key = entry.getKey();
+                    Bitmap bitmap = entry.getValue();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         System.gc();

@@ -279,12 +279,12 @@ public class RoomChatActivity extends BaseActivity implements DropdownListView.O
         }
         if (fileMapS != null) {
             for (int i = 0; i < fileMapS.size(); i++) {
-                LinkedHashMap<String, Bitmap> inputValue = fileMapS.get(i);
-                Iterator<Map.Entry<String, Bitmap>> iter1 = inputValue.entrySet().iterator();
-                while (iter1.hasNext()) {
-                    Map.Entry<String, Bitmap> entrya = iter1.next();
-                    String key = entrya.getKey();
-                    Bitmap bitmap = entrya.getValue();
+                LinkedHashMap<String, Bitmap> bitmapMap = fileMapS.get(i);
+                Iterator<Map.Entry<String, Bitmap>> iterator = bitmapMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Bitmap> entry = iterator.next();
+                    String key = entry.getKey();
+                    Bitmap bitmap = entry.getValue();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         System.gc();
