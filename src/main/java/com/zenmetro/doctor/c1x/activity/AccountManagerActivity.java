@@ -44,8 +44,8 @@ public class AccountManagerActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     //发送是否登录过的广播
-                    Intent bor = new Intent("login_out_action");
-                    sendBroadcast(bor);
+                    Intent logoutIntent = new Intent("login_out_action");
+                    sendBroadcast(logoutIntent);
                     // 发送广播，取消所有的消息提醒。
                     Intent intent2 = new Intent("action_cancle_new_msg");
                     intent2.putExtra("count", Integer.MAX_VALUE);

@@ -1638,8 +1638,8 @@ public class CaseDetailActivity extends BaseActivity implements MyScrollView.OnS
 					Toast.makeText(CaseDetailActivity.this, "账号在其他地方登陆，请重新登录~~", Toast.LENGTH_SHORT).show();
 					Intent intentL = new Intent(CaseDetailActivity.this, LoginActivity.class);
 					startActivity(intentL);
-					Intent bor = new Intent("login_out_action");
-					CaseDetailActivity.this.sendBroadcast(bor);
+					Intent logoutIntent = new Intent("login_out_action");
+					CaseDetailActivity.this.sendBroadcast(logoutIntent);
 					break;
 				case 13:
 					customProgressDialog.dismiss();

@@ -56,8 +56,8 @@ public class SettingActivity extends BaseActivity {
 				Toast.makeText(SettingActivity.this, "账号在其他地方登陆，请重新登录~~", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(SettingActivity.this,LoginActivity.class);
 				startActivity(i);
-				Intent intentBroadcast = new Intent("login_out_action");
-				sendBroadcast(intentBroadcast);
+				Intent logoutIntent = new Intent("login_out_action");
+				sendBroadcast(logoutIntent);
 				break;
 			case 1:
 				// 设置页面默认开关状态
