@@ -43,8 +43,8 @@ public class MessageFragment extends BaseFragment {
         newMsgUnReadLayout = (LinearLayout)rootView.findViewById(R.id.chat_fragment_unread_msg_count_layout);
         newInquiryUnReadLayout = (LinearLayout)rootView.findViewById(R.id.chat_fragment_unread_case_count_layout);
 
-        newMsgLayout.setOnClickListener(new txListener(0));
-        newInquiryLayout.setOnClickListener(new txListener(1));
+        newMsgLayout.setOnClickListener(new TabClickListener(0));
+        newInquiryLayout.setOnClickListener(new TabClickListener(1));
 
         chatFragment = new ChatFragment1();
         newInquiryFragment = new NewInquiryFragment();
@@ -125,9 +125,9 @@ public class MessageFragment extends BaseFragment {
     /**
      * onClick passes the clicked view's id to setTabTextViewColor.
      */
-    public class txListener implements View.OnClickListener{
+    public class TabClickListener implements View.OnClickListener{
         private int index = 0;
-        public txListener (int i) {
+        public TabClickListener (int i) {
             index = i;
         }
         @Override
