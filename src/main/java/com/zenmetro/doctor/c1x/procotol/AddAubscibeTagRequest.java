@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AddAubscibeTagRequest extends BaseJsonRequest{
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String  token;
 	private String tagId;
 	private String type;
@@ -39,18 +39,18 @@ public class AddAubscibeTagRequest extends BaseJsonRequest{
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep token first, because the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token",token));
+		pairs.add(new BasicNameValuePair("token",token));
 		// All five keys are always added, whatever their values.
-		loginPairs.add(new BasicNameValuePair("tag_id",tagId));
+		pairs.add(new BasicNameValuePair("tag_id",tagId));
 
-		loginPairs.add(new BasicNameValuePair("type",type));
-		loginPairs.add(new BasicNameValuePair("tag_name",tagname));
-		loginPairs.add(new BasicNameValuePair("act_type",act_type));
+		pairs.add(new BasicNameValuePair("type",type));
+		pairs.add(new BasicNameValuePair("tag_name",tagname));
+		pairs.add(new BasicNameValuePair("act_type",act_type));
 		// 日志中不输出token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AddCustomTagRequest extends BaseJsonRequest{
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String  token;
 	private String tagName;
 	private String type;
@@ -38,16 +38,16 @@ public class AddCustomTagRequest extends BaseJsonRequest{
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-			loginPairs = new ArrayList<NameValuePair>();
+			pairs = new ArrayList<NameValuePair>();
 			// Keep token first, because the log below drops only index 0. All four keys are always
 			// sent.
-			loginPairs.add(new BasicNameValuePair("token",token));
-			loginPairs.add(new BasicNameValuePair("tag_name",tagName));
-			loginPairs.add(new BasicNameValuePair("type",type));
-			loginPairs.add(new BasicNameValuePair("act_type",act_type));
+			pairs.add(new BasicNameValuePair("token",token));
+			pairs.add(new BasicNameValuePair("tag_name",tagName));
+			pairs.add(new BasicNameValuePair("type",type));
+			pairs.add(new BasicNameValuePair("act_type",act_type));
 			// 日志中不输出token
-			AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-			return loginPairs;
+			AppLog.e(pairs.subList(1, pairs.size()).toString());
+			return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AddDoctorToRoomRequest extends BaseJsonRequest{
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String  token;
 	private String room_id;
 	private List<String> uidList; 
@@ -38,10 +38,10 @@ public class AddDoctorToRoomRequest extends BaseJsonRequest{
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep token first, because the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token",token));
-		loginPairs.add(new BasicNameValuePair("room_id",room_id));
+		pairs.add(new BasicNameValuePair("token",token));
+		pairs.add(new BasicNameValuePair("room_id",room_id));
 		// A null uidList leaves user_list out. An empty list sends it as "". Example: ["u1","u2"]
 		// becomes "u1|u2".
 		if(uidList!=null){
@@ -53,13 +53,13 @@ public class AddDoctorToRoomRequest extends BaseJsonRequest{
 			if(userList.length()>0){
 				userList.deleteCharAt(userList.length()-1);
 			}
-			loginPairs.add(new BasicNameValuePair("user_list",userList.toString()));
+			pairs.add(new BasicNameValuePair("user_list",userList.toString()));
 		}
 		// act_type is always sent, as its decimal text.
-		loginPairs.add(new BasicNameValuePair("act_type", act_type+""));
+		pairs.add(new BasicNameValuePair("act_type", act_type+""));
 		// 日志中不输出token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AddOrCancleRequest extends BaseJsonRequest{
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String  token;
 	private String uid_second;
 	private int relationship;
@@ -36,15 +36,15 @@ public class AddOrCancleRequest extends BaseJsonRequest{
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-			loginPairs = new ArrayList<NameValuePair>();
+			pairs = new ArrayList<NameValuePair>();
 			// Keep token first, because the log below hides only index 0.
-			loginPairs.add(new BasicNameValuePair("token",token));
-			loginPairs.add(new BasicNameValuePair("uid_second",uid_second));
+			pairs.add(new BasicNameValuePair("token",token));
+			pairs.add(new BasicNameValuePair("uid_second",uid_second));
 			// relationship goes out as its decimal text, for example 1 becomes "1".
-			loginPairs.add(new BasicNameValuePair("relationship",relationship+""));
+			pairs.add(new BasicNameValuePair("relationship",relationship+""));
 			// 日志中不输出token
-			AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-			return loginPairs;
+			AppLog.e(pairs.subList(1, pairs.size()).toString());
+			return pairs;
 	}
 
 	@Override

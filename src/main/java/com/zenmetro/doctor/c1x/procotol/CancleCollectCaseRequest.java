@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CancleCollectCaseRequest extends BaseJsonRequest{
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String  token;
 	private String entity_id;
 	private String  entity_type;
@@ -36,15 +36,15 @@ public class CancleCollectCaseRequest extends BaseJsonRequest{
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-			loginPairs = new ArrayList<NameValuePair>();
+			pairs = new ArrayList<NameValuePair>();
 			// Keep token first, because the log below skips only index 0. All three keys are
 			// always added.
-			loginPairs.add(new BasicNameValuePair("token",token));
-			loginPairs.add(new BasicNameValuePair("entity_id",entity_id));
-			loginPairs.add(new BasicNameValuePair("entity_type",entity_type));
+			pairs.add(new BasicNameValuePair("token",token));
+			pairs.add(new BasicNameValuePair("entity_id",entity_id));
+			pairs.add(new BasicNameValuePair("entity_type",entity_type));
 			// 日志中不输出token
-			AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-			return loginPairs;
+			AppLog.e(pairs.subList(1, pairs.size()).toString());
+			return pairs;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CheckTokenRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 
 	public CheckTokenRequest(String reqUrl, String protocolCode,
@@ -32,11 +32,11 @@ public class CheckTokenRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		// The list is rebuilt on each call. The token is its only pair and is sent under "token"
 		// whatever its value.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
 		// Logs the pairs after the token (none here), so the token stays out of the log.
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

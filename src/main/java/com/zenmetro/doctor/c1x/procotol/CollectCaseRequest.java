@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CollectCaseRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private String entity_id;
 	private String entity_type;
@@ -42,15 +42,15 @@ public class CollectCaseRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// A fresh list on each call keeps repeated calls from duplicating pairs.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
-		loginPairs.add(new BasicNameValuePair("entity_id", entity_id));
-		loginPairs.add(new BasicNameValuePair("entity_type", entity_type));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("entity_id", entity_id));
+		pairs.add(new BasicNameValuePair("entity_type", entity_type));
 		// This key is in camel case, unlike the snake-case keys above it.
-		loginPairs.add(new BasicNameValuePair("operationFeedId", operationFeedId));
+		pairs.add(new BasicNameValuePair("operationFeedId", operationFeedId));
 	
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

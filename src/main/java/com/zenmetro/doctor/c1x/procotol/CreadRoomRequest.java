@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CreadRoomRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private List<String> uidList; // 成员列表，提交时以|分隔
 	private int room_type;
@@ -33,8 +33,8 @@ public class CreadRoomRequest extends BaseJsonRequest {
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
 		// A null list leaves user_list out. An empty list still sends user_list, as "".
 		if (uidList != null) {
 			StringBuffer userList = new StringBuffer();
@@ -47,15 +47,15 @@ public class CreadRoomRequest extends BaseJsonRequest {
 			if (userList.length() > 0) {
 				userList.deleteCharAt(userList.length() - 1);
 			}
-			loginPairs.add(new BasicNameValuePair("user_list", userList
+			pairs.add(new BasicNameValuePair("user_list", userList
 					.toString()));
 		}
 
 		// room_type is sent on every call, including when uidList is null.
-		loginPairs.add(new BasicNameValuePair("room_type", room_type + ""));
+		pairs.add(new BasicNameValuePair("room_type", room_type + ""));
 
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DeleteCaseRequest extends BaseJsonRequest{
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private String feed_id;
 
@@ -33,13 +33,13 @@ public class DeleteCaseRequest extends BaseJsonRequest{
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// The list is rebuilt on each call. Both token and feed_id are sent even when null.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
-		loginPairs.add(new BasicNameValuePair("feed_id", feed_id));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("feed_id", feed_id));
 		
 		// Logs the pairs after the token at error level on each call.
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  *
  */
 public class DeleteNotificationRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private String id;
 
@@ -36,14 +36,14 @@ public class DeleteNotificationRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// The list is rebuilt on each call. token and id are sent even when null.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
 		// The notification id is sent under "id", the same key DeleteMyInfoRequest uses for its
 		// resource id.
-		loginPairs.add(new BasicNameValuePair("id", id));
+		pairs.add(new BasicNameValuePair("id", id));
 		
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

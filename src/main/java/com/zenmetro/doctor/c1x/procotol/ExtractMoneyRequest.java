@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  *
  */
 public class ExtractMoneyRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> deleteinfoPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	/**
 	 * The amount is held and sent as text in whatever format the caller passes. Nothing here
@@ -39,12 +39,12 @@ public class ExtractMoneyRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// A fresh list on each call, so repeating the call does not duplicate the amount pair.
-		deleteinfoPairs = new ArrayList<NameValuePair>();
-		deleteinfoPairs.add(new BasicNameValuePair("token", token));
-		deleteinfoPairs.add(new BasicNameValuePair("amount", amount));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("amount", amount));
 	
-		AppLog.e(deleteinfoPairs.subList(1, deleteinfoPairs.size()).toString());
-		return deleteinfoPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

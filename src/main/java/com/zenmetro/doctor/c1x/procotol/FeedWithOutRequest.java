@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class FeedWithOutRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private String entity_id;
 	private String feed_id;
@@ -43,17 +43,17 @@ public class FeedWithOutRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// The list is rebuilt on each call. All five pairs are sent even when a value is null.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
-		loginPairs.add(new BasicNameValuePair("entity_id", entity_id));
-		loginPairs.add(new BasicNameValuePair("feed_id", feed_id));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("entity_id", entity_id));
+		pairs.add(new BasicNameValuePair("feed_id", feed_id));
 		// String.valueOf gives the decimal form, so 1 becomes "1".
-		loginPairs.add(new BasicNameValuePair("without_type", String
+		pairs.add(new BasicNameValuePair("without_type", String
 				.valueOf(without_type)));
-		loginPairs.add(new BasicNameValuePair("link_url", link_url));
+		pairs.add(new BasicNameValuePair("link_url", link_url));
 	
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

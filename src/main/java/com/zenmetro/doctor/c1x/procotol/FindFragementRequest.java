@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FindFragementRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	private String token;
 	private String act_type;
 	private String gps_lng;
@@ -44,17 +44,17 @@ public class FindFragementRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// A fresh list on each call, so repeated calls do not accumulate pairs.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token", token));
-		loginPairs.add(new BasicNameValuePair("act_type", act_type));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("act_type", act_type));
 		// The coordinates stay strings and are sent exactly as passed. Nothing here parses or
 		// range-checks them.
-		loginPairs.add(new BasicNameValuePair("gps_lng", gps_lng));
-		loginPairs.add(new BasicNameValuePair("gps_lat", gps_lat));
+		pairs.add(new BasicNameValuePair("gps_lng", gps_lng));
+		pairs.add(new BasicNameValuePair("gps_lat", gps_lat));
 		// page_num is sent as decimal text, so 2 becomes "2".
-		loginPairs.add(new BasicNameValuePair("page_num", page_num + ""));
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		pairs.add(new BasicNameValuePair("page_num", page_num + ""));
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetAddressListRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	private String option_category;
@@ -44,18 +44,18 @@ public class GetAddressListRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// A new list is built on each call, so calling again does not pile up duplicate pairs.
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// The token must stay the first pair, because the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token" , token));
-		loginPairs.add(new BasicNameValuePair("option_category" ,option_category));
+		pairs.add(new BasicNameValuePair("token" , token));
+		pairs.add(new BasicNameValuePair("option_category" ,option_category));
 		// The server key is "Keyword" with a capital K, unlike the other keys here.
-		loginPairs.add(new BasicNameValuePair("Keyword" ,Keyword));
-		loginPairs.add(new BasicNameValuePair("hospital_name" ,hospital_name));
+		pairs.add(new BasicNameValuePair("Keyword" ,Keyword));
+		pairs.add(new BasicNameValuePair("hospital_name" ,hospital_name));
 		
 		// log without the token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

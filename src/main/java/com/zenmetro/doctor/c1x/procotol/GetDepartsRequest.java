@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetDepartsRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	
@@ -36,10 +36,10 @@ public class GetDepartsRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// Rebuilt on each call, so repeated calls still send a single token pair.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token" , token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token" , token));
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

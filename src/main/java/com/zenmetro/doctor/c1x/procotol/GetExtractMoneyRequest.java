@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetExtractMoneyRequest extends BaseJsonRequest {
 	
-	private ArrayList<NameValuePair> deleteinfoPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	
@@ -36,10 +36,10 @@ public class GetExtractMoneyRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// Rebuilt on each call, so afterwards the field holds exactly one pair.
-		deleteinfoPairs = new ArrayList<NameValuePair>();
-		deleteinfoPairs.add(new BasicNameValuePair("token" , token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token" , token));
 		
-		return deleteinfoPairs;
+		return pairs;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Token-only request. Its list holds just the token and is not logged.
  */
 public class GetJoinedRoomsRequest extends BaseJsonRequest {
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	
@@ -35,10 +35,10 @@ public class GetJoinedRoomsRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// Rebuilt on each call, so repeated calls still send a single token pair.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token" , token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token" , token));
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetLoseMessageRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	private String room_jid;
@@ -40,18 +40,18 @@ public class GetLoseMessageRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep the token first, since the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token" , token));
-		loginPairs.add(new BasicNameValuePair("room_jid" , room_jid));
+		pairs.add(new BasicNameValuePair("token" , token));
+		pairs.add(new BasicNameValuePair("room_jid" , room_jid));
 		// Sent as decimal text under "page_num", e.g. 1 becomes "1". There is no range check, so 0
 		// or a negative value goes out as given.
-		loginPairs.add(new BasicNameValuePair("page_num" , "" + page_num));
+		pairs.add(new BasicNameValuePair("page_num" , "" + page_num));
 		
 		// log without the token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

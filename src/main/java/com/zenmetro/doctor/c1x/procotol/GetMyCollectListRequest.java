@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetMyCollectListRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	private int page;
@@ -38,16 +38,16 @@ public class GetMyCollectListRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep the token first, since the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token" , token));
+		pairs.add(new BasicNameValuePair("token" , token));
 		// The int page becomes text, e.g. 4 becomes "4", and is sent under "page_num".
-		loginPairs.add(new BasicNameValuePair("page_num" , "" + page));
+		pairs.add(new BasicNameValuePair("page_num" , "" + page));
 		
 		// log without the token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

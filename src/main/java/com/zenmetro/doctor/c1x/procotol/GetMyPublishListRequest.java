@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetMyPublishListRequest extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	private int status;
@@ -40,18 +40,18 @@ public class GetMyPublishListRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep the token first, since the log below skips only index 0.
-		loginPairs.add(new BasicNameValuePair("token" , token));
+		pairs.add(new BasicNameValuePair("token" , token));
 		// status + "" and page_num + "" give decimal text, e.g. 1 becomes "1". Any int is sent as
 		// given.
-		loginPairs.add(new BasicNameValuePair("status" , status + ""));
-		loginPairs.add(new BasicNameValuePair("page_num" , page_num + ""));
+		pairs.add(new BasicNameValuePair("status" , status + ""));
+		pairs.add(new BasicNameValuePair("page_num" , page_num + ""));
 		
 		// log without the token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

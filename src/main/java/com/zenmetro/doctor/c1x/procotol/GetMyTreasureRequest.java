@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetMyTreasureRequest extends BaseJsonRequest {
 
 	
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	
@@ -37,10 +37,10 @@ public class GetMyTreasureRequest extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// Rebuilt on each call, so repeated calls still send a single token pair.
-		loginPairs = new ArrayList<NameValuePair>();
-		loginPairs.add(new BasicNameValuePair("token" , token));
+		pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("token" , token));
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetNewFriendProtocol extends BaseJsonRequest {
 
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 	
 	private String token;
 	private String uid;
@@ -50,24 +50,24 @@ public class GetNewFriendProtocol extends BaseJsonRequest {
 	public List<NameValuePair> createDataPHP() {
 		
 		// A fresh list on each call, so repeated calls do not duplicate pairs.
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// The token must stay first: the log skips only index 0, and it still writes uid and both
 		// GPS values.
-		loginPairs.add(new BasicNameValuePair("token" , token));
-		loginPairs.add(new BasicNameValuePair("uid" , uid));
-		loginPairs.add(new BasicNameValuePair("act_type" ,act_type ));
+		pairs.add(new BasicNameValuePair("token" , token));
+		pairs.add(new BasicNameValuePair("uid" , uid));
+		pairs.add(new BasicNameValuePair("act_type" ,act_type ));
 		// key_word goes out as "keyword" and is placed before the GPS pairs, whatever the
 		// constructor argument order.
-		loginPairs.add(new BasicNameValuePair("keyword" ,key_word ));
-		loginPairs.add(new BasicNameValuePair("gps_lng" , gps_lng));
-		loginPairs.add(new BasicNameValuePair("gps_lat" , gps_lat));
+		pairs.add(new BasicNameValuePair("keyword" ,key_word ));
+		pairs.add(new BasicNameValuePair("gps_lng" , gps_lng));
+		pairs.add(new BasicNameValuePair("gps_lat" , gps_lat));
 		// "" + pageNum gives the decimal text, e.g. 2 becomes "2". There is no range check.
-		loginPairs.add(new BasicNameValuePair("page_num" , "" + pageNum));
+		pairs.add(new BasicNameValuePair("page_num" , "" + pageNum));
 		
 		// log without the token
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
 		
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override

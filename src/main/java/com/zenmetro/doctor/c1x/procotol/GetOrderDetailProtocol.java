@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetOrderDetailProtocol extends BaseRequest {
 
-    private List<NameValuePair> accountConfigPairs;
+    private List<NameValuePair> pairs;
     private String token;
     private String orderId;
 
@@ -40,10 +40,10 @@ public class GetOrderDetailProtocol extends BaseRequest {
     @Override
     public List<NameValuePair> createReqestDataPHP() {
         // Rebuilt on each call; order_id follows token in the sent order.
-        accountConfigPairs = new ArrayList<NameValuePair>();
-        accountConfigPairs.add(new BasicNameValuePair("token", token));
-        accountConfigPairs.add(new BasicNameValuePair("order_id", orderId));
-        return accountConfigPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", token));
+        pairs.add(new BasicNameValuePair("order_id", orderId));
+        return pairs;
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetPhoneBookProtocol extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;
     private String key_word;
 
@@ -39,11 +39,11 @@ public class GetPhoneBookProtocol extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // New list on each call; a null key_word still adds a "keyword" pair with a null value.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
-        loginPairs.add(new BasicNameValuePair("keyword", this.key_word));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
+        pairs.add(new BasicNameValuePair("keyword", this.key_word));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetRoomDetailRequest extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;
     private String room_id;
     private String room_jid;
@@ -41,12 +41,12 @@ public class GetRoomDetailRequest extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // Rebuilt on each call, so pairs never pile up across calls.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
-        loginPairs.add(new BasicNameValuePair("room_id", this.room_id));
-        loginPairs.add(new BasicNameValuePair("room_jid", this.room_jid));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
+        pairs.add(new BasicNameValuePair("room_id", this.room_id));
+        pairs.add(new BasicNameValuePair("room_jid", this.room_jid));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

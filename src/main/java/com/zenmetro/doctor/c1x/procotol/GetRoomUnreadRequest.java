@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetRoomUnreadRequest extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;
     private String room_jid;
     private String end_msg;
@@ -40,12 +40,12 @@ public class GetRoomUnreadRequest extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // New list on each call; pairs go out in the order token, room_jid, end_msg.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
-        loginPairs.add(new BasicNameValuePair("room_jid", this.room_jid));
-        loginPairs.add(new BasicNameValuePair("end_msg", this.end_msg));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
+        pairs.add(new BasicNameValuePair("room_jid", this.room_jid));
+        pairs.add(new BasicNameValuePair("end_msg", this.end_msg));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

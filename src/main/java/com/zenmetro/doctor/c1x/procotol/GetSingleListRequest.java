@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetSingleListRequest extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;// 用户的token
     private String option_category;// 规定的参数
     /**
@@ -43,13 +43,13 @@ public class GetSingleListRequest extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // Rebuilt on each call; all four pairs are added even when a value is null.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
-        loginPairs.add(new BasicNameValuePair("option_category", this.option_category));
-        loginPairs.add(new BasicNameValuePair("Keyword", this.Keyword));
-        loginPairs.add(new BasicNameValuePair("hospital_name", this.hospital_name));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
+        pairs.add(new BasicNameValuePair("option_category", this.option_category));
+        pairs.add(new BasicNameValuePair("Keyword", this.Keyword));
+        pairs.add(new BasicNameValuePair("hospital_name", this.hospital_name));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

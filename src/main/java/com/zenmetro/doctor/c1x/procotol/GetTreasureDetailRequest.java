@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetTreasureDetailRequest extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;
     private int act_type;
     private int page_num;
@@ -37,14 +37,14 @@ public class GetTreasureDetailRequest extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // New list on each call, so pairs never accumulate.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
         // Ints become decimal strings, e.g. act_type 2 and page_num 1 go out as "2" and "1"; a
         // negative keeps its minus sign.
-        loginPairs.add(new BasicNameValuePair("act_type", String.valueOf(this.act_type)));
-        loginPairs.add(new BasicNameValuePair("page_num", String.valueOf(this.page_num)));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs.add(new BasicNameValuePair("act_type", String.valueOf(this.act_type)));
+        pairs.add(new BasicNameValuePair("page_num", String.valueOf(this.page_num)));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

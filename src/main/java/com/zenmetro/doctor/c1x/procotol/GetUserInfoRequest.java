@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetUserInfoRequest extends BaseJsonRequest {
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
     private String token;
     private String jid;
 
@@ -35,12 +35,12 @@ public class GetUserInfoRequest extends BaseJsonRequest {
     @Override
     public List<NameValuePair> createDataPHP() {
         // Fresh list on each call; pairs go out as token, then jid.
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", this.token));
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", this.token));
         // A null jid still adds a "jid" pair with a null value.
-        loginPairs.add(new BasicNameValuePair("jid", this.jid));
-        AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-        return loginPairs;
+        pairs.add(new BasicNameValuePair("jid", this.jid));
+        AppLog.e(pairs.subList(1, pairs.size()).toString());
+        return pairs;
     }
 
     @Override

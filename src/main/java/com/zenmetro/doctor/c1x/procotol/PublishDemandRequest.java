@@ -49,7 +49,7 @@ public class PublishDemandRequest extends BaseJsonRequest {
         this.match_object = match_object;
     }
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
 
     @Override
     public String createJsonData() {

@@ -35,15 +35,15 @@ public class PublishDetailProtocol extends BaseRequest {
         return null;
     }
 
-    private List<NameValuePair> accountConfigPairs;
+    private List<NameValuePair> pairs;
 
     @Override
     public List<NameValuePair> createReqestDataPHP() {
         // The list is rebuilt on each call. Both pairs are always added, whatever their values.
-        accountConfigPairs = new ArrayList<NameValuePair>();
-        accountConfigPairs.add(new BasicNameValuePair("token", token));
-        accountConfigPairs.add(new BasicNameValuePair("match_id", match_id));
-        return accountConfigPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", token));
+        pairs.add(new BasicNameValuePair("match_id", match_id));
+        return pairs;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class QuitRoomRequest extends BaseJsonRequest {
         return null;
     }
 
-    private ArrayList<NameValuePair> loginPairs;
+    private ArrayList<NameValuePair> pairs;
 
     /**
      * token and room_id are always sent as form pairs. createJsonData returns null, so this
@@ -37,10 +37,10 @@ public class QuitRoomRequest extends BaseJsonRequest {
      */
     @Override
     public List<NameValuePair> createDataPHP() {
-        loginPairs = new ArrayList<NameValuePair>();
-        loginPairs.add(new BasicNameValuePair("token", token));
-        loginPairs.add(new BasicNameValuePair("room_id", room_id));
-        return loginPairs;
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", token));
+        pairs.add(new BasicNameValuePair("room_id", room_id));
+        return pairs;
     }
 
     @Override

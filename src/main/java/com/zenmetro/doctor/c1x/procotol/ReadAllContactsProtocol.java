@@ -40,7 +40,7 @@ public class ReadAllContactsProtocol extends BaseRequest {
         return null;
     }
 
-    private List<NameValuePair> accountConfigPairs;
+    private List<NameValuePair> pairs;
 
     /**
      * Sends the token plus all contacts, serialised as a single JSON array string under
@@ -48,8 +48,8 @@ public class ReadAllContactsProtocol extends BaseRequest {
      */
     @Override
     public List<NameValuePair> createReqestDataPHP() {
-        accountConfigPairs = new ArrayList<NameValuePair>();
-        accountConfigPairs.add(new BasicNameValuePair("token", token));
+        pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("token", token));
         JSONArray array = null;
         try {
             array = new JSONArray();
@@ -71,11 +71,11 @@ public class ReadAllContactsProtocol extends BaseRequest {
                 }
                 array.put(jsonObject);
             }
-            accountConfigPairs.add(new BasicNameValuePair("local_data",array.toString()));
+            pairs.add(new BasicNameValuePair("local_data",array.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return accountConfigPairs;
+        return pairs;
     }
 
     @Override

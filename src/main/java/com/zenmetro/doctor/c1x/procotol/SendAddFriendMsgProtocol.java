@@ -42,7 +42,7 @@ public class SendAddFriendMsgProtocol extends BaseJsonRequest {
 	}
 
 	/** 表单键值一一对应 */
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 
 	@Override
 	public String createJsonData() {
@@ -57,18 +57,18 @@ public class SendAddFriendMsgProtocol extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// Rebuilt on every call, replacing the previous list rather than adding to it.
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Keep token first: the log line below drops only index 0.
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("token", token));
 		// The uid field goes out under the key uid_second, and info under information.
-		loginPairs.add(new BasicNameValuePair("uid_second", uid));
-		loginPairs.add(new BasicNameValuePair("act_type", act_type));
-		loginPairs.add(new BasicNameValuePair("relationship", relationship));
-		loginPairs.add(new BasicNameValuePair("information", info));
+		pairs.add(new BasicNameValuePair("uid_second", uid));
+		pairs.add(new BasicNameValuePair("act_type", act_type));
+		pairs.add(new BasicNameValuePair("relationship", relationship));
+		pairs.add(new BasicNameValuePair("information", info));
 
 		// token (first pair) is left out of the log
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

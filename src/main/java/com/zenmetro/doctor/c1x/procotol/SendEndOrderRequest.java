@@ -32,7 +32,7 @@ public class SendEndOrderRequest extends BaseJsonRequest {
 	}
 
 	/** 表单键值一一对应 */
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 
 	@Override
 	public String createJsonData() {
@@ -47,14 +47,14 @@ public class SendEndOrderRequest extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// A new list is made on each call; lists returned earlier are left unchanged.
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 		// Must stay first. The log skips index 0 only, so order_id "42" logs as [order_id=42].
-		loginPairs.add(new BasicNameValuePair("token", token));
-		loginPairs.add(new BasicNameValuePair("order_id", order_id));
+		pairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("order_id", order_id));
 
 		// token (first pair) is left out of the log
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

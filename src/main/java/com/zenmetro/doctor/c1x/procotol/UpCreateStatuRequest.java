@@ -33,7 +33,7 @@ public class UpCreateStatuRequest extends BaseJsonRequest {
 	}
 
 	/** 表单键值一一对应 */
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 
 	@Override
 	public String createJsonData() {
@@ -47,19 +47,19 @@ public class UpCreateStatuRequest extends BaseJsonRequest {
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 
 		// Keep first: the log skips index 0 only.
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("token", token));
 		// room_id is already a String, so + "" only turns null into the text "null" instead of a
 		// null value.
-		loginPairs.add(new BasicNameValuePair("room_id", room_id+""));
+		pairs.add(new BasicNameValuePair("room_id", room_id+""));
 		// act_type 1 is sent as "1".
-		loginPairs.add(new BasicNameValuePair("act_type", act_type+""));
+		pairs.add(new BasicNameValuePair("act_type", act_type+""));
 
 		// token (first pair) is left out of the log
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class UpDatePayAccountRequest extends BaseJsonRequest {
 	}
 
 	/** 表单键值一一对应 */
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 
 	@Override
 	public String createJsonData() {
@@ -53,19 +53,19 @@ public class UpDatePayAccountRequest extends BaseJsonRequest {
 
 	@Override
 	public List<NameValuePair> createDataPHP() {
-		loginPairs = new ArrayList<NameValuePair>();
+		pairs = new ArrayList<NameValuePair>();
 
 		// Keep first: the log drops only index 0.
-		loginPairs.add(new BasicNameValuePair("token", token));
+		pairs.add(new BasicNameValuePair("token", token));
 		// userName goes out under account_name, so the key differs from the field name.
-		loginPairs.add(new BasicNameValuePair("pay_account", pay_account));
-		loginPairs.add(new BasicNameValuePair("account_name", userName));
+		pairs.add(new BasicNameValuePair("pay_account", pay_account));
+		pairs.add(new BasicNameValuePair("account_name", userName));
 		// payment_way 2 becomes "2".
-		loginPairs.add(new BasicNameValuePair("payment_way", String.valueOf(payment_way)));
+		pairs.add(new BasicNameValuePair("payment_way", String.valueOf(payment_way)));
 
 		// token (first pair) is left out of the log
-		AppLog.e(loginPairs.subList(1, loginPairs.size()).toString());
-		return loginPairs;
+		AppLog.e(pairs.subList(1, pairs.size()).toString());
+		return pairs;
 	}
 
 	@Override

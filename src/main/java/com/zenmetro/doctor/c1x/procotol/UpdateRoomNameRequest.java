@@ -24,7 +24,7 @@ public class UpdateRoomNameRequest extends BaseJsonRequest{
 	private String room_id;
 	private String room_name;
 	
-	private ArrayList<NameValuePair> loginPairs;
+	private ArrayList<NameValuePair> pairs;
 
 	public UpdateRoomNameRequest(String reqUrl, String protocolCode,
 			String token,String room_id,String room_name) {
@@ -45,14 +45,14 @@ public class UpdateRoomNameRequest extends BaseJsonRequest{
 	@Override
 	public List<NameValuePair> createDataPHP() {
 		// A new list is built on every call, so calling this twice does not send duplicate pairs.
-		loginPairs = new ArrayList<NameValuePair>();
-	  	loginPairs.add(new BasicNameValuePair("token", token));
-	  	loginPairs.add(new BasicNameValuePair("room_id", room_id));
-	  	loginPairs.add(new BasicNameValuePair("room_name", room_name));
+		pairs = new ArrayList<NameValuePair>();
+	  	pairs.add(new BasicNameValuePair("token", token));
+	  	pairs.add(new BasicNameValuePair("room_id", room_id));
+	  	pairs.add(new BasicNameValuePair("room_name", room_name));
 	  	
 	  	// token is left out of the log
 	  	AppLog.e("room_id=" + room_id + ", room_name=" + room_name);
-		return loginPairs;
+		return pairs;
 	}
 
 	@Override
