@@ -35,32 +35,32 @@ public class GetOrderDetailResponse extends BaseJsonResponse {
         responseStatusData = new ResponseStatusData();
         responseStatusData.resultId = JsonUtils.getString(jsonObject, "code");
         responseStatusData.resultMsg = JsonUtils.getString(jsonObject, "message");
-        JSONObject jsonObject1 = JsonUtils.getJSONObject(jsonObject, "data");
+        JSONObject dataObject = JsonUtils.getJSONObject(jsonObject, "data");
         orderBean = new OrderBean();
         // has() is called directly on data, so data must be an object. info and comments are each
         // optional; when one is missing, orderBean gets no order info or no comment bean.
-        if (jsonObject1.has("info")) {
-            JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject1, "info");
+        if (dataObject.has("info")) {
+            JSONArray jsonArray = JsonUtils.getJSONArray(dataObject, "info");
             List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 OrderInfo orderInfo = new OrderInfo();
 
-                JSONObject jsonObject2 = JsonUtils.getJSONObject(jsonArray, i);
+                JSONObject infoObject = JsonUtils.getJSONObject(jsonArray, i);
 
-                if (jsonObject2.has("title")) {
-                    orderInfo.setTitle(JsonUtils.getString(jsonObject2, "title"));
+                if (infoObject.has("title")) {
+                    orderInfo.setTitle(JsonUtils.getString(infoObject, "title"));
                 }
 
-                if (jsonObject2.has("items")) {
-                    JSONArray jsonArray1 = JsonUtils.getJSONArray(jsonObject2, "items");
+                if (infoObject.has("items")) {
+                    JSONArray itemArray = JsonUtils.getJSONArray(infoObject, "items");
                     List<ServerTypeBean> serverTypeBeans = new ArrayList<ServerTypeBean>();
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject3 = JsonUtils.getJSONObject(jsonArray1, j);
+                    for (int j = 0; j < itemArray.length(); j++) {
+                        JSONObject itemObject = JsonUtils.getJSONObject(itemArray, j);
                         ServerTypeBean serverTypeBean = new ServerTypeBean();
                         // Each item's key/value pair is stored as name and price on
                         // ServerTypeBean.
-                        serverTypeBean.setName(JsonUtils.getString(jsonObject3, "key"));
-                        serverTypeBean.setPrice(JsonUtils.getString(jsonObject3, "value"));
+                        serverTypeBean.setName(JsonUtils.getString(itemObject, "key"));
+                        serverTypeBean.setPrice(JsonUtils.getString(itemObject, "value"));
                         serverTypeBeans.add(serverTypeBean);
                     }
                     orderInfo.setServerTypeBean(serverTypeBeans);
@@ -71,17 +71,17 @@ public class GetOrderDetailResponse extends BaseJsonResponse {
             orderBean.setOrderInfo(orderInfos);
         }
 
-        if (jsonObject1.has("comments")) {
+        if (dataObject.has("comments")) {
 
-            JSONObject jsonObject3 = JsonUtils.getJSONObject(jsonObject1, "comments");
+            JSONObject commentsObject = JsonUtils.getJSONObject(dataObject, "comments");
             CommentBean commentBean = new CommentBean();
-            commentBean.setTitle(JsonUtils.getString(jsonObject3, "title"));
+            commentBean.setTitle(JsonUtils.getString(commentsObject, "title"));
             // The comment title is always set, but content and score only when items is present.
-            if (jsonObject3.has("items")) {
+            if (commentsObject.has("items")) {
 
-                JSONObject jsonObject2 = JsonUtils.getJSONObject(jsonObject3, "items");
-                commentBean.setComContent(JsonUtils.getString(jsonObject2, "comment"));
-                commentBean.setScore(JsonUtils.getString(jsonObject2, "score"));
+                JSONObject itemsObject = JsonUtils.getJSONObject(commentsObject, "items");
+                commentBean.setComContent(JsonUtils.getString(itemsObject, "comment"));
+                commentBean.setScore(JsonUtils.getString(itemsObject, "score"));
             }
             orderBean.setCommentBean(commentBean);
         }
