@@ -36,17 +36,17 @@ public class CaseDetailCommentResponse extends BaseJsonResponse{
 			JSONArray json = JsonUtils.getJSONArray(response, "data");
 			// Each array element becomes one CommentBean, kept in the server's order.
 			for(int i = 0; i < json.length(); i++){
-				JSONObject j = JsonUtils.getJSONObject(json, i);
+				JSONObject commentObject = JsonUtils.getJSONObject(json, i);
 				CommentBean comment = new CommentBean();
 				
 				//评论id
-				comment.setId(JsonUtils.getString(j, "id"));
+				comment.setId(JsonUtils.getString(commentObject, "id"));
 				//评论时间
-				comment.setComTime(JsonUtils.getString(j, "createtime"));
+				comment.setComTime(JsonUtils.getString(commentObject, "createtime"));
 				//评论内容
-				comment.setComContent(JsonUtils.getString(j, "text"));
+				comment.setComContent(JsonUtils.getString(commentObject, "text"));
 				//评论者类型
-				int uType = JsonUtils.getInt(j, "account_type");
+				int uType = JsonUtils.getInt(commentObject, "account_type");
 				// account_type 1, 2 and 3 attach a sick, doctor or hospital author bean. Any other
 				// value leaves uType unset and no author attached, but the comment is still added.
 				switch (uType) {
@@ -54,60 +54,60 @@ public class CaseDetailCommentResponse extends BaseJsonResponse{
 					//评论者为病友
 					comment.setuType(1);
 					SickBean sick = new SickBean();
-					sick.setId(JsonUtils.getString(j, "uid"));
-					sick.setNickName(JsonUtils.getString(j, "realname"));
-					sick.setHeadImageUrl(JsonUtils.getString(j,"user_photo_url"));
+					sick.setId(JsonUtils.getString(commentObject, "uid"));
+					sick.setNickName(JsonUtils.getString(commentObject, "realname"));
+					sick.setHeadImageUrl(JsonUtils.getString(commentObject,"user_photo_url"));
 					comment.setSickBean(sick);
 					break;
 				case 2 :
 					comment.setuType(2);
 					DoctorBean doctor = new DoctorBean();
-					doctor.setId(JsonUtils.getString(j, "uid"));
-					doctor.setDocName(JsonUtils.getString(j, "realname"));
-					doctor.setDocHeadUrl(JsonUtils.getString(j,"user_photo_url"));
+					doctor.setId(JsonUtils.getString(commentObject, "uid"));
+					doctor.setDocName(JsonUtils.getString(commentObject, "realname"));
+					doctor.setDocHeadUrl(JsonUtils.getString(commentObject,"user_photo_url"));
 					// Doctor and hospital authors carry a vip flag; sick authors do not.
-					doctor.setIsVip(JsonUtils.getInt(j,"vip"));
+					doctor.setIsVip(JsonUtils.getInt(commentObject,"vip"));
 					comment.setDoctorBean(doctor);
 					break;
 				case 3:
 					comment.setuType(3);
 					HospitalBean hospital = new HospitalBean();
-					hospital.setId(JsonUtils.getString(j, "uid"));
-					hospital.setHosName(JsonUtils.getString(j, "realname"));
-					hospital.setHosHeadUrl(JsonUtils.getString(j,"user_photo_url"));
-					hospital.setIsVip(JsonUtils.getInt(j,"vip"));
+					hospital.setId(JsonUtils.getString(commentObject, "uid"));
+					hospital.setHosName(JsonUtils.getString(commentObject, "realname"));
+					hospital.setHosHeadUrl(JsonUtils.getString(commentObject,"user_photo_url"));
+					hospital.setIsVip(JsonUtils.getInt(commentObject,"vip"));
 					comment.setHospitalBean(hospital);
 					break;
 				}
 				//如果该评论是回复
-				if(JsonUtils.has(j, "parent")){
-					JSONObject p = JsonUtils.getJSONObject(j, "parent");
-					AppLog.e("paren======================"+p.toString());
-					int commentType = JsonUtils.getInt(p, "account_type");
+				if(JsonUtils.has(commentObject, "parent")){
+					JSONObject parentObject = JsonUtils.getJSONObject(commentObject, "parent");
+					AppLog.e("paren======================"+parentObject.toString());
+					int commentType = JsonUtils.getInt(parentObject, "account_type");
 					// Parent beans use the same three types but get no photo URL, only id, name
 					// and, for doctors and hospitals, vip.
 					switch (commentType) {
 					case 1 :
 						comment.setCommentType(1);
 						SickBean sick = new SickBean();
-						sick.setId(JsonUtils.getString(p, "uid"));
-						sick.setNickName(JsonUtils.getString(p,"realname"));
+						sick.setId(JsonUtils.getString(parentObject, "uid"));
+						sick.setNickName(JsonUtils.getString(parentObject,"realname"));
 						comment.setCommentSickBean(sick);
 						break;
 					case 2 :
 						comment.setCommentType(2);
 						DoctorBean doctor = new DoctorBean();
-						doctor.setId(JsonUtils.getString(p, "uid"));
-						doctor.setDocName(JsonUtils.getString(p, "realname"));
-						doctor.setIsVip(JsonUtils.getInt(p,"vip"));
+						doctor.setId(JsonUtils.getString(parentObject, "uid"));
+						doctor.setDocName(JsonUtils.getString(parentObject, "realname"));
+						doctor.setIsVip(JsonUtils.getInt(parentObject,"vip"));
 						comment.setCommentDoctorBean(doctor);
 						break;
 					case 3:
 						comment.setCommentType(3);
 						HospitalBean hospital = new HospitalBean();
-						hospital.setId(JsonUtils.getString(p, "uid"));
-						hospital.setHosName(JsonUtils.getString(p, "realname"));
-						hospital.setIsVip(JsonUtils.getInt(p,"vip"));
+						hospital.setId(JsonUtils.getString(parentObject, "uid"));
+						hospital.setHosName(JsonUtils.getString(parentObject, "realname"));
+						hospital.setIsVip(JsonUtils.getInt(parentObject,"vip"));
 						comment.setCommentHospitalBean(hospital);
 						break;
 					}					
