@@ -51,12 +51,12 @@ public class GetDepartsResponse extends BaseJsonResponse {
 				twoDeparts = new ArrayList<DepartmentBean>();
 				for (int j = 0; j < twoDepart.length(); j++) {
 					twoDepartJsonObject = JsonUtils.getJSONObject(twoDepart, j);
-					DepartmentBean departmentBean2 = new DepartmentBean();
-					departmentBean2.setId(JsonUtils.getString(
+					DepartmentBean twoDepartBean = new DepartmentBean();
+					twoDepartBean.setId(JsonUtils.getString(
 							twoDepartJsonObject, "dept_id"));
-					departmentBean2.setDepart_info(JsonUtils.getString(
+					twoDepartBean.setDepart_info(JsonUtils.getString(
 							twoDepartJsonObject, "name"));
-					twoDeparts.add(departmentBean2);
+					twoDeparts.add(twoDepartBean);
 				}
 				departmentBean.setTwoLeveDepartList(twoDeparts);
 				oneDeparts.add(departmentBean);
