@@ -818,9 +818,12 @@ public class ChatJobsTest {
         waitUntil("the settings stored", () -> switchedOff() == off);
     }
 
-    /** How many of 显示消息详情, 新消息通知, 声音 and 振动 the app has stored off (2). */
+    /** How many of 显示消息详情, 新消息通知, 声音 and 振动 the app has stored off (2); -1 while the app rewrites them. */
     private static int switchedOff() {
         ConfigBean config = (ConfigBean) ZenmetroApplication.configSpManager.getObject("configBean");
+        if (config == null) {
+            return -1;
+        }
         return config.getIsDetail() / 2 + config.getIsNotification() / 2 + config.getIsVoice() / 2
                 + config.getIsShake() / 2;
     }
