@@ -322,15 +322,15 @@ public class MyIntroduceView extends LinearLayout {
 
     /**
      * 设置多图
-     * @param uris
+     * @param imageBeans
      */
-    public void setPicsUris(final List<ImageBean> uris) {
+    public void setPicsUris(final List<ImageBean> imageBeans) {
         // The adapter is created once and then only given new URLs, so the grid keeps the same
         // adapter across rebinds.
         if (shareItemGridviewAdapter == null) {
-            shareItemGridviewAdapter = new ShareItemGridviewAdapter(ctx, getUrls(false, uris));
+            shareItemGridviewAdapter = new ShareItemGridviewAdapter(ctx, getUrls(false, imageBeans));
         } else {
-            shareItemGridviewAdapter.setPicUrls(getUrls(false, uris));
+            shareItemGridviewAdapter.setPicUrls(getUrls(false, imageBeans));
         }
         gv_group_pics.setAdapter(shareItemGridviewAdapter);
         // The grid layout is recalculated every time the URLs change, and 3 is passed with it.
@@ -338,9 +338,9 @@ public class MyIntroduceView extends LinearLayout {
         gv_group_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                // A click rebuilds the full-size URL list from uris, and the tapped index becomes
+                // A click rebuilds the full-size URL list from imageBeans, and the tapped index becomes
                 // the starting image.
-                imageBrower(index, getUrls(false, uris), "");
+                imageBrower(index, getUrls(false, imageBeans), "");
             }
         });
     }
@@ -348,15 +348,15 @@ public class MyIntroduceView extends LinearLayout {
     /**
      * 把uri转换成url
      * @param isThumb
-     * @param uris
+     * @param imageBeans
      */
-    private List<String> getUrls(Boolean isThumb, List<ImageBean> uris) {
+    private List<String> getUrls(Boolean isThumb, List<ImageBean> imageBeans) {
         List<String> urls = new ArrayList<String>();
-        for (int i = 0; i < uris.size(); i++) {
+        for (int i = 0; i < imageBeans.size(); i++) {
             if (isThumb) {
-                urls.add(uris.get(i).getThumbPath());
+                urls.add(imageBeans.get(i).getThumbPath());
             } else {
-                urls.add(uris.get(i).getPicPath());
+                urls.add(imageBeans.get(i).getPicPath());
             }
         }
         return urls;
