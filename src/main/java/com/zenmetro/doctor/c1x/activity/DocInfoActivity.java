@@ -55,7 +55,8 @@ public class DocInfoActivity extends BaseActivity implements MyFragmentDoc.OnCan
 					fm = getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.replace(R.id.fl_doc_info, myFragmentDoc);
-					ft.commit();
+					// The reply can arrive after the screen was stopped or closed.
+					ft.commitAllowingStateLoss();
 					// Either flag equal to 1 hides both add buttons. Otherwise they are shown only
 					// when getDoctorBean() is non-null.
 					if (doctorBean.getIsFriend() == 1 || doctorBean.getIsTeacher() == 1) {

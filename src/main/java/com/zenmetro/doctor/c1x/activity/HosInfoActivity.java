@@ -61,7 +61,8 @@ public class HosInfoActivity extends BaseActivity {
 				fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(R.id.fl_doc_info,  new MyFragmentHospital(false, uid, 3, hospitalBean));
-				ft.commit();
+				// The reply can arrive after the screen was stopped or closed.
+				ft.commitAllowingStateLoss();
 				break;
 			default:
 				break;
