@@ -1170,6 +1170,8 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 
 				break;
 			case 1: // 调用相机拍摄
+				if (resultCode != RESULT_OK)
+					break;
 				String path = picPath;
 				insertBitmap(setImageToBitmaps(path));
 				PictureUtil.addPictureToGallery(ShareArticleActivity.this, path);

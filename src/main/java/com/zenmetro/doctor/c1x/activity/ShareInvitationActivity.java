@@ -786,7 +786,8 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 			}
 			break;
 		case 1:
-			setImageToBitmaps(picPath);
+			if (resultCode == RESULT_OK)
+				setImageToBitmaps(picPath);
 			break;
 		case REQUEST_SELECT_ADEPT:
 			if (data != null) {
