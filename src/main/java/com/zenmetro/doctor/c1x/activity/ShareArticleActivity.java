@@ -417,7 +417,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 	public static final String MY_FRAGMENT_EDIT_MYINFO_TO_THIS_ACTION = "my_fragment_edit_myinfo_to_this_action";
 	public static final String WRITE_CASE_HISTORY_TO_THIS_ACTION = "write_case_history_to_this_action";
 
-	private StringBuffer delBuffer;
+	private StringBuffer delBuffer = new StringBuffer();
 	private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
 		@Override
 		public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {

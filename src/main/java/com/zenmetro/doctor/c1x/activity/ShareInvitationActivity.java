@@ -138,7 +138,7 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 	private String voicePath;
 	private int fTime = 0;
 	private Bitmap mBitmap;
-	private StringBuffer delBuffer;
+	private StringBuffer delBuffer = new StringBuffer();
 	/** 图片信息 **/
 	private IntroduceBean introduceBean;
 	private MyKeyboardLinearLayout rootView;
