@@ -269,10 +269,13 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Refetches on return to the foreground with the current pageNum and updateStyle. Nothing
-		// is fetched when no patient was passed in.
-		if (sickBean != null)
+		// Refetches the first page on return to the foreground, as a pull-to-refresh does, so a
+		// case added meanwhile shows. Nothing is fetched when no patient was passed in.
+		if (sickBean != null) {
+			updateStyle = 0;
+			pageNum = 0;
 			getCaseHistory(getUserToken(), sickBean.getId(), pageNum);
+		}
 	}
 
 	@Override
