@@ -109,10 +109,12 @@ public class CircleFragment extends BaseFragment {
                     initData();
                     break;
                 case 8:
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
 
                 case 9:
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }

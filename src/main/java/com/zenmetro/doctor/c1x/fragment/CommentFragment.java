@@ -330,6 +330,7 @@ public class CommentFragment extends BaseFragment {
                     break;
                 case 4:
                     customProgressDialog.dismiss();
+                    onLoad();
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 
                     break;

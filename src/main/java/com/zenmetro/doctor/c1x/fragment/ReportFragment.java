@@ -113,6 +113,7 @@ import java.util.List;
         case 8:// 返回协议错误信息
         case 9:// 联网失败,服务端服务有问题
           customProgressDialog.dismiss();
+          swipeRefreshLayout.setRefreshing(false);
           // Calls toString on msg.obj, so every sender of 8 or 9 must put the message text in obj.
           Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
           break;
