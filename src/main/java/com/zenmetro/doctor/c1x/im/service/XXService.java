@@ -264,10 +264,11 @@ public class XXService extends BaseService implements
                 }
             }
 
-            // A failed token request changes no state and schedules no retry.
+            // A failed token request ends the attempt as a failed connection, which schedules the
+            // retry.
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                postConnectionFailed(errorMsg);
             }
         });
     }
