@@ -18,6 +18,7 @@ import com.zenmetro.doctor.c1x.recycleradapter.ShareListItemContactListAdapter;
 import com.zenmetro.doctor.c1x.recycleradapter.ShareListRecyclerAdapter;
 import com.zenmetro.doctor.c1x.views.FullyLinearLayoutManager;
 
+import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
@@ -78,6 +79,9 @@ public class ShareContactRender implements AdapterTypeRender<BaseTypeHolder> {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(null);
+        // The strip's earlier adapter stops taking friend-request events once it is dropped.
+        if (contactAdapter != null)
+            EventBus.getDefault().unregister(contactAdapter);
         // A null doctor list returns here. An empty one skips the adapter. Either way the recycler
         // is left with no adapter, so no friends from the previous bind are shown.
         if (mAdapter.getCaseBeans().get(position).getDoctorList()==null)
