@@ -85,6 +85,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -603,8 +604,9 @@ public class ChatJobsTest {
         SickBean patient = new SickBean();
         patient.setId(p);
         patient.setNickName("Patient P");
-        PatientCaseHistoryActivity history = Robolectric.buildActivity(PatientCaseHistoryActivity.class,
-                new Intent().putExtra("sick", patient)).setup().get();
+        ActivityController<PatientCaseHistoryActivity> historyScreen = Robolectric.buildActivity(PatientCaseHistoryActivity.class,
+                new Intent().putExtra("sick", patient)).setup();
+        PatientCaseHistoryActivity history = historyScreen.get();
         final RecyclerView records = (RecyclerView) history.findViewById(R.id.contacts_recycler_view);
         waitUntil("the records", new Callable<Boolean>() {
             public Boolean call() {
@@ -619,6 +621,18 @@ public class ChatJobsTest {
                 shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("knee sprain", ((TextView) detail.findViewById(R.id.case_history_detail_info_text)).getText().toString());
         assertEquals("Patient P", ((TextView) detail.findViewById(R.id.case_history_detail_patient_name_text)).getText().toString());
+
+        // after asking for a further page, a record written meanwhile shows on return
+        Field scroll = RecyclerView.class.getDeclaredField("mScrollListener");
+        scroll.setAccessible(true);
+        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 480, 800);
+        ((RecyclerView.OnScrollListener) scroll.get(records)).onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil("no further page", () -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
+        post("writerecord", "token", myToken(), "patient_uid", p, "doctor_uid", me, "content", "ankle sprain");
+        historyScreen.pause().stop().restart().start().resume();
+        waitUntil("both records", () -> records.getAdapter().getItemCount() == 2);
 
         // a case card in a chat opens the record by its id
         final CaseHistoryDetialActivity fromChat = Robolectric.buildActivity(CaseHistoryDetialActivity.class,

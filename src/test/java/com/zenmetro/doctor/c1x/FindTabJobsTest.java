@@ -96,6 +96,13 @@ public class FindTabJobsTest {
         HosInfoActivity hosInfo = open(hospitals, HosInfoActivity.class);
         assertEquals(uid(hospital), hosInfo.getIntent().getStringExtra("uid"));
         waitShown(hosInfo, "仁爱医院");
+        // the page's answer can come after the user has left it
+        final HosInfoActivity left = Robolectric.buildActivity(HosInfoActivity.class, hosInfo.getIntent()).create().start().resume().pause().stop().get();
+        waitUntil("the late answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return !left.getSupportFragmentManager().getFragments().isEmpty();
+            }
+        });
     }
 
     @Test

@@ -183,6 +183,12 @@ public class MediaPushUpdateJobsTest {
         idle();
         RichTextEditor editor = (RichTextEditor) composer.findViewById(R.id.activity_share_case_richEditor);
         assertEquals(path, editor.getImageBeans().get(0).getPicPath());
+        // a photo the camera was cancelled for adds nothing
+        galleryHas(null); // the device's media store, which scans the camera's file first
+        composer.findViewById(R.id.share_case_type_photo_btn).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(1, editor.getImageBeans().size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +193,15 @@ public class MyTabJobsTest {
         click(main, R.id.tv_my_doc_visited_count);
         final VisitorActivity visitors = start(main, VisitorActivity.class);
         waitUntil("visitor listed", () -> shows(visitors, "李医生"));
+        // a refresh that the server refuses (the session has ended) stops its spinner
+        SwipeRefreshLayout comments = main.findViewById(R.id.my_tab_comment_swiperefreshlayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        post("logout", "token", myToken);
+        comments.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(comments)).onRefresh();
+        waitUntil("refused", () -> "账号在其他地方登陆，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!comments.isRefreshing());
     }
 
     @Test
