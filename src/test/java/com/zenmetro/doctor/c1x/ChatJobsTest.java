@@ -176,7 +176,8 @@ public class ChatJobsTest {
     @Test
     public void chatWithADoctorFromTheMessageTab() throws Exception {
         String b = register(phone(2), "Dr B", "abc123", 2);
-        connect(b).sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "hello A \uD83D\uDE00"));
+        XMPPConnection drB = connect(b);
+        drB.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "hello A \uD83D\uDE00"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_message);
@@ -237,6 +238,13 @@ public class ChatJobsTest {
                 return history.getAdapter() != null && history.getAdapter().getCount() == 3;
             }
         });
+        // a message whose ext has no content type arrives as text, and the chat goes on after it
+        Message untyped = new Message(me + "@localhost", Message.Type.chat);
+        untyped.setBody("no type");
+        untyped.addExtension(ext("ext", "com:zenmetro:ext", "actionType=\"0\""));
+        drB.sendPacket(untyped);
+        drB.sendPacket(message(me + "@localhost", "Dr B", 2, 0, 0, "after it"));
+        waitUntil("both messages", () -> ((ListView) again.findViewById(R.id.message_chat_listview)).getAdapter().getCount() == 5);
     }
 
     @Test

@@ -9,9 +9,8 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ExtExtensionProvider implements PacketExtensionProvider {
     /**
-     * Both attributes must be present integers. Otherwise Integer.parseInt throws
-     * NumberFormatException (also for a missing attribute) and the exception leaves
-     * parseExtension.
+     * A missing or non-numeric attribute reads as 0, as a message without this extension does,
+     * so the rest of the stanza is still parsed.
      */
     @Override
     public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
@@ -23,8 +22,14 @@ public class ExtExtensionProvider implements PacketExtensionProvider {
                 .append("\" ").append(AcceptExtPacketExtension.contentTypeElement).append("=\"").append(parser.getAttributeValue(null, AcceptExtPacketExtension.contentTypeElement))
                 .append("\"/>");
 
-        myPacketExtension.setActionType(Integer.parseInt(parser.getAttributeValue(null, AcceptExtPacketExtension.actionTypeElement)));
-        myPacketExtension.setContentType(Integer.parseInt(parser.getAttributeValue(null, AcceptExtPacketExtension.contentTypeElement)));
+        try {
+            myPacketExtension.setActionType(Integer.parseInt(parser.getAttributeValue(null, AcceptExtPacketExtension.actionTypeElement)));
+        } catch (NumberFormatException e) {
+        }
+        try {
+            myPacketExtension.setContentType(Integer.parseInt(parser.getAttributeValue(null, AcceptExtPacketExtension.contentTypeElement)));
+        } catch (NumberFormatException e) {
+        }
         myPacketExtension.setPacketContent(buffer);
         return myPacketExtension;
     }
