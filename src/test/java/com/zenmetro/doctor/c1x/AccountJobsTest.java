@@ -30,8 +30,10 @@ import com.zenmetro.doctor.c1x.activity.MoreActivity;
 import com.zenmetro.doctor.c1x.activity.RegisterActivity;
 import com.zenmetro.doctor.c1x.activity.SelectDepartmentActivity;
 import com.zenmetro.doctor.c1x.activity.SettingActivity;
+import com.zenmetro.doctor.c1x.base.BaseActivity;
 import com.zenmetro.doctor.c1x.beans.DoctorBean;
 import com.zenmetro.doctor.c1x.im.ZenmetroApplication;
+import com.zenmetro.doctor.c1x.im.service.XXBroadcastReceiver;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 
 import java.io.File;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Register, log in, reset a password, log out, forced sign-out; then the checks these rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,13 @@ public class AccountJobsTest {
         assertEquals(R.id.main_tab_share, tabs.getCheckedRadioButtonId());
         tabs.check(R.id.main_tab_my);
         assertEquals(LoginActivity.class.getName(), next(main));
+
+        // the system stops the chat service once nothing binds it: a stopped one hears no more broadcasts
+        XXService stopped = Robolectric.buildService(XXService.class).create().destroy().get();
+        assertFalse(XXBroadcastReceiver.mListeners.contains(stopped));
+        assertFalse(BaseActivity.mListeners.contains(stopped));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(XXService.RECONNECT_ALARM))
+                .contains(ReflectionHelpers.getField(stopped, "mAlarmReceiver")));
     }
 
     @Test

@@ -188,6 +188,9 @@ public class XXService extends BaseService implements
     @Override
     public void onDestroy() {
         AppLog.e("xxservice ---- onDestroy");
+        XXBroadcastReceiver.mListeners.remove(this);
+        BaseActivity.mListeners.remove(this);
+        unregisterReceiver(mAlarmReceiver);
         super.onDestroy();
 
     }
