@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -89,6 +91,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -791,6 +794,8 @@ public class ChatJobsTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo();
         });
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -802,6 +807,8 @@ public class ChatJobsTest {
         assertEquals(1, sounds.size());
         assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
         assertEquals("Dr B: all on", shown(shadowOf(manager).getAllNotifications().get(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the sound has played: its player is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         // 显示消息详情, 声音 and 振动 off: notified without the message, a sound or a vibration
         switchOff(R.id.ll_msg_detail, R.id.rl_voice, R.id.ll_shake);

@@ -577,7 +577,14 @@ public class XXService extends BaseService implements
                         return;
                     }
                     if (config == null || config.getIsVoice() != 2) {
-                        MediaPlayer.create(XXService.this, R.raw.office).start();
+                        MediaPlayer player = MediaPlayer.create(XXService.this, R.raw.office);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
+                        player.start();
                     }
                     if (config == null || config.getIsShake() != 2) {
                         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(500);
