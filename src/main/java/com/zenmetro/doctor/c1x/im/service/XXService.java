@@ -637,7 +637,7 @@ public class XXService extends BaseService implements
                     .setSmallIcon(icon)
                     .setWhen(System.currentTimeMillis())
                     .build();
-            startForeground(SERVICE_NOTIFICATION, n);
+            startForeground(SERVICE_NOTIFICATION, notification);
         }
     }
 
