@@ -55,6 +55,7 @@ import com.zenmetro.doctor.c1x.im.bean.RosterBean;
 import com.zenmetro.doctor.c1x.im.bean.ServerTypeBean;
 import com.zenmetro.doctor.c1x.im.db.ChatProvider;
 import com.zenmetro.doctor.c1x.im.service.XXService;
+import com.zenmetro.doctor.c1x.views.audio.MP3Recorder;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -232,6 +233,13 @@ public class ChatJobsTest {
         got = nextFromApp();
         assertTrue(got.toXML(), got.toXML().contains("type=\"1\""));
         assertTrue(attribute(got, "att").endsWith(".mp3"));
+        // pressed again 2.5 s after letting go, and let go at once: the recording that press started is cancelled
+        Thread.sleep(2500);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Field recorder = ChatActivity.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        assertTrue(!((MP3Recorder) recorder.get(chat.get())).isRecording());
         chat.pause().stop().destroy();
 
         final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();

@@ -556,7 +556,7 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 		}
 		// Milliseconds since the last release or reset, not since this press. Example: last
 		// release at 10000, press at 12500 passes the 2000 ms down gate, release at 12900 gives
-		// 2900 ≤ 3000 and is dropped without a send or cancel callback.
+		// 2900 ≤ 3000 and is dropped without a send; the recording that press started is cancelled.
 		long sinceLastRelease = System.currentTimeMillis() - lastReleaseTime;
 		int[] locations = new int[2];
 		v.getLocationOnScreen(locations);
@@ -582,6 +582,9 @@ public class CCPChatFooter extends LinearLayout implements View.OnTouchListener,
 			break;
 		case MotionEvent.ACTION_UP: // 放开
 			if(sinceLastRelease<=3000){//少于3秒放弃
+				if (isRecordInit && mChattingLinstener != null) {
+					mChattingLinstener.onRecordCancle();
+				}
 				dissPop();
 				sendVoiceButton.setText("按住说话");
 				sendVoiceButton
