@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -314,6 +316,9 @@ public class MediaPushUpdateJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成，请点击安装！", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
         assertEquals(1, shadowOf(nm).size()); // no progress notification is left beside it
+        // the download's leak checks only log: a leak elsewhere does not end the app
+        int penalties = ReflectionHelpers.getField(StrictMode.getVmPolicy(), "mask");
+        assertEquals(0, penalties & (int) ReflectionHelpers.getStaticField(StrictMode.class, "PENALTY_DEATH"));
     }
 
     // ---- helpers

@@ -56,7 +56,6 @@ public class DownloadFileThread implements Runnable {
                     .detectLeakedSqlLiteObjects()
                     .detectLeakedClosableObjects()
                     .penaltyLog()
-                    .penaltyDeath()
                     .build());
             URL url = null;
             HttpURLConnection conn = null;
