@@ -136,7 +136,11 @@ public class MediaPushUpdateJobsTest {
         String url = media.getString("url");
         ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         detail.findViewById(R.id.rl_single_video).performClick();
-        assertPlays(start(detail, PlayVideosActivity.class));
+        PlayVideosActivity player = start(detail, PlayVideosActivity.class);
+        assertPlays(player);
+        player.onVideoSizeChanged(null, 720, 1280); // a portrait video fills the width at its own proportions
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels * 1280 / 720,
+                player.findViewById(R.id.play_videos_SurfaceView).getLayoutParams().height);
 
         ChatMessage video = new ChatMessage();
         video.setFileUrl(url);

@@ -483,12 +483,12 @@ public class PlayVideosActivity extends BaseActivity implements MediaPlayer.OnVi
         AppLog.e("width  --------   " + width);
         AppLog.e("mSurfaceViewHeight  --------   " + mScreenHeight);
 
-        // Landscape video gets a fixed 220dp height. Otherwise the reported height goes through
-        // dip2px. Width always matches the parent.
+        // Landscape video gets a fixed 220dp height. Otherwise the height keeps the video's
+        // proportions at the screen's width. Width always matches the parent.
         if (width > height) {
             height =DensityUtil.dip2px(mContext,220);
         } else if (width <= height) {
-            height = DensityUtil.dip2px(mContext, height);
+            height = mScreenWidth * height / width;
         }
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
