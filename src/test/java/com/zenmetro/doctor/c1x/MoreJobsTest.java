@@ -218,6 +218,18 @@ public class MoreJobsTest {
         ledger.findViewById(R.id.base_activity_title_right_text).performClick();
         popup().findViewById(R.id.pop_treasure_detail_extract_button).performClick();
         waitUntil("withdrawals only", () -> rows.getAdapter().getCount() == 1);
+
+        // the treasure failed to load: withdraw and the pay account still open, the account once more after it is set
+        post("logout", "token", token());
+        MyTreasureActivity failed = Robolectric.buildActivity(MyTreasureActivity.class).setup().get();
+        waitUntil("the failure shown", () -> "账号在其他地方登陆，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        failed.findViewById(R.id.my_treasure_extract_money_button).performClick();
+        assertEquals(ExtractMoneyActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        failed.findViewById(R.id.my_treasure_pay_account_layout).performClick();
+        Intent toAccountAgain = shadowOf(failed).getNextStartedActivityForResult().intent;
+        shadowOf(failed).receiveResult(toAccountAgain, Activity.RESULT_OK, new Intent().putExtra("pay_account", "new@pay.example"));
+        failed.findViewById(R.id.my_treasure_pay_account_layout).performClick();
+        assertEquals("new@pay.example", shadowOf(failed).getNextStartedActivityForResult().intent.getStringExtra("pay_account"));
     }
 
     @Test

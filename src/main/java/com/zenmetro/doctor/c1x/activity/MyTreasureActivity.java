@@ -111,7 +111,8 @@ public class MyTreasureActivity extends BaseActivity {
                 break;
             case R.id.my_treasure_extract_money_button:
                 Intent intent = new Intent(this, ExtractMoneyActivity.class);
-                intent.putExtra("money", treasureBean.getResidual_amount());
+                if (treasureBean != null)
+                    intent.putExtra("money", treasureBean.getResidual_amount());
                 startActivity(intent);
                 break;
             case R.id.my_treasure_pay_account_layout:
@@ -120,7 +121,8 @@ public class MyTreasureActivity extends BaseActivity {
                 // displayed. With no account shown, WritePayAccountActivity gets no extras.
                 if(!TextUtils.isEmpty(account_number_view.getText().toString())){
                     writeIntent.putExtra("pay_account",account_number_view.getText().toString());
-                    writeIntent.putExtra("account_name",treasureBean.getAccountName());
+                    if (treasureBean != null)
+                        writeIntent.putExtra("account_name",treasureBean.getAccountName());
                 }
                 // Request code 0 must match the check in onActivityResult.
                 startActivityForResult(writeIntent, 0);
