@@ -66,7 +66,8 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 
 	/**
 	 * Message 1 shows the dialog and fetches the current page, 2 hides it and binds the data, 3
-	 * means an empty next page, 4 ends a failed load with the text in msg.obj. Responses post 2, 3
+	 * means an empty next page, 4 ends a failed load with the text in msg.obj and lets the page be
+	 * asked for again. Responses post 2, 3
 	 * or 4 here instead of touching views from the callback.
 	 */
 	private Handler mHandler = new Handler() {
@@ -90,6 +91,10 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 			case 4:
 				customProgressDialog.dismiss();
 				onLoad();
+				if (isLoading && updateStyle == 1) {
+					pageNum = pageNum - 1;
+				}
+				isLoading = false;
 				Toast.makeText(PatientCaseHistoryActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -154,7 +159,7 @@ public class PatientCaseHistoryActivity extends BaseActivity implements AdapterV
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// 滑动到底部且停止滚动时加载下一页
-				if (!isLoading && caseHistorysRecyclerAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+				if (!isLoading && caseHistorysRecyclerAdapter != null && caseHistorysRecyclerAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
 
 					isLoading = true;
 					updateStyle = 1;
