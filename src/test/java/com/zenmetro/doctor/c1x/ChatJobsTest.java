@@ -710,6 +710,8 @@ public class ChatJobsTest {
         doctors.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.extract_money_dialog_sure_btn).performClick();
         assertEquals(c + "@localhost", StringUtils.parseBareAddress(received("x-ray looks fine").getTo()));
+        ((EditText) forward.findViewById(R.id.select_dortor_search_edittext)).setText("nobody");
+        waitUntil("no doctor found", () -> doctors.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zenmetro.doctor.c1x.procotol.SelectDoctorsListRequest;
 import com.zenmetro.doctor.c1x.procotol.response.SelectDoctorsListResponse;
 import com.zenmetro.doctor.c1x.views.andpullrefresh.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,7 +132,7 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
 
     /**
      * Stops both spinners first, so they end even when there is nothing to show. On refresh, an
-     * empty list leaves the previous rows in place.
+     * empty list empties the rows.
      */
     private void fullData() {
         onLoad();
@@ -149,6 +150,9 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
 
                 }
                 doctorsListView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            } else if (adapter != null && doctorBeans != null) {
+                adapter.setDoctorBeans(doctorBeans);
                 adapter.notifyDataSetChanged();
             }
         } else if (updateStyle == 1) { // 加载更多
@@ -178,11 +182,12 @@ public class SelectDoctorFragment extends BaseFragment implements AdapterView.On
                 if ("0".equals(sdlr.responseStatusData.resultId)) {
                     if (updateStyle == 0) {
 
-                        // An empty first page keeps the current list rather than clearing it.
+                        // An empty first page gives a new empty list. The adapter keeps the old
+                        // list until message 3 swaps in the new one.
                         if (sdlr.getDoctorBeans() != null && sdlr.getDoctorBeans().size() > 0) {
-                            // The adapter keeps the old list until message 3 swaps in the new
-                            // one.
                             doctorBeans = sdlr.getDoctorBeans();
+                        } else if (doctorBeans != null) {
+                            doctorBeans = new ArrayList<DoctorBean>();
                         }
 
 
