@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -177,6 +180,13 @@ public class FindTabJobsTest {
         SelectDepartmentActivity dept = open(publish, SelectDepartmentActivity.class);
         clickRow(dept, R.id.select_department_two_recycleview, "消化内科");
         answer(publish, dept, R.id.base_activity_title_right_text);
+        ConnectivityManager connectivity = (ConnectivityManager) publish.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // with no network the department list says why it is empty
+        Robolectric.buildActivity(SelectDepartmentActivity.class, dept.getIntent()).setup();
+        idle();
+        assertEquals("No Network！", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         clickItem(factors, 8); // match_address
         MulitSelectCityActivity city = open(publish, MulitSelectCityActivity.class);
         clickRow(city, R.id.select_city_recycleview, "北京市");

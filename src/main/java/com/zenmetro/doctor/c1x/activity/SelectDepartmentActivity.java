@@ -185,7 +185,7 @@ public class SelectDepartmentActivity extends BaseActivity implements OneLeveDep
             public void success(BaseResponse baseResponse) {
                 GetDepartsResponse gdr = (GetDepartsResponse) baseResponse;
                 // "0" is success and "1010" sends the user to login. Any other code, and faild,
-                // leave the screen unchanged with no lists shown on first load.
+                // show the failure through message 5.
                 if ("0".equals(gdr.responseStatusData.resultId)) {
                     // A null list keeps the previous data, yet message 2 still redraws from it.
                     if (gdr.oneDeparts != null) {
@@ -194,12 +194,14 @@ public class SelectDepartmentActivity extends BaseActivity implements OneLeveDep
                     handler.sendEmptyMessage(2);
                 } else if ("1010".equals(gdr.responseStatusData.resultId)) {
                     handler.sendEmptyMessage(4);
+                } else {
+                    Message.obtain(handler, 5, TextUtils.isEmpty(gdr.responseStatusData.resultMsg) ? "哎呀,系统开小差了..." : gdr.responseStatusData.resultMsg).sendToTarget();
                 }
             }
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                Message.obtain(handler, 5, TextUtils.isEmpty(errorMsg) ? "哎呀,系统开小差了..." : errorMsg).sendToTarget();
             }
         });
     }
@@ -266,6 +268,9 @@ public class SelectDepartmentActivity extends BaseActivity implements OneLeveDep
                     Intent intent = new Intent(SelectDepartmentActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    break;
+                case 5:
+                    Toast.makeText(SelectDepartmentActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
