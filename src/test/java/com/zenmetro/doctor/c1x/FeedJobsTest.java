@@ -160,6 +160,12 @@ public class FeedJobsTest {
         otherItem.findViewById(R.id.ll_share_action_praise).performClick();
         waitUntil("like stored", has("likes", "entity_id", otherPost));
         assertEquals("1", ((TextView) otherItem.findViewById(R.id.tv_share_action_praise_count)).getText().toString());
+        waitUntil("the like answered", () -> { // the row drawn again keeps the count
+            list.getAdapter().notifyDataSetChanged();
+            idle();
+            return at(list, "feed case").findViewById(R.id.tv_share_action_praise_count).isSelected();
+        });
+        assertEquals("1", ((TextView) at(list, "feed case").findViewById(R.id.tv_share_action_praise_count)).getText().toString());
 
         otherItem.findViewById(R.id.iv_share_shrinkage).performClick();
         latestPopup().findViewById(R.id.operate_meau_collect_layout).performClick();

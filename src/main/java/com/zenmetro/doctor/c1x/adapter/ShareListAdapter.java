@@ -1539,8 +1539,14 @@ public class ShareListAdapter extends BaseSwipeAdapter implements OnClickListene
 						if (code.equals("0")) {
 							int if_like = response.getIf_like();
 							if (if_like == 1) {
+								if (!caseBeans.get(position).iscIsPraised()) {
+									caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() + 1);
+								}
 								caseBeans.get(position).setcIsPraised(true);
 							} else {
+								if (caseBeans.get(position).iscIsPraised()) {
+									caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() - 1);
+								}
 								caseBeans.get(position).setcIsPraised(false);
 							}
 							// Message 2 has no case in handler, so on success nothing more changes

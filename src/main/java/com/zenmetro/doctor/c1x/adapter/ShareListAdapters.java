@@ -1293,8 +1293,14 @@ public class ShareListAdapters extends MyBaseAdapter implements OnClickListener{
 				if (code.equals("0")) {
 					int if_like = response.getIf_like();//点赞 1  取消点赞0
 					if(if_like==1){
+						if (!caseBeans.get(position).iscIsPraised()) {
+							caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() + 1);
+						}
 						caseBeans.get(position).setcIsPraised(true);
 					}else{
+						if (caseBeans.get(position).iscIsPraised()) {
+							caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() - 1);
+						}
 						caseBeans.get(position).setcIsPraised(false);
 					}
 					handler.sendEmptyMessage(ACTION_PRAISE);

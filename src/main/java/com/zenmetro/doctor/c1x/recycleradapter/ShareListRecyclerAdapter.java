@@ -1267,13 +1267,19 @@ public class ShareListRecyclerAdapter extends BaseAdapter {
                 PraiseResponse praiseResponse = ShareListRecyclerAdapter.this.response;
                 String code = praiseResponse.getStatusData().resultId;
 
-                // The praised flag is set from the server's if_like answer (1 means praised), not
-                // from the optimistic toggle made in pscCase.
+                // The praised flag, and the count when the flag changes, are set from the server's
+                // if_like answer (1 means praised), not from the optimistic toggle made in pscCase.
                 if (code.equals("0")) {
                     int entity_status = praiseResponse.getIf_like();//1 赞 ， 0 取消赞
                     if(entity_status == 1){
+                        if (!caseBeans.get(position).iscIsPraised()) {
+                            caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() + 1);
+                        }
                         caseBeans.get(position).setcIsPraised(true);
                     }else{
+                        if (caseBeans.get(position).iscIsPraised()) {
+                            caseBeans.get(position).setcPraiseCount(caseBeans.get(position).getcPraiseCount() - 1);
+                        }
                         caseBeans.get(position).setcIsPraised(false);
                     }
                     handler.sendEmptyMessage(ACTION_PRAISE);
