@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import cn.zenmetro.abl.network.HttpConfig;
+import com.sun.net.httpserver.HttpServer;
 import com.zenmetro.doctor.c1x.activity.AboutActivity;
 import com.zenmetro.doctor.c1x.activity.CaseDetailActivity;
 import com.zenmetro.doctor.c1x.activity.DocInfoActivity;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -447,6 +450,21 @@ public class FeedJobsTest {
         shadowOf(article).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("病例讨论", ((TextView) article.findViewById(R.id.tag_text_item)).getText().toString());
 
+        // an empty answer to the upload is told as a failure, and the post can be sent again
+        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        silent.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        silent.start();
+        HttpConfig.getInstance().setBaseUrl("http://127.0.0.1:" + silent.getAddress().getPort());
+        try {
+            article.findViewById(R.id.base_activity_title_right_text).performClick();
+            waitUntil("the failure told", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpConfig.getInstance().setBaseUrl(article.getString(R.string.base_url));
+            silent.stop(0);
+        }
         publish(article);
         View top = at(list, "my published case");
         assertEquals(0, indexOf(list, "my published case"));

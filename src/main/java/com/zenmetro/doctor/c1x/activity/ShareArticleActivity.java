@@ -1240,8 +1240,7 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 
 				// 把resultJson转换为Json对象取值
 				try {
-					// A null or empty response posts no message at all, so the progress dialog
-					// shown before the upload stays on screen.
+					// A null or empty response is a failure (4).
 					if (resultJson != null && !"".equals(resultJson)) {
 
 						// An upload result that is exactly this string is not parsed as JSON; it
@@ -1265,6 +1264,8 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 								mHandler.sendEmptyMessage(4);
 							}
 						}
+					} else {
+						mHandler.sendEmptyMessage(4);
 					}
 
 				} catch (JSONException e) {
@@ -1298,6 +1299,8 @@ public class ShareArticleActivity extends BaseActivity implements AdapterView.On
 							mHandler.sendEmptyMessage(4);
 
 						}
+					} else {
+						mHandler.sendEmptyMessage(4);
 					}
 
 				} catch (JSONException e) {

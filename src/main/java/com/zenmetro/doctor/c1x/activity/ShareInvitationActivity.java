@@ -1015,6 +1015,8 @@ public class ShareInvitationActivity extends BaseActivity implements AdapterView
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(9);
 					}
+				} else {
+					mHandler.sendEmptyMessage(4);
 				}
 			} else {
 				mHandler.sendEmptyMessage(2);
