@@ -258,6 +258,17 @@ public class PostListAdapter extends BaseAdapter {
     public HashMap<Integer, String> getHashMap() {
         return hashMap;
     }
+
+    private void swapText(int first, int second) {
+        String firstText = hashMap.remove(first);
+        String secondText = hashMap.remove(second);
+        if (firstText != null) {
+            hashMap.put(second, firstText);
+        }
+        if (secondText != null) {
+            hashMap.put(first, secondText);
+        }
+    }
     //touch 事件辅助类
 
     public ItemTouchHelper.SimpleCallback helper = new ItemTouchHelper.SimpleCallback(
@@ -267,19 +278,29 @@ public class PostListAdapter extends BaseAdapter {
                               RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
-            // Adjacent swaps shift the items in between by one. Example: [a,b,c,d] moving 1 to 3
-            // gives [a,c,b,d] and then [a,c,d,b], which matches notifyItemMoved.
+            // Adjacent swaps shift the items in between by one, each with its text. Example:
+            // [a,b,c,d] moving 1 to 3 gives [a,c,b,d] and then [a,c,d,b], which matches
+            // notifyItemMoved.
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {
                     Collections.swap(imageBeans, i, i + 1);
+                    swapText(i, i + 1);
                 }
             } else {
                 for (int i = fromPosition; i > toPosition; i--) {
                     Collections.swap(imageBeans, i, i - 1);
+                    swapText(i, i - 1);
                 }
             }
             notifyItemMoved(fromPosition, toPosition);
             return true;
+        }
+
+        @Override
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            // Binds the rows again once dropped, so each text field keeps its item's new position.
+            notifyDataSetChanged();
         }
 
         @Override
