@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.zenmetro.doctor.c1x.im.bean.RoomBean;
+import com.zenmetro.doctor.c1x.im.smack.SmackImpl;
 import com.zenmetro.doctor.c1x.utils.AppLog;
 
 import java.util.ArrayList;
@@ -84,6 +85,8 @@ public class RoomDBUtil {
         values.put("create_time", data.getCreate_time());
         values.put("type", data.getRoom_type());
         values.put("update_time", data.getUpdate_time());
+        // The row belongs to the signed-in account, as queryRoomList expects.
+        values.put("uid", SmackImpl.getUserUid());
 
         mContentResolver.insert(RosterProvider.GROUPS_URI, values);
     }
@@ -126,6 +129,7 @@ public class RoomDBUtil {
         values.put("create_time", data.getCreate_time());
         values.put("type", data.getRoom_type());
         values.put("update_time", data.getUpdate_time());
+        values.put("uid", SmackImpl.getUserUid());
 
         // Rows are found by the bean's own jid, and jid is rewritten with that same value. Every
         // row sharing that jid receives the new values.

@@ -190,7 +190,7 @@ public class SmackImpl implements Smack {
     }
 
     /** The id of the logged-in doctor or hospital, the uid of every stored row. */
-    private static String getUserUid() {
+    public static String getUserUid() {
         DoctorBean doctor = (DoctorBean) ZenmetroApplication.docSpManager.getObject("doctor");
         if (doctor != null) {
             return doctor.getId();
