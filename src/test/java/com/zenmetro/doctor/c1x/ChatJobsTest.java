@@ -644,24 +644,25 @@ public class ChatJobsTest {
         // after asking for a further page, a record written meanwhile shows on return
         Field scroll = RecyclerView.class.getDeclaredField("mScrollListener");
         scroll.setAccessible(true);
-        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        records.layout(0, 0, 480, 800);
-        ((RecyclerView.OnScrollListener) scroll.get(records)).onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        RecyclerView.OnScrollListener scrollListener = (RecyclerView.OnScrollListener) scroll.get(records);
+        Runnable scrollToEnd = () -> {
+            records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            records.layout(0, 0, 480, 800);
+            scrollListener.onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        };
+        scrollToEnd.run();
         waitUntil("no further page", () -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
         post("writerecord", "token", myToken(), "patient_uid", p, "doctor_uid", me, "content", "ankle sprain");
         historyScreen.pause().stop().restart().start().resume();
         waitUntil("both records", () -> records.getAdapter().getItemCount() == 2);
         // a further page that fails is asked for again by the next scroll to the end
         post("logout", "token", myToken());
-        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        records.layout(0, 0, 480, 800);
-        ((RecyclerView.OnScrollListener) scroll.get(records)).onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd.run();
         waitUntil("the failure", () -> "账号在其他地方登陆，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         logIn(phone(1), "abc123");
         ShadowToast.reset();
-        ((RecyclerView.OnScrollListener) scroll.get(records)).onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd.run();
         waitUntil("asked again", () -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
 
         // a case card in a chat opens the record by its id
