@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import com.zenmetro.doctor.c1x.activity.PlayerVideoActivity;
 import com.zenmetro.doctor.c1x.activity.RecordVideoActivity;
 import com.zenmetro.doctor.c1x.activity.ShareArticleActivity;
 import com.zenmetro.doctor.c1x.beans.CaseBean;
+import com.zenmetro.doctor.c1x.fragment.ImageDetailFragment;
 import com.zenmetro.doctor.c1x.im.bean.ChatMessage;
 import com.zenmetro.doctor.c1x.im.service.XXService;
 import com.zenmetro.doctor.c1x.service.DownloadService;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -101,13 +104,28 @@ public class MediaPushUpdateJobsTest {
         CaseDetailActivity detail = openPost(publish("两张片子", png(), png()));
         AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gv_group_pic);
         grid.performItemClick(null, 1, 1);
-        final ImagePagerActivity pager = start(detail, ImagePagerActivity.class);
+        ActivityController<ImagePagerActivity> shown = Robolectric.buildActivity(ImagePagerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        final ImagePagerActivity pager = shown.get();
         final TextView index = (TextView) pager.findViewById(R.id.image_pager_indicator);
         assertEquals("2/2", index.getText().toString());
         waitUntil("image downloaded", () -> shownImage(pager) != null);
         ((ViewPager) pager.findViewById(R.id.image_pager_viewpager)).setCurrentItem(0);
         idle();
         assertEquals("1/2", index.getText().toString());
+
+        // the image is saved, and the viewer is closed before the save is reported
+        ImageDetailFragment image = (ImageDetailFragment) shownImage(pager);
+        image.onLongClick(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album).performClick();
+        Handler saved = ReflectionHelpers.getField(image, "mHandler");
+        for (long end = System.currentTimeMillis() + 15000; !saved.hasMessages(1) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shown.pause().stop().destroy();
+        idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenmetro.doctor.c1x.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,7 +70,7 @@ public class ImageDetailFragment extends Fragment implements
     private boolean mIsPause = true;
     /**
      * Created on the main thread, so messages sent from saveImage's worker thread show the toast
-     * on the UI thread. what == 1 means the save succeeded.
+     * on the UI thread. what == 1 means the save succeeded, and obj is the context to show it with.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -77,7 +78,7 @@ public class ImageDetailFragment extends Fragment implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) msg.obj, "保存成功", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -432,12 +433,15 @@ public class ImageDetailFragment extends Fragment implements
      */
     private void saveImage() {
         if (!TextUtils.isEmpty(mImageUrl)) {
+            // The application context outlives this screen, so a save that ends after the user left
+            // still completes and is reported.
+            final Context context = getActivity().getApplicationContext();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mBitmap != null && PictureUtil.saveBitmap(getActivity(),
+                    if (mBitmap != null && PictureUtil.saveBitmap(context,
                             String.valueOf(new Date().getTime()), mBitmap)) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, context).sendToTarget();
                     }
                 }
             }).start();
