@@ -248,9 +248,14 @@ public class XXService extends BaseService implements
                 CheckTokenResponse ctr = (CheckTokenResponse) baseResponse;
                 // Result "0" means the token is valid and the XMPP login proceeds. "1010"
                 // broadcasts a token clear, a logout and an other-login notice, and cancels the
-                // reconnect alarm. Any other result leaves the state unchanged.
+                // reconnect alarm. Any other result leaves the state unchanged, and so does a
+                // logout that ended the session while the check was pending.
                 if ("0".equals(ctr.responseStatusData.resultId)) {
-                    if (mSmackable.login(account, password, openfire_ip)) {
+                    final SmackImpl smackable = mSmackable;
+                    if (smackable == null) {
+                        return;
+                    }
+                    if (smackable.login(account, password, openfire_ip)) {
                         postConnectionScuessed();
                     } else {
                         postConnectionFailed(LOGIN_FAILED);
