@@ -388,8 +388,11 @@ import java.util.List;
   private void setPieData(int count, float range) {
     ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
+    // Each slice's value is its share of range, the sum of the counts, in percent, as the
+    // PercentFormatter below labels it. With no contacts at all every share is 0.
     for (int i = 0; i < count; i++) {
-      yVals1.add(new Entry(Float.parseFloat(contact.getCount().get(i)), i));
+      float share = range == 0 ? 0 : Float.parseFloat(contact.getCount().get(i)) * 100f / range;
+      yVals1.add(new Entry(share, i));
     }
 
     ArrayList<String> xVals = new ArrayList<String>();
