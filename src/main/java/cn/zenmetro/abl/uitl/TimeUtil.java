@@ -60,8 +60,7 @@ public class TimeUtil {
 		Date dat = new Date(millisecond);
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
-		// "hh" is a 12-hour clock and there is no AM/PM marker in this pattern.
-		SimpleDateFormat format = new SimpleDateFormat("MM-dd/hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("MM-dd/HH:mm");
 		return format.format(gc.getTime());
 	}
 
