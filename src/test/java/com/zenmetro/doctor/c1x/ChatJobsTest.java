@@ -371,7 +371,8 @@ public class ChatJobsTest {
         final Button quit = (Button) detail.findViewById(R.id.chat_detail_delete_goout_button);
         waitUntil("the room details", new Callable<Boolean>() {
             public Boolean call() {
-                return "删除并退出".equals(quit.getText().toString());
+                // the layout already says 删除并退出; the tag is set when the details have loaded
+                return Boolean.FALSE.equals(quit.getTag()) && "删除并退出".equals(quit.getText().toString());
             }
         });
         quit.performClick();
